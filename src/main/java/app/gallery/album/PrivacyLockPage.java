@@ -1,0 +1,172 @@
+package app.gallery.album;
+
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.core.AppConfig;
+import app.core.LockManager;
+import app.event.ConfigChangeEvent;
+import app.event.EventBus;
+import app.event.FingerprintErrorEvent;
+import app.event.FingerprintSuccessEvent;
+import app.event.PasswordResetEvent;
+import app.event.PrivacyEnabledEvent;
+import app.lock.LockViewCallback;
+import app.menu.ListItem;
+import app.res.ResourceIdBlockG;
+import app.res.ResourceIds;
+import app.res.ResourceIds2;
+import app.res.ResourceIds3;
+import app.util.ScreenUtil;
+import app.util.ToastUtil;
+
+import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.view.lock.LockView;
+import com.lb.library.AndroidUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mb.h_2;
+
+/**
+ * Shows the lock view in front of private content and hands a successful unlock back to
+ * PrivacyActivity.
+ */
+public class PrivacyLockPage extends GroupPage implements LockViewCallback, LockManager.LockListener {
+
+    private LockView lockView;
+
+    public PrivacyLockPage(BaseGalleryActivity activity) {
+        super(activity);
+        initLockView();
+    }
+
+    private void initLockView() {
+        // The lock listener is added at construction, not on attach. It is removed only in
+        // onPasswordCleared.
+        LockManager.getInstance().addLockListener(this);
+        view = activity.getLayoutInflater().inflate(ResourceIdBlockG.privacyLockPage, null);
+        lockView = view.findViewById(ResourceIds2.lockView);
+        lockView.setCallback(this);
+    }
+
+    private void finishPrivacy() {
+        ((PrivacyActivity) activity).resetPrivacyView();
+    }
+
+    private void resetLockView() {
+        lockView.reset();
+    }
+
+    public void resetLockLater() {
+        // post queues the reset on the view's UI thread after the current work.
+        if (lockView != null) lockView.post(() -> resetLockView());
+    }
+
+    public void hideLock() {
+        if (lockView != null) lockView.hide();
+    }
+
+    @Override
+    public void onLockTimeout(long nextLockTime) {
+        // Errors from showTimeout are logged and not rethrown.
+        try {
+            if (lockView != null) lockView.showTimeout(nextLockTime);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onUnlocked() {
+        hideLock();
+        ((PrivacyActivity) activity).resetPrivacyView();
+    }
+
+    @Override
+    public void attach(ViewGroup viewGroup) {
+        // Registers on the bus before super.attach, the opposite order to the grid pages.
+        EventBus.getDefault().register(this);
+        super.attach(viewGroup);
+    }
+
+    @Override
+    public void detach() {
+        EventBus.getDefault().unregister(this);
+        hideLock();
+        super.detach();
+    }
+
+    @Override
+    public List getPopupItems() {
+        List list = new ArrayList();
+        // The optional entry appears only without fingerprint support. The default entry is always
+        // added, and always last.
+        if (!AppConfig.fingerprintSupported) {
+            list.add(ListItem.ofIcon(ResourceIds.lockMenuOptionalIcon, ResourceIds3.lockMenuOptional));
+        }
+        list.add(ListItem.ofIcon(ResourceIds.lockMenuDefaultIcon, ResourceIds3.lockMenuDefault));
+        return list;
+    }
+
+    @Override
+    public boolean canClose() {
+        // Never handles a close request itself.
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @h_2
+    public void onConfigChange(ConfigChangeEvent event) {
+        if (lockView != null) {
+            lockView.setLandscape(event.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    @h_2
+    public void onFingerprintError(FingerprintErrorEvent event) {
+        if (lockView != null) {
+            lockView.onFingerprintFailed();
+        }
+    }
+
+    @h_2
+    public void onFingerprintSuccess(FingerprintSuccessEvent event) {
+        onUnlocked();
+    }
+
+    @h_2
+    public void onPasswordReset(PasswordResetEvent event) {
+        ((PrivacyActivity) activity).resetPrivacyView();
+    }
+
+    @h_2
+    public void onResume(PrivacyEnabledEvent event) {
+        // On this event the orientation is read from the screen, not from an event configuration.
+        if (lockView != null) lockView.setLandscape(ScreenUtil.isLandscape(activity));
+    }
+
+    @Override
+    public void onPasswordCleared() {
+        lockView.clearPassword();
+        LockManager.getInstance().removeLockListener();
+    }
+
+    @Override
+    public void onSetPasswordClick() {
+        ToastUtil.show(activity, ResourceIds3.setPasswordTip);
+        AndroidUtil.start(activity, SetSecurityActivity.class);
+        // finishPrivacy runs 500 ms after SetSecurityActivity is started, on lockView's queue.
+        lockView.postDelayed(() -> {
+            finishPrivacy();
+        }, 500);
+    }
+}

@@ -1,0 +1,372 @@
+package app.res;
+
+/**
+ * Resource identifiers.
+ */
+public abstract class ResourceIdBlockG {
+    /**
+     * The fields are public static but not final, so they are not compile-time constants. Callers
+     * read the current value at run time, and any code in the program can reassign a field so that
+     * every later reader sees the new number. None of them can serve as a case label in a switch.
+     * The class is abstract and declares only statics, so it is only a holder for these numbers.
+     */
+    public static int a = 2131558428;
+    public static int b = 2131558429;
+    public static int c = 2131558430;
+    public static int d = 2131558431;
+    public static int e = 2131558432;
+    public static int f = 2131558433;
+    public static int g = 2131558434;
+    public static int h = 2131558435;
+    public static int i = 2131558436;
+    public static int j = 2131558437;
+    public static int k = 2131558438;
+    public static int l = 2131558439;
+    public static int m = 2131558440;
+    public static int n = 2131558441;
+    public static int o = 2131558442;
+    public static int p = 2131558443;
+    public static int q = 2131558444;
+    /**
+     * The sequence has holes. Here q is 2131558444 and r jumps to 2131558450, skipping five
+     * values. An identifier therefore cannot be found by adding an offset to a neighbour's value,
+     * and each field must be read by name.
+     */
+    public static int r = 2131558450;
+    public static int s = 2131558451;
+    public static int t = 2131558452;
+    public static int u = 2131558453;
+    public static int v = 2131558454;
+    public static int w = 2131558455;
+    public static int x = 2131558456;
+    public static int y = 2131558457;
+    public static int z = 2131558458;
+    public static int A = 2131558459;
+    public static int B = 2131558460;
+    /**
+     * 2131558461 is skipped between B and C. This is one of many single-value gaps in this block.
+     */
+    public static int C = 2131558462;
+    public static int D = 2131558463;
+    public static int E = 2131558464;
+    public static int F = 2131558465;
+    public static int G = 2131558466;
+    public static int H = 2131558467;
+    public static int I = 2131558468;
+    public static int J = 2131558469;
+    public static int K = 2131558470;
+    public static int L = 2131558471;
+    public static int M = 2131558472;
+    public static int N = 2131558473;
+    public static int O = 2131558474;
+    public static int P = 2131558475;
+    public static int Q = 2131558476;
+    public static int R = 2131558477;
+    public static int S = 2131558478;
+    public static int T = 2131558479;
+    public static int U = 2131558480;
+    public static int V = 2131558481;
+    public static int W = 2131558482;
+    public static int X = 2131558483;
+    public static int Y = 2131558484;
+    public static int Z = 2131558485;
+    /**
+     * Z is 2131558485 and a0 is 2131558533, 48 apart. From here, names carry a digit suffix: a0 to
+     * Z0, then a1 to Z1 and so on. Names differ by case, so a and A, or a0 and A0, are separate
+     * fields with different values.
+     */
+    public static int a0 = 2131558533;
+    public static int b0 = 2131558534;
+    public static int c0 = 2131558536;
+    public static int d0 = 2131558537;
+    public static int e0 = 2131558541;
+    public static int f0 = 2131558542;
+    public static int g0 = 2131558543;
+    public static int h0 = 2131558545;
+    public static int i0 = 2131558546;
+    public static int j0 = 2131558547;
+    public static int k0 = 2131558548;
+    public static int l0 = 2131558549;
+    public static int m0 = 2131558550;
+    public static int n0 = 2131558551;
+    public static int o0 = 2131558552;
+    public static int p0 = 2131558553;
+    public static int q0 = 2131558554;
+    public static int r0 = 2131558555;
+    public static int s0 = 2131558557;
+    public static int t0 = 2131558558;
+    public static int u0 = 2131558559;
+    public static int v0 = 2131558560;
+    public static int w0 = 2131558561;
+    public static int x0 = 2131558562;
+    public static int y0 = 2131558563;
+    public static int z0 = 2131558564;
+    public static int A0 = 2131558565;
+    public static int B0 = 2131558566;
+    public static int C0 = 2131558567;
+    public static int D0 = 2131558569;
+    public static int E0 = 2131558570;
+    public static int F0 = 2131558571;
+    public static int G0 = 2131558572;
+    public static int H0 = 2131558573;
+    public static int I0 = 2131558575;
+    public static int J0 = 2131558576;
+    public static int K0 = 2131558577;
+    public static int L0 = 2131558578;
+    public static int M0 = 2131558579;
+    public static int N0 = 2131558580;
+    public static int O0 = 2131558581;
+    public static int P0 = 2131558582;
+    public static int Q0 = 2131558583;
+    public static int R0 = 2131558584;
+    public static int S0 = 2131558585;
+    public static int T0 = 2131558586;
+    public static int U0 = 2131558587;
+    public static int V0 = 2131558588;
+    public static int W0 = 2131558589;
+    public static int X0 = 2131558590;
+    public static int Y0 = 2131558591;
+    public static int Z0 = 2131558592;
+    public static int a1 = 2131558593;
+    public static int b1 = 2131558594;
+    public static int c1 = 2131558595;
+    public static int d1 = 2131558596;
+    public static int e1 = 2131558597;
+    public static int f1 = 2131558598;
+    public static int g1 = 2131558599;
+    public static int h1 = 2131558600;
+    public static int i1 = 2131558601;
+    public static int j1 = 2131558604;
+    public static int k1 = 2131558605;
+    public static int l1 = 2131558606;
+    public static int m1 = 2131558607;
+    public static int n1 = 2131558608;
+    public static int o1 = 2131558610;
+    public static int p1 = 2131558611;
+    public static int q1 = 2131558612;
+    public static int r1 = 2131558613;
+    public static int s1 = 2131558614;
+    public static int t1 = 2131558615;
+    public static int u1 = 2131558617;
+    public static int v1 = 2131558618;
+    public static int w1 = 2131558619;
+    public static int x1 = 2131558620;
+    public static int y1 = 2131558621;
+    public static int z1 = 2131558623;
+    public static int A1 = 2131558624;
+    public static int B1 = 2131558625;
+    public static int C1 = 2131558626;
+    public static int D1 = 2131558627;
+    public static int E1 = 2131558628;
+    public static int F1 = 2131558629;
+    public static int G1 = 2131558631;
+    public static int H1 = 2131558632;
+    public static int I1 = 2131558633;
+    /**
+     * Five values, 2131558634 to 2131558638, are unused before J1.
+     */
+    public static int J1 = 2131558639;
+    public static int K1 = 2131558640;
+    public static int L1 = 2131558641;
+    public static int M1 = 2131558642;
+    public static int N1 = 2131558644;
+    public static int O1 = 2131558645;
+    public static int P1 = 2131558646;
+    public static int Q1 = 2131558647;
+    public static int R1 = 2131558648;
+    public static int S1 = 2131558649;
+    public static int T1 = 2131558650;
+    public static int U1 = 2131558651;
+    public static int V1 = 2131558652;
+    public static int W1 = 2131558653;
+    public static int X1 = 2131558654;
+    public static int Y1 = 2131558655;
+    public static int Z1 = 2131558656;
+    public static int a2 = 2131558658;
+    public static int b2 = 2131558659;
+    public static int c2 = 2131558660;
+    public static int d2 = 2131558661;
+    public static int e2 = 2131558662;
+    public static int f2 = 2131558663;
+    public static int g2 = 2131558664;
+    public static int h2 = 2131558665;
+    public static int i2 = 2131558667;
+    public static int j2 = 2131558668;
+    public static int k2 = 2131558670;
+    public static int l2 = 2131558671;
+    public static int m2 = 2131558672;
+    public static int n2 = 2131558673;
+    public static int o2 = 2131558674;
+    public static int p2 = 2131558675;
+    public static int q2 = 2131558676;
+    public static int r2 = 2131558677;
+    public static int s2 = 2131558678;
+    public static int t2 = 2131558679;
+    public static int u2 = 2131558680;
+    public static int v2 = 2131558681;
+    public static int w2 = 2131558682;
+    public static int x2 = 2131558683;
+    public static int y2 = 2131558684;
+    public static int z2 = 2131558685;
+    public static int A2 = 2131558686;
+    public static int B2 = 2131558687;
+    public static int C2 = 2131558688;
+    public static int D2 = 2131558690;
+    public static int E2 = 2131558691;
+    public static int F2 = 2131558692;
+    public static int G2 = 2131558693;
+    public static int H2 = 2131558694;
+    public static int I2 = 2131558695;
+    public static int J2 = 2131558696;
+    public static int K2 = 2131558701;
+    public static int L2 = 2131558702;
+    public static int M2 = 2131558703;
+    public static int N2 = 2131558704;
+    public static int O2 = 2131558707;
+    public static int P2 = 2131558708;
+    public static int Q2 = 2131558709;
+    public static int R2 = 2131558710;
+    public static int S2 = 2131558711;
+    public static int T2 = 2131558712;
+    public static int U2 = 2131558713;
+    public static int V2 = 2131558714;
+    public static int W2 = 2131558715;
+    public static int X2 = 2131558717;
+    public static int Y2 = 2131558718;
+    public static int Z2 = 2131558720;
+    public static int a3 = 2131558722;
+    public static int b3 = 2131558724;
+    public static int c3 = 2131558725;
+    public static int d3 = 2131558727;
+    public static int e3 = 2131558728;
+    public static int f3 = 2131558729;
+    public static int g3 = 2131558730;
+    public static int h3 = 2131558731;
+    public static int i3 = 2131558732;
+    public static int j3 = 2131558733;
+    public static int k3 = 2131558734;
+    public static int l3 = 2131558735;
+    public static int m3 = 2131558736;
+    public static int n3 = 2131558738;
+    public static int o3 = 2131558740;
+    public static int p3 = 2131558742;
+    public static int q3 = 2131558743;
+    public static int r3 = 2131558744;
+    public static int s3 = 2131558745;
+    public static int t3 = 2131558747;
+    public static int u3 = 2131558748;
+    public static int v3 = 2131558749;
+    public static int w3 = 2131558754;
+    public static int x3 = 2131558755;
+    public static int y3 = 2131558756;
+    public static int z3 = 2131558757;
+    public static int A3 = 2131558758;
+    public static int B3 = 2131558759;
+    public static int C3 = 2131558760;
+    public static int D3 = 2131558761;
+    public static int E3 = 2131558762;
+    public static int F3 = 2131558763;
+    public static int G3 = 2131558765;
+    public static int H3 = 2131558767;
+    public static int I3 = 2131558768;
+    public static int J3 = 2131558769;
+    public static int K3 = 2131558770;
+    public static int L3 = 2131558772;
+    public static int M3 = 2131558773;
+    public static int N3 = 2131558774;
+    public static int O3 = 2131558775;
+    public static int P3 = 2131558779;
+    public static int Q3 = 2131558780;
+    public static int R3 = 2131558781;
+    public static int S3 = 2131558782;
+    public static int T3 = 2131558785;
+    public static int U3 = 2131558786;
+    public static int V3 = 2131558788;
+    public static int W3 = 2131558789;
+    public static int X3 = 2131558792;
+    public static int Y3 = 2131558793;
+    public static int Z3 = 2131558794;
+    public static int a4 = 2131558795;
+    public static int b4 = 2131558798;
+    public static int c4 = 2131558799;
+    public static int d4 = 2131558801;
+    public static int e4 = 2131558802;
+    public static int f4 = 2131558804;
+    public static int g4 = 2131558807;
+    public static int h4 = 2131558808;
+    public static int i4 = 2131558809;
+    public static int j4 = 2131558812;
+    public static int k4 = 2131558813;
+    public static int l4 = 2131558814;
+    public static int m4 = 2131558815;
+    public static int n4 = 2131558816;
+    public static int o4 = 2131558817;
+    public static int p4 = 2131558818;
+    public static int q4 = 2131558821;
+    public static int r4 = 2131558822;
+    public static int s4 = 2131558823;
+    public static int t4 = 2131558824;
+    public static int u4 = 2131558826;
+    public static int v4 = 2131558828;
+    public static int w4 = 2131558829;
+    public static int x4 = 2131558830;
+    public static int y4 = 2131558831;
+    public static int z4 = 2131558832;
+    public static int A4 = 2131558833;
+    public static int B4 = 2131558834;
+    public static int C4 = 2131558836;
+    public static int D4 = 2131558840;
+    public static int E4 = 2131558841;
+    public static int F4 = 2131558843;
+    public static int G4 = 2131558846;
+    public static int H4 = 2131558848;
+    public static int I4 = 2131558852;
+    /**
+     * Thirteen values, 2131558853 to 2131558865, are skipped between I4 and J4.
+     */
+    public static int J4 = 2131558866;
+    public static int K4 = 2131558867;
+    public static int L4 = 2131558868;
+    public static int M4 = 2131558869;
+    public static int N4 = 2131558870;
+    public static int O4 = 2131558871;
+    public static int P4 = 2131558872;
+    public static int Q4 = 2131558877;
+    public static int R4 = 2131558878;
+    public static int S4 = 2131558879;
+    public static int T4 = 2131558880;
+    public static int U4 = 2131558882;
+    public static int V4 = 2131558883;
+    public static int W4 = 2131558884;
+    public static int X4 = 2131558885;
+    public static int Y4 = 2131558886;
+    public static int Z4 = 2131558887;
+    public static int a5 = 2131558888;
+    public static int b5 = 2131558889;
+    public static int c5 = 2131558890;
+    public static int d5 = 2131558891;
+    public static int e5 = 2131558892;
+    public static int f5 = 2131558893;
+    public static int g5 = 2131558894;
+    public static int h5 = 2131558895;
+    public static int i5 = 2131558898;
+    public static int j5 = 2131558901;
+    public static int k5 = 2131558910;
+    /**
+     * This is the widest gap in the block: k5 is 2131558910 and l5 is 2131558963, 53 apart. Of the
+     * 555 values from a to w5, 335 are held by fields, so position in the list says nothing about
+     * the number.
+     */
+    public static int l5 = 2131558963;
+    public static int m5 = 2131558965;
+    public static int n5 = 2131558966;
+    public static int o5 = 2131558967;
+    public static int p5 = 2131558969;
+    public static int q5 = 2131558970;
+    public static int r5 = 2131558971;
+    public static int s5 = 2131558972;
+    public static int t5 = 2131558978;
+    public static int u5 = 2131558980;
+    public static int v5 = 2131558981;
+    public static int w5 = 2131558982;
+}

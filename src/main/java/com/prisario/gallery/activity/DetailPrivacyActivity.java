@@ -1,0 +1,44 @@
+package com.prisario.gallery.activity;
+
+import android.content.Intent;
+
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
+import util.IntentData;
+
+import com.prisario.gallery.base.BaseActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-image detail page shown in private mode. It closes when locking is cancelled and applies
+ * lockIfNeeded when a lock event arrives.
+ */
+public class DetailPrivacyActivity extends DetailActivity {
+    public static void start(BaseActivity activity, ImageEntity image) {
+        Intent intent = new Intent(activity, DetailPrivacyActivity.class);
+        List<ImageEntity> images = new ArrayList<>();
+        images.add(image);
+        // Same key and one-element list form as DetailPreviewActivity.
+        IntentData.put("preview_detail", images);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected boolean isPrivateMode() {
+        return true;
+    }
+
+    @mb.h_2
+    public void onCancelLock(CancelLockEvent event) {
+        finish();
+    }
+
+    @mb.h_2
+    public void onLockPrivate(LockPrivateEvent event) {
+        // Whether the page actually locks is left to lockIfNeeded.
+        lockIfNeeded();
+    }
+}
