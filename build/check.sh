@@ -5,5 +5,5 @@ cd "$(dirname "$0")/.."
 [ -f target/cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt >/dev/null
 out=${1:-target/check}
 mkdir -p "$out"
-find src/main/java target/generated-sources/r -name '*.java' > "$out/files.txt"
+find src/main/java stubs target/generated-sources/r -name '*.java' > "$out/files.txt"
 javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$out" -cp "target/classes:$(cat target/cp.txt)" @"$out/files.txt" 2>&1
