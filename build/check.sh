@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 out=${1:-target/check}
 mkdir -p "$out"
 find src/main/java stubs target/generated-sources/r -name '*.java' > "$out/files.txt"
-javac -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$out" -cp "target/classes:$(cat target/cp.txt)" @"$out/files.txt" 2>&1
+javac -nowarn -XDshould-stop.ifError=FLOW -Xmaxerrs 100000 -encoding UTF-8 -d "$out" -cp "target/classes:$(cat target/cp.txt)" @"$out/files.txt" 2>&1

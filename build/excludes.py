@@ -12,7 +12,7 @@ left = set(files)
 while True:
     with open('target/excludes-files.txt', 'w') as f:
         f.write('\n'.join(sorted(left)))
-    out = subprocess.run(['javac', '-nowarn', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-proc:none',
+    out = subprocess.run(['javac', '-nowarn', '-XDshould-stop.ifError=FLOW', '-Xmaxerrs', '100000', '-encoding', 'UTF-8', '-proc:none',
                           '-d', 'target/excludes-check', '-cp', cp, '@target/excludes-files.txt'],
                          capture_output=True, text=True).stderr
     bad = {m for m in re.findall(r'^(\S+\.java):\d+: error', out, re.M)}

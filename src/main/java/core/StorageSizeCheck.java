@@ -1,7 +1,7 @@
 package core;
 
-import app.util.AppContext;
-import app.util.AppStorage;
+import util.AppContext;
+import util.AppStorage;
 
 /**
  * Holds one storage total per process, read on first use.

@@ -20,20 +20,20 @@ import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.ColorButton;
 
 import app.category.CategoryTitles;
-import app.category.ImageLoader;
+import image.ImageLoader;
 import app.res.ColorIds;
 import app.res.DrawableIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.util.StringUtil;
-import app.util.DensityUtil;
+import util.StringUtil;
+import util.DensityUtil;
 import app.download.AppAssets;
 import app.download.FileDownloader;
-import app.event.Analytics;
+import downloader.Analytics;
 import app.event.DownloadListener;
-import app.config.AppConfig;
-import app.catalog.CatalogItem;
+import app.core.AppConfig;
+import source.CatalogItem;
 
 import java.io.File;
 import java.util.ArrayList;

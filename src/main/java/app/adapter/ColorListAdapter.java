@@ -17,7 +17,7 @@ import app.color.ColorEntry;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import app.color.ColorRepository;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.util.DensityUtil;
+import util.DensityUtil;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.category.ImageLoader;
+import image.ImageLoader;
 import app.res.LayoutIds;
 import app.res.ViewIds;
 

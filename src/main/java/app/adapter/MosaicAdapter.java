@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.category.ImageLoader;
+import image.ImageLoader;
 import app.res.R;
 import com.prisario.photoeditor.entity.MosaicGroup;
 

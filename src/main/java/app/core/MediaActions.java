@@ -16,11 +16,14 @@ import core.StorageInfo;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.file.entity.OperationParam;
+import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.VideoCutActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -53,9 +56,9 @@ import java.util.List;
 
 import event.DataChangeEvent;
 import event.EventBus;
-import event.EventTypes;
+import app.event.EventTypes;
 
-import vault.DataManager;
+import app.data.DataManager;
 
 import shortcut.ShortcutBuilder;
 
@@ -68,7 +71,7 @@ import permission.PermissionChecker;
 import launcher.GiftLauncher;
 
 import manager.MediaDatabaseSync;
-import manager.OperationManager;
+import operation.OperationManager;
 
 import executor.ExecutorHolder;
 
@@ -90,9 +93,9 @@ import storage.PathUtil;
 
 import cache.ImageCache;
 
-import listener.CollageActionListener;
-import listener.EditActionListener;
-import listener.OperationParam2;
+import app.model.CollageActionListener;
+import app.model.EditActionListener;
+import callback.OperationParam2;
 
 import common.StringRes;
 
@@ -286,7 +289,7 @@ public abstract class MediaActions {
                 // row and leaves the file alone. A readable file, or an exception from canRead,
                 // falls through to the normal paths below.
                 if (!new File(photo.getPath()).canRead()) {
-                    DialogHelper.showDeleteDialog(activity, imageEntities, datachangelistener, operationIntent, view -> {
+                    DialogHelper.showListDialog(activity, imageEntities, datachangelistener, operationIntent, view -> {
                         MediaDbManager.getInstance().deleteImage(photo);
                         EventBus.getDefault().post(DataChangeEvent.create(8));
                         if (datachangelistener != null) {
@@ -302,7 +305,7 @@ public abstract class MediaActions {
         // shouldDeleteDirectly decides between deleting outright and moving the items to the
         // recycle bin.
         if (Build.VERSION.SDK_INT < 30 || DeviceCheck.hasManageStorage()) {
-            DialogHelper.showDeleteDialog(activity, imageEntities, datachangelistener, operationIntent, view -> {
+            DialogHelper.showListDialog(activity, imageEntities, datachangelistener, operationIntent, view -> {
                 if (shouldDeleteDirectly()) {
                     deleteEntities(activity, imageEntities, datachangelistener, operationIntent);
                 } else {
@@ -377,7 +380,7 @@ public abstract class MediaActions {
     public static void removeImagesWithDialog(BaseActivity activity, List<ImageEntity> imageEntities, ResultCallback callback, OperationParam2 operationParam) {
         // The operation param is used only by the dialog. The delete itself always gets null and
         // deletes outright, never through the recycle bin.
-        DialogHelper.showRemoveDialog(activity, imageEntities, callback, operationParam, view -> deleteEntities(activity, imageEntities, callback, null));
+        DialogHelper.showListDialogWithDefaults(activity, imageEntities, callback, operationParam, view -> deleteEntities(activity, imageEntities, callback, null));
     }
 
     // 将图片作为选择结果返回给调用方
@@ -565,7 +568,7 @@ public abstract class MediaActions {
                 // privacy screen; otherwise a plain toast is shown.
                 if (baseActivity.shouldShowHideDialog() && !(baseActivity instanceof BasePrivacyActivity)) {
                     AutoDismissDialog autoDismissDialog = new AutoDismissDialog(baseActivity);
-                    autoDismissDialog.setOperationParams(operationIntents);
+                    autoDismissDialog.setParams(operationIntents);
                     autoDismissDialog.show();
                 } else {
                     ToastUtil.show(baseActivity, ResourceIds3.hideSuccess);
@@ -951,7 +954,7 @@ public abstract class MediaActions {
     private static boolean shouldDeleteDirectly() {
         // Deletes outright instead of recycling on Android 11+ without all-files access, when
         // recycleDays is 0, or when free space is at most about 50 MB.
-        return Build.VERSION.SDK_INT >= 30 && !DeviceCheck.hasManageStorage() || AppConfig.recycleDays == 0 || StorageInfo.getAvailableBytes() <= 50000000L;
+        return Build.VERSION.SDK_INT >= 30 && !DeviceCheck.hasManageStorage() || AppConfig.trashTime == 0 || StorageInfo.getAvailableBytes() <= 50000000L;
     }
 
     public static void viewImage(Context context, ImageEntity imageEntity) {
@@ -1016,7 +1019,7 @@ public abstract class MediaActions {
     }
 
     private static void openVideoCut(BaseActivity activity, ImageEntity photo) {
-        VideoCutActivity.start(activity, photo, 4);
+        VideoCutActivity.launch(activity, photo, 4);
     }
 
     private static void createShortcut(BaseActivity activity, ImageEntity photo) {
@@ -1090,7 +1093,7 @@ public abstract class MediaActions {
 
     public static void deleteOldItems(Context context, List<ImageEntity> list, ResultCallback datachangelistener) {
         // A negative recycleDays turns expiry off.
-        if (AppConfig.recycleDays < 0) {
+        if (AppConfig.trashTime < 0) {
             return;
         }
         List<OperationItem> operationItems2 = new ArrayList();
@@ -1100,7 +1103,7 @@ public abstract class MediaActions {
             // Worked example: with recycleDays 30, the cutoff is 30*24*60*60*1000 = 2,592,000,000
             // ms. The long literals keep the product from overflowing int. With recycleDays 0,
             // anything recycled before now is selected.
-            if (currentTimeMillis - imageEntity.getRecycleTime() > AppConfig.recycleDays * 24L * 60L * 60L * 1000L) {
+            if (currentTimeMillis - imageEntity.getRecycleTime() > AppConfig.trashTime * 24L * 60L * 60L * 1000L) {
                 operationItems2.add(new DeleteItem(imageEntity));
             }
         }
@@ -1207,6 +1210,199 @@ public abstract class MediaActions {
         }
         new MoveCopyDialog(activity, list.size(), groupEntity.getBucketName(), isMove -> onMoveCopyConfirmed(activity, list, groupEntity, finishOnSuccess, isMove)).show();
     }
+
+    /** Moves items into the vault (album null keeps their vault album); same as hideToPrivate. */
+    public static boolean moveToPrivacy(BaseActivity activity, List<ImageEntity> list, String album, ResultCallback callback, OperationParam2... operations) {
+        return hideToPrivate(activity, list, album, callback, operations);
+    }
+
+    /** Marks the items as favourites (or not) in the background; same as collectImages. */
+    public static boolean setPrivateAsync(Context context, List list, boolean collected) {
+        return collectImages(context, list, collected);
+    }
+
+    /**
+     * Flips the favourite state of the items (taken from the first one) in the background and
+     * reports success on the main thread.
+     */
+    public static void collect(BaseActivity activity, List list, ResultCallback callback) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        boolean collected = !((ImageEntity) list.get(0)).isFavorite();
+        ExecutorHolder.get().execute(() -> {
+            int count = MediaDbManager.getInstance().setImagesCollected(list, collected);
+            ToastUtil.show(activity, collected ? ResourceIds3.addedToFavorites : ResourceIds3.removedFromFavorites);
+            if (count > 0) {
+                EventBus.getDefault().post(DataChangeEvent.create(1));
+            }
+            if (callback != null) {
+                activity.runOnUiThread(() -> callback.onFinished(count > 0));
+            }
+        });
+    }
+
+    /** Pins (or unpins) albums in the background; same as pinAlbumsAsync. */
+    public static boolean setFavoriteAsync(List list, boolean pinned) {
+        return pinAlbumsAsync(list, pinned);
+    }
+
+    /**
+     * Hides the albums from the gallery (or shows them again), as the exclude screen does. Returns
+     * true once queued; the change event follows on the executor.
+     */
+    public static boolean setPrivate(List list, boolean hidden) {
+        ExecutorHolder.get().execute(() -> {
+            for (Object o : list) {
+                GroupEntity group = (GroupEntity) o;
+                group.setHide(hidden);
+                MediaDbManager.getInstance().updateHideState(group);
+            }
+            EventBus.getDefault().post(EventTypes.create());
+        });
+        return true;
+    }
+
+    /** Restores items from the recycle bin after the confirm dialog; same as processImages. */
+    public static void restore(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        processImages(activity, list, callback);
+    }
+
+    /** Deletes items for good after the remove dialog; same as removeImagesWithDialog. */
+    public static void deleteForever(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        removeImagesWithDialog(activity, list, callback, null);
+    }
+
+    /** Deletes items (such as vault items) for good after the remove dialog. */
+    public static void removeWithPrompt(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        removeImagesWithDialog(activity, list, callback, null);
+    }
+
+    /** Moves vault items back to where they came from; same as unhideImages. */
+    public static void restoreImages(Context context, List<ImageEntity> list, ResultCallback callback) {
+        unhideImages(context, list, callback);
+    }
+
+    /**
+     * Makes sure the app may write the items before a group action: reports true at once when it
+     * can, else asks for all-files access and reports the answer.
+     */
+    public static void requestAccess(BaseActivity activity, List<ImageEntity> list, ResultCallback callback) {
+        boolean writable = true;
+        for (ImageEntity image : list) {
+            File parent = new File(image.getPath()).getParentFile();
+            if (parent != null && parent.exists() && !parent.canWrite()) {
+                writable = false;
+                break;
+            }
+        }
+        if (writable || Build.VERSION.SDK_INT < 30 || DeviceCheck.hasManageStorage()) {
+            callback.onFinished(true);
+            return;
+        }
+        OperationManager.getInstance().requestAccess(activity, granted -> activity.runOnUiThread(() -> callback.onFinished(granted)));
+    }
+
+    /** Shares the items: one through shareImage, several as a multiple send. */
+    public static void share(Context context, List<ImageEntity> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        if (list.size() == 1) {
+            shareImage(context, list.get(0));
+            return;
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        boolean allImages = true;
+        for (ImageEntity image : list) {
+            uris.add(UriUtil.getShareUri(context, image));
+            allImages &= image.isImage();
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType(allImages ? "image/*" : "*/*");
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(Intent.createChooser(intent, context.getString(ResourceIds3.share)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Opens the photo editor on the item; same as startEdit. */
+    public static void edit(BaseActivity activity, ImageEntity image) {
+        startEdit(activity, image);
+    }
+
+    /** Turns the item by the given degrees; same as rotateImage. */
+    public static void rotate(ImageEntity image, int degree) {
+        rotateImage(image, degree);
+    }
+
+    /** Opens the rename dialog for one item. */
+    public static void rename(BaseActivity activity, ImageEntity image) {
+        activity.showRenameImageDialog(image, null, null);
+    }
+
+    /** Rename from the selection bar: the rename dialog for one item, the title dialog for several. */
+    public static void showRename(BaseActivity activity, List<ImageEntity> list, MoveCallback callback) {
+        if (list.size() == 1) {
+            activity.showRenameImageDialog(list.get(0), null, callback);
+        } else {
+            activity.showBatchRename(list, false, callback);
+        }
+    }
+
+    /** Gives all selected items one title (label) through the title dialog. */
+    public static void runBatchAction(BaseActivity activity, List<ImageEntity> list, MoveCallback callback) {
+        activity.showBatchRename(list, true, callback);
+    }
+
+    /** Gives the item a title (label), which search finds. */
+    public static void addKey(BaseActivity activity, ImageEntity image) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(image);
+        activity.showBatchRename(list, false, null);
+    }
+
+    /** Opens the details screen of the item. */
+    public static void showDetails(BaseActivity activity, ImageEntity image) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(image);
+        DetailActivity.startPreview(activity, list);
+    }
+
+    /** Opens the album (folder) the item is in. */
+    public static void openPath(BaseActivity activity, ImageEntity image) {
+        File folder = new File(image.getPath()).getParentFile();
+        if (folder == null) {
+            return;
+        }
+        GroupEntity group = new GroupEntity(1, folder.getName(), folder.getAbsolutePath());
+        AlbumImageActivity.startAlbum(activity, group);
+    }
+
+    /** Plays the video in the player, where its speed is chosen. */
+    public static void changeVideoSpeed(BaseActivity activity, ImageEntity video) {
+        List<ImageEntity> list = new ArrayList<>();
+        list.add(video);
+        ImageCache.getInstance().play(list, video, 0);
+        VideoPlayActivity.start(activity, true);
+    }
+
+    /** "Set as" from the preview: the wallpaper choices; same as setAsWallpaper. */
+    public static void openWallpaperDetail(BaseActivity activity, ImageEntity image, OperationParam2 options) {
+        setAsWallpaper(activity, image, options);
+    }
+
+    /** Told whether a rename or batch action from the selection bar succeeded. */
+    public interface MoveCallback extends ResultCallback {
+    }
+
+    /** The per-item callback of a media operation, under the name DialogHelper uses. */
+    public interface OperationCallback extends callback.OperationCallback {
+    }
+
 
     /**
      * What success means depends on the action. Most report true when at least one item worked,

@@ -7,7 +7,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import app.db.CursorMapper;
 import app.db.MediaDbManager;
 
-import vault.DataManager;
+import app.data.DataManager;
 
 import manager.MediaDatabaseSync;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import app.base.AppContext;
+import util.AppContext;
 
 /**
  * Every setting lives in the single SharedPreferences file "app_sp". Mode 0 and
@@ -857,6 +857,92 @@ public class PreferenceStore {
 	public void setSlideMode(int mode) {
 		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
 				.putInt("key_slide_mode", mode).apply();
+	}
+
+	/**
+	 * 图片排列方式. The same stored value as getGridImageSortType, which the loaders read.
+	 */
+	public int getImageSortType() {
+		return getGridImageSortType();
+	}
+
+	public void setImageSortType(int type) {
+		setGridImageSortType(type);
+	}
+
+	public boolean isImageSortDesc() {
+		return isGridImageSortDesc();
+	}
+
+	public void setImageSortDesc(boolean isDesc) {
+		setGridImageSortDesc(isDesc);
+	}
+
+	public void setAlbumSortType(int type) {
+		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
+				.putInt("album_sort_type", type).apply();
+	}
+
+	/**
+	 * 文件夹排列方式. The same stored value as getAllAlbumSortType, which sorts the album lists.
+	 */
+	public int getFolderSortType() {
+		return getAllAlbumSortType();
+	}
+
+	public void setFolderSortType(int type) {
+		setAllAlbumSortType(type);
+	}
+
+	public boolean isFolderSortDesc() {
+		return isAllAlbumSortDesc();
+	}
+
+	public void setFolderSortDesc(boolean isDesc) {
+		setAllAlbumSortDesc(isDesc);
+	}
+
+	/**
+	 * 图片相册单组显示
+	 */
+	public boolean isImageSingleGroup() {
+		SharedPreferences sp = AppContext.getInstance().getContext()
+				.getSharedPreferences("app_sp", 0);
+		return sp.getBoolean("key_image_single_group", false);
+	}
+
+	public void setImageSingleGroup(boolean isSingle) {
+		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
+				.putBoolean("key_image_single_group", isSingle).apply();
+	}
+
+	/**
+	 * 视频相册单组显示
+	 */
+	public boolean isVideoSingleGroup() {
+		SharedPreferences sp = AppContext.getInstance().getContext()
+				.getSharedPreferences("app_sp", 0);
+		return sp.getBoolean("key_video_single_group", false);
+	}
+
+	public void setVideoSingleGroup(boolean isSingle) {
+		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
+				.putBoolean("key_video_single_group", isSingle).apply();
+	}
+
+	/**  预览时最大亮度, the value set by setPreviewMaxBrightness */
+	public boolean isMaxBrightness() {
+		return isPreviewMaxBrightness();
+	}
+
+	/**  预览时显示文件名, the value set by setDisplayFileName */
+	public boolean isShowPictureName() {
+		return isDisplayFileName();
+	}
+
+	/**  退出私有文件夹时重新锁定, the value set by setLockWhenLeaveFolder */
+	public boolean isRelockOnExit() {
+		return isLockWhenLeaveFolder();
 	}
 
 }

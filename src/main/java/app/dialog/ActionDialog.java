@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.base.BaseFragmentDialog;
+import com.prisario.base.activity.BaseDialogFragment;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
@@ -19,7 +19,7 @@ import com.prisario.base.activity.BActivity;
 /**
  * A confirm or cancel dialog whose confirm listener is held in an activity-scoped ViewModel.
  */
-public class ActionDialog extends BaseFragmentDialog {
+public class ActionDialog extends BaseDialogFragment {
     private View.OnClickListener listener;
 
     public static ActionDialog show(BActivity activity, View.OnClickListener listener) {

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 
 import app.core.PreferenceStore;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import theme.ThemeManager;
 
-import events.EventBus;
+import event.EventBus;
 import events.AlbumMessages;
 
 /**

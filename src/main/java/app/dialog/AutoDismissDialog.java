@@ -12,8 +12,8 @@ import app.core.AppConfig;
 import app.model.OperationParam;
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.util.DensityUtil;
-import app.util.MainThreadScheduler;
+import util.DensityUtil;
+import util.MainThreadScheduler;
 
 import com.prisario.gallery.base.BaseActivity;
 

@@ -17,8 +17,8 @@ import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.theme.ThemeManager;
-import app.util.ToastUtil;
+import theme.ThemeManager;
+import util.ToastUtil;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
 /**

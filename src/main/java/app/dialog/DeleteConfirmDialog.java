@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.prisario.gallery.entity.ImageEntity;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import java.util.List;
 
-import device.DeviceCheck;
+import storage.DeviceCheck;
 
 /**
  * Confirms deleting a list of items. The count and restricted flag are fixed at construction, so
@@ -49,7 +49,7 @@ public class DeleteConfirmDialog extends BaseDialog {
     public boolean isRestricted(List images) {
         // Only the first item decides, so a mixed list follows it. A null or empty list gives
         // false here.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R || DeviceCheck.isScopedStorage()) && AppConfig.storageMode != 0) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.R || DeviceCheck.isScopedStorage()) && AppConfig.trashTime != 0) {
             return images != null
                 && !images.isEmpty()
                 && (((ImageEntity) images.get(0)).isPrivate() || ((ImageEntity) images.get(0)).isExternal());

@@ -17,10 +17,10 @@ import app.menu.MenuItems;
 import app.model.CollageActionListener;
 import app.model.EditActionListener;
 import app.model.OperationParam;
-import app.model.SelectionListener;
-import app.options.DialogParams;
+import callback.GroupCallback;
+
 import app.picker.ActionPickerDialog;
-import app.popup.LoadingController;
+
 import app.popup.LoadingDialog;
 import app.popup.PreviewDialog;
 import app.res.DimenIds;
@@ -29,11 +29,11 @@ import app.res.ResourceIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 import app.skin.NightTheme;
-import app.theme.AppTheme;
-import app.theme.ThemeManager;
-import app.util.AppContext;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import theme.AppTheme;
+import theme.ThemeManager;
+import util.AppContext;
+import util.DensityUtil;
+import util.ScreenUtil;
 import app.widget.CustomDialog;
 
 import com.prisario.base.activity.BActivity;
@@ -97,7 +97,7 @@ public abstract class DialogHelper {
     /**
      * 创建加载对话框
      */
-    public static LoadingController createLoadingDialog(BActivity bActivity) {
+    public static LoadingDialog createLoadingDialog(BActivity bActivity) {
         // Already showing when returned. The caller hides it through the returned controller.
         LoadingDialog loadingDialog = new LoadingDialog(bActivity);
         loadingDialog.show();
@@ -202,6 +202,48 @@ public abstract class DialogHelper {
     }
 
     /**
+     * The explanation shown before storage access is requested.
+     */
+    public static CustomDialog.Builder createStorageRationale(Activity activity) {
+        return buildDialogWithPromptMessage(activity);
+    }
+
+    /**
+     * The explanation shown before camera access is requested.
+     */
+    public static CustomDialog.Builder createCameraRationale(Activity activity) {
+        return buildDialogWithPromptMessage(activity);
+    }
+
+    /**
+     * The prompt that sends the user to the system settings after camera access was refused.
+     */
+    public static CustomDialog.Builder createCameraSettingsPrompt(Activity activity) {
+        return buildDialogWithAlternatePromptMessage(activity);
+    }
+
+    /**
+     * The explanation shown before the start screen requests storage access.
+     */
+    public static CustomDialog.Builder requestRationale(Activity activity) {
+        return buildDialogWithPromptMessage(activity);
+    }
+
+    /**
+     * The prompt that sends the user to the system settings after storage access was refused.
+     */
+    public static CustomDialog.Builder settingsRationale(Activity activity) {
+        return buildDialogWithAlternatePromptMessage(activity);
+    }
+
+    /**
+     * The explanation shown before the photo picker requests storage access.
+     */
+    public static CustomDialog.Builder buildDialogWithMessageLa(Activity activity) {
+        return buildDialogWithPromptMessage(activity);
+    }
+
+    /**
      * 构建基础对话框构造器
      */
     public static CustomDialog.Builder buildBaseDialog(Activity activity) {
@@ -285,7 +327,7 @@ public abstract class DialogHelper {
     /**
      * 显示列表对话框
      */
-    public static void showListDialog(BaseActivity baseActivity, List list, MediaActions.OperationCallback operationCallback, OperationParam operationParam, View.OnClickListener onClickListener) {
+    public static void showListDialog(BaseActivity baseActivity, List list, MediaActions.ResultCallback operationCallback, OperationParam operationParam, View.OnClickListener onClickListener) {
         DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog(baseActivity, list, onClickListener);
         // Exceptions from setParams or show are swallowed. No dialog appears and the caller is not
         // told.
@@ -299,7 +341,7 @@ public abstract class DialogHelper {
     /**
      * 使用默认参数显示列表对话框
      */
-    public static void showListDialogWithDefaults(BaseActivity baseActivity, List list, MediaActions.OperationCallback operationCallback, OperationParam operationParam, View.OnClickListener onClickListener) {
+    public static void showListDialogWithDefaults(BaseActivity baseActivity, List list, MediaActions.ResultCallback operationCallback, OperationParam operationParam, View.OnClickListener onClickListener) {
         showListDialog((BaseActivity) baseActivity, list, operationCallback, operationParam, onClickListener);
     }
 
@@ -317,7 +359,7 @@ public abstract class DialogHelper {
      */
     public static void showMenuDialog(BActivity bActivity, View.OnClickListener onClickListener) {
         // Fragment-based, tagged with the class name.
-        ActionDialog.newInstance(bActivity, onClickListener).show(bActivity.getDialogFragmentManager(), ActionDialog.class.getName());
+        ActionDialog.show(bActivity, onClickListener).show(bActivity.getDialogFragmentManager(), ActionDialog.class.getName());
     }
 
     /**
@@ -332,7 +374,7 @@ public abstract class DialogHelper {
     /**
      * 显示选择对话框
      */
-    public static void showSelectionDialog(BaseActivity baseActivity, List list, BaseActivity.DoneCallback doneCallback, OperationParam[] operationParamArr, SelectionListener selectionListener) {
+    public static void showSelectionDialog(BaseActivity baseActivity, List list, BaseActivity.DoneCallback doneCallback, OperationParam[] operationParamArr, GroupCallback selectionListener) {
         // Groups come from AlbumLoader.allGroups, and setParams receives the whole array.
         GroupPickerDialog groupPickerDialog = new GroupPickerDialog(baseActivity, AlbumLoader.allGroups, selectionListener);
         groupPickerDialog.setParams(operationParamArr);
@@ -366,7 +408,7 @@ public abstract class DialogHelper {
      * 显示带标题的对话框
      */
     public static void showTitledDialog(BaseActivity baseActivity, MenuItems menuItems, View.OnClickListener onClickListener, OperationParam operationParam) {
-        MessageDialog messageDialog = MessageDialog.newInstance(baseActivity);
+        MessageDialog2 messageDialog = MessageDialog2.newInstance(baseActivity);
         messageDialog.setMessage(baseActivity.getString(StringIds.stringSubtitleTitle));
         messageDialog.setParams(operationParam);
         // Fragment-based, tagged with the class name. The message must be set before show.
@@ -379,7 +421,7 @@ public abstract class DialogHelper {
      */
     public static void showDialogWithCallback(Context context, ResultCallback resultCallback) {
         LanguagePickerDialog languagePickerDialog = new LanguagePickerDialog(context, resultCallback);
-        languagePickerDialog.setParams(new DialogParams(false));
+        languagePickerDialog.setParams(new OperationParam(false));
         languagePickerDialog.show();
     }
 }

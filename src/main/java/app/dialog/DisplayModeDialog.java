@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import theme.ThemeManager;
 
@@ -40,7 +40,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogHelper.getIconDrawable(ThemeManager.getInstance().getCurrentTheme().isLightTheme());
+        return DialogHelper.getIconDrawable(ThemeManager.getInstance().getCurrentTheme().isDarkTheme());
     }
 
     @Override
@@ -59,7 +59,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
         secondOption = contentView.findViewById(ResourceIds2.modeSecondCheck);
 
         // Starts from the mode currently in effect.
-        selectedMode = AppConfig.displayMode;
+        selectedMode = AppConfig.dateViewType;
         updateSelection();
         return contentView;
     }
@@ -74,19 +74,19 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
             selectedMode = AppConfig.MODE_SECOND;
             updateSelection();
         } else if (id == ResourceIds2.dialogSecondary || id == ResourceIds2.dialogPrimary) {
-            if (id == ResourceIds2.dialogPrimary && selectedMode != AppConfig.displayMode) {
+            if (id == ResourceIds2.dialogPrimary && selectedMode != AppConfig.dateViewType) {
                 // The global value is set before the event is posted, so receivers read the new
                 // mode.
-                AppConfig.displayMode = selectedMode;
-                PreferenceStore.getInstance().setDateViewType(AppConfig.displayMode);
+                AppConfig.dateViewType = selectedMode;
+                PreferenceStore.getInstance().setDateViewType(AppConfig.dateViewType);
                 EventBus.getInstance().post(new DateViewEvent());
                 // The first mode restores the saved image column count and sets auto columns to 0.
                 // The other mode fixes both at 5.
                 if (selectedMode == AppConfig.MODE_FIRST) {
-                    AppConfig.gridColumns = PreferenceStore.getInstance().getImageColumn();
+                    AppConfig.imageColumn = PreferenceStore.getInstance().getImageColumn();
                     PreferenceStore.getInstance().setImageAutoColumn(0);
                 } else {
-                    AppConfig.gridColumns = 5;
+                    AppConfig.imageColumn = 5;
                     PreferenceStore.getInstance().setImageAutoColumn(5);
                 }
                 // Posted only after gridColumns is updated.

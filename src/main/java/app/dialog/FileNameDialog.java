@@ -23,11 +23,11 @@ import app.res.ResourceIds3;
 
 import app.gallery.AlbumLoader;
 
-import app.listener.InputListener;
+import callback.InputCallback;
 
-import app.util.AppStorage;
+import util.AppStorage;
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import app.core.MediaUtils;
 import app.core.StorageUtils;
@@ -35,9 +35,9 @@ import app.core.TextFormats;
 
 import app.base.BaseDialog;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
-import app.device.DeviceCheck;
+import storage.DeviceCheck;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +55,7 @@ public class FileNameDialog extends BaseDialog implements View.OnClickListener {
      * Used without a null check when the content view is built, so it must be non-null; onClick
      * checks it again before confirming.
      */
-    private final InputListener listener;
+    private final InputCallback listener;
 
     private EditText inputField;
 
@@ -79,7 +79,7 @@ public class FileNameDialog extends BaseDialog implements View.OnClickListener {
     private ColorImageView absoluteOption;
     private ColorImageView relativeOption;
 
-    public FileNameDialog(Context context, InputListener listener) {
+    public FileNameDialog(Context context, InputCallback listener) {
         super(context);
         this.listener = listener;
     }

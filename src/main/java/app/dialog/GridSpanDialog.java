@@ -10,17 +10,17 @@ import android.widget.TextView;
 import app.base.BaseDialog;
 import app.core.AppConfig;
 import app.core.PreferenceStore;
-import app.event.ColumnsChangeEvent;
-import app.event.ImageColumnsChangeEvent;
+import event.ColumnsChangeEvent;
+import event.ColumnsChangeEvent2;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.theme.ThemeManager;
-import m5.a_2;
+import theme.ThemeManager;
+import event.EventBus;
 
 /**
- * Lets the user choose 2 to 6 grid columns. An isSlideshow of 0 edits AppConfig.albumColumns, and
- * any other value edits AppConfig.imageColumns.
+ * Lets the user choose 2 to 6 grid columns. An isSlideshow of 0 edits AppConfig.albumColumn, and
+ * any other value edits AppConfig.imageColumn.
  */
 public class GridSpanDialog extends BaseDialog implements View.OnClickListener {
     private final int isSlideshow;
@@ -77,7 +77,7 @@ public class GridSpanDialog extends BaseDialog implements View.OnClickListener {
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.dialog_grid_span, null);
         // The current value is re-read on each creation, so an unconfirmed pick is dropped when
         // the dialog is reopened.
-        this.selectedSpan = isSlideshow == 0 ? AppConfig.albumColumns : AppConfig.imageColumns;
+        this.selectedSpan = isSlideshow == 0 ? AppConfig.albumColumn : AppConfig.imageColumn;
         inflate.findViewById(ViewIds.span_2_layout).setOnClickListener(this);
         inflate.findViewById(ViewIds.span_3_layout).setOnClickListener(this);
         inflate.findViewById(ViewIds.span_4_layout).setOnClickListener(this);
@@ -120,17 +120,17 @@ public class GridSpanDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == ViewIds.dialog_confirm) {
             // Nothing is written or posted when the pick equals the current value. Otherwise
             // AppConfig is updated, then the preference, then a ColumnsChangeEvent or
-            // ImageColumnsChangeEvent is passed to a_2.n().j.
+            // ColumnsChangeEvent2 is posted.
             if (this.isSlideshow == 0) {
-                if (this.selectedSpan != AppConfig.albumColumns) {
-                    AppConfig.albumColumns = this.selectedSpan;
+                if (this.selectedSpan != AppConfig.albumColumn) {
+                    AppConfig.albumColumn = this.selectedSpan;
                     PreferenceStore.getInstance().setAlbumColumn(this.selectedSpan);
-                    a_2.n().j(new ColumnsChangeEvent());
+                    EventBus.getDefault().post(new ColumnsChangeEvent());
                 }
-            } else if (this.selectedSpan != AppConfig.imageColumns) {
-                AppConfig.imageColumns = this.selectedSpan;
+            } else if (this.selectedSpan != AppConfig.imageColumn) {
+                AppConfig.imageColumn = this.selectedSpan;
                 PreferenceStore.getInstance().setImageColumn(this.selectedSpan);
-                a_2.n().j(new ImageColumnsChangeEvent());
+                EventBus.getDefault().post(new ColumnsChangeEvent2());
             }
             dismiss();
         } else if (id == ViewIds.dialog_cancel) {

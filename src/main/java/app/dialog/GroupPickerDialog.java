@@ -17,7 +17,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import callback.GroupCallback;
 
@@ -26,7 +26,7 @@ import gallery.adapter.BaseAdapter;
 import util.DensityUtil;
 import util.ScreenUtil;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

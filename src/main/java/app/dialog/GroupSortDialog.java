@@ -17,13 +17,13 @@ import app.core.PreferenceStore;
 
 import app.db.MediaDbManager;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import theme.ThemeManager;
 
-import events.EventBus;
-import events.DataChangeEvent;
-import events.EventTypes;
+import event.EventBus;
+import event.DataChangeEvent;
+import app.event.EventTypes;
 
 /**
  * Sort dialog whose stored settings depend on layoutStyle. 2 uses the grid image preferences, 0

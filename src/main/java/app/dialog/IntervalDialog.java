@@ -13,11 +13,11 @@ import app.res.ColorIds;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Chooses an interval in seconds: 0 for off, 30, 60, -1 for forever, or a custom nonzero number.
@@ -112,7 +112,7 @@ public class IntervalDialog extends BaseDialog implements View.OnClickListener, 
         }
 
         customInput.addTextChangedListener(this);
-        interval = AppConfig.interval;
+        interval = AppConfig.trashTime;
         updateSelection();
 
         // Prefills the field only for a custom value, e.g. 45 becomes "45", and selects it all on

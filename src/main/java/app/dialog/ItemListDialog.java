@@ -20,14 +20,14 @@ import com.prisario.gallery.base.BaseActivity;
 
 import java.util.List;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import util.ListUtils;
 
-import items.HeaderItem;
-import items.ItemProvider;
-import items.ListEvents;
-import items.ListItem;
+import menu.HeaderItem;
+import menu.ItemProvider;
+import app.menu.ListEvents;
+import menu.ListItem;
 
 /**
  * The listener and model live in an activity-scoped ViewModel, so they outlast a rebuilt dialog.
@@ -168,7 +168,7 @@ public class ItemListDialog extends BaseDialog {
                 if (icon != 0) {
                     iconView.setImageResource(icon);
                 }
-                String title = item.getTitle();
+                String title = item.getText();
                 int titleId = item.getTitleRes();
                 // A title string takes precedence over a title resource. With neither, the title
                 // view is hidden.

@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.view.recyclerview.DividerDecoration;
 import com.lb.country.Language;
 
-import app.util.AppContext;
-import app.util.DensityUtil;
-import app.util.ListUtils;
-import app.util.ScreenUtil;
+import util.AppContext;
+import util.DensityUtil;
+import util.ListUtils;
+import util.ScreenUtil;
 
 import java.util.List;
 

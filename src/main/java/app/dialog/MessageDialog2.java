@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import app.base.BaseDialogFragment;
+import com.prisario.base.activity.BaseDialogFragment;
 import app.skin.GalleryTheme;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Message and OK action must be set on the instance, because newInstance ignores its argument.

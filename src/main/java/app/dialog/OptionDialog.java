@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.base.BaseDialog;
-import app.collage.CollageActionListener;
+import app.model.CollageActionListener;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.gallery.module.theme.view.ColorLinearLayout;
 

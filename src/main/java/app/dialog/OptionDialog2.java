@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Confirm/cancel dialog whose image, title and message come from one of two fixed resource sets,

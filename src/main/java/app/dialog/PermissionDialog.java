@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prisario.gallery.base.BaseActivity;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import util.MiuiHelper;
 

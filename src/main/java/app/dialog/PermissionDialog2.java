@@ -6,24 +6,24 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.BaseFragmentDialog;
-import app.common.ProgressDialogs;
+import com.prisario.base.activity.BaseDialogFragment;
+import app.dialog.ProgressDialogs;
 import app.permission.PermissionGroups;
 import app.permission.PermissionManager;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
-import app.theme.ThemeManager;
-import app.theme.ThemeStyle;
-import app.util.ToastUtil;
+import theme.ThemeManager;
+import style.ThemeStyle;
+import util.ToastUtil;
 
 import com.prisario.gallery.base.BaseActivity;
 
 /**
  * Asks for a permission group and starts the progress UI once it is held.
  */
-public class PermissionDialog2 extends BaseFragmentDialog {
+public class PermissionDialog2 extends BaseDialogFragment {
     /**
      * Only creates the dialog; the caller must show it.
      */

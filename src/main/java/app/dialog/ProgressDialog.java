@@ -14,7 +14,7 @@ import app.data.DataManager;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
-import app.util.ToastUtil;
+import util.ToastUtil;
 import app.core.ViewUtils;
 
 import java.util.List;

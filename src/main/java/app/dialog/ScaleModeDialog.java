@@ -12,7 +12,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import playback.DisplaySettings;
 import playback.ScaleNames;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Picks one of three scale modes. The stored mode is read at construction and saved only when the

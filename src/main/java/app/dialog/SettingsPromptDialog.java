@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.prisario.gallery.activity.SettingActivity;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Prompt that either opens settings or just closes.

@@ -17,19 +17,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
-import app.listener.InputListener;
+import callback.InputCallback;
 
 import app.base.BaseDialog;
 
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Text input limited to 15 characters, with a title chosen by the primaryTitle flag.
  */
 public class ShortTextDialog extends BaseDialog {
-    private final InputListener listener;
+    private final InputCallback listener;
 
     private EditText inputField;
     private final int inputType;
@@ -40,7 +40,7 @@ public class ShortTextDialog extends BaseDialog {
         return true;
     }
 
-    public ShortTextDialog(Context context, boolean primaryTitle, InputListener inputListener) {
+    public ShortTextDialog(Context context, boolean primaryTitle, InputCallback inputListener) {
         super(context);
         this.listener = inputListener;
         // true maps to type 0 (primary title) and false to type 1 (secondary title).

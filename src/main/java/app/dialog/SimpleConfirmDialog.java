@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Two-button confirm dialog; only the confirm button reaches the listener.

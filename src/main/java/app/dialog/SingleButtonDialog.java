@@ -13,7 +13,7 @@ import util.DensityUtil;
 import util.DrawableUtil;
 import util.ScreenUtil;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 import theme.ThemeManager;
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import app.base.BaseDialog;
 import app.core.PreferenceStore;
 import app.data.DataManager;
-import app.event.AlbumMessages;
-import app.event.EventBus;
+import events.AlbumMessages;
+import event.EventBus;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 import com.prisario.gallery.entity.GroupEntity;
 

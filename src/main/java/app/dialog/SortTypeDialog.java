@@ -10,14 +10,14 @@ import android.widget.TextView;
 import app.base.BaseDialog;
 import app.core.PreferenceStore;
 import app.db.MediaDbManager;
-import app.event.DataChangeEvent;
+import event.DataChangeEvent;
 import app.event.EventTypes;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import com.prisario.gallery.entity.GroupEntity;
-import m5.a_2;
+import event.EventBus;
 
 /**
  * Scope 0 edits the album sort, scope 2 the image sort, and any other value the folder sort. Type
@@ -235,7 +235,7 @@ public class SortTypeDialog extends BaseDialog implements View.OnClickListener {
                         group.setImageSortType(selectedSort);
                         group.setImageSortDesc(isDescending);
                         MediaDbManager.getInstance().updateAlbum(group);
-                        a_2.n().j(DataChangeEvent.create(0));
+                        EventBus.getDefault().post(DataChangeEvent.create(0));
                     }
                 } else {
                     // Turning the group option off resets the group to type 0, ascending, before
@@ -256,25 +256,25 @@ public class SortTypeDialog extends BaseDialog implements View.OnClickListener {
                         PreferenceStore.getInstance().setImageSortDesc(isDescending);
                     }
                     if (needsUpdate) {
-                        a_2.n().j(DataChangeEvent.create(0));
+                        EventBus.getDefault().post(DataChangeEvent.create(0));
                     }
                 }
             } else if (sortScope == 0) {
-                // Album and folder changes pass EventTypes.sortChanged() to a_2.n().j instead of a
+                // Album and folder changes post EventTypes.sortChanged() instead of a
                 // DataChangeEvent.
                 if (selectedSort != PreferenceStore.getInstance().getAlbumSortType()
                         || isDescending != PreferenceStore.getInstance().isAlbumSortDesc()
                         || selectedSort == 6) {
                     PreferenceStore.getInstance().setAlbumSortType(selectedSort);
                     PreferenceStore.getInstance().setAlbumSortDesc(isDescending);
-                    a_2.n().j(EventTypes.sortChanged());
+                    EventBus.getDefault().post(EventTypes.sortChanged());
                 }
             } else if (selectedSort != PreferenceStore.getInstance().getFolderSortType()
                     || isDescending != PreferenceStore.getInstance().isFolderSortDesc()
                     || selectedSort == 6) {
                 PreferenceStore.getInstance().setFolderSortType(selectedSort);
                 PreferenceStore.getInstance().setFolderSortDesc(isDescending);
-                a_2.n().j(EventTypes.sortChanged());
+                EventBus.getDefault().post(EventTypes.sortChanged());
             }
             dismiss();
             return;

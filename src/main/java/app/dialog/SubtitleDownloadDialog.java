@@ -11,20 +11,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import app.base.BaseDialog;
-import app.bus.DataChangeEvent;
-import app.bus.EventBus;
+import event.DataChangeEvent;
+import event.EventBus;
 import app.data.DataManager;
 import app.db.MediaDbManager;
 import app.download.SubtitleDownloadCallback;
-import app.media.ImageCache;
+import cache.ImageCache;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.subtitle.SubtitleDownloadedEvent;
-import app.util.ListUtils;
-import app.util.NetworkUtil;
+import util.ListUtils;
+import util.NetworkUtil;
 import app.util.SubtitleMatcher;
-import app.util.ToastUtil;
-import app.widget.ProgressDialogs;
+import util.ToastUtil;
+import app.dialog.ProgressDialogs;
 
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;

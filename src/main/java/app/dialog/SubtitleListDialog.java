@@ -36,22 +36,22 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import app.cache.ImageCache;
-import app.callback.DownloadCallback;
+import cache.ImageCache;
+import app.download.SubtitleDownloadCallback;
 import app.subtitle.SubtitleDownloader;
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 import app.ui.TipHelper;
-import app.util.AppContext;
+import util.AppContext;
 import app.util.ColorUtil;
-import app.util.ListUtils;
+import util.ListUtils;
 import app.util.ObjectUtils;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.PathUtil;
+import storage.PathUtil;
 
 /**
  * Full-screen list of subtitle search results. The user selects one and the download starts with a
@@ -59,7 +59,7 @@ import app.core.PathUtil;
  */
 public class SubtitleListDialog extends BaseDialogFragment implements View.OnClickListener {
     private SubtitleAdapter adapter;
-    private final DownloadCallback downloadCallback;
+    private final SubtitleDownloadCallback downloadCallback;
     private SubtitleInfo selectedSubtitle;
     /**
      * Must not be null, since onCreateView calls size() on it directly.
@@ -145,7 +145,7 @@ public class SubtitleListDialog extends BaseDialogFragment implements View.OnCli
         }
     }
 
-    public SubtitleListDialog(Context context, SubtitleRequest subtitleRequest, ArrayList arrayList, DownloadCallback callback) {
+    public SubtitleListDialog(Context context, SubtitleRequest subtitleRequest, ArrayList arrayList, SubtitleDownloadCallback callback) {
         this.request = subtitleRequest;
         this.subtitles = arrayList;
         this.downloadCallback = callback;
@@ -188,7 +188,7 @@ public class SubtitleListDialog extends BaseDialogFragment implements View.OnCli
     @Override
     protected void onApplyWindowParams(WindowManager.LayoutParams layoutParams) {
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.i_2.a(layoutParams, 1);
+            layoutParams.layoutInDisplayCutoutMode = 1;
         }
         super.onApplyWindowParams(layoutParams);
     }

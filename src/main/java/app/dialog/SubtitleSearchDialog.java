@@ -37,15 +37,15 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 import com.lb.country.Language;
 
-import app.cache.ImageCache;
+import cache.ImageCache;
 import app.subtitle.SubtitleDownloader;
 import app.subtitle.SubtitleLanguages;
 import app.text.ClickableColorSpan;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.ui.TipHelper;
 import app.util.DebugFlags;
 import app.util.EditTextUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -153,7 +153,7 @@ public class SubtitleSearchDialog extends BaseDialogFragment implements View.OnC
         // Runs only on API 28 and above, and before the base class applies its own window
         // parameters.
         if (Build.VERSION.SDK_INT >= 28) {
-            com.google.android.gms.ads.internal.util.i_2.a(layoutParams, 1);
+            layoutParams.layoutInDisplayCutoutMode = 1;
         }
         super.onApplyWindowParams(layoutParams);
     }

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import app.base.BaseDialog;
 import app.core.TextFormats;
-import app.operation.InputDialogCallback;
-import app.operation.OperationParams;
+import callback.InputCallback;
+import app.model.OperationParam;
 import app.res.ColorIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 /**
  * Prompts for a name of at most 120 characters. Type 3 skips the illegal-character and leading-dot
@@ -31,15 +31,15 @@ import app.util.ToastUtil;
 public class TextInputDialog extends BaseDialog {
 
     private EditText inputField;
-    private final InputDialogCallback inputListener;
+    private final InputCallback inputListener;
     private final int titleType;
     private final int maxLength = 120;
 
-    public TextInputDialog(Context context, InputDialogCallback listener) {
+    public TextInputDialog(Context context, InputCallback listener) {
         this(context, 1, listener);
     }
 
-    public TextInputDialog(Context context, int type, InputDialogCallback listener) {
+    public TextInputDialog(Context context, int type, InputCallback listener) {
         super(context);
         inputListener = listener;
         titleType = type;
@@ -90,7 +90,7 @@ public class TextInputDialog extends BaseDialog {
      * null array leaves param as it was.
      */
     @Override
-    public void setParams(OperationParams... params) {
+    public void setParams(OperationParam... params) {
         this.params = params;
         if (params != null) {
             if (params.length >= 4) {

@@ -9,10 +9,10 @@ import app.base.BaseDialog;
 import app.core.PreferenceStore;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 import app.theme.ThemeModeNames;
 import app.theme.ThemeSet;
-import app.theme.ThemeStyle;
+import style.ThemeStyle;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
-import app.config.SlideOptions;
+import app.slide.SlideOptions;
 
 import app.base.BaseDialog;
 

@@ -11,7 +11,7 @@ import app.base.BaseDialog;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
-import app.theme.ThemeManager;
+import theme.ThemeManager;
 
 /**
  * Two-way choice. The selection stays local until confirm, and the callback hears about it only if

@@ -12,7 +12,7 @@ import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 
 import playback.DisplaySettings;
 
-import base.BaseDialog;
+import app.base.BaseDialog;
 
 /**
  * Picks one of three overlay styles. The stored style is read at construction and saved only when

@@ -20,7 +20,7 @@ import com.prisario.file.entity.OperationParam;
 import util.StatusBarUtil;
 import util.WindowUtil;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import callback.AccreditCallback;
 

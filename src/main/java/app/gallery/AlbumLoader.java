@@ -7,10 +7,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.common.AppContext;
-import app.common.AppStorage;
+import util.AppContext;
+import util.AppStorage;
 import app.common.CloseUtils;
-import app.common.ListUtils;
+import util.ListUtils;
 import app.core.AppConfig;
 import app.core.DateFormatter;
 import app.core.MediaUtils;
@@ -18,8 +18,8 @@ import app.core.PreferenceStore;
 import app.data.DataManager;
 import app.db.CursorMapper;
 import app.db.MediaDbManager;
-import app.file.PathUtil;
-import app.locale.LanguageHelper;
+import storage.PathUtil;
+import language.LanguageHelper;
 import app.res.ResourceIds3;
 
 import com.prisario.gallery.entity.GroupEntity;
@@ -50,6 +50,11 @@ public class AlbumLoader {
      */
     public static List allGroups;
     public static List existingAlbums;
+    /**
+     * The private albums built by the last vault grid load (loadAlbumsFromImages), kept for shared
+     * use by other screens.
+     */
+    public static List cachedAlbums;
 
     public static int getMaxCount() {
         return 9999;
@@ -1479,5 +1484,94 @@ public class AlbumLoader {
             Collections.reverse(groups);
         }
 
+    }
+
+    /**
+     * True when a group already uses the name (exact match, ignoring case). Reads the shared
+     * group list, loading it from the app database when no album load has filled it yet.
+     */
+    public static boolean hasBucketName(String name) {
+        List groups = existingAlbums;
+        if (groups == null) {
+            groups = MediaDbManager.getInstance().getGroupAlbums();
+            existingAlbums = groups;
+        }
+        for (Object o : new ArrayList(groups)) {
+            GroupEntity group = (GroupEntity) o;
+            if (group.getBucketName() != null && group.getBucketName().equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True for the albums the app builds itself (camera, videos, screenshots, favourites,
+     * collage, download, places, ...), which cannot be renamed; device folders have album id 0.
+     */
+    public static boolean isSystemAlbum(GroupEntity group) {
+        return group != null && group.isAlbum() && group.getAlbumId() != 0;
+    }
+
+    /**
+     * True when the list is not empty and every album in it is marked private (hidden from the
+     * gallery) in the app database.
+     */
+    public static boolean isAllPrivate(List groups) {
+        if (groups == null || groups.isEmpty()) {
+            return false;
+        }
+        for (Object o : groups) {
+            GroupEntity group = (GroupEntity) o;
+            if (!group.isHide() && !MediaDbManager.getInstance().getHideState(group)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Every album and group below the given groups, depth-first, without the groups themselves.
+     */
+    public List getGroupChildren(List groups) {
+        List result = new ArrayList();
+        for (Object o : groups) {
+            GroupEntity group = (GroupEntity) o;
+            if (group.isGroup()) {
+                this.addChildGroups(result, group);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * True when the selection holds an album that is not a folder on the device (favourites,
+     * videos, places, all items, recent, vault, trash, label albums); such albums cannot be deleted.
+     */
+    public static boolean containsProtected(List groups) {
+        if (groups == null) {
+            return false;
+        }
+        for (Object o : groups) {
+            int id = ((GroupEntity) o).getAlbumId();
+            if (id == GroupEntity.FAVORITE_ID || id == GroupEntity.VIDEO_ID || id == GroupEntity.LOCATION_ID
+                    || id == GroupEntity.ALL_PHOTO_ID || id == GroupEntity.RECENT_ID || id == GroupEntity.PRIVACY_ID
+                    || id == GroupEntity.TRASH_ID || id == GroupEntity.LABEL_ID) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * All items of an album or group, in the album's own order when it has one, else in the
+     * given image sort order (codes as in sortImages) with the grid's direction.
+     */
+    public static List loadGroupImages(GroupEntity group, int sortType) {
+        List images = MediaDbManager.getInstance().queryAlbumImages(group, AppConfig.TYPE_ALL, true);
+        if (group.getImageSortType() <= 0 && sortType > 0) {
+            sortImages(images, sortType, PreferenceStore.getInstance().isGridImageSortDesc());
+        }
+        return images;
     }
 }

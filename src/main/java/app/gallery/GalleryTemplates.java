@@ -2,10 +2,10 @@ package app.gallery;
 
 import util.AppStorage;
 
-import template.ConfigPathSource;
-import template.ConfigPaths;
+import source.ConfigPathSource;
+import source.ConfigPaths;
 
-import config.AppAssets;
+import app.download.AppAssets;
 
 /**
  * Maps each editor template kind to its config file under gallery3d/.

@@ -21,7 +21,7 @@ import util.WindowUtil;
 
 import java.text.NumberFormat;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import callback.ProgressDialogCallback;
 

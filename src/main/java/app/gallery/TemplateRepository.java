@@ -6,7 +6,7 @@ import sticker.StickerTab;
 
 import java.util.List;
 
-import template.StickerListSource;
+import source.StickerListSource;
 
 /**
  * Passes every sticker list query straight to a TemplateStore.

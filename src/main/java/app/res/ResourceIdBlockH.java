@@ -15,4 +15,8 @@ public abstract class ResourceIdBlockH {
     public static int f = 2131623942;
     public static int g = 2131623943;
     public static int h = 2131623944;
+
+    // Names the code reads that the numbers above do not cover; valued from the generated R.
+    public static int MENU_PRIVACY = app.res.R.menu.MENU_PRIVACY;
+    public static int menu_security_setting = app.res.R.menu.menu_security_setting;
 }

@@ -13,20 +13,20 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
-import app.common.AppContext;
-import app.common.DarkModeUtils;
-import app.common.DateUtils;
-import app.common.DebugFlags;
-import app.common.DensityUtil;
-import app.common.DrawableUtil;
-import app.common.MainThreadScheduler;
-import app.common.ToastUtil;
-import app.common.ViewUtils;
+import util.AppContext;
+import util.DarkModeUtils;
+import util.DateUtils;
+import app.util.DebugFlags;
+import util.DensityUtil;
+import util.DrawableUtil;
+import util.MainThreadScheduler;
+import util.ToastUtil;
+import app.core.ViewUtils;
 
 import app.dialog.DialogBuilder;
 import app.dialog.ProgressDialogs;
 
-import app.progress.DialogHelper;
+import app.dialog.DialogBuilder;
 
 import app.prefs.PreferenceStore;
 
@@ -271,12 +271,12 @@ public class UpdateManager implements AppContext.ActivityListener {
         // The task is built before the request so its 5-second timeout is already posted.
         UpdateCheckTask task = new UpdateCheckTask();
         updateChecker.requestUpdateInfo(task);
-        DialogHelper.DialogConfig config = DialogHelper.DialogConfig.obtain(activity);
+        DialogBuilder.DialogParams config = DialogBuilder.DialogParams.obtain(activity);
         config.message = activity.getString(UpdateStringIds.progressDialogMessageId);
         // Dismissing the dialog cancels the task, so a late result shows nothing.
         config.cancelable = true;
         config.onDismissListener = dialog -> task.onProgressDismiss();
-        DialogHelper.show(activity, config);
+        DialogBuilder.show(activity, config);
     }
 
     /**

@@ -17,11 +17,11 @@ import giftutil.GiftFlags;
 import resources.AppWallDrawables;
 import resources.AppWallIds;
 
-import manager.GiftManager;
+import gift.GiftManager;
 
 import launcher.GiftLauncher;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Shows one gift inflated as a new child of parent, or the AnimParams defaults while no gift is

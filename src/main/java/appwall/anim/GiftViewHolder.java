@@ -15,9 +15,9 @@ import giftutil.GiftFlags;
 import resources.AppWallDrawables;
 import resources.AppWallIds;
 
-import manager.GiftManager;
+import gift.GiftManager;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Binds a gift into views already present in layout; unlike GiftAnimHolder it inflates nothing.

@@ -23,7 +23,7 @@ import com.lfj.common.view.seekbar.CustomSeekBar;
 import adapter.GroupListAdapter;
 import app.category.CategoryTitles;
 import helper.GroupDataHelper;
-import helper.ImageLoader;
+import image.ImageLoader;
 import fragment.PhotoEditorFragment;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;

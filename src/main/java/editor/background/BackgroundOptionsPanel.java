@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ColorListAdapter;
-import helper.ImageLoader;
+import image.ImageLoader;
 import fragment.PhotoEditorFragment;
 import app.res.ColorIds;
 import app.res.ResourceIdBlockG;

@@ -18,14 +18,14 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.core.AppConfig;
 import app.core.TextFormats;
 import app.gallery.AlbumLoader;
 import app.gallery.SelectedItems;
 import app.res.ViewIds;
-import app.util.AppStorage;
+import util.AppStorage;
 
 public class AlbumAdapter extends BaseAdapter {
 
@@ -222,5 +222,10 @@ public class AlbumAdapter extends BaseAdapter {
     public List getItems() {
         // Returns the live list, not a copy.
         return items;
+    }
+
+    /** Albums that can be checked: all of them. */
+    public int getSelectableCount() {
+        return getDataCount();
     }
 }

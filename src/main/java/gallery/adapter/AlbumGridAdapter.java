@@ -38,7 +38,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
 
 import app.data.DataManager;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -449,10 +449,10 @@ public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCall
                     View.MeasureSpec.makeMeasureSpec(0, 0));
             // Album cells are one column's share of the width plus the measured height of an
             // unconstrained album_item view.
-            return recyclerView.getWidth() / AppConfig.albumColumnCount + child.getMeasuredHeight();
+            return recyclerView.getWidth() / AppConfig.albumColumn + child.getMeasuredHeight();
         }
         // Image cells are square: a 1080 px wide list with 4 columns gives 270.
-        return recyclerView.getWidth() / AppConfig.imageColumnCount;
+        return recyclerView.getWidth() / AppConfig.imageColumn;
     }
 
     @Override
@@ -487,13 +487,13 @@ public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCall
             int groupIndex = position2[0];
             if (!albums.isEmpty() && position2[0] == 0) {
                 // Rows round up: 7 albums in 3 columns take 3 rows.
-                return (int) Math.ceil(albums.size() * 1.0F / AppConfig.albumColumnCount);
+                return (int) Math.ceil(albums.size() * 1.0F / AppConfig.albumColumn);
             }
             if (!albums.isEmpty()) {
                 --groupIndex;
             }
             if (groupIndex >= 0 && groupIndex < imageGroups.size()) {
-                return (int) Math.ceil(imageGroups.get(groupIndex).getImages().size() * 1.0F / AppConfig.imageColumnCount);
+                return (int) Math.ceil(imageGroups.get(groupIndex).getImages().size() * 1.0F / AppConfig.imageColumn);
             }
         }
         // -1 when the position maps to no section.
@@ -677,7 +677,7 @@ public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCall
             cover.playClickAnim();
             // Only while no item animation is running.
             if (recyclerView != null && !recyclerView.getItemAnimator().isRunning()) {
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             }
             // Long press on an album also turns on image selecting, so group and image checks
             // appear too.
@@ -772,5 +772,14 @@ public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCall
             v.setSelected(selected);
             refreshChecked();
         }
+    }
+
+    public void attachTouchHelper(RecyclerView recyclerView, ItemTouchHelper itemTouchHelper) {
+        attachRecyclerView(recyclerView, itemTouchHelper);
+    }
+
+    /** Leaves select mode, which unchecks everything. */
+    public void clearSelection() {
+        exitSelectMode();
     }
 }

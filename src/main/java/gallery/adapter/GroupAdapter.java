@@ -14,13 +14,13 @@ import com.prisario.gallery.view.ClickAnimImageView;
 
 import java.util.List;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.core.AppConfig;
 import app.core.TextFormats;
 import app.gallery.AlbumLoader;
 import app.res.ViewIds;
-import app.util.AppStorage;
+import util.AppStorage;
 
 public class GroupAdapter extends BaseAdapter {
 

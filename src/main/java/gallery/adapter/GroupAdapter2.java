@@ -2,8 +2,8 @@ package gallery.adapter;
 
 import app.res.Drawables;
 import app.res.Ids;
-import app.res.Layouts;
-import app.res.Strings;
+import res.Layouts;
+import res.Strings;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -38,8 +38,8 @@ import app.dialog.CollageMenuFragment;
 import app.gallery.AlbumLoader;
 import app.gallery.SelectedItems;
 import drag.ItemMoveCallback;
-import storage.AppStorage;
-import imageloader.ImageLoader;
+import util.AppStorage;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,7 +227,7 @@ public class GroupAdapter2 extends BaseAdapter implements DraggableAdapter, Item
       inflate2.measure(makeMeasureSpec, makeMeasureSpec2);
       // Album rows add a square cover as wide as one column to the measured row. With a 1080 px
       // list and 3 columns that is 360 plus the measured height.
-      return (recyclerView.getWidth() / AppConfig.albumColumnCount) + inflate2.getMeasuredHeight();
+      return (recyclerView.getWidth() / AppConfig.albumColumn) + inflate2.getMeasuredHeight();
    }
 
    @Override
@@ -456,7 +456,7 @@ public class GroupAdapter2 extends BaseAdapter implements DraggableAdapter, Item
          // A drag starts only when a touch helper is attached and no item animation is running.
          // The long press also goes on into select mode below.
          if (!(GroupAdapter2.this.itemTouchHelper == null || GroupAdapter2.this.recyclerView.getItemAnimator().isRunning())) {
-            GroupAdapter2.this.itemTouchHelper.B(this);
+            GroupAdapter2.this.itemTouchHelper.startDrag(this);
          }
          if (!GroupAdapter2.this.selectionManager.isSelectMode()) {
             GroupAdapter2.this.selectionManager.setSelectMode(true);
@@ -545,7 +545,7 @@ public class GroupAdapter2 extends BaseAdapter implements DraggableAdapter, Item
          if (!GroupAdapter2.this.recyclerView.getItemAnimator().isRunning()) {
             // Unlike GroupHolder, this does not check that itemTouchHelper is set before starting
             // the drag.
-            GroupAdapter2.this.itemTouchHelper.B(this);
+            GroupAdapter2.this.itemTouchHelper.startDrag(this);
          }
          if (GroupAdapter2.this.selectionManager.isSelectMode()) {
             return true;
@@ -600,5 +600,40 @@ public class GroupAdapter2 extends BaseAdapter implements DraggableAdapter, Item
          this.checkBox.setVisibility(8);
          this.itemView.setAlpha(1.0f);
       }
+   }
+
+   /** Columns a header row is divided into; the grid has albumColumn times this many spans. */
+   public int getColumnFactor() {
+      return getSpanCount();
+   }
+
+   /** The live list of groups (an empty copy when none is set). */
+   public List getItems() {
+      return getGroupList();
+   }
+
+   public void setData(List list) {
+      setGroups(list);
+   }
+
+   public void attachDragHelper(RecyclerView recyclerView, ItemTouchHelper itemTouchHelper) {
+      attachRecyclerView(recyclerView, itemTouchHelper);
+   }
+
+   /** Whether the album at this position is pinned (pinned albums keep their place). */
+   public boolean isPinned(int position) {
+      return this.groups != null && position >= 0 && position < this.groups.size()
+            && ((GroupEntity) this.groups.get(position)).isPin();
+   }
+
+   /** Built-in albums cannot be selected. */
+   public boolean isUnselectable(GroupEntity groupEntity) {
+      return isFixedAlbum(groupEntity);
+   }
+
+   /** Redraws every row after a column change; the header row takes the new span count. */
+   public void reload() {
+      this.headCount = getSpanCount();
+      notifyDataSetChanged();
    }
 }

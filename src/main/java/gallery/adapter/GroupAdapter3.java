@@ -26,20 +26,20 @@ import app.gallery.SelectedItems;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.DateGroups;
 import app.core.MediaUtils;
 import app.core.TextFormats;
 import app.core.ViewUtils;
 
-import storage.AppStorage;
+import util.AppStorage;
 
 import event.EventBus;
 import event.EventFactory;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
-import callback.ItemMoveCallback;
+import drag.ItemMoveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         videoHeaderPosition = -1;
 
         // Collapsed, the image section shows at most three rows of imageColumns cells.
-        int imageLimit = AppConfig.imageColumns * 3;
+        int imageLimit = AppConfig.imageColumn * 3;
         if (!showAllImages && allImages.size() > imageLimit) {
             // The displayed images are always a prefix of allImages, so a position-derived index
             // can be used directly on allImages.
@@ -120,8 +120,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         }
 
         // The album cap is lifted by expandedImages, which the album header's button sets.
-        if (!expandedImages && albumGroups.size() > AppConfig.albumColumns) {
-            displayedAlbumGroups.addAll(albumGroups.subList(0, AppConfig.albumColumns));
+        if (!expandedImages && albumGroups.size() > AppConfig.albumColumn) {
+            displayedAlbumGroups.addAll(albumGroups.subList(0, AppConfig.albumColumn));
         } else {
             displayedAlbumGroups.addAll(albumGroups);
         }
@@ -136,8 +136,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         }
 
         // The video cap is lifted by expandedGroups, which the video header's button sets.
-        if (!expandedGroups && videoGroups.size() > AppConfig.albumColumns) {
-            displayedVideoGroups.addAll(videoGroups.subList(0, AppConfig.albumColumns));
+        if (!expandedGroups && videoGroups.size() > AppConfig.albumColumn) {
+            displayedVideoGroups.addAll(videoGroups.subList(0, AppConfig.albumColumn));
         } else {
             displayedVideoGroups.addAll(videoGroups);
         }
@@ -371,11 +371,11 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
                 rowView.measure(rootWidth, rootHeight);
                 // Text part of the row plus a cover as tall as one column is wide. Example: width
                 // 1080 with 3 album columns gives the measured height + 360.
-                return rowView.getMeasuredHeight() + container.getWidth() / AppConfig.albumColumns;
+                return rowView.getMeasuredHeight() + container.getWidth() / AppConfig.albumColumn;
             }
         }
         // Image cells are square: width 1080 with 4 columns gives 270.
-        return container.getWidth() / AppConfig.imageColumns;
+        return container.getWidth() / AppConfig.imageColumn;
     }
 
     @Override
@@ -916,7 +916,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
 
             // Fully transparent when the section fits within its cap. The button is dimmed and
             // disabled while another section is in select mode.
-            if ((headerType == TYPE_HEADER_IMAGES && allImages.size() <= AppConfig.imageColumns * 3) || (headerType == TYPE_HEADER_ALBUM && albumGroups.size() <= AppConfig.albumColumns) || (headerType == TYPE_HEADER_VIDEO && videoGroups.size() <= AppConfig.albumColumns)) {
+            if ((headerType == TYPE_HEADER_IMAGES && allImages.size() <= AppConfig.imageColumn * 3) || (headerType == TYPE_HEADER_ALBUM && albumGroups.size() <= AppConfig.albumColumn) || (headerType == TYPE_HEADER_VIDEO && videoGroups.size() <= AppConfig.albumColumn)) {
                 selectButton.setAlpha(0f);
             } else if ((headerType == TYPE_HEADER_IMAGES && (albumSelector.isSelectMode() || videoSelector.isSelectMode())) || (headerType == TYPE_HEADER_ALBUM && (imageSelector.isSelectMode() || videoSelector.isSelectMode())) || (headerType == TYPE_HEADER_VIDEO && (albumSelector.isSelectMode() || imageSelector.isSelectMode()))) {
                 selectButton.setEnabled(false);
@@ -949,4 +949,13 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         }
     }
 
+    /** The number of video groups found, against which the video selection counts. */
+    public int getVideoCount() {
+        return getVideoGroupCount();
+    }
+
+    /** The number of images found, against which the image selection counts. */
+    public int getImageGroupCount() {
+        return getAllImagesCount();
+    }
 }

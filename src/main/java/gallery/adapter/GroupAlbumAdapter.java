@@ -36,7 +36,7 @@ import com.prisario.gallery.view.GroupCoverView;
 import com.prisario.gallery.view.recyclerview.DraggableAdapter;
 import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 
-import storage.AppStorage;
+import util.AppStorage;
 import image.ImageLoader;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class GroupAlbumAdapter extends BaseAdapter implements DraggableAdapter, 
             // Album tiles are a square cover one column wide plus the rest of the layout. With
             // width 1080 and 3 columns this is 360 plus the measured height. albumColumnCount must
             // not be zero.
-            height = (recyclerView.getWidth() / AppConfig.albumColumnCount) + inflate.getMeasuredHeight();
+            height = (recyclerView.getWidth() / AppConfig.albumColumn) + inflate.getMeasuredHeight();
         }
         return height;
     }
@@ -376,7 +376,7 @@ public class GroupAlbumAdapter extends BaseAdapter implements DraggableAdapter, 
         public boolean onLongClick(View view) {
             this.coverImage.startClickAnim();
             if (GroupAlbumAdapter.this.itemTouchHelper != null && !GroupAlbumAdapter.this.recyclerView.getItemAnimator().isRunning()) {
-                GroupAlbumAdapter.this.itemTouchHelper.B(this);
+                GroupAlbumAdapter.this.itemTouchHelper.startDrag(this);
             }
             if (!GroupAlbumAdapter.this.selectionManager.isSelectMode()) {
                 // Select mode is entered even when the pressed album cannot be selected; it then
@@ -483,7 +483,7 @@ public class GroupAlbumAdapter extends BaseAdapter implements DraggableAdapter, 
         @Override
         public boolean onLongClick(View view) {
             if (GroupAlbumAdapter.this.itemTouchHelper != null && !GroupAlbumAdapter.this.recyclerView.getItemAnimator().isRunning()) {
-                GroupAlbumAdapter.this.itemTouchHelper.B(this);
+                GroupAlbumAdapter.this.itemTouchHelper.startDrag(this);
             }
             if (!GroupAlbumAdapter.this.selectionManager.isSelectMode()) {
                 GroupAlbumAdapter.this.selectionManager.setSelectMode(true);
@@ -596,5 +596,15 @@ public class GroupAlbumAdapter extends BaseAdapter implements DraggableAdapter, 
                 TrashActivity.start(GroupAlbumAdapter.this.activity);
             }
         }
+    }
+
+    /** The backing list itself (see getGroups). */
+    public List getData() {
+        return getGroups();
+    }
+
+    /** Redraws the check and pin state of every tile. */
+    public void refresh() {
+        refreshItems();
     }
 }

@@ -25,7 +25,7 @@ import com.prisario.gallery.view.recyclerview.SectionNameProvider;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import event.EventFactory;
-import event.MessageBus;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
             } else {
                 // When shown from the search screen, an event is posted before the preview opens.
                 if (activity instanceof SearchActivity) {
-                    MessageBus.getInstance().post(EventFactory.create());
+                    EventBus.getInstance().post(EventFactory.create());
                 }
                 ((BasePreviewActivity) activity).showPreview(images, getAdapterPosition(), group);
             }
@@ -370,5 +370,33 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
     @Override
     public BaseRecyclerAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupImageHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_group_image, parent, false));
+    }
+
+    /** The number of videos (the items countSelected does not count). */
+    public int countUnselected() {
+        int count = 0;
+        if (images != null) {
+            for (ImageEntity image : (List<ImageEntity>) images) {
+                if (!image.isImage()) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** This grid has no header rows: every position is a media cell. */
+    public boolean isHeader(int position) {
+        return false;
+    }
+
+    /** The live backing list (see getImages). */
+    public List getItems() {
+        return getImages();
+    }
+
+    /** Rebinds every cell fully (after a column change). */
+    public void refreshAll() {
+        notifyDataSetChanged();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.drag.ItemMoveCallback;
+import drag.ItemMoveCallback;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.GroupListActivity;
@@ -35,13 +35,13 @@ import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.gallery.SelectedItems;
 
-import app.util.AppStorage;
-import app.util.ToastUtil;
+import util.AppStorage;
+import util.ToastUtil;
 
 import app.event.AlbumDataEvent;
-import app.event.EventCenter;
+import event.EventBus;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -183,7 +183,7 @@ public class GroupListAdapter extends BaseAdapter implements DraggableAdapter, I
         // list with 3 columns and a 120 px text area gives 360 + 120 = 480.
         View inflate = this.activity.getLayoutInflater().inflate(ResourceIdBlockG.layoutAlbumItem, null);
         inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-        return (recyclerView.getWidth() / AppConfig.ALBUM_COLUMNS) + inflate.getMeasuredHeight();
+        return (recyclerView.getWidth() / AppConfig.albumColumn) + inflate.getMeasuredHeight();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class GroupListAdapter extends BaseAdapter implements DraggableAdapter, I
 
         @Override
         public void onItemSelected() {
-            EventCenter.getDefault().post(new AlbumDataEvent());
+            EventBus.getDefault().post(new AlbumDataEvent());
         }
 
         @Override
@@ -369,7 +369,7 @@ public class GroupListAdapter extends BaseAdapter implements DraggableAdapter, I
 
         @Override
         public void onItemSelected() {
-            EventCenter.getDefault().post(new AlbumDataEvent());
+            EventBus.getDefault().post(new AlbumDataEvent());
         }
 
         @Override

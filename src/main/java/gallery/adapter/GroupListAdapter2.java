@@ -1,14 +1,14 @@
 package gallery.adapter;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.PreferenceStore;
 import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.gallery.SelectedItems;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import event.AlbumDataEvent;
+import app.event.AlbumDataEvent;
 import event.EventBus;
 
 import app.core.TextFormats;
@@ -341,9 +341,9 @@ public class GroupListAdapter2 extends BaseAdapter
             // Only ACTION_DOWN is consumed, in both branches. All other actions return false and
             // pass through. B is reached only when the thumb is not pressed and p() is false.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (recyclerView.isThumbPress() || recyclerView.getItemAnimator().p())
+                if (recyclerView.isThumbPress() || recyclerView.getItemAnimator().isRunning())
                     return true;
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             } else {
                 return false;
             }
@@ -494,9 +494,9 @@ public class GroupListAdapter2 extends BaseAdapter
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (recyclerView.isThumbPress() || recyclerView.getItemAnimator().p())
+                if (recyclerView.isThumbPress() || recyclerView.getItemAnimator().isRunning())
                     return true;
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             } else {
                 return false;
             }

@@ -1,9 +1,9 @@
 package gallery.adapter;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.gallery.AlbumLoader;
-import res.LayoutIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,7 +150,7 @@ public class GroupPickAdapter extends BaseAdapter {
             // The group is read from the list at the current adapter position, not from the group
             // field set by bind.
             if (activity instanceof AddPrivacyActivity) {
-                ((AddPrivacyActivity) activity).onGroupSelected((GroupEntity) groups.get(getAdapterPosition()));
+                ((AddPrivacyActivity) activity).updateGroupEntity((GroupEntity) groups.get(getAdapterPosition()));
             } else {
                 ((AddSelectPictureActivity) activity).updateGroupEntity((GroupEntity) groups.get(getAdapterPosition()));
             }

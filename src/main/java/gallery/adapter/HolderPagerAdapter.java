@@ -25,7 +25,7 @@ public class HolderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return pages != null ? pages.size() : 0;
     }
 
@@ -44,19 +44,19 @@ public class HolderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(View container, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         // The holder is looked up by position, and the passed object is not used.
         AsyncPage holder = (AsyncPage) pages.get(position);
         holder.detach();
     }
 
     @Override
-    public void c(View view) {
+    public void finishUpdate(View view) {
 
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
 
     }
 
@@ -67,7 +67,7 @@ public class HolderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles wrap by modulo: with 4 pages and 3 titles, page 3 gets title 0. Null titles give
         // "".
         return titles != null ? (CharSequence) titles.get(position % titles.size()) : "";
@@ -79,7 +79,7 @@ public class HolderPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 

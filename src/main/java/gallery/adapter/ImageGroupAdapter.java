@@ -26,7 +26,7 @@ import app.gallery.ImageSelection;
 import app.core.AppConfig;
 import app.core.DateGroups;
 import app.core.MediaUtils;
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -373,7 +373,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionTitlePro
         }
         // Cells are square, and integer division drops the remainder. Example: 1080 px and 4
         // columns gives 270; 7 columns gives 154.
-        return parent.getWidth() / AppConfig.columnCount;
+        return parent.getWidth() / AppConfig.imageColumn;
     }
 
     @Override
@@ -401,7 +401,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionTitlePro
             if (indexGroup >= 0 && indexGroup < groups.size()) {
                 // Rounded up so a partial last row counts. Example: 10 images in 4 columns is 3
                 // rows; -1 means the position resolved to no section.
-                return (int) Math.ceil(groups.get(indexGroup).getImages().size() * 1.0f / AppConfig.columnCount);
+                return (int) Math.ceil(groups.get(indexGroup).getImages().size() * 1.0f / AppConfig.imageColumn);
             }
         }
         return -1;
@@ -430,7 +430,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionTitlePro
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, List payloads) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, int itemIndex, List payloads) {
         ImageViewHolder holder0 = (ImageViewHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             // With a payload, only the checkbox is refreshed and the thumbnail is not reloaded.
@@ -441,7 +441,7 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionTitlePro
     }
 
     @Override
-    public void onBindSectionHolder(RecyclerView.ViewHolder holder, int sectionIndex, List payloads) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int sectionIndex, List payloads) {
         GroupHeaderViewHolder holder0 = (GroupHeaderViewHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             holder0.bind(groups.get(sectionIndex), sectionIndex);
@@ -458,5 +458,15 @@ public class ImageGroupAdapter extends SectionAdapter implements SectionTitlePro
     @Override
     public RecyclerView.ViewHolder createSectionHeaderHolder(ViewGroup parent, int viewType) {
         return new GroupHeaderViewHolder(activity.getLayoutInflater().inflate(LayoutIds.itemGroupHeader, parent, false));
+    }
+
+    /** Images that can be checked: every image of every group. */
+    public int getSelectableCount() {
+        return getAllImages().size();
+    }
+
+    /** Whether the row at this adapter position is a section (date) header. */
+    public boolean isHeader(int position) {
+        return isSectionHeader(position);
     }
 }

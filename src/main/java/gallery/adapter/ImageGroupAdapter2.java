@@ -30,7 +30,7 @@ import com.prisario.gallery.view.recyclerview.SlideSelectCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.recyclerview.StickyHeaderAdapter;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class ImageGroupAdapter2 extends SectionAdapter implements StickyHeaderAd
             }
             return (int) (((float) paddingTop) + this.activity.getResources().getDimension(DimenIds.sectionHeight));
         }
-        return recyclerView.getWidth() / AppConfig.IMAGE_COLUMNS;
+        return recyclerView.getWidth() / AppConfig.imageColumn;
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ImageGroupAdapter2 extends SectionAdapter implements StickyHeaderAd
             if (i3 >= 0 && i3 < this.groups.size()) {
                 // Rows in the section, rounded up: 10 images in 4 columns take 3 rows. The result
                 // is -1 when the position has no valid section.
-                i2 = (int) Math.ceil(((ImageGroupEntity) this.groups.get(i3)).getImages().size() * 1.0f / AppConfig.IMAGE_COLUMNS);
+                i2 = (int) Math.ceil(((ImageGroupEntity) this.groups.get(i3)).getImages().size() * 1.0f / AppConfig.imageColumn);
             }
         }
         return i2;
@@ -221,7 +221,7 @@ public class ImageGroupAdapter2 extends SectionAdapter implements StickyHeaderAd
     }
 
     @Override
-    public void bindItem(ViewHolder viewHolder, int i, int i2, List list) {
+    public void bindItemViewHolder(ViewHolder viewHolder, int i, int i2, List list) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) viewHolder;
         if (list == null || list.isEmpty()) {
             // i is the section index and i2 the index within that section.
@@ -232,7 +232,7 @@ public class ImageGroupAdapter2 extends SectionAdapter implements StickyHeaderAd
     }
 
     @Override
-    public void bindHeader(ViewHolder viewHolder, int i, List list) {
+    public void bindSectionHeaderViewHolder(ViewHolder viewHolder, int i, List list) {
         ImageGroupViewHolder imageGroupViewHolder = (ImageGroupViewHolder) viewHolder;
         if (list == null || list.isEmpty()) {
             imageGroupViewHolder.bind((ImageGroupEntity) this.groups.get(i), i);

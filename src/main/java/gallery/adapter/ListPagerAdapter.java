@@ -21,7 +21,7 @@ public class ListPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return views != null ? views.size() : 0;
     }
 
@@ -31,7 +31,7 @@ public class ListPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void s(View container) {
+    public void startUpdate(View container) {
 
     }
 
@@ -43,7 +43,7 @@ public class ListPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) views.get(position));
     }
 
@@ -54,7 +54,7 @@ public class ListPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles wrap by modulo: with 5 pages and 2 titles, page 4 gets title 0. Null titles give
         // "".
         return titles != null ? (CharSequence) titles.get(position % titles.size()) : "";
@@ -65,7 +65,7 @@ public class ListPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     }
 
     @Override
-    public Parcelable o() {
+    public Parcelable saveState() {
         return null;
     }
 }

@@ -18,7 +18,7 @@ import app.core.ViewUtils;
 import app.data.DataManager;
 import app.gallery.ImageSelection;
 import app.gallery.SelectedItems;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.res.DimenIds;
 import app.res.LayoutIds;
 import app.res.StringIds;
@@ -315,10 +315,10 @@ public class MediaGridAdapter extends SectionAdapter implements DragSelectListen
             // plus the measured height.
             View inflate = this.inflater.inflate(LayoutIds.itemAlbum, null);
             inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
-            return recyclerView.getWidth() / AppConfig.groupColumnCount + inflate.getMeasuredHeight();
+            return recyclerView.getWidth() / AppConfig.albumColumn + inflate.getMeasuredHeight();
         }
         // Image cells are square, for example 1080 / 4 = 270 with 4 columns.
-        return recyclerView.getWidth() / AppConfig.imageColumnCount;
+        return recyclerView.getWidth() / AppConfig.imageColumn;
     }
 
     /**
@@ -378,7 +378,7 @@ public class MediaGridAdapter extends SectionAdapter implements DragSelectListen
      * positions left stale by a data change.
      */
     @Override
-    public void bindWithPayloads(RecyclerView.ViewHolder holder, int position, int index, List payloads) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, int index, List payloads) {
         if (holder instanceof GroupViewHolder) {
             GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
             if (payloads == null || payloads.isEmpty()) {
@@ -407,7 +407,7 @@ public class MediaGridAdapter extends SectionAdapter implements DragSelectListen
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder holder, int section, List payloads) {
+    public void bindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section, List payloads) {
         HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
         if (this.groups.isEmpty() || section != 0) {
             headerViewHolder.title.setText(StringIds.imageSectionTitle);
@@ -604,7 +604,7 @@ public class MediaGridAdapter extends SectionAdapter implements DragSelectListen
             this.coverView.playClickAnim();
             // Not started while the item animator is running.
             if (!(MediaGridAdapter.this.recyclerView == null || MediaGridAdapter.this.recyclerView.getItemAnimator().isRunning())) {
-                MediaGridAdapter.this.touchHelper.B(this);
+                MediaGridAdapter.this.touchHelper.startDrag(this);
             }
             if (!MediaGridAdapter.this.selectionHelper.isActive()) {
                 MediaGridAdapter.this.selectionHelper.setActive(true);
@@ -631,5 +631,10 @@ public class MediaGridAdapter extends SectionAdapter implements DragSelectListen
             this.title = (TextView) view.findViewById(ViewIds.sectionTitle);
             this.divider = view.findViewById(ViewIds.sectionDivider);
         }
+    }
+
+    /** Leaves select mode in both the image and the album selection. */
+    public void exitSelection() {
+        deselectAll();
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.ItemMoveCallback;
+import drag.ItemMoveCallback;
 
 import java.util.List;
 
@@ -225,7 +225,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter implements
             final int numColumns = gridManager.getSpanCount();
 
             if (getHeaderCount() > 0) {
-                gridManager.U(getHeaderCount() * numColumns);
+                gridManager.setInitialPrefetchItemCount(getHeaderCount() * numColumns);
             }
 
             // The lookup is set once at attach, using the span count it reads then.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.MediaUtils;
 import gallery.SelectionState;
 
@@ -201,7 +201,7 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
             ThumbnailLoader.load(activity, image, imageHolder.image);
             imageHolder.label.setText(formatDaysLeft(image.getTrashTime()));
             // A negative trashKeepDays hides the countdown but keeps its space.
-            imageHolder.label.setVisibility(AppConfig.trashKeepDays < 0 ? View.INVISIBLE : View.VISIBLE);
+            imageHolder.label.setVisibility(AppConfig.trashTime < 0 ? View.INVISIBLE : View.VISIBLE);
             imageHolder.videoIcon.setVisibility(image.isImage() ? View.GONE : View.VISIBLE);
             imageHolder.entity = image;
             imageHolder.badge.setVisibility(!MediaUtils.hasBadge(image) ? View.GONE : View.VISIBLE);
@@ -227,7 +227,7 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
         int currentDays = (int) ((System.currentTimeMillis() - trashTime) / 86400000);
         // With trashKeepDays 30, 0 days elapsed gives 29, 29 elapsed gives 0, and 30 or more is
         // clamped to 0.
-        int day = (currentDays >= AppConfig.trashKeepDays) ? 0 : Math.abs((AppConfig.trashKeepDays - currentDays) - 1);
+        int day = (currentDays >= AppConfig.trashTime) ? 0 : Math.abs((AppConfig.trashTime - currentDays) - 1);
         // Counts 0 and 1 use the singular string, all others the plural.
         return activity.getString(day < 2 ? ResourceIds3.trash_day_left : ResourceIds3.trash_days_left, String.valueOf(day));
     }

@@ -2,7 +2,7 @@ package shop.font;
 
 import app.adapter.FontAdapter;
 import app.res.Ids;
-import app.res.Layouts;
+import res.Layouts;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -16,10 +16,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 
-import util.DebugFlags;
+import app.util.DebugFlags;
 import util.ListUtils;
 
-import widget.TabMediator;
+import app.widget.TabMediator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 import task.TaskResult;
 
-import ui.BaseFragment;
+import app.base.BaseFragment;
 
 import tools.EditorTools;
 

@@ -30,7 +30,7 @@ import decoration.SpaceItemDecoration;
 import util.DensityUtil;
 import util.StringUtils;
 import loader.ImageLoadListener;
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import editor.EditorTools;
 import content.BaseDataPanel;
 

@@ -14,7 +14,7 @@ import com.lfj.common.view.seekbar.SeekBar;
 
 import res.R;
 import app.adapter.ColorListAdapter;
-import palette.ColorRepository;
+import app.color.ColorRepository;
 import decoration.SpaceItemDecoration;
 import listener.SeekBarListener;
 import util.DensityUtil;

@@ -24,8 +24,8 @@ import util.DensityUtil;
 import indicator.IndicatorDrawable;
 import content.TabContent;
 import panel.PanelView;
-import config.AppConfig;
-import catalog.CatalogItem;
+import app.core.AppConfig;
+import source.CatalogItem;
 
 /**
  * Tab panel hosting the style, effect and shape panels in a pager that cannot be swiped. showTabs
@@ -59,7 +59,7 @@ public class SolnoRoTabPanel extends PanelView implements View.OnClickListener {
     this.stylePanel = new SolnoRoStylePanel(this.activity, this.configure);
     this.effectPanel = new SolnoRoEffectPanel(this.activity, this.configure);
     this.shapePanel = new SolnoRoShapePanel(this.activity, this.configure);
-    this.viewPager.c(new ViewPager.OnPageChangeListener() {
+    this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
       public void onPageScrollStateChanged(int i) {
@@ -229,6 +229,6 @@ public class SolnoRoTabPanel extends PanelView implements View.OnClickListener {
     }
     // The starting panel's position among the listed tabs. In modes 100–102 it is the first
     // catalog entry of that type.
-    this.viewPager.R(this.panels.indexOf(this.currentPanel));
+    this.viewPager.setCurrentItem(this.panels.indexOf(this.currentPanel));
   }
 }

@@ -1,8 +1,8 @@
 package app.gallery.album;
 
 import app.res.Ids;
-import app.res.Layouts;
-import app.res.Strings;
+import res.Layouts;
+import res.Strings;
 
 import android.view.View;
 
@@ -86,7 +86,7 @@ public abstract class AbstractGroupView extends GroupPage implements ImageSelect
     @Override
     public void onSelectModeChanged(boolean z) {
         this.refreshLayout.setRefreshEnabled(z);
-        ((AlbumPrivacyActivity) this.activity).switchEditMode(z);
+        ((AlbumPrivacyActivity) this.activity).onSelectModeChanged(z);
     }
 
     @Override
@@ -99,4 +99,25 @@ public abstract class AbstractGroupView extends GroupPage implements ImageSelect
         return false;
     }
 
+    /** Leaves select mode (the first back press does this). */
+    public abstract void exitSelectMode();
+
+    /** Loads the page's media again (after the data changed elsewhere). */
+    public void refreshItems() {
+        load();
+    }
+
+    /** Leaves select mode and loads the media again (after items were moved out). */
+    public void reloadItems() {
+        if (getSelectionManager().isSelectMode()) {
+            exitSelectMode();
+        }
+        load();
+    }
+
+    /** The media checked in this page's selection. */
+    @Override
+    public List getSelectedItems() {
+        return getSelectedImages();
+    }
 }

@@ -21,18 +21,18 @@ import com.prisario.gallery.view.recyclerview.StickyHeaderHelper;
 
 import gallery.adapter.MediaGridAdapter;
 
-import events.AlbumChangeEvent;
+import event.AlbumChangeEvent;
 import events.ReloadEvent;
 import events.AlbumMessages;
-import events.ColumnsChangeEvent;
-import events.ImageColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.PasswordSetEvent;
+import event.ColumnsChangeEvent;
+import event.ColumnsChangeEvent2;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.PasswordSetEvent;
 
 import bus.Subscribe;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class AlbumFragment extends PrivacyAlbumPage {
         adapter.attachRecycler(recyclerView, itemTouchHelper);
 
         // spanCount = imageColumns * albumColumns, so both cell kinds divide it evenly
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumns * AppConfig.albumColumns);
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * AppConfig.albumColumn);
         recyclerView.setLayoutManager(gridLayoutManager);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -124,9 +124,9 @@ public class AlbumFragment extends PrivacyAlbumPage {
                     return gridLayoutManager.getSpanCount();
                 }
                 if (AlbumFragment.this.adapter.isHeader(position)) {
-                    return gridLayoutManager.getSpanCount() / AppConfig.albumColumns;
+                    return gridLayoutManager.getSpanCount() / AppConfig.albumColumn;
                 }
-                return gridLayoutManager.getSpanCount() / AppConfig.imageColumns;
+                return gridLayoutManager.getSpanCount() / AppConfig.imageColumn;
             }
         });
         recyclerView.addItemDecoration(new GalleryItemDecoration(activity, adapter));
@@ -199,14 +199,14 @@ public class AlbumFragment extends PrivacyAlbumPage {
         // gridLayoutManager is null until initData runs. getSpanSize reads AppConfig on every
         // call, so only the span count needs resetting.
         if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.imageColumns * AppConfig.albumColumns);
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * AppConfig.albumColumn);
         }
     }
 
     @Subscribe
-    public void onColumnsChange(ImageColumnsChangeEvent event) {
+    public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.imageColumns * AppConfig.albumColumns);
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * AppConfig.albumColumn);
             adapter.clearCache();
         }
     }

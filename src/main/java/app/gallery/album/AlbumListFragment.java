@@ -3,9 +3,9 @@ package app.gallery.album;
 import app.res.Dimens;
 import app.res.Drawables;
 import app.res.Ids;
-import app.res.Layouts;
+import res.Layouts;
 import app.res.Menus;
-import app.res.Strings;
+import res.Strings;
 
 import android.view.MenuItem;
 import android.view.View;
@@ -45,9 +45,9 @@ import app.gallery.ImageSelection;
 import app.gallery.SelectedItems;
 import app.gallery.AlbumLoader;
 
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
-import app.util.DensityUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,21 +56,21 @@ import java.util.List;
 
 import app.db.MediaDbManager;
 
-import app.event.EventDispatcher;
-import app.event.ColumnsChangeEvent;
-import app.event.SortTypeChangeEvent;
-import app.event.DataChangeEvent;
+import event.EventBus;
+import event.ColumnsChangeEvent;
+import app.event.EventTypes;
+import event.DataChangeEvent;
 import app.event.SDLogoChangeEvent;
-import app.event.AlbumListChangeEvent;
-import app.event.ExpandedEvent;
+import event.AlbumListChangeEvent;
+import event.ExpandedEvent;
 import app.event.AlbumDataEvent;
 import app.event.PrivateHiddenEvent;
-import app.event.PermissionEvent;
+import event.PermissionEvent;
 
-import app.menu.ListItem;
-import app.menu.HeaderItem;
+import menu.ListItem;
+import menu.HeaderItem;
 import app.menu.MoreMenu;
-import app.menu.MenuItemList;
+import app.menu.MenuItems;
 import app.menu.ItemMenu;
 
 import app.core.MediaActions;
@@ -78,17 +78,17 @@ import app.core.AppConfig;
 import app.core.PreferenceStore;
 import app.core.ViewUtils;
 
-import app.feature.FileOperationUtil;
+import app.file.FileOperationUtil;
 import app.feature.ProChecker;
 
-import app.thread.ExecutorHolder;
+import executor.ExecutorHolder;
 
-import app.gift.GiftManager;
-import app.ads.AdHelper;
+import gift.GiftManager;
+import app.helper.AdHelper;
 import app.data.DataManager;
 import app.base.BaseDialog;
-import app.theme.Theme;
-import app.bus.OnEvent;
+import theme.Theme;
+import bus.Subscribe;
 import gallery.adapter.GroupAlbumAdapter;
 
 public class AlbumListFragment extends GroupPage implements SelectedItems.SelectionListener {
@@ -181,7 +181,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         // The total span count is the product of the two factors so that both divisions in the
         // span lookup are exact. onHidePrivate and onColumnsChange recompute it with the same
         // formula and must stay in step with it.
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.columnCount * adapter.getSpanCount());
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * adapter.getSpanCount());
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -192,7 +192,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
                 // spans: pinned items take 3 each (2 per row) and others take 2 each (3 per row).
                 return getAdapter(AlbumListFragment.this).isPinnedPosition(position)
                         ? getLayoutManager(AlbumListFragment.this).getSpanCount() / getAdapter(AlbumListFragment.this).getSpanCount()
-                        : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.columnCount;
+                        : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.imageColumn;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -215,11 +215,11 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         // first, then 12 when added, then 2, then 99, then the loaded albums.
         list.add(0, new GroupEntity(99, activity.getString(Strings.album_type_99)));
         list.add(0, new GroupEntity(2, activity.getString(Strings.album_type_2)));
-        if (!AppConfig.showSpecialAlbum) {
+        if (!AppConfig.hideTrash) {
             list.add(0, new GroupEntity(12, activity.getString(Strings.album_type_12)));
         }
         list.add(0, new GroupEntity(15, activity.getString(Strings.album_type_15)));
-        if (!AppConfig.showPrivateAlbum) {
+        if (!AppConfig.hidePrivacyTab) {
             GroupEntity privateEntity = new GroupEntity(13, activity.getString(Strings.private_album));
             privateEntity.setCount(privateAlbumCount);
             // The private entry is appended after all loaded albums, so it is always last when
@@ -330,9 +330,9 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     @Override
     public void attach(ViewGroup parentView) {
-        // Paired with unregister in detach, so the @OnEvent handlers below fire only while the
+        // Paired with unregister in detach, so the @Subscribe handlers below fire only while the
         // page is attached.
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.attach(parentView);
     }
 
@@ -392,7 +392,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     @Override
     public void detach() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
@@ -464,7 +464,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     @Override
     public List getMenuItems() {
-        return MenuItemList.create();
+        return MenuItems.create();
     }
 
     public void inflateToolbarMenu(int resId) {
@@ -521,7 +521,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         popupItems.add(HeaderItem.divider());
         popupItems.add(ListItem.createWithTitle(Drawables.ic_slideshow, Strings.slideshow));
         // Shown under the same condition as the private entry appended in loadInBackground.
-        if (!AppConfig.showPrivateAlbum) {
+        if (!AppConfig.hidePrivacyTab) {
             popupItems.add(ListItem.createWithTitle(Drawables.ic_private_album, Strings.private_album));
         }
         popupItems.add(ListItem.createWithTitle(Drawables.ic_popup_bottom, Strings.popup_bottom));
@@ -607,7 +607,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
                 MediaDbManager.getInstance().saveAlbumCover((GroupEntity) selectedItems.get(0), "");
                 // Handled by onDataChange(AlbumDataEvent), which reloads the list with the new
                 // cover.
-                EventDispatcher.getDefault().post(new AlbumDataEvent());
+                EventBus.getDefault().post(new AlbumDataEvent());
             }
         }
         // Only reached by pin, unpin and the two set-cover entries. Every other branch returns
@@ -745,46 +745,46 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         MoveToAlbumActivity.start(activity, list, true);
     }
 
-    @OnEvent
-    public void onSortTypeChange(SortTypeChangeEvent event) {
+    @Subscribe
+    public void onSortTypeChange(EventTypes event) {
         load();
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         load();
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         load();
     }
 
-    @OnEvent
+    @Subscribe
     public void onDataChange(AlbumListChangeEvent event) {
         load();
     }
 
-    @OnEvent
+    @Subscribe
     public void onHidePrivate(PrivateHiddenEvent event) {
         if (gridLayoutManager != null) {
             // Same span formula as initRecyclerView. This handler also reloads, because the
             // private entry may appear or disappear.
-            gridLayoutManager.setSpanCount(AppConfig.columnCount * adapter.getSpanCount());
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * adapter.getSpanCount());
         }
         load();
     }
 
-    @OnEvent
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             // Only the span count changes here, so items are rebound without reloading the data.
-            gridLayoutManager.setSpanCount(AppConfig.columnCount * adapter.getSpanCount());
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * adapter.getSpanCount());
             adapter.refreshItems();
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onPermissionAccess(PermissionEvent event) {
         // onLoaded recomputes this banner's visibility on the next load.
         if (permissionBanner != null) {
@@ -792,14 +792,14 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onSDLogoChange(SDLogoChangeEvent event) {
         if (adapter != null) {
             adapter.refreshItems();
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void setExpanded(ExpandedEvent event) {
         if (headerBehavior != null) {
             // Expands without animation and recomputes the item decoration offsets.

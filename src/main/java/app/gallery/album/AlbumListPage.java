@@ -8,7 +8,7 @@ import gallery.adapter.GroupAdapter;
 
 import app.gallery.AlbumLoader;
 import res.Layouts;
-import res.Ids;
+import app.res.Ids;
 import app.core.AppConfig;
 import util.DensityUtil;
 import event.AlbumListChangeEvent;
@@ -41,7 +41,7 @@ public class AlbumListPage extends AsyncPage {
         int dpToPx = DensityUtil.dpToPx(this.activity, 2.0f);
         (this.recyclerView).setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
         (this.recyclerView).addItemDecoration(new com.prisario.gallery.view.recyclerview.ItemSpaceDecoration(4));
-        (this.recyclerView).setLayoutManager(new GridLayoutManager(this.activity, AppConfig.albumColumns));
+        (this.recyclerView).setLayoutManager(new GridLayoutManager(this.activity, AppConfig.albumColumn));
         (this.adapter = new GroupAdapter(this.activity)).setHasStableIds(false);
         this.recyclerView.setAdapter(this.adapter);
     }

@@ -79,7 +79,7 @@ public class AlbumPickerView extends AsyncPage {
         loadingView.setVisibility(0);
         loadingView.r();
         albumAdapter = new GroupPickAdapter(activity, albumType);
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.albumColumns);
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.albumColumn);
         linearLayoutManager = new LinearLayoutManager(activity, 1, false);
         spacingDecoration = new com.prisario.gallery.view.recyclerview.DividerDecoration(DensityUtil.dpToPx(activity, 4.0f));
         // Distinct from the DividerDecoration added in createView2: that one stays for both
@@ -93,7 +93,7 @@ public class AlbumPickerView extends AsyncPage {
         selectAdapter.bindLayout(slidingSelectLayout, recyclerView);
         slidingSelectLayout.setSelectEnabled(true);
         selectionHelper = new GroupDecoration(activity, selectAdapter, selectAdapter);
-        spanGridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumns);
+        spanGridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumn);
         // Section headers take the whole row
         spanGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

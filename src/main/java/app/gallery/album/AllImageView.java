@@ -2,7 +2,7 @@ package app.gallery.album;
 
 import app.core.AppConfig;
 import app.res.Ids;
-import app.res.Layouts;
+import res.Layouts;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +21,14 @@ import app.db.MediaDbManager;
 
 import java.util.List;
 
-import events.AlbumChangeEvent;
-import events.BusHelper;
-import events.ColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.DataEvent;
+import event.AlbumChangeEvent;
+import event.EventBus;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import app.event.DataEvent;
 import events.SlideModeChangeEvent;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
 /**
  * Grid page for the list returned by loadInBackground. It listens for bus events only while
@@ -53,7 +53,7 @@ public class AllImageView extends AsyncPage {
 
     private void setupAdapter() {
         // The span count is read once here. onColumnsChange updates it later.
-        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumns);
+        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumn);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         if (this.adapter == null) {
             this.adapter = new PickImageAdapter(this.activity);
@@ -87,13 +87,13 @@ public class AllImageView extends AsyncPage {
     @Override
     public void attach(ViewGroup viewGroup) {
         super.attach(viewGroup);
-        BusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detach() {
         // Unregistered before the base detach, so no events arrive after detaching.
-        BusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
@@ -102,22 +102,22 @@ public class AllImageView extends AsyncPage {
         return MediaDbManager.getInstance().getVideoList();
     }
 
-    @EventHandler
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         // Only the span count changes; no reload is triggered.
         if (this.gridLayoutManager != null) {
-            this.gridLayoutManager.setSpanCount(AppConfig.imageColumns);
+            this.gridLayoutManager.setSpanCount(AppConfig.imageColumn);
         }
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         // Reloads but keeps the current scroll position. The other data events also rescroll.
         this.load();
     }
 
-    @EventHandler
+    @Subscribe
     public void onSlideModeChange(SlideModeChangeEvent slideModeChangeEvent) {
         this.needScroll = true;
         this.load();
@@ -139,13 +139,13 @@ public class AllImageView extends AsyncPage {
 
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataEvent dataEvent) {
         this.needScroll = true;
         this.load();
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         this.needScroll = true;
         this.load();

@@ -11,9 +11,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.menu.ListEvents;
-import app.menu.ListItem;
+import menu.ListItem;
 
-import app.task.ExecutorHolder;
+import executor.ExecutorHolder;
 
 public abstract class AsyncPage implements Runnable, ListEvents.ItemClickListener {
     protected BaseActivity activity;

@@ -18,7 +18,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import app.gallery.ImageSelection;
 import app.gallery.AlbumLoader;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class BucketImageView extends AbstractGroupView {
      */
     @Override
     protected void setupRecycler() {
-        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumns);
+        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumn);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         if (this.adapter == null) {
             this.adapter = new GroupImageAdapter(this.activity, null);
@@ -83,7 +83,7 @@ public class BucketImageView extends AbstractGroupView {
     public void onColumnCountChange() {
         // notifyDataSetChanged makes cells rebind at the new column width.
         if (this.gridLayoutManager != null) {
-            this.gridLayoutManager.setSpanCount(AppConfig.imageColumns);
+            this.gridLayoutManager.setSpanCount(AppConfig.imageColumn);
             this.adapter.notifyDataSetChanged();
         }
 

@@ -8,7 +8,7 @@ import adapters.BucketImageAdapter;
 
 import app.gallery.ImageSelection;
 import res.Layouts;
-import res.Ids;
+import app.res.Ids;
 import app.core.AppConfig;
 import app.db.MediaDbManager;
 import util.DensityUtil;
@@ -20,7 +20,7 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import decoration.DividerDecoration;
+import com.prisario.gallery.view.recyclerview.DividerDecoration;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class BucketPage extends AsyncPage {
         // The loading view stays visible until showContent runs after the first load.
         loadingView.setVisibility(View.VISIBLE);
         loadingView.r();
-        layoutManager = new GridLayoutManager(activity, AppConfig.gridColumns);
+        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
             adapter = new BucketImageAdapter(activity, recyclerView, selectionManager);

@@ -16,13 +16,13 @@ import com.prisario.gallery.view.recyclerview.DividerDecoration;
 
 import java.util.List;
 
-import events.AlbumDataEvent;
+import app.event.AlbumDataEvent;
 import events.ReloadEvent;
-import events.ColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.EventBus;
-import events.EventTypes;
-import events.SDLogoChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import app.event.EventTypes;
+import app.event.SDLogoChangeEvent;
 
 import bus.Subscribe;
 
@@ -55,9 +55,9 @@ public class DirectoryFragment extends GroupListPage {
 
     @Override
     protected void setupList() {
-        adapter = new GroupListAdapter(activity, itemTouchHelper, recyclerView, this.selection, mode2);
+        adapter = new GroupListAdapter(activity, itemTouchHelper, recyclerView, this.selection, launchMode);
         adapter.setHasStableIds(false);
-        layoutManager = new GridLayoutManager(activity, AppConfig.albumColumns);
+        layoutManager = new GridLayoutManager(activity, AppConfig.albumColumn);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -120,7 +120,7 @@ public class DirectoryFragment extends GroupListPage {
     public void onColumnsChange(ColumnsChangeEvent event) {
         // layoutManager and adapter stay null until setupList has run.
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.albumColumns);
+            layoutManager.setSpanCount(AppConfig.albumColumn);
             adapter.refreshChecked();
         }
     }

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.core.AppConfig;
 import app.db.MediaDbManager;
-import app.event.AlbumChangeEvent2;
+import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
-import app.event.ColumnsChangeEvent2;
-import app.event.DataChangeEvent;
+import event.ColumnsChangeEvent2;
+import event.DataChangeEvent;
 import app.event.DataEvent;
-import app.event.DateViewEvent;
-import app.event.EventBus;
+import event.DateViewEvent;
+import event.EventBus;
 import app.gallery.AlbumLoader;
 import app.gallery.ImageSelection;
 
@@ -27,7 +27,7 @@ import gallery.adapter.GridImageAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.h_2;
+import bus.Subscribe;
 
 /**
  * Grid of one group's images with full-width header rows, backed by GridImageAdapter.
@@ -114,21 +114,21 @@ public class GridGroupPage extends SelectableGroupPage {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.imageColumn);
             adapter.refreshChecks();
         }
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         load();
     }
 
-    @h_2
+    @Subscribe
     public void onDateViewChange(DateViewEvent event) {
         load();
     }
@@ -169,19 +169,19 @@ public class GridGroupPage extends SelectableGroupPage {
         adapter.exitSelectMode();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         load();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(DataEvent event) {
         load();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent2 event) {
         load();
     }

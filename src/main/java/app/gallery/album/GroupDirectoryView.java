@@ -13,11 +13,11 @@ import gallery.adapter.GroupListAdapter2;
 import java.util.List;
 
 import event.AlbumChangeEvent2;
-import event.AlbumDataEvent;
+import app.event.AlbumDataEvent;
 import event.DataChangeEvent;
 import event.EventBus;
-import event.EventTypes;
-import event.SDLogoChangeEvent;
+import app.event.EventTypes;
+import app.event.SDLogoChangeEvent;
 
 import bus.Subscribe;
 
@@ -49,7 +49,7 @@ public class GroupDirectoryView extends GroupListPage {
 
     @Override
     protected void setupList() {
-        adapter = new GroupListAdapter2(activity, itemTouchHelper, recyclerView, selection, currentArrangement);
+        adapter = new GroupListAdapter2(activity, itemTouchHelper, recyclerView, selection, launchMode);
         adapter.setHasStableIds(false);
         // Orientation 1 is RecyclerView's vertical orientation; false keeps the normal,
         // non-reversed order.

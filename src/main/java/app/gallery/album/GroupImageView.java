@@ -18,7 +18,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import app.gallery.ImageSelection;
 import app.gallery.AlbumLoader;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class GroupImageView extends AbstractGroupView {
 
     @Override
     protected void setupRecycler() {
-        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumns);
+        this.gridLayoutManager = new GridLayoutManager(this.activity, AppConfig.imageColumn);
         this.recyclerView.setLayoutManager(this.gridLayoutManager);
         // Header rows span the whole grid width
         this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -88,7 +88,7 @@ public class GroupImageView extends AbstractGroupView {
     @Override
     public void onColumnCountChange() {
         if (this.gridLayoutManager != null) {
-            this.gridLayoutManager.setSpanCount(AppConfig.imageColumns);
+            this.gridLayoutManager.setSpanCount(AppConfig.imageColumn);
             // The adapter refreshes every row so headers and cells lay out at the new span count.
             this.adapter.refreshAll();
         }

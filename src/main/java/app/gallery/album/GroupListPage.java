@@ -15,7 +15,7 @@ import com.prisario.gallery.view.recyclerview.StickyHeaderHelper;
 import app.gallery.AlbumLoader;
 import app.gallery.SelectedItems;
 
-import app.res.Layouts;
+import res.Layouts;
 import app.res.Ids;
 
 import java.util.List;

@@ -50,47 +50,47 @@ import com.lb.library.AndroidUtil;
 
 import gallery.adapter.GroupAdapter2;
 
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.theme.Theme;
+import theme.Theme;
 
-import app.event.AlbumChangeEvent2;
+import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
-import app.event.ColumnsChangeEvent;
-import app.event.DataChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
 import app.event.DataEvent;
-import app.event.EventBus;
+import event.EventBus;
 import app.event.EventTypes;
-import app.event.ExpandedEvent;
-import app.event.PermissionEvent;
+import event.ExpandedEvent;
+import event.PermissionEvent;
 import app.event.PrivateHiddenEvent;
 import app.event.SDLogoChangeEvent;
 
-import app.eventbus.Subscribe;
+import bus.Subscribe;
 
 import app.data.DataManager;
 
-import app.gift.GiftManager;
+import gift.GiftManager;
 
 import app.helper.AdHelper;
 
-import app.menu.HeaderItem;
-import app.menu.ItemMoreMenu;
-import app.menu.ListItem;
+import menu.HeaderItem;
+import app.menu.ItemMenu;
+import menu.ListItem;
 import app.menu.MenuItems;
 import app.menu.MoreMenu;
 
 import app.file.FileOperationUtil;
 import app.file.TransferManager;
 
-import app.thread.ExecutorHolder;
+import executor.ExecutorHolder;
 
 public class GroupListPage2 extends GroupPage implements SelectedItems.SelectionListener {
     private AutoRefreshLayout refreshLayout;
@@ -219,7 +219,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
             });
             return;
         } else if (listItem.getTitle() == R.string.head_more) {
-            new ItemMoreMenu(this.activity, this).show(view);
+            new ItemMenu(this.activity, this).show(view);
             return;
         } else if (listItem.getTitle() == 0) {
             SetCoverActivity.start(this.activity, (GroupEntity) groups.get(0));
@@ -271,7 +271,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         // The drag helper is attached after setAdapter so the adapter is bound to this recycler
         // view.
         this.adapter.attachDragHelper(this.recyclerView, itemTouchHelper);
-        this.layoutManager = new GridLayoutManager(this.activity, AppConfig.spanCount * this.adapter.getColumnFactor());
+        this.layoutManager = new GridLayoutManager(this.activity, AppConfig.albumColumn * this.adapter.getColumnFactor());
         // The grid has spanCount * columnFactor spans. A header takes total / columnFactor =
         // spanCount spans and an album takes total / spanCount = columnFactor spans. With
         // spanCount 3 and factor 2 there are 6 spans: a header fills 3 of them and each album 2,
@@ -280,7 +280,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
             @Override
             public int getSpanSize(int position) {
                 // The grid has spanCount * columnFactor spans in total.
-                return GroupListPage2.this.adapter.isHeader(position) ? GroupListPage2.this.layoutManager.getSpanCount() / GroupListPage2.this.adapter.getColumnFactor() : GroupListPage2.this.layoutManager.getSpanCount() / AppConfig.spanCount;
+                return GroupListPage2.this.adapter.isHeader(position) ? GroupListPage2.this.layoutManager.getSpanCount() / GroupListPage2.this.adapter.getColumnFactor() : GroupListPage2.this.layoutManager.getSpanCount() / AppConfig.albumColumn;
             }
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -631,7 +631,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_display_switch, R.string.operation_preview));
         // The private entry here follows the same flag as the private album added in
         // loadInBackground.
-        if (!AppConfig.showPrivacyAlbum) {
+        if (!AppConfig.hidePrivacyTab) {
             arrayList.add(ListItem.withIcon(R.drawable.ic_action_hidden, R.string.private_item));
         }
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_hidden, R.string.hide));
@@ -650,11 +650,11 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         loadAllAlbums.add(0, new GroupEntity(99, this.activity.getString(R.string.favourite)));
         loadAllAlbums.add(0, new GroupEntity(2, this.activity.getString(R.string.all_photos)));
 
-        if (!AppConfig.showSpecialAlbum) {
+        if (!AppConfig.hideTrash) {
             loadAllAlbums.add(0, new GroupEntity(12, this.activity.getString(R.string.special_album)));
         }
         loadAllAlbums.add(0, new GroupEntity(15, this.activity.getString(R.string.recent)));
-        if (!AppConfig.showPrivacyAlbum) {
+        if (!AppConfig.hidePrivacyTab) {
             GroupEntity entity = new GroupEntity(13, this.activity.getString(R.string.private_item));
             entity.setCount(size);
             loadAllAlbums.add(entity);
@@ -751,7 +751,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         if (gridLayoutManager != null) {
             // The span count depends on the adapter's column factor, so it is recomputed before
             // reloading.
-            gridLayoutManager.setSpanCount(AppConfig.spanCount * this.adapter.getColumnFactor());
+            gridLayoutManager.setSpanCount(AppConfig.albumColumn * this.adapter.getColumnFactor());
             this.adapter.reload();
         }
     }
@@ -765,7 +765,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
     public void onHidePrivate(PrivateHiddenEvent privateHiddenEvent) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
         if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.spanCount * this.adapter.getColumnFactor());
+            gridLayoutManager.setSpanCount(AppConfig.albumColumn * this.adapter.getColumnFactor());
         }
         load();
     }

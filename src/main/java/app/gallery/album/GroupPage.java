@@ -10,25 +10,25 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import app.concurrent.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.core.AppConfig;
 import app.core.MediaUtils;
 import app.db.MediaDbManager;
 import app.dialog.FileNameDialog;
 import app.dialog.TextInputDialog;
-import app.dialog.listener.InputListener;
-import app.dialog.listener.SuccessCallback;
+import callback.InputCallback;
+import callback.RenameCallback;
 import app.event.AlbumDataEvent;
-import app.event.EventBus;
+import event.EventBus;
 import app.gallery.AlbumLoader;
 import app.res.ResourceIds3;
-import app.theme.Theme;
-import app.theme.ThemeListener;
-import app.theme.ThemeManager;
-import app.theme.color.ColorTheme;
+import theme.Theme;
+import theme.ThemeListener;
+import theme.ThemeManager;
+import skin.ColorTheme;
 import app.util.ColorUtil;
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -104,7 +104,7 @@ public abstract class GroupPage extends AsyncPage implements View.OnClickListene
     }
 
     public void showNewGroupDialog() {
-        FileNameDialog dialog = new FileNameDialog(activity, new InputListener() {
+        FileNameDialog dialog = new FileNameDialog(activity, new InputCallback() {
             @Override
             public void onBind(EditText edt) {
                 edt.setText(MediaUtils.defaultAlbumName(activity));
@@ -135,8 +135,8 @@ public abstract class GroupPage extends AsyncPage implements View.OnClickListene
 
     public abstract List getSelectedItems();
 
-    public void showRenameDialog(final GroupEntity entity, final SuccessCallback callback) {
-        TextInputDialog dialog = new TextInputDialog(activity, new InputListener() {
+    public void showRenameDialog(final GroupEntity entity, final RenameCallback callback) {
+        TextInputDialog dialog = new TextInputDialog(activity, new InputCallback() {
             @Override
             public void onBind(EditText edt) {
                 edt.setHint(entity.getGroupType() == 0 ? ResourceIds3.albumNameHint : ResourceIds3.groupNameHint);
@@ -172,7 +172,7 @@ public abstract class GroupPage extends AsyncPage implements View.OnClickListene
                 ExecutorHolder.getExecutor().execute(() -> rename(isAlbum, entity, text, callback, dialog));
             }
 
-            private void rename(boolean isAlbum, GroupEntity entity, String text, SuccessCallback callback, Dialog dialog) {
+            private void rename(boolean isAlbum, GroupEntity entity, String text, RenameCallback callback, Dialog dialog) {
                 // Only a positive result posts AlbumDataEvent and closes the dialog. Zero leaves
                 // the dialog open with no message.
                 if ((isAlbum ? MediaDbManager.getInstance().renameBucket(entity, text) : MediaDbManager.getInstance().renameAlbum(entity, text)) > 0) {
@@ -181,7 +181,7 @@ public abstract class GroupPage extends AsyncPage implements View.OnClickListene
                 }
             }
 
-            private void notifySuccess(SuccessCallback callback, String text, Dialog dialog) {
+            private void notifySuccess(RenameCallback callback, String text, Dialog dialog) {
                 if (callback != null) {
                     callback.onSuccess(text);
                 }

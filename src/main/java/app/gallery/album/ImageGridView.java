@@ -25,7 +25,7 @@ import app.db.MediaDbManager;
 
 import event.AlbumChangeEvent;
 import event.AlbumChangeEvent2;
-import event.AlbumMessages;
+import events.AlbumMessages;
 import event.ColumnsChangeEvent;
 import event.ColumnsChangeEvent2;
 import event.DataChangeEvent;
@@ -33,7 +33,7 @@ import event.DateViewEvent;
 import event.EventBus;
 import event.PasswordSetEvent;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import app.core.AppConfig;
 
@@ -111,7 +111,7 @@ public class ImageGridView extends PrivacyAlbumPage {
         // The span count is the product of both column settings, so every row type divides it
         // evenly. With imageColumns 4 and albumColumns 3 there are 12 spans: a header takes 12, an
         // album 12/3 = 4 and an image 12/4 = 3.
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumns * AppConfig.albumColumns);
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * AppConfig.albumColumn);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Headers span the full row, albums and images share it by their own column counts
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -121,9 +121,9 @@ public class ImageGridView extends PrivacyAlbumPage {
                     return gridLayoutManager.getSpanCount();
                 }
                 if (adapter.isAlbumItem(position)) {
-                    return gridLayoutManager.getSpanCount() / AppConfig.albumColumns;
+                    return gridLayoutManager.getSpanCount() / AppConfig.albumColumn;
                 }
-                return gridLayoutManager.getSpanCount() / AppConfig.imageColumns;
+                return gridLayoutManager.getSpanCount() / AppConfig.imageColumn;
             }
         });
         recyclerView.addItemDecoration(new GroupDecoration(activity, this.adapter, this.adapter));
@@ -158,7 +158,7 @@ public class ImageGridView extends PrivacyAlbumPage {
         if (gridLayoutManager != null) {
             // Both settings feed the span count, so it is recomputed the same way as in initData;
             // only an image-column change also clears the adapter cache.
-            gridLayoutManager.setSpanCount(AppConfig.imageColumns * AppConfig.albumColumns);
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * AppConfig.albumColumn);
             adapter.clearCache();
         }
     }
@@ -166,7 +166,7 @@ public class ImageGridView extends PrivacyAlbumPage {
     @Subscribe
     public void onAlbumColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.imageColumns * AppConfig.albumColumns);
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn * AppConfig.albumColumn);
         }
     }
 

@@ -3,12 +3,12 @@ package app.gallery.album;
 import android.view.ViewGroup;
 
 import app.core.AppConfig;
-import app.event.AlbumChangeEvent2;
+import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
-import app.event.ColumnsChangeEvent2;
-import app.event.DataChangeEvent;
+import event.ColumnsChangeEvent2;
+import event.DataChangeEvent;
 import app.event.DataEvent;
-import app.event.EventBus;
+import event.EventBus;
 import app.gallery.AlbumLoader;
 import app.gallery.ImageSelection;
 
@@ -22,7 +22,7 @@ import gallery.adapter.GroupImageAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.h_2;
+import bus.Subscribe;
 
 /**
  * Flat image grid for one group, backed by GroupImageAdapter.
@@ -105,10 +105,10 @@ public class ImageGroupPage extends SelectableGroupPage {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.imageColumn);
             // Checks are refreshed after the span count changes so the cells redraw for the new
             // column count.
             adapter.refreshChecks();
@@ -116,7 +116,7 @@ public class ImageGroupPage extends SelectableGroupPage {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         load();
     }
@@ -162,19 +162,19 @@ public class ImageGroupPage extends SelectableGroupPage {
         adapter.exitSelectMode();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumDataEvent event) {
         load();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(DataEvent event) {
         load();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent2 event) {
         load();
     }

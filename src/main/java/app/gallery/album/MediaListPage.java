@@ -1,10 +1,10 @@
 package app.gallery.album;
 
-import res.Dimens;
-import res.Drawables;
-import res.Ids;
+import app.res.Dimens;
+import app.res.Drawables;
+import app.res.Ids;
 import res.Layouts;
-import res.Menus;
+import app.res.Menus;
 import res.Strings;
 
 import android.view.MenuItem;
@@ -40,7 +40,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.lb.library.AndroidUtil;
 
-import decoration.DividerDecoration;
+import com.prisario.gallery.view.recyclerview.DividerDecoration;
 import decoration.SpaceDecoration;
 
 import app.dialog.ConfirmDialogHandler;
@@ -57,22 +57,22 @@ import java.util.List;
 
 import theme.Theme;
 import event.AlbumListChangeEvent;
-import event.ColumnCountEvent;
+import event.ColumnsChangeEvent2;
 import event.DataChangeEvent;
-import event.DataEvent;
+import app.event.DataEvent;
 import event.DateViewEvent;
 import event.EventBus;
 import event.ExpandedEvent;
 import event.PermissionEvent;
-import event.PrivateHiddenEvent;
+import app.event.PrivateHiddenEvent;
 
 import gift.GiftManager;
 
-import helper.AdHelper;
+import app.helper.AdHelper;
 
 import menu.HeaderItem;
 import menu.ListItem;
-import menu.MoreMenu;
+import app.menu.MoreMenu;
 
 import app.core.AppConfig;
 import app.core.MediaActions;
@@ -337,7 +337,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         // 1; GridLayoutManager rejects a span count below 1. With 4 columns and 3 headers there
         // are 12 spans: a header item takes 4, a section header takes all 12, and an image takes
         // 3, giving 4 images per row.
-        layoutManager = new GridLayoutManager(activity, AppConfig.gridColumns * adapter.getHeaderCount());
+        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * adapter.getHeaderCount());
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -348,7 +348,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
                     return layoutManager.getSpanCount() / adapter.getHeaderCount();
                 if (adapter.isSectionHeader(position))
                     return layoutManager.getSpanCount();
-                return (adapter.getHeaderCount() > 0) ? layoutManager.getSpanCount() / AppConfig.gridColumns : 1;
+                return (adapter.getHeaderCount() > 0) ? layoutManager.getSpanCount() / AppConfig.imageColumn : 1;
             }
         });
     }
@@ -429,7 +429,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
             viewFlipper.setDisplayedChild(0);
         }
         refreshLayout.setSelectMode(selecting);
-        ((MainActivity) activity).setSelectMode(selecting);
+        ((MainActivity) activity).onSelectModeChanged(selecting);
         resetSelectionCount();
     }
 
@@ -585,11 +585,11 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     }
 
     @bus.Subscribe
-    public void onColumnsChange(ColumnCountEvent event) {
+    public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (layoutManager != null) {
             // Uses the same formula as setupGridLayout; the span lookup adapts to the new count by
             // itself.
-            layoutManager.setSpanCount(AppConfig.gridColumns * adapter.getHeaderCount());
+            layoutManager.setSpanCount(AppConfig.imageColumn * adapter.getHeaderCount());
             adapter.refreshCheckState();
         }
     }
@@ -608,7 +608,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     public void onHidePrivate(PrivateHiddenEvent event) {
         if (layoutManager != null) {
             // The header count may change here, so the span count is recomputed before reloading.
-            layoutManager.setSpanCount(AppConfig.gridColumns * adapter.getHeaderCount());
+            layoutManager.setSpanCount(AppConfig.imageColumn * adapter.getHeaderCount());
         }
         this.load();
     }

@@ -2,8 +2,8 @@ package app.gallery.album;
 
 import app.res.Drawables;
 import app.res.Ids;
-import app.res.Layouts;
-import app.res.Strings;
+import res.Layouts;
+import res.Strings;
 
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -43,22 +43,22 @@ import app.gallery.AlbumLoader;
 import app.gallery.ImageSelection;
 import app.gallery.SelectedItems;
 
-import app.util.DensityUtil;
+import util.DensityUtil;
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.event.AlbumChangeEvent;
-import app.event.EventBus;
-import app.event.PrivacyViewAsChangeEvent;
+import event.AlbumChangeEvent;
+import event.EventBus;
+import event.PrivacyViewAsChangeEvent;
 
 import app.loader.PrivacyItemLoader;
 
 import app.menu.ListEvents;
-import app.menu.HeaderItem;
-import app.menu.ListItem;
+import menu.HeaderItem;
+import menu.ListItem;
 import app.menu.MoreMenu;
 
 import app.core.AppConfig;
@@ -66,11 +66,11 @@ import app.core.MediaActions;
 import app.core.PreferenceStore;
 import app.core.ViewUtils;
 
-import app.callback.InputCallback;
+import callback.InputCallback;
 
 import app.data.DataManager;
 
-import app.task.ExecutorHolder;
+import executor.ExecutorHolder;
 
 /**
  * Page for privacy items. It combines a group selection (getSelectionModel) and an image selection
@@ -112,7 +112,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
 
     /**
      * Entering select mode locks pull-to-refresh and hides the hint. The privacy tip shows only
-     * when AppConfig.showPrivacyTip is on and select mode is off.
+     * when AppConfig.needQuestionTip is on and select mode is off.
      */
     protected ImageSelection.SelectionListener selectListener = new ImageSelection.SelectionListener() {
         @Override
@@ -120,7 +120,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
             refreshLayout.setRefreshLocked(z);
             ((PrivacyActivity) activity).switchView(z);
             clearSelectionHeader(PrivacyAlbumPage.this);
-            privacyTip.setVisibility(AppConfig.showPrivacyTip && !z ? View.VISIBLE : View.GONE);
+            privacyTip.setVisibility(AppConfig.needQuestionTip && !z ? View.VISIBLE : View.GONE);
             hintView.setVisibility(z ? View.GONE : View.VISIBLE);
         }
 
@@ -207,7 +207,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
         ViewUtils.bindGroupHeader(groupHeader, new GroupEntity(12, activity.getString(Strings.privacyHeaderTitle)));
         view.findViewById(Ids.tipClose).setOnClickListener(this);
         privacyTip = view.findViewById(Ids.privacyTip);
-        privacyTip.setVisibility(AppConfig.showPrivacyTip ? View.VISIBLE : View.GONE);
+        privacyTip.setVisibility(AppConfig.needQuestionTip ? View.VISIBLE : View.GONE);
         privacyTip.setOnClickListener(this);
         hintView = view.findViewById(Ids.hint);
         hintView.setOnClickListener(this);
@@ -522,7 +522,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
         } else if (viewId == Ids.tipClose) {
             // Turns the tip off for this run and adds one to the stored close count each time it
             // is closed.
-            AppConfig.showPrivacyTip = false;
+            AppConfig.needQuestionTip = false;
             int closeTip = PreferenceStore.getInstance().getCloseTip();
             PreferenceStore.getInstance().setCloseTip(closeTip + 1);
             privacyTip.setVisibility(View.GONE);

@@ -6,20 +6,20 @@ import android.view.ViewGroup;
 
 import app.core.AppConfig;
 import app.core.LockManager;
-import app.event.ConfigChangeEvent;
-import app.event.EventBus;
-import app.event.FingerprintErrorEvent;
-import app.event.FingerprintSuccessEvent;
-import app.event.PasswordResetEvent;
-import app.event.PrivacyEnabledEvent;
-import app.lock.LockViewCallback;
-import app.menu.ListItem;
+import event.ConfigurationEvent;
+import event.EventBus;
+import event.FingerprintErrorEvent;
+import event.FingerprintSuccessEvent;
+import event.PasswordResetEvent;
+import event.PrivacyEnabledEvent;
+import callback.LockViewCallback;
+import menu.ListItem;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
-import app.util.ScreenUtil;
-import app.util.ToastUtil;
+import util.ScreenUtil;
+import util.ToastUtil;
 
 import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
@@ -30,7 +30,7 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.h_2;
+import bus.Subscribe;
 
 /**
  * Shows the lock view in front of private content and hands a successful unlock back to
@@ -124,31 +124,31 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
 
     }
 
-    @h_2
-    public void onConfigChange(ConfigChangeEvent event) {
+    @Subscribe
+    public void onConfigChange(ConfigurationEvent event) {
         if (lockView != null) {
             lockView.setLandscape(event.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onFingerprintError(FingerprintErrorEvent event) {
         if (lockView != null) {
             lockView.onFingerprintFailed();
         }
     }
 
-    @h_2
+    @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
         onUnlocked();
     }
 
-    @h_2
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
         ((PrivacyActivity) activity).resetPrivacyView();
     }
 
-    @h_2
+    @Subscribe
     public void onResume(PrivacyEnabledEvent event) {
         // On this event the orientation is read from the screen, not from an event configuration.
         if (lockView != null) lockView.setLandscape(ScreenUtil.isLandscape(activity));

@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.ViewUtils;
-import app.event.AlbumChangeEvent2;
-import app.event.ColumnsChangeEvent2;
-import app.event.DataChangeEvent;
+import event.AlbumChangeEvent2;
+import event.ColumnsChangeEvent2;
+import event.DataChangeEvent;
 import app.event.DataEvent;
 import app.gallery.AlbumLoader;
 import app.gallery.ImageSelection;
 import app.menu.ListEvents;
-import app.menu.ListItem;
+import menu.ListItem;
 import app.menu.MoreMenu;
 import app.res.ResourceIdBlockG;
 import app.res.ResourceIds2;
 import app.res.ResourceIds3;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.DetailActivity;
@@ -37,7 +37,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.h_2;
+import bus.Subscribe;
 
 /**
  * Base for pages that show one group's images in a grid with a selection mode. Subclasses own the
@@ -81,9 +81,9 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
         refreshLayout.attachRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new DividerDecoration(2));
         recyclerView.setVisibility(View.GONE);
-        // The span count is read once here from AppConfig.columnCount. The column-change handlers
+        // The span count is read once here from AppConfig.imageColumn. The column-change handlers
         // keep it current afterwards.
-        layoutManager = new GridLayoutManager(activity, AppConfig.columnCount);
+        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn);
         recyclerView.setLayoutManager(layoutManager);
         emptyView = view.findViewById(ResourceIds2.emptyView);
         ViewUtils.bindEmptyView(emptyView, group);
@@ -306,22 +306,22 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
-        if (layoutManager != null) layoutManager.setSpanCount(AppConfig.columnCount);
+        if (layoutManager != null) layoutManager.setSpanCount(AppConfig.imageColumn);
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         load();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataEvent event) {
         load();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent2 event) {
         load();
     }

@@ -9,7 +9,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 
-import app.menu.ListItem;
+import menu.ListItem;
 
 public class SwitchablePage extends GroupPage {
     /**

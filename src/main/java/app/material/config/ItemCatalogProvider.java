@@ -1,7 +1,7 @@
 package app.material.config;
 
 import app.res.ResourceIds;
-import res.StringIds;
+import app.res.StringIds;
 
 import java.util.ArrayList;
 import java.util.List;

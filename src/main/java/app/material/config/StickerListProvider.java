@@ -1,14 +1,14 @@
 package app.material.config;
 
 import app.res.ResourceIds;
-import res.StringIds;
+import app.res.StringIds;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import item.StickerTab;
+import sticker.StickerTab;
 import group.TabGroup;
 import store.StickerDataStore;
 import source.StickerListSource;

@@ -24,11 +24,11 @@ import com.lfj.crop.CropView.OnCustomRatioListener;
 import java.util.List;
 
 import app.adapter.RatioAdapter;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import app.category.RatioRepository;
 import dialog.CustomRatioDialog;
 import executor.BackgroundExecutor;
-import res.LayoutIds;
+import app.res.LayoutIds;
 import app.res.ResourceIds2;
 import util.FastClickUtil;
 

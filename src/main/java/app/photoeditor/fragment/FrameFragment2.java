@@ -25,17 +25,17 @@ import app.res.ViewIds;
 import app.adapter.ColorListAdapter;
 import app.adapter.FrameAdapter;
 
-import app.util.AppContext;
-import app.util.DensityUtil;
+import util.AppContext;
+import util.DensityUtil;
 
 import app.color.ColorPalette;
-import app.config.AppConfig;
+import app.core.AppConfig;
 import app.data.EditorTools;
-import app.analytics.Analytics;
-import app.bus.Subscribe;
-import app.event.FrameRefreshEvent;
-import app.event.FrameUpdateEvent;
-import app.event.FrameSelectedEvent;
+import downloader.Analytics;
+import bus.Subscribe;
+import event.FrameRefreshEvent;
+import event.FrameUpdateEvent;
+import event.FrameSelectedEvent;
 
 import app.base.BaseFragment;
 

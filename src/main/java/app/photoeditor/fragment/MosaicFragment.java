@@ -31,8 +31,8 @@ import app.res.ViewIds;
 
 import app.util.ColorUtil;
 import app.util.DebugFlags;
-import app.util.DensityUtil;
-import app.util.ScreenUtil;
+import util.DensityUtil;
+import util.ScreenUtil;
 
 import core.BlurUtil;
 
@@ -47,7 +47,7 @@ import app.draw.PenConfig;
 import app.pen.DoodlePen;
 import app.pen.MosaicPen;
 import app.seekbar.SeekBarChangeListener;
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import app.widget.TabMediator;
 
 import java.util.HashMap;

@@ -30,16 +30,16 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import common.ColorUtil;
-import common.ToastUtil;
+import app.util.ColorUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import theme.Theme;
 
-import events.CancelLockEvent;
-import events.LockPrivateEvent;
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
 
 import bus.Subscribe;
 

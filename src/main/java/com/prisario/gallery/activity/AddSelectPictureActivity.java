@@ -30,8 +30,8 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import common.ColorUtil;
-import common.ToastUtil;
+import app.util.ColorUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;

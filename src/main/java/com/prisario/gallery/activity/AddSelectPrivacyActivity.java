@@ -31,21 +31,21 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import app.gallery.AlbumLoader;
 import app.gallery.ImageSelection;
 
-import common.ColorUtil;
-import common.ToastUtil;
+import app.util.ColorUtil;
+import util.ToastUtil;
 
 import java.util.List;
 
 import theme.Theme;
 
-import events.AlbumChangeEvent;
-import events.CancelLockEvent;
-import events.EventBus;
-import events.LockPrivateEvent;
+import event.AlbumChangeEvent;
+import event.CancelLockEvent;
+import event.EventBus;
+import event.LockPrivateEvent;
 
 import bus.Subscribe;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import executor.ExecutorHolder;
 
@@ -72,7 +72,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         albumName = getIntent().getStringExtra("key_album");
         // Defaults to false; startAddSelectPrivacy never sets "key_new".
         isNewAlbum = getIntent().getBooleanExtra("key_new", false);
-        gridLayoutManager = new GridLayoutManager(this, AppConfig.gridColumns);
+        gridLayoutManager = new GridLayoutManager(this, AppConfig.imageColumn);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new DividerDecoration(2));
         // The adapter is created only once. Its own select manager reports counts back to this

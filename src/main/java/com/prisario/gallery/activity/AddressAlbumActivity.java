@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
 import app.res.ResourceIds;
-import res.ViewIds;
-import res.StringIds;
-import res.LayoutIds;
+import app.res.ViewIds;
+import app.res.StringIds;
+import app.res.LayoutIds;
 import res.MenuIds;
 
 import android.content.res.Configuration;
@@ -64,7 +64,7 @@ import theme.ThemeManager;
 
 import gift.GiftManager;
 
-import bus.EventSubscriber;
+import bus.Subscribe;
 
 /**
  * Albums grouped by address. The source type comes from the static field set by open or
@@ -118,6 +118,20 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
         AndroidUtil.start(activity, AddressAlbumActivity.class);
     }
 
+    /**
+     * Opens the places screen for the default album mode, once storage access is granted.
+     */
+    public static void start(BaseActivity activity) {
+        open(activity);
+    }
+
+    /**
+     * Opens the places screen for the given media type, once storage access is granted.
+     */
+    public static void launch(BaseActivity activity, int type) {
+        openWithType(activity, type);
+    }
+
     public static void open(BaseActivity activity) {
         sourceType = AppConfig.defaultAlbumMode;
         PermissionHelper.runWithStoragePermission(activity, () -> launchDefault(activity));
@@ -133,7 +147,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
     }
 
     private void setupLayoutManager() {
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this, AppConfig.albumColumns));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, AppConfig.albumColumn));
     }
 
     /**
@@ -282,7 +296,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean shouldRegisterEventBus() {
         return true;
     }
 
@@ -356,13 +370,13 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
      * DataChangeEvent and AlbumChangeEvent both trigger a full reload. Delivery depends on
      * isEventBusEnabled returning true.
      */
-    @EventSubscriber
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         reloadData();
     }
 
     @Override
-    protected void setSelectMode(boolean z) {
+    public void setSelectMode(boolean z) {
         this.adapter.setAllChecked(z);
     }
 
@@ -377,7 +391,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
         findViewById(ViewIds.menuDetail).setOnClickListener(this);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         reloadData();
     }
@@ -440,7 +454,7 @@ public class AddressAlbumActivity extends BasePreviewActivity implements Selecte
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // The grid is rebuilt so that a change to AppConfig.albumColumns after rotation is
+        // The grid is rebuilt so that a change to AppConfig.albumColumn after rotation is
         // applied.
         setupLayoutManager();
     }

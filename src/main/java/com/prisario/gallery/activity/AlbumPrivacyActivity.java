@@ -39,7 +39,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.AndroidUtil;
 
-import ui.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +53,16 @@ import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DataRefreshEvent;
 import event.DateViewEvent;
-import event.EventHub;
+import event.EventBus;
 import event.ExitAlbumEvent;
 import event.LockPrivateEvent;
-import event.PrivacySortChangeEvent;
+import events.AlbumMessages;
 import event.PrivacyViewAsChangeEvent;
 
-import data.DataManager;
+import app.data.DataManager;
 
-import popup.HeaderItem;
-import popup.ListItem;
+import menu.HeaderItem;
+import menu.ListItem;
 
 /**
  * Screen for one private group's media. The list, selection and counts live in the presenter,
@@ -121,7 +121,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataChange(DataRefreshEvent event) {
         presenter.refreshItems();
     }
@@ -141,7 +141,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         return temp;
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         lockIfNeeded();
     }
@@ -235,11 +235,11 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                     // rebuild the presenter through onPrivacyViewAsChange.
                     if (checked && PreferenceStore.getInstance().getPrivacyViewAs() != AppConfig.PRIVACY_VIEW_GROUP) {
                         PreferenceStore.getInstance().setPrivacyViewAs(AppConfig.PRIVACY_VIEW_GROUP);
-                        EventHub.getDefault().post(new PrivacyViewAsChangeEvent());
+                        EventBus.getDefault().post(new PrivacyViewAsChangeEvent());
                     }
                     if (!checked && PreferenceStore.getInstance().getPrivacyViewAs() != AppConfig.PRIVACY_VIEW_BUCKET) {
                         PreferenceStore.getInstance().setPrivacyViewAs(AppConfig.PRIVACY_VIEW_BUCKET);
-                        EventHub.getDefault().post(new PrivacyViewAsChangeEvent());
+                        EventBus.getDefault().post(new PrivacyViewAsChangeEvent());
                     }
                 }
             });
@@ -281,7 +281,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
                 // plural text is used when more than one item was moved.
                 ToastUtil.showToast(this,getString(presenter.getSelectedItems().size()>1? R.string.already_move_out_privacy_count:R.string.already_move_out_privacy,presenter.getSelectedItems().size()));
                 presenter.reloadItems();
-                EventHub.getDefault().post(new AlbumChangeEvent());
+                EventBus.getDefault().post(new AlbumChangeEvent());
             }
         }else if(listItem.getId() == R.string.image_operate_set_wallpaper){
             // getSelectedImages disables this item when more than one item is selected, so index 0
@@ -296,34 +296,34 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
         presenter.refreshItems();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         presenter.refreshItems();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (presenter != null) {
             presenter.onColumnCountChange();
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDateViewChange(DateViewEvent event) {
         presenter.refreshItems();
     }
 
-    @mb.h_2
-    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+    @bus.Subscribe
+    public void onPrivacySortChange(AlbumMessages event) {
         presenter.refreshItems();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent event) {
         initPresenter();
     }
@@ -348,12 +348,12 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         initPresenter();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onExitAlbum(ExitAlbumEvent exitAlbumEvent) {
         finish();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onCancelLock(CancelLockEvent cancelLockEvent) {
         finish();
     }

@@ -45,7 +45,7 @@ import gallery.SelectManager;
 import res.R;
 
 import compat.DrawableLoader;
-import core.AppConfig;
+import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.MediaUtils;
 import app.db.MediaDbManager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.core.DateGroups;
 import app.db.MediaDbManager;
 import event.DataChangeEvent;
-import event.EventHub;
+import event.EventBus;
 import event.ImageChangeEvent;
 import executor.ExecutorHolder;
 import res.AnimResources;
@@ -209,7 +209,7 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
     private void saveLabel(ImageEntity source) {
         imageEntity.setLabel(source.getLabel());
         refreshLabel();
-        EventHub.getInstance().post(ImageChangeEvent.create(imageEntity));
+        EventBus.getInstance().post(ImageChangeEvent.create(imageEntity));
     }
 
     private void reloadEntity() {
@@ -231,7 +231,7 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
         return true;
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         // Only type 2 events trigger a reload. Every other type is ignored.
         if (event.type == 2) {

@@ -31,12 +31,12 @@ public class DetailPrivacyActivity extends DetailActivity {
         return true;
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         // Whether the page actually locks is left to lockIfNeeded.
         lockIfNeeded();

@@ -20,7 +20,7 @@ import app.core.ViewUtils;
 import app.db.MediaDbManager;
 import event.AlbumDataChangeEvent;
 import event.DataChangeEvent;
-import event.EventHub;
+import event.EventBus;
 import executor.ExecutorHolder;
 import image.ImageLoader;
 import app.gallery.AlbumLoader;
@@ -97,7 +97,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         return true;
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataChange(AlbumDataChangeEvent event) {
         // An album change elsewhere triggers a full reload, not a per-item update.
         ExecutorHolder.getExecutor().execute(this);
@@ -108,7 +108,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         if (hiddenChanged) {
             // One event is posted when the page is paused, not one per toggle, so other screens
             // refresh once.
-            EventHub.getInstance().post(DataChangeEvent.create(0));
+            EventBus.getInstance().post(DataChangeEvent.create(0));
         }
         super.onPause();
     }

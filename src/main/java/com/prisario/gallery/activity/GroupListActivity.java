@@ -2,9 +2,9 @@ package com.prisario.gallery.activity;
 
 import app.res.Drawables;
 import app.res.Ids;
-import app.res.Layouts;
+import res.Layouts;
 import app.res.Menus;
-import app.res.Strings;
+import res.Strings;
 import app.res.Styles;
 
 import android.app.Dialog;
@@ -31,14 +31,14 @@ import app.dialog.GroupSortDialog;
 import app.dialog.ItemListDialog;
 import app.dialog.ToggleDialog;
 
-import app.listener.NameCallback;
-import app.listener.NameInputListener;
+import callback.RenameCallback;
+import callback.InputCallback;
 
 import app.gallery.AlbumLoader;
 import app.gallery.PermissionHelper;
 
 import app.util.KeyboardUtil;
-import app.util.ToastUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,16 +47,16 @@ import java.util.List;
 import app.db.MediaDbManager;
 
 import app.event.AlbumDataEvent;
-import app.event.EventDispatcher;
+import event.EventBus;
 import app.event.ViewModeEvent;
 
 import app.gallery.album.DirectoryFragment;
 import app.gallery.album.GroupDirectoryView;
 
-import app.menu.ListItem;
+import menu.ListItem;
 import app.menu.MenuItems;
 import app.menu.MoreMenu;
-import app.menu.OverflowMenu;
+import app.menu.ItemMenu;
 
 import app.core.AppConfig;
 import app.core.MediaActions;
@@ -67,9 +67,9 @@ import app.core.ViewUtils;
 import app.shortcut.ShortcutHelper;
 import app.shortcut.ShortcutSupport;
 
-import app.task.ExecutorHolder;
+import executor.ExecutorHolder;
 
-import app.theme.Theme;
+import theme.Theme;
 
 /**
  * Shows one group and keeps the stack of groups opened inside it in items; directory is always the
@@ -328,7 +328,7 @@ public class GroupListActivity extends BaseGroupActivity {
             }).show();
         } else if (item.getId() == Strings.renameAction) {
             GroupEntity entity;
-            NameCallback callback;
+            RenameCallback callback;
             // With a selection, the first checked group is renamed and the list refreshed; without
             // one, the current group is renamed and only the title changes.
             if (groupData.getCheckedItems().size() > 0) {
@@ -566,7 +566,7 @@ public class GroupListActivity extends BaseGroupActivity {
      * selection is moved into the new album at once.
      */
     private void showCreateAlbumDialog(List selectedImages) {
-        FileNameDialog fileDialog = new FileNameDialog(this, new NameInputListener() {
+        FileNameDialog fileDialog = new FileNameDialog(this, new InputCallback() {
             @Override
             public void prepareEditText(EditText editText) {
                 editText.setText(MediaUtils.defaultAlbumName(GroupListActivity.this));
@@ -693,7 +693,7 @@ public class GroupListActivity extends BaseGroupActivity {
      * Works on a copy of the checked groups. Branches that return skip the refresh at the end;
      * favourite and unfavourite also skip it when setFavoriteAsync returns false.
      */
-    private void onMenuItemClick(ListItem item, View view) {
+    public void onMenuItemClick(ListItem item, View view) {
         List<GroupEntity> groups = new ArrayList<>(groupData.getCheckedItems());
         if (item.getId() == Strings.favoriteAction) {
             if (!MediaActions.setFavoriteAsync(groups, true)) {
@@ -719,7 +719,7 @@ public class GroupListActivity extends BaseGroupActivity {
             ShortcutHelper.create(this, groups.get(0));
             return;
         } else if (item.getId() == Strings.overflowAction) {
-            new OverflowMenu(this, this).show(view);
+            new ItemMenu(this, this).show(view);
             return;
         } else if (item.getId() == 0) {
             // Ids 0 and 1 fall through to the refresh below.
@@ -727,7 +727,7 @@ public class GroupListActivity extends BaseGroupActivity {
         } else if (item.getId() == 1) {
             // Clear the stored cover and notify listeners
             MediaDbManager.getInstance().saveAlbumCover(groups.get(0), "");
-            EventDispatcher.getInstance().post(new AlbumDataEvent());
+            EventBus.getInstance().post(new AlbumDataEvent());
         } else if (item.getId() == Strings.detailAction) {
             DetailAlbumActivity.start(this, groups.get(0), true);
             return;
@@ -744,7 +744,7 @@ public class GroupListActivity extends BaseGroupActivity {
     /**
      * Rebuilds the presenter whenever the view mode changes elsewhere.
      */
-    @mb.h_2
+    @bus.Subscribe
     public void onViewAsChange(ViewModeEvent event) {
         createPresenter();
     }

@@ -1,10 +1,10 @@
 package com.prisario.gallery.activity;
 
-import res.Drawables;
+import app.res.Drawables;
 import res.Layouts;
 import res.Strings;
-import res.Styles;
-import res.ViewIds;
+import app.res.Styles;
+import app.res.ViewIds;
 
 import android.content.Intent;
 import android.graphics.LightingColorFilter;
@@ -30,8 +30,8 @@ import java.util.List;
 
 import app.db.MediaDbManager;
 
-import event.AlbumDataEvent;
-import event.EventCenter;
+import app.event.AlbumDataEvent;
+import event.EventBus;
 
 import app.gallery.album.DirectoryFragment;
 import app.gallery.album.GroupDirectoryView;
@@ -46,7 +46,7 @@ import common.StringRes;
 import theme.Theme;
 import theme.ThemeManager;
 
-import thread.ExecutorHolder;
+import executor.ExecutorHolder;
 
 /**
  * Two modes, picked by the "operation_type" extra. Mode 1 moves the items checked in the presenter
@@ -153,7 +153,7 @@ public class GroupOperationActivity extends BaseGroupActivity {
         List list = presenter.getCheckedItems();
         int ret = MediaDbManager.getInstance().moveAlbumsToGroup(list, groupEntity);
         if (ret > 0) {
-            EventCenter.getInstance().post(new AlbumDataEvent());
+            EventBus.getInstance().post(new AlbumDataEvent());
             ToastUtil.show(this, StringRes.operationSuccess);
             runOnUiThread(GroupOperationActivity.this::finish);
         } else {
@@ -172,7 +172,7 @@ public class GroupOperationActivity extends BaseGroupActivity {
         int ret = MediaDbManager.getInstance().moveAlbumsToGroup(selectedGroups, directory.getGroupEntity());
         if (ret > 0) {
             ToastUtil.show(this, StringRes.operationSuccess);
-            EventCenter.getInstance().post(new AlbumDataEvent());
+            EventBus.getInstance().post(new AlbumDataEvent());
             runOnUiThread(GroupOperationActivity.this::finishWithResult);
         } else {
             ToastUtil.show(this, StringRes.operationFailed);

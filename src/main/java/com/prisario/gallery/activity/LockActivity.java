@@ -2,7 +2,7 @@ package com.prisario.gallery.activity;
 
 import res.Layouts;
 import res.Strings;
-import res.ViewIds;
+import app.res.ViewIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.prisario.gallery.view.lock.LockView;
 import util.ScreenUtil;
 
 import event.CancelLockEvent;
-import event.EventCenter;
+import event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.PasswordResetEvent;
@@ -69,7 +69,7 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
 
     @Override
     public void unlockSuccess() {
-        EventCenter.getInstance().post(new UnLockPrivateEvent());
+        EventBus.getInstance().post(new UnLockPrivateEvent());
         finish();
     }
 
@@ -78,20 +78,20 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
         return true;
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onFingerprintError(FingerprintErrorEvent event) {
         if (lockView != null) {
             lockView.showFingerprintError();
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
         // Fingerprint success takes the same path as a password unlock.
         unlockSuccess();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
         finish();
     }
@@ -119,7 +119,7 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
 
     @Override
     public void onBackPressed() {
-        EventCenter.getInstance().post(new CancelLockEvent());
+        EventBus.getInstance().post(new CancelLockEvent());
         super.onBackPressed();
     }
 

@@ -1,22 +1,22 @@
 package com.prisario.gallery.activity;
 
-import res.StringIds;
+import app.res.StringIds;
 
-import res.ViewIds;
+import app.res.ViewIds;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 
 import res.MenuIds;
 
 import app.res.ColorIds;
 
-import a7.b_2;
+import com.prisario.gallery.view.navigationbar.bezier.BezierIndicator;
 
-import a7.c_2;
+import com.prisario.gallery.view.navigationbar.bezier.BezierNavigator;
 
-import a7.d_2;
+import com.prisario.gallery.view.navigationbar.bezier.NavigatorAdapter;
 
-import a7.g_2;
+import com.prisario.gallery.view.navigationbar.bezier.NavigatorTitleView;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -82,18 +82,17 @@ import app.update.UpdateManager;
 import app.db.MediaDbManager;
 import app.db.CursorMapper;
 
-import common.AppContext;
+import util.AppContext;
 import common.ComponentUtils;
 
-import task.ExecutorHolder;
+import executor.ExecutorHolder;
 
-import observer.EventManager;
 
 import permission.PermissionChecker;
 
-import widget.ProgressDialogs;
+import app.dialog.ProgressDialogs;
 
-import data.DataManager;
+import app.data.DataManager;
 
 import scan.ScanManager;
 
@@ -179,22 +178,22 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
             EventBus.getInstance().post(new ExpandedEvent());
          }
       });
-      c_2 navigator = new c_2(this);
-      navigator.q(true);
-      navigator.p(new d_2() {
+      BezierNavigator navigator = new BezierNavigator(this);
+      navigator.setAdjustMode(true);
+      navigator.setAdapter(new NavigatorAdapter() {
          @Override
-         public int a() {
+         public int getCount() {
             return getTitleList(MainActivity.this).size();
          }
          @Override
-         public b_2 b(Context context) {
-            b_2 indicator = new b_2(context);
-            indicator.f(MainActivity.this.getResources().getColor(ColorIds.indicator_color));
+         public BezierIndicator getIndicator(Context context) {
+            BezierIndicator indicator = new BezierIndicator(context);
+            indicator.setColor(MainActivity.this.getResources().getColor(ColorIds.indicator_color));
             return indicator;
          }
          @Override
-         public g_2 c(Context context, int index) {
-            g_2 titleView = new g_2(context);
+         public NavigatorTitleView getTitleView(Context context, int index) {
+            NavigatorTitleView titleView = new NavigatorTitleView(context);
             titleView.setText((CharSequence) getTitleList(MainActivity.this).get(index));
             titleView.setTypeface(Typeface.DEFAULT_BOLD);
             titleView.setTextSize(20.0f);
@@ -294,7 +293,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       startPage = Math.min(2, PreferenceStore.getInstance().getType());
       DataChangeReceiver.getInstance().register(this);
       LocaleChangeReceiver.getInstance().register(this);
-      EventManager.getInstance().register(this);
+      EventBus.getInstance().register(this);
       // Initialized with the application context; released with the same context in onDestroy.
       CursorMapper.getInstance().init(getApplicationContext());
       UpdateManager.getInstance().checkUpdateOnMain(this, savedInstanceState);
@@ -353,6 +352,28 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       viewFlipper.setDisplayedChild(child);
    }
 
+   /**
+    * A page entered or left select mode: the tabs stop swiping and the page's bottom bar shows
+    * while selecting, as for the preview.
+    */
+   public void onSelectModeChanged(boolean selectMode) {
+      setPreviewMode(selectMode);
+   }
+
+   /**
+    * The photo grouping setting changed: the photos tab is rebuilt with it.
+    */
+   public void onImageGroupingChanged() {
+      refreshPhotoTab();
+   }
+
+   /**
+    * The video grouping setting changed: the videos tab is rebuilt with it.
+    */
+   public void onVideoGroupingChanged() {
+      refreshVideoTab();
+   }
+
    @Override
    public boolean isMainPage() {
       return true;
@@ -403,12 +424,12 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
    }
 
    // Reloads the data in the background when a data change event arrives
-   @mb.h_2
+   @bus.Subscribe
    public void onDataChange(DataChangeEvent event) {
       ExecutorHolder.getExecutor().execute(this);
    }
 
-   @mb.h_2
+   @bus.Subscribe
    public void onDataChange(AlbumChangeEvent event) {
       ExecutorHolder.getExecutor().execute(this);
    }
@@ -475,7 +496,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       CursorMapper.getInstance().release(getApplicationContext());
       DataChangeReceiver.getInstance().unregister(this);
       LocaleChangeReceiver.getInstance().unregister(this);
-      EventManager.getInstance().unregister(this);
+      EventBus.getInstance().unregister(this);
       super.onDestroy();
    }
 

@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
-import res.Drawables;
-import res.Ids;
+import app.res.Drawables;
+import app.res.Ids;
 import res.Layouts;
-import res.Menus;
+import app.res.Menus;
 import res.Strings;
 
 import android.app.Dialog;
@@ -42,25 +42,25 @@ import com.prisario.gallery.view.search.SpannableEditText;
 import com.lb.library.AndroidUtil;
 
 import app.dialog.FileNameDialog;
-import listener.FileNameListener;
+import callback.InputCallback;
 
 import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.MediaUtils;
-import core.UriUtil;
+import app.core.UriUtil;
 
-import utils.KeyboardUtil;
-import utils.ListUtils;
-import utils.AppStorage;
+import app.util.KeyboardUtil;
+import util.ListUtils;
+import util.AppStorage;
 import utils.TempData;
-import utils.ToastUtil;
+import util.ToastUtil;
 
 import theme.Theme;
 import theme.ThemeManager;
 import skin.ColorTheme;
-import device.DeviceCheck;
+import storage.DeviceCheck;
 import image.ImageLoader;
 import executor.ExecutorHolder;
 
@@ -140,7 +140,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     private void showCreateAlbumDialog() {
-        FileNameDialog fileNameDialog = new FileNameDialog(this, new FileNameListener() {
+        FileNameDialog fileNameDialog = new FileNameDialog(this, new InputCallback() {
             @Override
             public void onBind(EditText editText) {
                 editText.setText(MediaUtils.getDefaultAlbumPath(MoveToAlbumActivity.this));

@@ -36,9 +36,9 @@ import app.db.MediaDbManager;
 
 import event.DataChangeEvent;
 
-import menu.BasePopupMenu;
+import app.menu.ListEvents;
 import menu.ListItem;
-import menu.MoreMenu;
+import app.menu.MoreMenu;
 
 import helper.BrightnessUtil;
 import app.core.MediaActions;
@@ -53,7 +53,7 @@ import bus.Subscribe;
 
 import res.R;
 
-public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements Runnable, BasePopupMenu.ItemClickListener {
+public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements Runnable, ListEvents.ItemClickListener {
     private final ArrayList entities = new ArrayList<>();
     private ViewPager2 viewPager;
     private PreviewPagerAdapter pagerAdapter;
@@ -290,7 +290,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

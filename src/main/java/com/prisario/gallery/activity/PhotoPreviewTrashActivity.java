@@ -36,7 +36,7 @@ import java.util.List;
 
 import event.DataChangeEvent;
 
-import menu.BasePopupMenu;
+import app.menu.ListEvents;
 import menu.ListItem;
 import menu.TrashMenu;
 
@@ -50,7 +50,7 @@ import bus.Subscribe;
 
 import res.R;
 
-public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements BasePopupMenu.ItemClickListener {
+public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements ListEvents.ItemClickListener {
     private ArrayList entities = new ArrayList<>();
     private ViewPager2 pager;
     private PreviewPagerAdapter pagerAdapter;
@@ -280,7 +280,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ba
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -22,14 +22,14 @@ import event.AlbumChangeEvent2;
 import event.ColumnsChangeEvent2;
 import event.DataChangeEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import java.util.List;
 
 import res.ResourceId;
 import app.res.ResourceIdBlockG;
 
-import task.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import app.core.AppConfig;
 import app.core.ViewUtils;
@@ -69,7 +69,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
         recyclerView.setVisibility(View.GONE);
         emptyView = findViewById(ResourceId.ID_EMPTY_TIP);
         ViewUtils.initEmptyView(emptyView, new GroupEntity());
-        layoutManager = new GridLayoutManager(this, AppConfig.columnCount);
+        layoutManager = new GridLayoutManager(this, AppConfig.imageColumn);
         recyclerView.setLayoutManager(layoutManager);
         if (this.adapter == null) {
             this.adapter = new PickImageAdapter(this);
@@ -94,7 +94,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AppConfig.columnCount);
+            layoutManager.setSpanCount(AppConfig.imageColumn);
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import gallery.adapter.HolderPagerAdapter;
 
-import apptheme.GalleryTheme;
+import app.skin.GalleryTheme;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;

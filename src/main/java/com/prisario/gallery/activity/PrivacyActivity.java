@@ -24,12 +24,12 @@ import app.dialog.ItemListDialog;
 import event.CancelLockEvent;
 import event.EventBus;
 import event.LockPrivateEvent;
-import event.PermissionGrantedEvent;
+import event.PermissionEvent;
 import event.PrivacyEnabledEvent;
 import event.PrivacyViewAsChangeEvent;
 import event.UnLockPrivateEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ import storage.DeviceCheck;
 import theme.Theme;
 import theme.ThemeManager;
 
-import toast.ToastUtil;
+import util.ToastUtil;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
@@ -243,7 +243,7 @@ public class PrivacyActivity extends BasePreviewActivity {
             if(privacyView!=null)
                 privacyView.canClose();
         } else if (requestCode == 2002 && Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
-            EventBus.getInstance().post(PermissionGrantedEvent.create());
+            EventBus.getInstance().post(PermissionEvent.create());
         }
     }
 

@@ -50,12 +50,12 @@ import event.ColumnsChangeEvent2;
 import event.DataChangeEvent;
 import event.DateViewEvent;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import gift.GiftManager;
 
-import popup.HeaderItem;
-import popup.ListItem;
+import menu.HeaderItem;
+import menu.ListItem;
 
 import res.R;
 
@@ -79,7 +79,7 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
 
     /**
      * The adapter and its selection listener are created only once. The layout manager is rebuilt
-     * on every call, so it picks up the current AppConfig.columnCount.
+     * on every call, so it picks up the current AppConfig.imageColumn.
      */
     private void initRecycler() {
         setupLayoutManager();
@@ -117,7 +117,7 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
     }
 
     private void setupLayoutManager() {
-        gridLayoutManager = new GridLayoutManager(this, AppConfig.columnCount);
+        gridLayoutManager = new GridLayoutManager(this, AppConfig.imageColumn);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Header rows take the full row width, so each date group starts on a new line. Every
         // image takes one cell. With 4 columns a header spans 4 and each image spans 1.
@@ -129,6 +129,13 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
                 return imageAdapter.isHeader(position) ? gridLayoutManager.getSpanCount() : 1;
             }
         });
+    }
+
+    /**
+     * Loads the recent items again in the background; setCustomData shows them.
+     */
+    private void loadImages() {
+        loadData(null);
     }
 
     /**
@@ -371,7 +378,7 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
     @Subscribe
     public void onColumnsChange(ColumnsChangeEvent2 event) {
         if (gridLayoutManager != null) {
-            gridLayoutManager.setSpanCount(AppConfig.columnCount);
+            gridLayoutManager.setSpanCount(AppConfig.imageColumn);
             imageAdapter.refresh();
         }
     }

@@ -12,13 +12,13 @@ import com.lb.library.AndroidUtil;
 
 import app.dialog.MessageDialog;
 
-import common.BaseDialog;
+import app.base.BaseDialog;
 
 import app.db.MediaDbManager;
 
 import app.core.ViewUtils;
 
-import concurrent.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import res.R;
 

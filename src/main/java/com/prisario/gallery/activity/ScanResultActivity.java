@@ -28,14 +28,14 @@ import com.prisario.gallery.view.recyclerview.GroupDecoration;
 import app.gallery.ImageSelection;
 import app.gallery.AlbumLoader;
 
-import store.AppStorage;
-import store.DataHolder;
+import util.AppStorage;
+import util.DataHolder;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.DataChangeEvent;
+import event.DataChangeEvent;
 
 import menu.ListItem;
 
@@ -62,6 +62,11 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
     private SlidingSelectLayout slidingSelectLayout;
     private GalleryRecyclerView recyclerView;
     private GridLayoutManager layoutManager;
+    /**
+     * Whether the selection holds at least one photo; picks the label of the toggle entry in
+     * getMoreMenuItems.
+     */
+    private boolean haveImage;
 
     /**
      * Creates the adapter only once, but adds a GroupDecoration on every call, so this should run
@@ -77,7 +82,7 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
         }
         this.recyclerView.addItemDecoration(new GroupDecoration(this, this.adapter, this.adapter));
         // Groups must be loaded before setAllChecked, or there is nothing to check.
-        setData(this.groups);
+        setCustomData(this.groups);
         List list = this.groups;
         if (list != null && !list.isEmpty()) {
             this.adapter.setAllChecked(true);
@@ -280,7 +285,7 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
     }
 
     @Override
-    protected void setData(Object obj) {
+    protected void setCustomData(Object obj) {
         List list = (List) obj;
         this.adapter.setGroups(list);
         this.titleView.setText(getString(ResourceIds3.selected_count_format, new Object[]{Integer.valueOf(this.adapter.getSelectionManager().getSelectedImages().size())}));
@@ -339,7 +344,7 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
     }
 
     private void setupLayoutManager() {
-        this.layoutManager = new GridLayoutManager(this, AppConfig.gridColumns);
+        this.layoutManager = new GridLayoutManager(this, AppConfig.imageColumn);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

@@ -27,23 +27,23 @@ import app.gallery.DelayedTask;
 import helper.GroupSelection;
 import app.gallery.ImageSelection;
 
-import common.AppConfig;
+import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.ViewUtils;
 
-import concurrent.ExecutorHolder;
+import executor.ExecutorHolder;
 import app.db.MediaDbManager;
 import app.dialog.MessageDialog;
 import event.AlbumChangeEvent2;
-import event.AlbumDataEvent;
+import app.event.AlbumDataEvent;
 import event.ColumnsChangeEvent;
 import event.ColumnsChangeEvent2;
 import event.DataChangeEvent;
-import event.DataEvent;
+import app.event.DataEvent;
 import event.EventBus;
 import event.EventFactory;
 import event.NewImagesEvent;
-import event.SDLogoChangeEvent;
+import app.event.SDLogoChangeEvent;
 import bus.Subscribe;
 import menu.ListItem;
 import theme.Theme;
@@ -427,7 +427,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         // Span count is the product of both column settings, so image cells and album cells both
         // divide the row evenly. With 4 image columns and 2 album columns the grid has 8 spans: a
         // header takes 8, an album or video cell takes 4, and an image cell takes 2.
-        final GridLayoutManager gridManager = new GridLayoutManager(this, AppConfig.imageColumns * AppConfig.albumColumns);
+        final GridLayoutManager gridManager = new GridLayoutManager(this, AppConfig.imageColumn * AppConfig.albumColumn);
         resultRecycler.setLayoutManager(gridManager);
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -437,9 +437,9 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
                     return gridManager.getSpanCount();
                 }
                 if (getController(SearchActivity.this).isAlbumRow(position) || getController(SearchActivity.this).isVideoRow(position)) {
-                    return gridManager.getSpanCount() / AppConfig.albumColumns;
+                    return gridManager.getSpanCount() / AppConfig.albumColumn;
                 }
-                return gridManager.getSpanCount() / AppConfig.imageColumns;
+                return gridManager.getSpanCount() / AppConfig.imageColumn;
             }
         });
         searchController.notifyCheckChanged();
@@ -461,6 +461,14 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         list.add(ListItem.of(AlbumLoader.hasUnnamedImage(selected) ? ResourceIds3.id_image_details : ResourceIds3.id_rename_album));
         list.add(ListItem.of(ResourceIds3.id_move_to_trash));
         return list;
+    }
+
+    /**
+     * Loads the search keys again (time groups, places, labels and history) in the background;
+     * setCustomData shows them.
+     */
+    private void resetData() {
+        loadData(null);
     }
 
     @Override

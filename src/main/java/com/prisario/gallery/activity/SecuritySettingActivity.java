@@ -21,13 +21,13 @@ import com.prisario.gallery.view.ToolbarLayout;
 import app.dialog.PermissionDialog;
 import app.dialog.OptionDialog2;
 
-import skin.Theme;
-import skin.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import events.LockPrivateEvent;
-import events.PasswordSetEvent;
-import events.PasswordResetEvent;
-import events.CancelLockEvent;
+import event.LockPrivateEvent;
+import event.PasswordSetEvent;
+import event.PasswordResetEvent;
+import event.CancelLockEvent;
 
 import app.core.MediaActions;
 import app.core.PreferenceStore;

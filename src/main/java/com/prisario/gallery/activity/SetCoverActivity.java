@@ -22,8 +22,8 @@ import java.util.List;
 
 import app.db.MediaDbManager;
 
-import events.AlbumDataEvent;
-import events.EventBus;
+import app.event.AlbumDataEvent;
+import event.EventBus;
 
 import executor.ExecutorHolder;
 
@@ -69,7 +69,7 @@ public class SetCoverActivity extends BaseActivity implements Runnable {
         CustomToolbarLayout toolbar = findViewById(ResourceIds2.custom_toolbar);
         toolbar.setup(this, ResourceIds3.set_cover_title);
         this.recyclerView = (GalleryRecyclerView) findViewById(ResourceIds2.recycler_view);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this, AppConfig.gridColumns));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, AppConfig.imageColumn));
         this.adapter = new PickImageAdapter(this);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.addItemDecoration(new DividerDecoration(2));

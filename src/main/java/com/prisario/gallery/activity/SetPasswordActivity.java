@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import app.core.LockManager;
 import app.core.MediaActions;
 import app.core.PreferenceStore;
@@ -14,20 +14,20 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.gallery.view.lock.LockView;
 import com.lb.library.AndroidUtil;
 
-import lock.LockViewCallback;
+import callback.LockViewCallback;
 
 import util.ScreenUtil;
 import util.ToastUtil;
 
 import event.CancelLockEvent;
-import event.EventDispatcher;
+import event.EventBus;
 import event.FingerprintErrorEvent;
 import event.FingerprintSuccessEvent;
 import event.LockPrivateEvent;
@@ -169,29 +169,29 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onFingerprintError(FingerprintErrorEvent event) {
         if (lockView != null) {
             lockView.showFingerprintError();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onFingerprintSuccess(FingerprintSuccessEvent event) {
         onUnlocked();
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        lockPlaceholderIfNeeded();
+        lockIfNeeded();
     }
 
-    @EventHandler
+    @Subscribe
     public void onPasswordReset(PasswordResetEvent event) {
         finish();
     }
@@ -217,7 +217,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
         }
         // onPasswordReset below reacts to this event by finishing, so any screen subscribed to it
         // closes as well.
-        EventDispatcher.getInstance().post(PasswordResetEvent.create());
+        EventBus.getInstance().post(PasswordResetEvent.create());
         finish();
     }
 

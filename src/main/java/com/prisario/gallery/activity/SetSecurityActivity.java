@@ -1,9 +1,9 @@
 package com.prisario.gallery.activity;
 
 import res.ArrayIds;
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import app.core.AppConfig;
 import app.core.PreferenceStore;
 import app.core.TextFormats;
@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -35,7 +35,7 @@ import theme.ThemeManager;
 
 import util.DensityUtil;
 import util.DrawableUtil;
-import util.KeyboardUtil;
+import app.util.KeyboardUtil;
 import util.ScreenUtil;
 import util.ToastUtil;
 
@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import event.CancelLockEvent;
-import event.EventDispatcher;
+import event.EventBus;
 import event.LockPrivateEvent;
 import event.PasswordSetEvent;
 
@@ -95,14 +95,14 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
         return true;
     }
 
-    @EventHandler
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
-        lockPlaceholderIfNeeded();
+        lockIfNeeded();
     }
 
     @Override
@@ -211,8 +211,8 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             // 保存问题密保与答案
             PreferenceStore.getInstance().setQuestion(question);
             PreferenceStore.getInstance().setAnswer(answer);
-            AppConfig.showSecurityTip = false;
-            EventDispatcher.getInstance().post(PasswordSetEvent.create());
+            AppConfig.needQuestionTip = false;
+            EventBus.getInstance().post(PasswordSetEvent.create());
             // Reset mode was started without a request code, so no result is set.
             if (!isReset) {
                 setResult(Activity.RESULT_OK);

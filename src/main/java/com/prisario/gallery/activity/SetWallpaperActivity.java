@@ -1,8 +1,8 @@
 package com.prisario.gallery.activity;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import callback.BitmapLoadCallback;
 import callback.WallpaperCallback;
 
-import ui.WallpaperHelper;
+import wallpaper.WallpaperHelper;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -31,7 +31,7 @@ import util.ToastUtil;
 
 import java.io.File;
 
-import task.ExecutorHolder;
+import executor.ExecutorHolder;
 
 /**
  * 壁纸主界面，开始设置壁纸

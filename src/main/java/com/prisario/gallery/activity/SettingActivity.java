@@ -41,7 +41,7 @@ import app.dialog.VideoOverlayDialog;
 import app.update.UpdateCheckResult;
 import app.update.UpdateManager;
 
-import app.video.ImageCache;
+import cache.ImageCache;
 import app.video.SpeedNames;
 import app.video.VideoPrefs;
 
@@ -50,16 +50,16 @@ import com.prisario.gallery.module.video.play.view.VideoOverlayView;
 import com.prisario.gallery.view.ToolbarLayout;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
-import app.storage.AppStorage;
+import util.AppStorage;
 
 import java.util.List;
 
-import app.theme.Theme;
-import app.theme.ThemeManager;
+import theme.Theme;
+import theme.ThemeManager;
 
-import app.event.DataChangeEvent;
+import event.DataChangeEvent;
 import app.event.DataEvent;
-import app.event.EventBus;
+import event.EventBus;
 import app.event.EventTypes;
 import app.event.PrivateHiddenEvent;
 import app.event.SDLogoChangeEvent;
@@ -68,20 +68,20 @@ import app.data.DataManager;
 
 import app.device.DeviceUtils;
 
-import app.gift.GiftManager;
+import gift.GiftManager;
 
-import app.thread.ExecutorHolder;
+import executor.ExecutorHolder;
 
 import app.slide.SlideOptions;
 
 import app.observer.DataObserver;
 
-import app.permission.DeviceCheck;
+import storage.DeviceCheck;
 
-import app.skin.ColorTheme;
-import app.skin.ThemeModeNames;
+import skin.ColorTheme;
+import app.theme.ThemeModeNames;
 
-import app.locale.LanguageHelper;
+import language.LanguageHelper;
 
 import app.policy.PolicyConfig;
 
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             findViewById(R.id.storage_permission_layout).setVisibility(View.GONE);
             findViewById(R.id.hide_system_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.scan_interval_layout).setVisibility(View.VISIBLE);
-            hideSystemSwitch.setSelected(AppConfig.hideSystem);
+            hideSystemSwitch.setSelected(AppConfig.hideTrash);
         }
         // The stored indexes must lie within each names array, or the lookup throws.
         this.pathText.setText(this.getString(ThemeModeNames.NAMES[PreferenceStore.getInstance().getThemeMode()]));
@@ -223,22 +223,22 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      * Captures the opening values of the three AppConfig flags that onDestroy compares against.
      */
     private void refreshValues() {
-        originalOptionOne = AppConfig.thumbnailOne;
-        originalOptionTwo = AppConfig.thumbnailTwo;
-        originalOptionThree = AppConfig.videoThumb;
-        scanIntervalText.setText(getIntervalText(AppConfig.scanMode));
+        originalOptionOne = AppConfig.hidePic;
+        originalOptionTwo = AppConfig.hidePrivacyTab;
+        originalOptionThree = AppConfig.showSdLogo;
+        scanIntervalText.setText(getIntervalText(AppConfig.trashTime));
         secondText.setText(this.getString(VideoOverlayView.OVERLAY_NAMES[VideoPrefs.getInstance().getOverlayStyle()]));
         thirdText.setText(this.getString(SpeedNames.NAMES[VideoPrefs.getInstance().getSpeedIndex()]));
         fourthText.setText(this.getString(SlideOptions.MODE_NAMES[PreferenceStore.getInstance().getSlideMode()]));
         fifthText.setText(this.getString(SlideOptions.ANIM_NAMES[PreferenceStore.getInstance().getSlideAnimType()]));
-        firstCountText.setText(String.format(getString(R.string.count_num), AppConfig.firstCount));
-        secondCountText.setText(String.format(getString(R.string.count_num), AppConfig.secondCount));
-        thumbnailOneSwitch.setSelected(AppConfig.thumbnailOne);
-        thumbnailTwoSwitch.setSelected(AppConfig.thumbnailTwo);
-        hideSystemSwitch.setSelected(AppConfig.hideSystem);
-        videoThumbSwitch.setSelected(AppConfig.videoThumb);
+        firstCountText.setText(String.format(getString(R.string.count_num), AppConfig.slideTime));
+        secondCountText.setText(String.format(getString(R.string.count_num), AppConfig.autoSlideTime));
+        thumbnailOneSwitch.setSelected(AppConfig.hidePic);
+        thumbnailTwoSwitch.setSelected(AppConfig.hidePrivacyTab);
+        hideSystemSwitch.setSelected(AppConfig.hideTrash);
+        videoThumbSwitch.setSelected(AppConfig.showSdLogo);
         dateHeaderSwitch.setSelected(VideoPrefs.getInstance().isDateHeader());
-        sortSwitch.setSelected(AppConfig.sortEnabled);
+        sortSwitch.setSelected(AppConfig.autoPlayGif);
         previewBrightnessSwitch.setSelected(PreferenceStore.getInstance().isPreviewMaxBrightness());
         cloudSwitch.setSelected(false);
         loopPlaySwitch.setSelected(VideoPrefs.getInstance().isLoopPlay());
@@ -456,8 +456,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             // The next state comes from the switch's selected flag. When AppConfig already holds
             // that value, nothing is written and no event is posted.
             boolean nextState = !thumbnailOneSwitch.isSelected();
-            if (AppConfig.thumbnailOne == nextState) return;
-            AppConfig.thumbnailOne = nextState;
+            if (AppConfig.hidePic == nextState) return;
+            AppConfig.hidePic = nextState;
             PreferenceStore.getInstance().setHidePic(nextState);
             thumbnailOneSwitch.setSelected(nextState);
             // This posts immediately, and onDestroy posts a separate DataEvent on leaving if the
@@ -465,20 +465,20 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             EventBus.getInstance().post(DataChangeEvent.create(0));
         } else if (id == R.id.thumbnail_two_switch) {
             boolean nextState = !thumbnailTwoSwitch.isSelected();
-            if (AppConfig.thumbnailTwo == nextState) return;
-            AppConfig.thumbnailTwo = nextState;
+            if (AppConfig.hidePrivacyTab == nextState) return;
+            AppConfig.hidePrivacyTab = nextState;
             PreferenceStore.getInstance().setHidePrivacyTab(nextState);
             thumbnailTwoSwitch.setSelected(nextState);
         } else if (id == R.id.sort_switch) {
             boolean nextState = !sortSwitch.isSelected();
-            if (AppConfig.sortEnabled == nextState) return;
-            AppConfig.sortEnabled = nextState;
+            if (AppConfig.autoPlayGif == nextState) return;
+            AppConfig.autoPlayGif = nextState;
             PreferenceStore.getInstance().setAutoPlayGif(nextState);
             sortSwitch.setSelected(nextState);
         } else if (id == R.id.video_thumb_switch) {
             boolean nextState = !videoThumbSwitch.isSelected();
-            if (AppConfig.videoThumb == nextState) return;
-            AppConfig.videoThumb = nextState;
+            if (AppConfig.showSdLogo == nextState) return;
+            AppConfig.showSdLogo = nextState;
             PreferenceStore.getInstance().setShowSdLogo(nextState);
             videoThumbSwitch.setSelected(nextState);
         } else if (id == R.id.date_header_switch) {
@@ -515,11 +515,11 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         } else if (id == R.id.cloud_switch) {
             // This switch is never toggled here; refreshValues always shows it off, and a tap only
             // opens the dialog.
-            PermissionDialog2.newInstance(this).show(getSupportFragmentManager(), PermissionDialog2.class.getName());
+            PermissionDialog2.show(this).show(getSupportFragmentManager(), PermissionDialog2.class.getName());
         } else if (id == R.id.hide_system_switch) {
             boolean nextState = !hideSystemSwitch.isSelected();
-            if (AppConfig.hideSystem == nextState) return;
-            AppConfig.hideSystem = nextState;
+            if (AppConfig.hideTrash == nextState) return;
+            AppConfig.hideTrash = nextState;
             PreferenceStore.getInstance().setHideTrash(nextState);
             hideSystemSwitch.setSelected(nextState);
             EventBus.getInstance().post(DataChangeEvent.create(0));
@@ -624,7 +624,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
 
     private void applyScanInterval(final int minutes) {
         // This must come before getIntervalText, which reads scanMode.
-        AppConfig.scanMode = minutes;
+        AppConfig.trashTime = minutes;
         PreferenceStore.getInstance().setTrashTime(minutes);
         scanIntervalText.setText(getIntervalText(minutes));
         // The Runnable reads folders on the executor thread, then run() switches back to the UI
@@ -635,11 +635,11 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private String getIntervalText(final int minutes) {
         if (minutes == -1) return getString(R.string.rubbish_no_scan);
         if (minutes == 0) return getString(R.string.rubbish_scan_everytime);
-        // The string is chosen by AppConfig.scanMode, not by the argument. Callers must assign
+        // The string is chosen by AppConfig.trashTime, not by the argument. Callers must assign
         // scanMode first, as applyScanInterval does. For example, 1 selects
         // rubbish_scan_request_desc and 5 selects rubbish_scan_request_desc1; -1 and 0 return
         // earlier.
-        return getString(AppConfig.scanMode < 2 ? R.string.rubbish_scan_request_desc : R.string.rubbish_scan_request_desc1, String.valueOf(minutes));
+        return getString(AppConfig.trashTime < 2 ? R.string.rubbish_scan_request_desc : R.string.rubbish_scan_request_desc1, String.valueOf(minutes));
     }
 
     /**
@@ -649,11 +649,11 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      */
     @Override
     protected void onDestroy() {
-        if (originalOptionThree != AppConfig.videoThumb) {
+        if (originalOptionThree != AppConfig.showSdLogo) {
             EventBus.getInstance().post(SDLogoChangeEvent.create());
         }
 
-        if (originalOptionOne != AppConfig.thumbnailOne) {
+        if (originalOptionOne != AppConfig.hidePic) {
             EventBus.getInstance().post(DataEvent.create());
         }
 
@@ -663,7 +663,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             EventBus.getInstance().post(EventTypes.create());
         }
 
-        if (originalOptionTwo != AppConfig.thumbnailTwo) {
+        if (originalOptionTwo != AppConfig.hidePrivacyTab) {
             // refreshNeeded is cleared before the event is posted.
             AppConfig.refreshNeeded = false;
             EventBus.getInstance().post(new PrivateHiddenEvent());

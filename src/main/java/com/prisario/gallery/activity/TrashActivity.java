@@ -34,23 +34,23 @@ import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.ViewUtils;
 
-import common.ToastUtil;
+import util.ToastUtil;
 
 import theme.Theme;
 import theme.ThemeManager;
 
 import event.AlbumChangeEvent;
 import event.DataChangeEvent;
-import event.EventHub;
+import event.EventBus;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
-import data.DataManager;
+import app.data.DataManager;
 
-import popup.HeaderItem;
-import popup.ListItem;
+import menu.HeaderItem;
+import menu.ListItem;
 
-import permission.DeviceCheck;
+import storage.DeviceCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +64,20 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
     private GalleryRecyclerView recyclerView;
     private int dataType;
     private int lastCount;
+
+    /**
+     * Opens the trash for the default media type.
+     */
+    public static void start(BaseActivity activity) {
+        launchDefault(activity);
+    }
+
+    /**
+     * Opens the trash for the given media type.
+     */
+    public static void launch(BaseActivity activity, int type) {
+        launchWithType(activity, type);
+    }
 
     public static void launchDefault(BaseActivity activity) {
         launchWithType(activity, AppConfig.defaultDataType);
@@ -225,12 +239,12 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         setSelectAllChecked(count == adapter.getItemCount());
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         reloadData();
     }
 
-    @EventHandler
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         reloadData();
     }
@@ -251,10 +265,10 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         super.onViewReady(rootView, savedInstanceState);
         // Snapshot of the trash count. onResume compares against it to decide whether the list
         // must be reloaded.
-        lastCount = AppConfig.trashCount;
+        lastCount = AppConfig.trashTime;
         actionBar.setTitle(getString(R.string.recycle_bin));
         headerText = findViewById(R.id.item_header_explain);
-        headerText.setText(getString(R.string.recycle_bin_explain, AppConfig.trashCount));
+        headerText.setText(getString(R.string.recycle_bin_explain, AppConfig.trashTime));
         selectLayout = findViewById(R.id.fragment_select_layout);
         recyclerView = findViewById(R.id.fragment_select_recycle_view);
         recyclerView.addItemDecoration(new DividerDecoration(2));
@@ -266,7 +280,7 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
     }
 
     private void setupAdapter() {
-        layoutManager = new GridLayoutManager(this, AppConfig.gridSpanCount);
+        layoutManager = new GridLayoutManager(this, AppConfig.imageColumn);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter and its selection listener are created only once. A repeat call to
         // setupAdapter gets a new layout manager with the current span count without registering
@@ -335,14 +349,14 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         if (success) {
             adapter.exitSelectMode();
             reloadData();
-            EventHub.getDefault().post(DataChangeEvent.create(0));
+            EventBus.getDefault().post(DataChangeEvent.create(0));
         }
     }
 
     private void refreshAfterMove(boolean success) {
         if (success) {
             reloadData();
-            EventHub.getDefault().post(DataChangeEvent.create(0));
+            EventBus.getDefault().post(DataChangeEvent.create(0));
         }
     }
 
@@ -356,13 +370,13 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         super.onResume();
         // Reloads only when the trash count has changed since the last snapshot, taken in
         // onViewReady or here. The adapter check skips the reload if setupAdapter has not run yet.
-        if (adapter != null && lastCount != AppConfig.trashCount) {
-            lastCount = AppConfig.trashCount;
+        if (adapter != null && lastCount != AppConfig.trashTime) {
+            lastCount = AppConfig.trashTime;
             reloadData();
         }
-        headerText.setText(getString(R.string.recycle_bin_explain, AppConfig.trashCount));
+        headerText.setText(getString(R.string.recycle_bin_explain, AppConfig.trashTime));
         // A trash count of -1 hides the explanation header. Any other value, including 0, shows
         // it.
-        headerText.setVisibility(AppConfig.trashCount == -1 ? View.GONE : View.VISIBLE);
+        headerText.setVisibility(AppConfig.trashTime == -1 ? View.GONE : View.VISIBLE);
     }
 }

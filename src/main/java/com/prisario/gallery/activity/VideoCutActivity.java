@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cutter.CutListener;
-import cutter.LoadingDialog;
+import app.popup.LoadingDialog;
 import cutter.VideoCutter;
 import cutter.VideoPlayer;
 
@@ -32,17 +32,17 @@ import app.dialog.DialogHelper;
 
 import gallery.OverlayState;
 
-import core.UriUtil;
+import app.core.UriUtil;
 
 import cache.ImageCache;
 
-import common.StatusBarUtil;
-import common.ToastUtil;
-import common.WindowUtil;
+import util.StatusBarUtil;
+import util.ToastUtil;
+import util.WindowUtil;
 
 import media.MediaScanner;
 
-import event.EventHub;
+import event.EventBus;
 import event.VideoCutEvent;
 
 public class VideoCutActivity extends BaseActivity implements
@@ -264,7 +264,7 @@ public class VideoCutActivity extends BaseActivity implements
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 MediaScanner.getInstance().scanFile(outputPath);
-                EventHub.getDefault().post(new VideoCutEvent());
+                EventBus.getDefault().post(new VideoCutEvent());
                 // For a restricted source path, only a generic saved message is shown instead of
                 // the output path.
                 if (UriUtil.isRestricted(videoEntity.getPath())) {

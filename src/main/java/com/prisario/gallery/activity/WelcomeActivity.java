@@ -17,7 +17,7 @@ import com.lb.library.permission.SettingsDialog;
 import app.db.CursorMapper;
 import app.dialog.DialogHelper;
 import app.gallery.PermissionHelper;
-import res.LayoutIds;
+import app.res.LayoutIds;
 
 import util.StatusBarUtil;
 
@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
      * settings dialog is not shown.
      */
     @Override
-    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List perms) {
         // SDK 34 以上
         if((Build.VERSION.SDK_INT >= 34 && PermissionChecker.hasPermissions(this, BaseActivity.visualUserSelectedPermissions)))
         {
@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List perms) {
         if (Build.VERSION.SDK_INT >= 34 ?
           PermissionChecker.hasPermissions(this, BaseActivity.visualUserSelectedPermissions) || PermissionChecker.hasPermissions(this, BaseActivity.mediaPermissions)
           : PermissionChecker.hasPermissions(this, BaseActivity.getStoragePermissions())) { // 若为有有效权限
@@ -162,7 +162,7 @@ public class WelcomeActivity extends BaseGalleryActivity {
      * initContentView.
      */
     @Override
-    protected boolean autoRequestPermissions() {
+    protected boolean needsPermissionRequest() {
         return false;
     }
 

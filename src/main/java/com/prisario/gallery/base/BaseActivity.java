@@ -35,7 +35,7 @@ import app.gallery.PermissionHelper;
 
 import util.AppContext;
 import util.AppStorage;
-import util.KeyboardUtil;
+import app.util.KeyboardUtil;
 import util.ListUtils;
 import util.PendingTaskCache;
 import util.StatusBarUtil;
@@ -58,10 +58,10 @@ import java.util.List;
 import app.db.CursorMapper;
 import app.db.MediaDbManager;
 
-import event.AlbumDataEvent;
+import app.event.AlbumDataEvent;
 import event.ConfigurationEvent;
 import event.DataChangeEvent;
-import event.EventDispatcher;
+import event.EventBus;
 import event.LoadAllEvent;
 import event.PermissionEvent;
 
@@ -69,21 +69,21 @@ import prompt.PromptDialog;
 
 import app.core.MediaActions;
 
-import permissions.PermissionChecker;
-import permissions.PermissionRequest;
+import permission.PermissionChecker;
+import permission.PermissionRequest;
 
-import ui.BaseDialog;
+import app.base.BaseDialog;
 import ui.BasePopup;
 
 import overlay.Dismissable;
 
-import device.DeviceCheck;
+import storage.DeviceCheck;
 
 import executor.ExecutorHolder;
 
 import appearance.ExtendedTheme;
 
-import manager.DataManager;
+import app.data.DataManager;
 
 import theme.Theme;
 import theme.ThemeChangeListener;
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         AppContext.getInstance().init(getApplication());
         StatusBarUtil.initStatusBar(this);
         if (shouldRegisterEventBus()) {
-            EventDispatcher.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         super.initActivity(savedInstanceState);
     }
@@ -258,7 +258,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                     if (callback != null) {
                         callback.onGroupCreated(newGroup);
                     }
-                    EventDispatcher.getDefault().post(new AlbumDataEvent());
+                    EventBus.getDefault().post(new AlbumDataEvent());
                 } else {
                     ToastUtil.showToast(BaseActivity.this, StringRes.operation_failed);
                 }
@@ -311,7 +311,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         // Any exception from showing the dialog is swallowed, and the call then has no visible
         // effect.
         try {
-            inputDialog.setOperations(operation);
+            inputDialog.setParams(operation);
             inputDialog.show();
         } catch (Exception ignored) {
         }
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             case 2000:
                 if (Build.VERSION.SDK_INT >= 34) {
                     if (PermissionChecker.hasPermissions(this, visualUserSelectedPermissions) || PermissionChecker.hasPermissions(this, mediaPermissions)) {
-                        EventDispatcher.getDefault().post(new LoadAllEvent());
+                        EventBus.getDefault().post(new LoadAllEvent());
                         CursorMapper.getInstance().refresh();
                         return;
                     }
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                     ok = MediaDbManager.getInstance().renameGroup(group, newName) > 0;
                 }
                 if (ok) {
-                    EventDispatcher.getDefault().post(new AlbumDataEvent());
+                    EventBus.getDefault().post(new AlbumDataEvent());
                     BaseActivity.this.runOnUiThread(() -> notifySuccess(callback, newName, dialog));
                 }
             }
@@ -437,7 +437,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                 }
             }
         });
-        inputDialog.setOperations(operation);
+        inputDialog.setParams(operation);
         inputDialog.show();
     }
 
@@ -467,7 +467,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                 }
             }
         });
-        inputDialog.setOperations(operation);
+        inputDialog.setParams(operation);
         inputDialog.show();
     }
 
@@ -641,7 +641,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             private void renameBatch(List items, String label) {
                 int result = MediaDbManager.getInstance().setImagesLabel(items, label);
                 if (result > 0) {
-                    EventDispatcher.getDefault().post(DataChangeEvent.create(2));
+                    EventBus.getDefault().post(DataChangeEvent.create(2));
                 }
                 ToastUtil.showToast(BaseActivity.this, result > 0 ? StringRes.operation_succeeded : StringRes.operation_failed);
             }
@@ -668,7 +668,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             }
         });
         try {
-            textDialog.setOperations(operation);
+            textDialog.setParams(operation);
             textDialog.show();
         } catch (Exception ignored) {
         }
@@ -819,7 +819,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
     public void onConfigurationChanged(Configuration newConfig) {
         // The event is posted before the language and super handling. The group picker is
         // dismissed on every configuration change, and errors from that are ignored.
-        EventDispatcher.getDefault().post(ConfigurationEvent.create(newConfig));
+        EventBus.getDefault().post(ConfigurationEvent.create(newConfig));
         LanguageHelper.onConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
         if (dialog != null) {
@@ -864,7 +864,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         // shouldRegisterEventBus and shouldRegisterTheme must return the same value for the whole
         // lifetime.
         if (shouldRegisterEventBus()) {
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         if (shouldRegisterTheme()) {
             ThemeManager.getInstance().unregister(this);
@@ -919,7 +919,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         if (Build.VERSION.SDK_INT >= 34 && shouldRecheckPermissions()) {
             int status = getPermissionState();
             if (status != permissionStatus && status != 0) {
-                EventDispatcher.getDefault().post(new PermissionEvent());
+                EventBus.getDefault().post(new PermissionEvent());
                 CursorMapper.getInstance().refresh();
                 permissionStatus = status;
             }
@@ -1011,7 +1011,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             if (callback != null) {
                 callback.onFinished(true);
             }
-            EventDispatcher.getDefault().post(new AlbumDataEvent());
+            EventBus.getDefault().post(new AlbumDataEvent());
         } else {
             ToastUtil.showToast(this, StringRes.operation_failed);
         }
@@ -1059,7 +1059,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             if (showToast) {
                 ToastUtil.showToast(this, ResourceIds3.groups_removed);
             }
-            EventDispatcher.getDefault().post(new AlbumDataEvent());
+            EventBus.getDefault().post(new AlbumDataEvent());
         } else if (showToast) {
             ToastUtil.showToast(this, StringRes.operation_failed);
         }
@@ -1071,6 +1071,59 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
 
     public List getPendingItems() {
         return null;
+    }
+
+    /**
+     * Asks for a name and creates a new album group under {@code parent} (the root when null),
+     * moving {@code items} into it; {@code callback} gets the new group.
+     */
+    public void showAddToGroupDialog(GroupEntity parent, List items, GroupCreatedCallback callback) {
+        showCreateGroup(parent, items, callback);
+    }
+
+    /**
+     * Takes {@code items} out of {@code group} in the background; {@code callback} hears whether
+     * it worked.
+     */
+    public void updateGroupInBackground(GroupEntity group, List items, MediaActions.ResultCallback callback) {
+        removeFromGroup(group, items, callback);
+    }
+
+    /**
+     * Removes the given groups (after their items were handled), without a toast.
+     */
+    public void runGroupAction(List groups, MediaActions.ResultCallback callback) {
+        deleteGroups(groups, callback);
+    }
+
+    /**
+     * Removes the given groups in the background; showToast reports the outcome.
+     */
+    public void runGroupActionAsync(List groups, boolean showToast, MediaActions.ResultCallback callback) {
+        deleteGroupsWithToast(groups, showToast, callback);
+    }
+
+    /**
+     * Applies {@code theme} to the screen's system bars; screens that colour their own views
+     * override this and call super.
+     */
+    public void applyTheme(Theme theme) {
+        refreshStatusBar();
+    }
+
+    /**
+     * Whether hiding items into the vault confirms with the auto-closing dialog rather than a
+     * toast.
+     */
+    public boolean shouldShowHideDialog() {
+        return true;
+    }
+
+    /**
+     * True skips the once-per-process first-launch check when this screen is the first one.
+     */
+    protected boolean shouldSkipStartupCheck() {
+        return false;
     }
 
     public void disableFullscreen() {

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.core.DateGroups;
-import res.DrawableIds;
-import res.ViewIds;
+import app.res.DrawableIds;
+import app.res.ViewIds;
 
 import com.prisario.gallery.view.CustomToolbarLayout;
 

@@ -1,5 +1,9 @@
 package com.prisario.gallery.base;
 
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
 import app.gallery.album.GroupListPage;
 
 import com.prisario.gallery.entity.GroupDirectory;
@@ -12,11 +16,59 @@ import java.util.ArrayList;
  */
 public abstract class BaseGroupActivity extends BasePreviewActivity {
     protected GroupListPage groupData;
-    protected ArrayList items = new ArrayList<>();
+    protected ArrayList<GroupDirectory> items = new ArrayList<>();
     protected GroupEntity group; // 分组（本身）
     protected GroupDirectory directory; // 分组目录
 
     protected int groupPosition;
+    /**
+     * The page that lists the current directory's groups (list or grid), when the screen keeps
+     * it under this name.
+     */
+    protected GroupListPage presenter;
+    /**
+     * Which media the screen works on (the "data_type" extra).
+     */
+    protected int dataType;
+    /**
+     * The screen's content view.
+     */
+    protected View contentView;
+    /**
+     * The container the group page attaches to: the page container found by the image screen
+     * base ({@code toolbar}, the same container GroupListActivity attaches its page to).
+     */
+    protected ViewGroup contentContainer;
+
+    @Override
+    protected void initContentView(View rootView, Bundle savedInstanceState) {
+        super.initContentView(rootView, savedInstanceState);
+        contentView = rootView;
+        contentContainer = toolbar;
+    }
+
+    /**
+     * Whether the screen's toolbar gets the back icon that leaves the current directory.
+     */
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether the screen's toolbar is tinted with the theme (icons, title, popup style).
+     */
+    protected boolean shouldApplyToolbarTheme() {
+        return true;
+    }
+
+    /**
+     * Lets go of the directory stack and the group when the screen goes away.
+     */
+    protected void releaseGroupResources() {
+        items.clear();
+        directory = null;
+        group = null;
+    }
 
     public GroupEntity getGroup() {
         return group; // 获取分组（本身）

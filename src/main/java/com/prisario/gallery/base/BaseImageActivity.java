@@ -17,8 +17,8 @@ import app.db.CursorMapper;
 import app.gallery.AlbumLoader;
 import res.AnimationIds;
 import app.res.DimenIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
@@ -26,7 +26,7 @@ import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import util.AnimationListenerAdapter;
-import util.ColorUtil;
+import app.util.ColorUtil;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ import java.util.List;
 
 import theme.Theme;
 
-import menu.ListEvents;
+import app.menu.ListEvents;
 import menu.ListItem;
-import menu.MoreMenu;
+import app.menu.MoreMenu;
 
 import executor.ExecutorHolder;
 

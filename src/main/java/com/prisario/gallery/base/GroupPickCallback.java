@@ -4,12 +4,12 @@ import com.prisario.gallery.entity.GroupEntity;
 
 import app.dialog.TextInputDialog;
 
-import callback.GroupSelectListener;
+import callback.GroupCallback;
 import callback.OperationParam2;
 
 import java.util.List;
 
-class GroupPickCallback implements GroupSelectListener {
+class GroupPickCallback implements GroupCallback {
     final com.prisario.gallery.base.BaseActivity activity;
     final List items;
     final BaseActivity.DoneCallback callback;
@@ -41,7 +41,7 @@ class GroupPickCallback implements GroupSelectListener {
         BaseActivity.setPermissionDialog(activity, new TextInputDialog(activity, 2,
                 new NameInputListener(this)));
         try {
-            BaseActivity.getPermissionDialog(activity).setOperations(operations);
+            BaseActivity.getPermissionDialog(activity).setParams(operations);
             BaseActivity.getPermissionDialog(activity).show();
         } catch (Exception ignored) {
         }

@@ -27,22 +27,22 @@ import app.gallery.TemplateRepository;
 import app.db.CursorMapper;
 import app.db.MediaDbManager;
 
-import core.AppContext;
+import util.AppContext;
 import core.AppRegistry;
-import core.DebugFlags;
+import app.util.DebugFlags;
 
 import java.util.List;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import event.DataChangeEvent;
 import event.EventBus;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 
-import data.DataManager;
+import app.data.DataManager;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import loader.ThumbnailLoader;
 
@@ -51,7 +51,7 @@ import options.PrivacyOptions;
 import privacy.PrivacyDataSource;
 import privacy.PrivacyModule;
 
-import config.AppConfig;
+import app.core.AppConfig;
 import app.core.DateGroups;
 import app.core.LockManager;
 import app.core.PreferenceStore;
@@ -130,7 +130,7 @@ public class MyApplication extends MultiDexApplication {
             // going to 0 at 100 000 and back at 130 000 gives 30 000. That clears the flag and
             // posts LockPrivateEvent only when a lock preference is set.
             if (duration - lastStateChangeTime > (lock ? 0 : 60 * 1000)) {
-                AppConfig.locked = false;
+                AppConfig.privacyUnlocked = false;
                 EventBus.getInstance().post(new LockPrivateEvent());
             }
             // The first return after a cold start always reloads. Later returns reload after more

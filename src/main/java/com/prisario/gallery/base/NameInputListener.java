@@ -10,7 +10,7 @@ import callback.InputCallback;
 
 import app.gallery.AlbumLoader;
 
-import util.KeyboardUtil;
+import app.util.KeyboardUtil;
 import util.ToastUtil;
 
 class NameInputListener implements InputCallback {

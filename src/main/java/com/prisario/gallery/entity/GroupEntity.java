@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import config.AppConfig;
+import app.core.AppConfig;
 
 /**
  * Album or group entry. Equality and hashing depend on albumId, albumPath, bucketId and bucketName

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.Ids;
+import app.res.Ids;
 import res.Strings;
 import res.Layouts;
 
@@ -37,26 +37,26 @@ import com.lfj.crop.CropConfig;
 
 import db.NavigationListener;
 
-import ui.FastClickUtil;
-import ui.ToastUtil;
+import util.FastClickUtil;
+import util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import common.BitmapSupplier;
-import common.AppConfig;
+import app.core.AppConfig;
 
 import task.TaskManager;
 import task.BitmapSaveTask;
 
-import manager.EventManager;
+import event.EventBus;
 import manager.SaveFormats;
 
 import category.CategoryHelper;
 
-import analytics.Analytics;
+import downloader.Analytics;
 import executor.BackgroundExecutor;
-import dialog.BackPressedCallback;
+import app.dialog.BackPressedCallback;
 
 import panel.PanelAnimator;
 import panel.PanelListener;
@@ -217,7 +217,7 @@ public class StitchActivity extends BaseEditorActivity implements StitchListener
         });
 
         // Unregistered in onDestroy.
-        EventManager.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     /**
@@ -453,7 +453,7 @@ public class StitchActivity extends BaseEditorActivity implements StitchListener
 
     @Override
     protected void onDestroy() {
-        EventManager.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         Analytics.flush();
         // The category data is cleared off the UI thread.
         BackgroundExecutor.getInstance().execute(new Runnable() {

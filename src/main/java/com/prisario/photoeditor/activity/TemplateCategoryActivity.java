@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.Ids;
+import app.res.Ids;
 import res.Layouts;
 
 import com.prisario.photoeditor.base.BaseActivity;

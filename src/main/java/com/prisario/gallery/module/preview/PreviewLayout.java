@@ -1,7 +1,7 @@
 package com.prisario.gallery.module.preview;
 
 import res.Colors;
-import res.Ids;
+import app.res.Ids;
 import res.Layouts;
 import res.Strings;
 
@@ -27,8 +27,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import gallery.adapter.PreviewPagerAdapter;
 
-import media.ImageCache;
-import media.WallpaperHelper;
+import cache.ImageCache;
+import wallpaper.WallpaperHelper;
 
 import com.prisario.gallery.activity.DetailLabelActivity;
 import com.prisario.gallery.activity.DetailPrivacyActivity;
@@ -54,7 +54,7 @@ import common.ImmersiveFlags;
 import util.StatusBarUtils;
 import util.AppStorage;
 import util.ToastUtil;
-import util.KeyboardUtil;
+import app.util.KeyboardUtil;
 import util.DarkModeUtils;
 
 import java.util.ArrayList;
@@ -64,25 +64,25 @@ import event.AlbumChangeEvent;
 import event.CancelLockEvent;
 import event.DataChangeEvent;
 import event.DataDeleteEvent;
-import event.EventDispatcher;
+import event.EventBus;
 import event.ListEmptyEvent;
 import event.LoadAllEvent;
 import event.LockPrivateEvent;
 import event.RotateImageEvent;
-import event.ImageInfoChangeEvent;
-import event.SearchInsertEvent;
+import event.ImageChangeEvent;
+import event.NewImagesEvent;
 import event.PermissionEvent;
 import event.EditDataInSyncEvent;
 import event.EditInsertEvent;
 import event.DataInsertEvent;
 
-import menu.ListEvents;
+import app.menu.ListEvents;
 import menu.ListItem;
 import menu.ItemProvider;
-import menu.MoreMenu;
+import app.menu.MoreMenu;
 
-import core.AppConfig;
-import core.BrightnessUtil;
+import app.core.AppConfig;
+import helper.BrightnessUtil;
 import app.core.MediaActions;
 import app.core.MediaUtils;
 import app.core.PreferenceStore;
@@ -91,9 +91,9 @@ import app.core.ViewUtils;
 
 import slide.SlideController;
 
-import theme.ThemeStyle;
+import style.ThemeStyle;
 
-import skin.ThemeManager;
+import theme.ThemeManager;
 
 import options.ActionOptions;
 import options.MoveOptions;
@@ -108,11 +108,11 @@ import storage.DeviceCheck;
 
 import effect.ClickEffect;
 
-import online.SubtitleDownloadResultEvent;
+import app.subtitle.SubtitleDownloadedEvent;
 
 import subtitle.VideoSubtitleChangeEvent;
 
-import widget.BaseDialog;
+import app.base.BaseDialog;
 
 public class PreviewLayout extends FrameLayout implements View.OnClickListener, ListEvents.ItemClickListener {
 
@@ -468,7 +468,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 moreMenu.onDismiss();
             }
             try {
-                EventDispatcher.getInstance().unregister(this);
+                EventBus.getInstance().unregister(this);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -512,7 +512,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             KeyboardUtil.showKeyboard(this, activity);
         }
         try {
-            EventDispatcher.getInstance().register(this);
+            EventBus.getInstance().register(this);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -624,7 +624,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             itemList.add(getCurrentEntity());
             if (MediaDbManager.getInstance().moveItems(itemList, "")) {
                 ToastUtil.show(activity, activity.getString(Strings.removedFromAlbumCount, 1));
-                EventDispatcher.getInstance().post(new AlbumChangeEvent());
+                EventBus.getInstance().post(new AlbumChangeEvent());
             }
         } else if (listItem.getId() == Strings.moveToPrivacyAlbum) {
             ArrayList itemList = new ArrayList(1);
@@ -635,14 +635,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     // ── EventBus subscribers ──
 
-    @mb.h_2
+    @bus.Subscribe
     public void onCancelLock(CancelLockEvent event) {
         if (privacyMode) {
             hidePreview();
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataChange(DataChangeEvent event) {
         if (event.type == 3) {
             adapter.notifyDataSetChanged();
@@ -670,7 +670,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             }
             if (entities.size() == 0) {
                 if (group == null) {
-                    EventDispatcher.getInstance().post(new ListEmptyEvent());
+                    EventBus.getInstance().post(new ListEmptyEvent());
                 }
                 hidePreview();
                 return;
@@ -700,7 +700,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List entities2 = event.getEntities();
         if (entities != null && hideIfTooMany(entities2.size())) {
@@ -727,7 +727,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * bucket id. An inserted item whose path equals the last recent path becomes the target shown
      * at index 0.
      */
-    @mb.h_2
+    @bus.Subscribe
     public void onDataInsert(DataInsertEvent event) {
         List entities2 = event.getEntities();
         boolean z2 = group != null && !entities2.isEmpty()
@@ -771,7 +771,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onEditDataInSync(EditDataInSyncEvent event) {
     }
 
@@ -779,7 +779,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * Inserts outside the open group's bucket are ignored, except for albums 14 and 3. Album 7
      * accepts only the two configured bucket ids. Privacy mode accepts only privacy entities.
      */
-    @mb.h_2
+    @bus.Subscribe
     public void onEditInsert(EditInsertEvent event) {
         ImageEntity entity = event.getEntity();
         if (group != null && group.getAlbumId() == 7) {
@@ -823,8 +823,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     /**
      * Only the shown entity is updated, matched by id, taking the new name and path.
      */
-    @mb.h_2
-    public void onImageInfoChange(ImageInfoChangeEvent event) {
+    @bus.Subscribe
+    public void onImageInfoChange(ImageChangeEvent event) {
         ImageEntity imageEntity = getCurrentEntity();
         ImageEntity newEntity = event.getEntity();
         if (imageEntity.getId() == newEntity.getId()) {
@@ -834,14 +834,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         if (privacyMode) {
             activity.lockIfNeeded();
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onPreviewRefresh(LoadAllEvent event) {
         if (adapter != null) {
             activity.dismissAllDialogs();
@@ -849,7 +849,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onPreviewRefresh(PermissionEvent event) {
         if (adapter != null) {
             activity.dismissAllDialogs();
@@ -861,7 +861,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * Drops the pager's current item on every album change and closes the preview when the list
      * becomes empty.
      */
-    @mb.h_2
+    @bus.Subscribe
     public void onPrivacyChange(AlbumChangeEvent event) {
         if (!entities.isEmpty()) {
             entities.remove(viewPager.c());
@@ -877,7 +877,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         updateInfo();
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onRotateImage(RotateImageEvent event) {
         MediaActions.rotateImage(getCurrentEntity(), event.angle);
     }
@@ -887,8 +887,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * shifts by their count to stay on the same item. Example: current 3 with 2 inserted becomes
      * 5.
      */
-    @mb.h_2
-    public void onSearchInsert(SearchInsertEvent event) {
+    @bus.Subscribe
+    public void onSearchInsert(NewImagesEvent event) {
         if (entities != null && event.getEntities() != null && !event.getEntities().isEmpty()) {
             if (AppConfig.sortAscending) {
                 entities.addAll(event.getEntities());
@@ -905,8 +905,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * The list entity matching the cached current video, by equals and a case-insensitive path
      * comparison, receives its subtitle.
      */
-    @mb.h_2
-    public void onSubtitleDownloadResult(SubtitleDownloadResultEvent event) {
+    @bus.Subscribe
+    public void onSubtitleDownloadResult(SubtitleDownloadedEvent event) {
         ImageEntity entity = ImageCache.getInstance().getCurrentVideo();
         int indexOf = entities.indexOf(entity);
         if (indexOf > -1 && ((ImageEntity) entities.get(indexOf)).getPath().equalsIgnoreCase(entity.getPath())) {
@@ -914,7 +914,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    @mb.h_2
+    @bus.Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
         ImageEntity entity = ImageCache.getInstance().getCurrentVideo();
         int indexOf = entities.indexOf(entity);
@@ -1247,7 +1247,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             handler.removeCallbacks(autoPlayTask);
             // The delay in ms is capped by screenOffTimeout. Example: slideDelay 3 gives 3000 ms;
             // with a timeout of 2000 the task runs after 2000 ms.
-            int delay = AppConfig.slideDelay * 1000;
+            int delay = AppConfig.autoSlideTime * 1000;
             if (delay > screenOffTimeout) {
                 delay = screenOffTimeout;
             }

@@ -1,0 +1,204 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import theme.ThemeManager;
+
+/**
+ * Runtime settings shared by the whole program, held in static fields. MyApplication.loadSettings
+ * copies the stored preferences into the mutable fields at start, and the settings dialogs write
+ * the field first and the preference second, so readers see a change at once. The defaults below
+ * match the defaults of the PreferenceStore getters. The constants name the media types, date view
+ * types and privacy view kinds that the code passes around as ints.
+ */
+public class AppConfig {
+
+    // Media types: all media, photos only, videos only. The albums tab covers all media.
+    public static final int TYPE_ALL = 0;
+    public static final int TYPE_PHOTO = 1;
+    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_ALBUM = TYPE_ALL;
+    public static final int MODE_PHOTO = TYPE_PHOTO;
+    public static final int MODE_VIDEO = TYPE_VIDEO;
+    public static final int modeVideo = TYPE_VIDEO;
+    public static final int ALL_ALBUMS_TYPE = TYPE_ALL;
+    public static final int DEFAULT_DATA_TYPE = TYPE_ALL;
+    public static final int allDataType = TYPE_ALL;
+    /** Media type used where a screen is opened without one. */
+    public static int defaultDataType = TYPE_ALL;
+    public static int defaultMode = TYPE_ALL;
+    public static int defaultAlbumMode = TYPE_ALL;
+    public static int albumDisplayMode = TYPE_ALL;
+    public static int albumSortType = TYPE_ALL;
+    public static int dateGroupMode = TYPE_ALL;
+    public static int sortType = TYPE_ALL;
+    /** Sort type handed to the group image loader; same default as the stored grid sort type. */
+    public static int gridImageSortType = 3;
+
+    // Date views of the timeline: grouped by day, by month, or by time.
+    public static final int dateViewDay = 0;
+    public static final int dateViewMonth = 1;
+    public static final int dateViewTime = 2;
+    public static final int MODE_FIRST = dateViewDay;
+    public static final int MODE_SECOND = dateViewMonth;
+    /** The date view in effect; DateFormatter and the timeline read it. */
+    public static int dateViewType = dateViewDay;
+
+    // How the private vault is shown: as albums, or as one grid of items.
+    public static final int VIEW_AS_ALBUM = 0;
+    public static final int VIEW_AS_IMAGE = 1;
+    public static final int PRIVACY_VIEW_GROUP = VIEW_AS_ALBUM;
+    public static final int PRIVACY_VIEW_BUCKET = VIEW_AS_IMAGE;
+    public static final int privacyViewOn = VIEW_AS_ALBUM;
+    public static final int privacyViewOff = VIEW_AS_IMAGE;
+    public static int defaultPrivacyViewAs = VIEW_AS_ALBUM;
+
+    /** Columns of the photo grids; 5 while the month view is on. */
+    public static int imageColumn = 4;
+    /** Columns of the album grids. */
+    public static int albumColumn = 4;
+
+    /** Days an item stays in the trash: 0 deletes at once, -1 keeps it for ever. */
+    public static int trashTime = 30;
+    /** Seconds per picture of the slideshow. */
+    public static int slideTime = 3;
+    /** Seconds per picture of the automatic slideshow. */
+    public static int autoSlideTime = 8;
+
+    public static boolean hidePic = false;
+    public static boolean hideTrash = false;
+    public static boolean hidePrivacyTab = false;
+    public static boolean showSdLogo = true;
+    public static boolean autoPlayGif = true;
+    /** Shows the tip asking for a security question until one is set or the tip is closed. */
+    public static boolean needQuestionTip = false;
+    /** True while the private vault is unlocked in this process. */
+    public static boolean privacyUnlocked = false;
+    public static boolean needsInit = true;
+    public static boolean refreshNeeded = false;
+
+    // Order of lists: newest first, so lists open at their top.
+    public static boolean sortAscending = false;
+    public static boolean descendingOrder = false;
+    public static boolean reverseOrder = false;
+    public static boolean reverseResults = false;
+    public static boolean reverseList = false;
+    public static boolean reverseGrid = false;
+    public static boolean reverseLayout = false;
+    public static boolean startAtEnd = false;
+    public static boolean scrollToEnd = false;
+
+    // What the lists and menus show.
+    public static boolean showThumbnails = true;
+    public static boolean compactMenu = false;
+    public static boolean privacyDialogEnabled = true;
+    public static boolean alwaysShowContent = false;
+    public static boolean fewerSpecialAlbums = false;
+    public static boolean threeColumnHeader = false;
+    public static boolean showAlbumIndicator = true;
+    public static boolean showLockIcon = true;
+    public static boolean showBadge = true;
+    public static boolean showHiddenIcon = true;
+    public static boolean showPathIcon = true;
+    public static final boolean SHOW_PATH_ICON = true;
+    public static boolean showStorageBadge = true;
+    public static boolean showPrivacyMark = true;
+    public static boolean showDownloadDialog = true;
+    public static boolean fingerprintSupported = false;
+
+    private static volatile AppConfig instance;
+
+    private final Catalog catalog = new Catalog();
+    private final EditorConfig editorConfig = new EditorConfig();
+    private final FeatureConfig featureConfig = new FeatureConfig();
+    private final ThemeColor theme = new ThemeColor();
+
+    private AppConfig() {
+    }
+
+    /** The editor's settings object. */
+    public static AppConfig getInstance() {
+        if (instance == null) {
+            synchronized (AppConfig.class) {
+                if (instance == null) {
+                    instance = new AppConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public Catalog getCatalog() {
+        return catalog;
+    }
+
+    public EditorConfig getEditorConfig() {
+        return editorConfig;
+    }
+
+    public FeatureConfig getFeatureConfig() {
+        return featureConfig;
+    }
+
+    public ThemeColor getTheme() {
+        return theme;
+    }
+
+    /** The editor's catalog of material groups offered in its tabs. */
+    public static class Catalog {
+        private final List items = new ArrayList();
+        private boolean proEnabled = false;
+
+        public List getItems() {
+            return items;
+        }
+
+        public List getCatalogItems() {
+            return Collections.unmodifiableList(items);
+        }
+
+        public boolean isProEnabled() {
+            return proEnabled;
+        }
+
+        public void setProEnabled(boolean proEnabled) {
+            this.proEnabled = proEnabled;
+        }
+    }
+
+    /** What the frame screens of the editor show. */
+    public static class EditorConfig {
+        public boolean isNoneItemHidden() {
+            return false;
+        }
+
+        public boolean showFrameTip() {
+            return true;
+        }
+
+        /** The material shop tab is reached from the frame screen. */
+        public boolean showShop() {
+            return true;
+        }
+    }
+
+    /** Optional parts of the editor. */
+    public static class FeatureConfig {
+        public boolean isExtraVisible() {
+            return true;
+        }
+
+        public boolean isShopEnabled() {
+            return true;
+        }
+    }
+
+    /** The editor's accent colour: the accent of the theme in use. */
+    public static class ThemeColor {
+        public int getColor() {
+            return ThemeManager.getInstance().getCurrentTheme().getAccentColor();
+        }
+    }
+}

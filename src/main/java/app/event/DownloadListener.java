@@ -1,0 +1,15 @@
+package app.event;
+
+/**
+ * Told about a material download identified by its key (a background group's name): when it
+ * starts, as bytes arrive, and when it ends with a code (0 success, 2 failure shown to the user,
+ * any other value a stop that may be retried).
+ */
+public interface DownloadListener {
+
+    void onStart(String key);
+
+    void onProgress(String key, long progress, long total);
+
+    void onFinish(String key, int code);
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted after the setting that hides the vault entry from the album list changed.
+ */
+public class PrivateHiddenEvent {
+}

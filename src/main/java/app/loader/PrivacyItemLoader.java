@@ -1,0 +1,98 @@
+package app.loader;
+
+import android.content.Context;
+import android.webkit.MimeTypeMap;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import storage.MediaPathUtil;
+
+/**
+ * Finds the files lying in the private vault's folders (image and video) on the storage, e.g.
+ * after the app was reinstalled, as media items marked private, newest first. The caller drops
+ * those the vault store already knows.
+ */
+public class PrivacyItemLoader {
+
+    private final Context context;
+
+    public PrivacyItemLoader(Context context) {
+        this.context = context;
+    }
+
+    /** A new, mutable list of the media files in the vault folders. */
+    public List load() {
+        List<ImageEntity> items = new ArrayList<>();
+        File root = new File(MediaPathUtil.getPrivateRoot());
+        scan(new File(root, "image"), items);
+        scan(new File(root, "video"), items);
+        items.sort((a, b) -> Long.compare(b.getLastModified(), a.getLastModified()));
+        return items;
+    }
+
+    private static void scan(File dir, List<ImageEntity> items) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (!file.isFile() || file.getName().startsWith(".")) {
+                continue;
+            }
+            String mime = mimeOf(file.getName());
+            if (mime == null || !(mime.startsWith("image/") || mime.startsWith("video/"))) {
+                continue;
+            }
+            ImageEntity e = new ImageEntity(file.getAbsolutePath());
+            e.setDisplayName(file.getName());
+            e.setName(file.getName());
+            e.setMimeType(mime);
+            e.setMediaType(mime.startsWith("video/") ? ImageEntity.MEDIA_TYPE_VIDEO : ImageEntity.MEDIA_TYPE_IMAGE);
+            e.setSize(file.length());
+            e.setLastModified(file.lastModified());
+            e.setDateAdded(file.lastModified());
+            e.setPrivate(true);
+            items.add(e);
+        }
+    }
+
+    private static String mimeOf(String name) {
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) {
+            return null;
+        }
+        String ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        if (mime == null) {
+            switch (ext) {
+                case "jpg":
+                case "jpeg":
+                    return "image/jpeg";
+                case "png":
+                    return "image/png";
+                case "gif":
+                    return "image/gif";
+                case "webp":
+                    return "image/webp";
+                case "heic":
+                    return "image/heic";
+                case "mp4":
+                    return "video/mp4";
+                case "3gp":
+                    return "video/3gpp";
+                case "mkv":
+                    return "video/x-matroska";
+                case "webm":
+                    return "video/webm";
+                default:
+                    return null;
+            }
+        }
+        return mime;
+    }
+}

@@ -1,0 +1,231 @@
+package com.prisario.photoeditor.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lfj.crop.CropConfig;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.params.EditorParams;
+
+import app.photoeditor.fragment.CropFragment;
+import app.photoeditor.fragment.MosaicFragment;
+import executor.BackgroundExecutor;
+import fragment.PhotoEditorFragment;
+import manager.SaveFormats;
+import res.R;
+import task.BitmapSaveTask;
+import task.TaskManager;
+import util.FastClickUtil;
+import util.ToastUtil;
+
+/**
+ * The single-photo editor. It holds the bitmap being edited, shows it, and opens the tools over it
+ * as fragments: crop ({@link CropFragment}), mosaic and doodle ({@link MosaicFragment}) and the
+ * background and border editor ({@link PhotoEditorFragment}); each tool hands its result back
+ * through {@link #setCurrentBitmap} or {@link #applyBitmap}. Save writes the bitmap into the
+ * output folder (PNG for PNG sources, else JPEG), tells the save listener and then, as the share
+ * delegate allows, closes with RESULT_OK.
+ */
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
+
+    /** The longest side the photo is edited at. */
+    private static final int MAX_SIZE = 2048;
+
+    private EditorParams params;
+    private ImageView imageView;
+    private volatile Bitmap currentBitmap;
+    private CropConfig cropConfig;
+    private boolean modified;
+
+    @Override
+    protected boolean readIntentExtras(Bundle savedInstanceState) {
+        params = getIntent().getParcelableExtra(EditorParams.TAG);
+        if (params == null || params.getImageEntity() == null) {
+            finish();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_photo_editor;
+    }
+
+    @Override
+    protected void initView(View view, Bundle savedInstanceState) {
+        imageView = findViewById(R.id.editor_image);
+        findViewById(R.id.editor_back).setOnClickListener(this);
+        findViewById(R.id.editor_save).setOnClickListener(this);
+        findViewById(R.id.editor_crop).setOnClickListener(this);
+        findViewById(R.id.editor_mosaic).setOnClickListener(this);
+        findViewById(R.id.editor_fit).setOnClickListener(this);
+        showLoading(true);
+        final ImageEntity photo = params.getImageEntity();
+        BackgroundExecutor.getInstance().execute(() -> {
+            final Bitmap bitmap = decode(photo);
+            runOnUiThread(() -> {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                showLoading(false);
+                if (bitmap == null) {
+                    ToastUtil.show(this, R.string.editor_load_failed);
+                    finish();
+                    return;
+                }
+                currentBitmap = bitmap;
+                imageView.setImageBitmap(bitmap);
+            });
+        });
+    }
+
+    /** Decodes the photo at most {@link #MAX_SIZE} on its longer side, turned upright. */
+    private static Bitmap decode(ImageEntity photo) {
+        String path = photo.getPath();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIZE) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        options.inMutable = true;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap != null && photo.getOrientation() % 360 != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(photo.getOrientation());
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        return bitmap;
+    }
+
+    // ---- the bitmap being edited ----
+
+    /** The bitmap as edited so far (null while it loads). Safe to call from any thread. */
+    public Bitmap getCurrentBitmap() {
+        return currentBitmap;
+    }
+
+    /** A tool's result replaces the edited bitmap. */
+    public void setCurrentBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        currentBitmap = bitmap;
+        modified = true;
+        imageView.setImageBitmap(bitmap);
+    }
+
+    /**
+     * A crop's result: {@code bitmap} replaces the edited bitmap ({@code modified} marks the photo
+     * as changed) and {@code config} is the crop that made it (null when it no longer applies).
+     * With {@code keepConfig} an earlier crop config is kept when {@code config} is null.
+     */
+    public void applyBitmap(Bitmap bitmap, boolean keepConfig, boolean modified, CropConfig config) {
+        if (bitmap == null) {
+            return;
+        }
+        currentBitmap = bitmap;
+        this.modified |= modified;
+        if (config != null || !keepConfig) {
+            cropConfig = config;
+        }
+        imageView.setImageBitmap(bitmap);
+    }
+
+    /** The crop that produced the current bitmap, or null. */
+    public CropConfig getCropConfig() {
+        return cropConfig;
+    }
+
+    /** Runs a tool's follow-up action on the UI thread once loading has finished. */
+    public void performAction(final Runnable action) {
+        runOnUiThread(() -> {
+            if (isFinishing() || isDestroyed() || action == null) {
+                return;
+            }
+            showLoading(false);
+            action.run();
+        });
+    }
+
+    // ---- tools ----
+
+    private void showTool(Fragment fragment) {
+        if (currentBitmap == null || getSupportFragmentManager().isStateSaved()) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.editor_fragment_container, fragment, fragment.getClass().getSimpleName())
+                .commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!FastClickUtil.isClickAllowed()) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.editor_back) {
+            onBackPressed();
+        } else if (id == R.id.editor_save) {
+            save();
+        } else if (id == R.id.editor_crop) {
+            showTool(CropFragment.newInstance(null));
+        } else if (id == R.id.editor_mosaic) {
+            showTool(new MosaicFragment());
+        } else if (id == R.id.editor_fit) {
+            showTool(new PhotoEditorFragment());
+        }
+    }
+
+    private void save() {
+        final Bitmap bitmap = currentBitmap;
+        if (bitmap == null) {
+            return;
+        }
+        String mime = params.getImageEntity().getMimeType();
+        Bitmap.CompressFormat format = mime != null && mime.toLowerCase().contains("png")
+                ? SaveFormats.formats[1] : SaveFormats.formats[0];
+        BitmapSaveTask task = new BitmapSaveTask(() -> bitmap, params.getOutputDir(), format);
+        task.setListener(params.getPhotoSaveListener());
+        TaskManager.getInstance().submit(task);
+        modified = false;
+        Runnable done = () -> {
+            setResult(RESULT_OK, new Intent());
+            finish();
+        };
+        IGoShareDelegate delegate = params.getGoShareDelegate();
+        if (delegate != null) {
+            delegate.goShare(this, done);
+        } else {
+            done.run();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An open tool handles back through its own callback; with none open, leaving asks first
+        // when there are unsaved changes.
+        if (getSupportFragmentManager().findFragmentById(R.id.editor_fragment_container) != null) {
+            super.onBackPressed();
+            return;
+        }
+        showExitDialog(!modified, PhotoEditorActivity.super::onBackPressed);
+    }
+}

@@ -1,0 +1,71 @@
+package com.prisario.photoeditor.base;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.BackPressedCallback;
+import res.R;
+
+/**
+ * Base of the editing screens (photo editor, collage, freestyle, multi-fit, stitch): the prompt
+ * that asks before leaving an unsaved edit and a loading overlay that blocks touches while work
+ * runs in the background.
+ */
+public abstract class BaseEditorActivity extends BaseActivity {
+
+    private View loadingOverlay;
+
+    /**
+     * Leaving an edit: when {@code saved} is true the callback runs at once; otherwise the user is
+     * asked first and the callback runs only on confirmation.
+     */
+    public void showExitDialog(boolean saved, final BackPressedCallback callback) {
+        if (saved) {
+            if (callback != null) {
+                callback.onConfirm();
+            }
+            return;
+        }
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.editor_exit_tip)
+                .setPositiveButton(R.string.editor_exit, (dialog, which) -> {
+                    dialog.dismiss();
+                    if (callback != null) {
+                        callback.onConfirm();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    /** Shows or hides a spinner over the whole screen; while shown it swallows every touch. */
+    public void showLoading(boolean show) {
+        if (show) {
+            if (loadingOverlay == null) {
+                FrameLayout overlay = new FrameLayout(this);
+                overlay.setClickable(true);
+                overlay.setBackgroundColor(0x33000000);
+                ProgressBar progressBar = new ProgressBar(this);
+                overlay.addView(progressBar, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                ((ViewGroup) findViewById(android.R.id.content)).addView(overlay,
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                loadingOverlay = overlay;
+            }
+            loadingOverlay.setVisibility(View.VISIBLE);
+            loadingOverlay.bringToFront();
+        } else if (loadingOverlay != null) {
+            loadingOverlay.setVisibility(View.GONE);
+        }
+    }
+
+    /** True while the loading overlay is showing. */
+    public boolean isLoading() {
+        return loadingOverlay != null && loadingOverlay.getVisibility() == View.VISIBLE;
+    }
+}

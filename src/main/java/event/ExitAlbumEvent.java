@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted to close an open private album screen.
+ */
+public class ExitAlbumEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the main screen switches tab; pages show their collapsing header expanded again.
+ */
+public class ExpandedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a fingerprint is recognised.
+ */
+public class FingerprintSuccessEvent {
+}

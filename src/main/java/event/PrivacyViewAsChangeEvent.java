@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted after the vault's view mode (albums or all items) changed.
+ */
+public class PrivacyViewAsChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a template has been chosen.
+ */
+public class TemplateSelectedEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the vault has been unlocked on the lock screen.
+ */
+public class UnLockPrivateEvent {
+}

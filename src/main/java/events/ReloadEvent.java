@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when private albums must be reloaded.
+ */
+public class ReloadEvent {
+}

@@ -1,0 +1,7 @@
+package theme;
+
+/**
+ * A page that follows theme changes; the same callback as ThemeChangeListener.
+ */
+public interface ThemeListener extends ThemeChangeListener {
+}

@@ -1,0 +1,60 @@
+package tool;
+
+import android.view.View;
+
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.photoeditor.view.stitch.StitchView;
+
+import panel.PanelView;
+import res.R;
+import util.DensityUtil;
+
+/**
+ * Stitch tool for the selected photo: replace it with another (photo picker, request 50), move it
+ * one place towards the start or the end, or delete it (the last photo stays).
+ */
+public class SelectionTool extends PanelView implements View.OnClickListener {
+
+    private final StitchActivity activity;
+    private final StitchView stitchView;
+
+    public SelectionTool(StitchActivity activity, StitchView stitchView) {
+        super(activity);
+        this.activity = activity;
+        this.stitchView = stitchView;
+        view.findViewById(R.id.stitch_replace).setOnClickListener(this);
+        view.findViewById(R.id.stitch_move_prev).setOnClickListener(this);
+        view.findViewById(R.id.stitch_move_next).setOnClickListener(this);
+        view.findViewById(R.id.stitch_delete).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.stitch_replace) {
+            PhotoSelectActivity.start(activity, 50, new PhotoSelectCallback(),
+                    new PhotoSelectParams().setMaxPhotoCount(1).setOpenTag(3));
+        } else if (id == R.id.stitch_move_prev) {
+            stitchView.moveCurrentPhoto(-1);
+        } else if (id == R.id.stitch_move_next) {
+            stitchView.moveCurrentPhoto(1);
+        } else if (id == R.id.stitch_delete) {
+            if (stitchView.removeCurrentPhoto()) {
+                activity.clearTool();
+            }
+        }
+    }
+
+    @Override
+    public int getHeight() {
+        return DensityUtil.dp2px(getContext(), 72);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_stitch_selection_panel;
+    }
+}
