@@ -32,6 +32,11 @@ public final class Analytics {
         }
     }
 
+    /** Registers a list row for the material with this key. */
+    public static void registerDownloadListener(String key, DownloadListener listener) {
+        addListener(key, listener);
+    }
+
     public static synchronized void removeListener(String path, DownloadListener listener) {
         List<DownloadListener> list = listeners.get(path);
         if (list != null) {

@@ -2,7 +2,7 @@ package loader;
 
 import android.graphics.drawable.Drawable;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Told the result of an image load: the loaded resource (a Bitmap for bitmap loads) or the

@@ -3,6 +3,8 @@ package task;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,6 +21,7 @@ public final class TaskManager {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private volatile TaskResult lastResult;
     private volatile int pending;
+    private final List<Runnable> idleActions = new ArrayList<>();
 
     private TaskManager() {
     }
@@ -37,6 +40,7 @@ public final class TaskManager {
                     lastResult = result;
                     pending--;
                     task.deliver(result);
+                    runIdleActions();
                 });
             });
         };
@@ -50,6 +54,28 @@ public final class TaskManager {
     /** The result of the last finished save, or null before any. */
     public TaskResult getLastResult() {
         return lastResult;
+    }
+
+    /**
+     * Runs {@code action} on the UI thread once every submitted save has finished (at once when
+     * none is running).
+     */
+    public void runWhenIdle(Runnable action) {
+        idleActions.add(action);
+        if (pending == 0) {
+            mainHandler.post(this::runIdleActions);
+        }
+    }
+
+    private void runIdleActions() {
+        if (pending > 0) {
+            return;
+        }
+        List<Runnable> actions = new ArrayList<>(idleActions);
+        idleActions.clear();
+        for (Runnable action : actions) {
+            action.run();
+        }
     }
 
     /** True while a submitted save has not finished. */

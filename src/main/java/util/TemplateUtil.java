@@ -2,32 +2,29 @@ package util;
 
 import com.prisario.photoeditor.entity.TemplateBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
-/** Lookups in a template catalog. */
+/** Lookups in the template catalog. */
 public final class TemplateUtil {
 
     private TemplateUtil() {
     }
 
     /**
-     * Position, within {@code bean}'s categories, of the first category whose type id is
-     * {@code type}; the template dialog opens on that page. -1 when there is none.
+     * The templates of {@code bean} that belong to the category {@code type}, in catalog order;
+     * the template dialog lists them for that category. Empty when there are none.
      */
-    public static int findType(TemplateBean bean, int type) {
-        if (bean == null) {
-            return -1;
+    public static List<TemplateBean.Template> findType(TemplateBean bean, String type) {
+        List<TemplateBean.Template> result = new ArrayList<>();
+        if (bean == null || bean.getTemplates() == null || type == null) {
+            return result;
         }
-        List<?> types = bean.getTypes();
-        if (types == null) {
-            return -1;
-        }
-        for (int i = 0; i < types.size(); i++) {
-            Object item = types.get(i);
-            if (item instanceof TemplateBean.Type && ((TemplateBean.Type) item).getType() == type) {
-                return i;
+        for (TemplateBean.Template template : bean.getTemplates()) {
+            if (template != null && type.equals(template.getType())) {
+                result.add(template);
             }
         }
-        return -1;
+        return result;
     }
 }

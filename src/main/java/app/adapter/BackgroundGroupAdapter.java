@@ -86,11 +86,11 @@ public class BackgroundGroupAdapter extends RecyclerView.Adapter {
         // left out.
         for (CatalogItem item : AppConfig.getInstance().getCatalog().getCatalogItems()) {
             if (item.getType() == 0) {
-                allGroups.add(new BgGroup(-7, item.getNameId(), item.getIconId()));
+                allGroups.add(new BgGroup(-7, item.getIconId(), item.getNameId()));
             } else if (item.getType() == 1) {
-                allGroups.add(new BgGroup(-8, item.getNameId(), item.getIconId()));
+                allGroups.add(new BgGroup(-8, item.getIconId(), item.getNameId()));
             } else if (item.getType() == 2) {
-                allGroups.add(new BgGroup(-9, item.getNameId(), item.getIconId()));
+                allGroups.add(new BgGroup(-9, item.getIconId(), item.getNameId()));
             }
         }
     }

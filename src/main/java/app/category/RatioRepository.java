@@ -1,6 +1,11 @@
 package app.category;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 
 import com.prisario.photoeditor.entity.RatioEntity;
 
@@ -51,5 +56,27 @@ public final class RatioRepository {
             ratios.add(new RatioEntity(i + 2, FIXED[i][0], FIXED[i][1], 0, 0));
         }
         return ratios;
+    }
+
+    /**
+     * A built-in texture as a bitmap: its own size, or 512 x 512 pixels for a drawable without
+     * one; null when it cannot be drawn.
+     */
+    public static Bitmap loadBackground(Context context, int resId) {
+        Drawable drawable;
+        try {
+            drawable = ContextCompat.getDrawable(context, resId);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (drawable == null) {
+            return null;
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 512;
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 512;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

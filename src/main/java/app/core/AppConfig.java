@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.res.R;
+import source.CatalogItem;
 import theme.ThemeManager;
 
 /**
@@ -146,19 +148,32 @@ public class AppConfig {
         return theme;
     }
 
-    /** The editor's catalog of material groups offered in its tabs. */
+    /**
+     * The editor's catalogs: the tabs of the shape panel (style, effect, shape, by CatalogItem
+     * type 0, 1, 2), and the extra background groups offered besides the built-in ones (none).
+     */
     public static class Catalog {
-        private final List items = new ArrayList();
+        private final List<CatalogItem> items = new ArrayList<>();
+        private final List<CatalogItem> backgroundItems = new ArrayList<>();
         private boolean proEnabled = false;
 
-        public List getItems() {
-            return items;
+        Catalog() {
+            items.add(new CatalogItem(0, 0, R.string.shape_style));
+            items.add(new CatalogItem(1, 0, R.string.shape_effect));
+            items.add(new CatalogItem(2, 0, R.string.shape));
         }
 
-        public List getCatalogItems() {
+        /** The shape panel's tabs, in order. */
+        public List<CatalogItem> getItems() {
             return Collections.unmodifiableList(items);
         }
 
+        /** Extra background groups; types 0, 1 and 2 are shown. */
+        public List<CatalogItem> getCatalogItems() {
+            return Collections.unmodifiableList(backgroundItems);
+        }
+
+        /** Whether the background panel offers its extra group. */
         public boolean isProEnabled() {
             return proEnabled;
         }

@@ -38,6 +38,10 @@ public class LockManager {
 
         /** Milliseconds left of the lock-out, each second; 0 when it has ended. */
         default void onTimeUpdate(long timestamp) {
+            onTick(timestamp);
+        }
+
+        default void onTick(long millisUntilFinished) {
         }
     }
 

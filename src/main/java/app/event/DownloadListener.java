@@ -5,7 +5,22 @@ package app.event;
  * starts, as bytes arrive, and when it ends with a code (0 success, 2 failure shown to the user,
  * any other value a stop that may be retried).
  */
-public interface DownloadListener {
+public interface DownloadListener extends downloader.DownloadListener {
+
+    @Override
+    default void onDownloadStart(String path) {
+        onStart(path);
+    }
+
+    @Override
+    default void onDownloadProgress(String path, long current, long total) {
+        onProgress(path, current, total);
+    }
+
+    @Override
+    default void onDownloadEnd(String path, int result) {
+        onFinish(path, result);
+    }
 
     void onStart(String key);
 

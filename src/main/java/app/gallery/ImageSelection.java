@@ -65,6 +65,11 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
         }
 
         default void switchEditMode(boolean selectMode) {
+            showContentLayer(selectMode);
+        }
+
+        /** Shows or hides the select-mode bars. */
+        default void showContentLayer(boolean shown) {
         }
 
         /** Select mode was left. */
@@ -89,6 +94,10 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
         }
 
         default void onResetSelection() {
+            refresh();
+        }
+
+        default void refresh() {
         }
     }
 

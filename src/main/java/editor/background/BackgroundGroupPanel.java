@@ -32,7 +32,7 @@ import util.DensityUtil;
 import util.StringUtil;
 import loader.BaseLoaderPanel;
 import target.LoadTarget;
-import tools.EditorTools;
+import editor.EditorTools;
 import transition.LoadTransition;
 
 import java.util.ArrayList;

@@ -114,7 +114,7 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarList
         colorRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorListAdapter(activity, colors, new ColorListAdapter.ColorSelectListener() {
             @Override
-            public void onColorSelected(int position, int colorInt) {
+            public void onSelect(int position, int colorInt) {
                 // Leaving mode 2 swaps the merged photo for the current bitmap first; otherwise
                 // the resource overlay would stay.
                 if (fitView.getFrameMode() == 2) {
@@ -133,7 +133,7 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarList
             }
 
             @Override
-            public int getSelectedColor() {
+            public int getSelectedPosition() {
                 // Returns 0 unless the frame colour came from this list, so only one source shows
                 // a highlight.
                 return fitView.getFrameMode() == 1 && fitView.isFrameColorFromList() ? fitView.getFrameColor() : 0;
@@ -146,13 +146,13 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarList
         gradientRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         gradientAdapter = new ColorListAdapter(activity, GradientProvider.getInstance(activity).getColors(), new ColorListAdapter.ColorSelectListener() {
             @Override
-            public int getSelectedColor() {
+            public int getSelectedPosition() {
                 // Gradient matches only when neither the picker flag nor the list flag is set.
                 return fitView.getFrameMode() == 1 && !fitView.isFrameColorPicked() && !fitView.isFrameColorFromList() ? fitView.getFrameColor() : 0;
             }
 
             @Override
-            public void onColorSelected(int position, int colorInt) {
+            public void onSelect(int position, int colorInt) {
                 if (fitView.getFrameMode() == 2) {
                     fitView.setPhoto(activity.getCurrentBitmap(), true);
                 }
@@ -255,8 +255,8 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarList
     public void refreshAll() {
         updateTopBorder();
         updateBottomBorder();
-        gradientAdapter.refreshSelection();
-        colorAdapter.refreshSelection();
+        gradientAdapter.refresh();
+        colorAdapter.refresh();
         resourceAdapter.refreshCheckState();
         setSeekBarVisible(true);
         // Drops pending downloads so a download finishing later does not replace the choice just

@@ -51,7 +51,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter implements
                                         int position, List payloads) {
     }
 
-    protected int getHeaderCount() {
+    public int getHeaderCount() {
         return 0;
     }
 
@@ -121,7 +121,7 @@ public abstract class SectionAdapter extends RecyclerView.Adapter implements
         return holder;
     }
 
-    protected boolean isHeaderPosition(int position) {
+    public boolean isHeaderPosition(int position) {
         return position < getHeaderCount();
     }
 

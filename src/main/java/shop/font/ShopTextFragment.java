@@ -30,7 +30,7 @@ import task.TaskResult;
 
 import app.base.BaseFragment;
 
-import tools.EditorTools;
+import editor.EditorTools;
 
 public class ShopTextFragment extends BaseFragment {
     private FontAdapter fontAdapter;

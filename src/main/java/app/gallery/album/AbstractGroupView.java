@@ -90,7 +90,7 @@ public abstract class AbstractGroupView extends GroupPage implements ImageSelect
     }
 
     @Override
-    public boolean consumeBack() {
+    public boolean canClose() {
         // The first back press leaves select mode. Only a later back press is passed on.
         if (this.getSelectionManager().isSelectMode()) {
             this.exitSelectMode();

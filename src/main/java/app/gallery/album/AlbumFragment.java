@@ -59,7 +59,7 @@ public class AlbumFragment extends PrivacyAlbumPage {
     }
 
     @Override
-    protected List getImageList() {
+    protected List getImageItems() {
         return adapter.getImages();
     }
 
@@ -69,7 +69,7 @@ public class AlbumFragment extends PrivacyAlbumPage {
     }
 
     @Override
-    protected ImageSelection getSelectionState() {
+    protected ImageSelection getImageSelection() {
         return adapter.getSelectionState();
     }
 
@@ -233,7 +233,7 @@ public class AlbumFragment extends PrivacyAlbumPage {
         PrivacyAlbumPage.ItemLists itemLists = (PrivacyAlbumPage.ItemLists) data;
         previewItems = itemLists.pending;
         adapter.setData(itemLists.hidden, itemLists.selected);
-        loadingAnimation.stop();
+        loadingAnimation.pauseAnimation();
         loadingAnimation.setVisibility(View.GONE);
         recyclerView.setGroupHeader(groupHeader);
         // With both lists empty the hint is hidden. Otherwise it is shown, except in selection

@@ -156,7 +156,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     private void initRecyclerView() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         selectionManager = new SelectedItems();
         recyclerView.setHasFixedSize(false);
 
@@ -181,7 +181,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         // The total span count is the product of the two factors so that both divisions in the
         // span lookup are exact. onHidePrivate and onColumnsChange recompute it with the same
         // formula and must stay in step with it.
-        gridLayoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * adapter.getSpanCount());
+        gridLayoutManager = new GridLayoutManager(activity, AppConfig.albumColumn * adapter.getSpanCount());
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -192,7 +192,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
                 // spans: pinned items take 3 each (2 per row) and others take 2 each (3 per row).
                 return getAdapter(AlbumListFragment.this).isPinnedPosition(position)
                         ? getLayoutManager(AlbumListFragment.this).getSpanCount() / getAdapter(AlbumListFragment.this).getSpanCount()
-                        : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.imageColumn;
+                        : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.albumColumn;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -203,6 +203,12 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
     public boolean canSelect() {
         // Returns false if asked before the selection manager exists.
         return selectionManager != null && selectionManager.isSelectionMode();
+    }
+
+    /** The albums checked in this page's selection. */
+    @Override
+    public List getSelectedItems() {
+        return selectionManager.getSelected();
     }
 
     @Override
@@ -314,7 +320,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         // Until content arrives, or alwaysShowContent is set, the loading animation stays visible
         // and no empty view is attached. An empty first result therefore keeps showing the loader.
         if (AppConfig.alwaysShowContent || !list.isEmpty()) {
-            loadingView.q();
+            loadingView.pauseAnimation();
             loadingView.setVisibility(View.GONE);
             recyclerView.setEmptyView(emptyView);
         }
@@ -770,7 +776,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         if (gridLayoutManager != null) {
             // Same span formula as initRecyclerView. This handler also reloads, because the
             // private entry may appear or disappear.
-            gridLayoutManager.setSpanCount(AppConfig.imageColumn * adapter.getSpanCount());
+            gridLayoutManager.setSpanCount(AppConfig.albumColumn * adapter.getSpanCount());
         }
         load();
     }
@@ -779,7 +785,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             // Only the span count changes here, so items are rebound without reloading the data.
-            gridLayoutManager.setSpanCount(AppConfig.imageColumn * adapter.getSpanCount());
+            gridLayoutManager.setSpanCount(AppConfig.albumColumn * adapter.getSpanCount());
             adapter.refreshItems();
         }
     }

@@ -77,7 +77,7 @@ public class AlbumPickerView extends AsyncPage {
 
     private void setupRecyclerView() {
         loadingView.setVisibility(0);
-        loadingView.r();
+        loadingView.playAnimation();
         albumAdapter = new GroupPickAdapter(activity, albumType);
         gridLayoutManager = new GridLayoutManager(activity, AppConfig.albumColumn);
         linearLayoutManager = new LinearLayoutManager(activity, 1, false);
@@ -230,7 +230,7 @@ public class AlbumPickerView extends AsyncPage {
     protected void onLoaded(Object data) {
         PickerData pickData = (PickerData) data;
         albumAdapter.setData(pickData.groups, pickData.images);
-        loadingView.q();
+        loadingView.pauseAnimation();
         loadingView.setVisibility(8);
         // The list is revealed only once album data is bound; until then only the loading
         // animation shows.

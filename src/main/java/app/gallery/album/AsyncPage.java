@@ -56,7 +56,7 @@ public abstract class AsyncPage implements Runnable, ListEvents.ItemClickListene
         }
     }
 
-    public abstract boolean canClose();
+    public boolean canClose() { return false; }
 
     public List getToolbarItems() {
         return null;

@@ -52,7 +52,7 @@ public class BucketPage extends AsyncPage {
     private void setupAdapter() {
         // The loading view stays visible until showContent runs after the first load.
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
@@ -80,7 +80,7 @@ public class BucketPage extends AsyncPage {
     }
 
     private void showContent() {
-        loadingView.q();
+        loadingView.pauseAnimation();
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setEmptyView(emptyView);

@@ -7,6 +7,7 @@ import com.prisario.gallery.activity.GroupListActivity;
 import com.prisario.gallery.activity.GroupOperationActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGroupActivity;
+import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupDirectory;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
@@ -18,7 +19,11 @@ import app.gallery.SelectedItems;
 import res.Layouts;
 import app.res.Ids;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import app.db.MediaDbManager;
+import executor.ExecutorHolder;
 
 /**
  * Page listing groups of a directory, with its own group selection. Selection callbacks are
@@ -56,7 +61,7 @@ public abstract class GroupListPage extends GroupPage implements SelectedItems.L
         helper.setLongPressEnabled(false);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         selection = new SelectedItems();
         selection.setListener(this);
         setupList();
@@ -106,6 +111,12 @@ public abstract class GroupListPage extends GroupPage implements SelectedItems.L
 
     public List getCheckedItems() {
         return selection.getSelected();
+    }
+
+    /** The groups checked in this page's selection (same as getCheckedItems()). */
+    @Override
+    public List getSelectedItems() {
+        return getCheckedItems();
     }
 
     public void setItems(List items) {
@@ -166,7 +177,7 @@ public abstract class GroupListPage extends GroupPage implements SelectedItems.L
     @Override
     protected void onLoaded(Object result) {
         List items = (List) result;
-        loadingView.q();
+        loadingView.pauseAnimation();
         loadingView.setVisibility(View.GONE);
         bindItems(items);
 
@@ -198,6 +209,18 @@ public abstract class GroupListPage extends GroupPage implements SelectedItems.L
     protected abstract void bindItems(List items);
     public abstract void showEmptyState();
     public abstract void reloadData();
+
+    /**
+     * Opens the preview over the media of the checked groups, or of every group on the page when
+     * none is checked. The query runs on the executor; the preview opens on the UI thread.
+     */
+    public void startSlideshow() {
+        List groups = new ArrayList(selection.getSelected().isEmpty() ? getAllItems() : selection.getSelected());
+        ExecutorHolder.getExecutor().execute(() -> {
+            List images = MediaDbManager.getInstance().queryImages(groups, type);
+            activity.runOnUiThread(() -> ((BasePreviewActivity) activity).showPreviewForGroup(images, null));
+        });
+    }
 
     @Override
     public void onPrepare() {

@@ -612,6 +612,12 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         return arrayList;
     }
 
+    /** The groups checked in this page's selection. */
+    @Override
+    public List getSelectedItems() {
+        return selection.getSelected();
+    }
+
     @Override
     public List getMenuItems() {
         return MenuItems.create();

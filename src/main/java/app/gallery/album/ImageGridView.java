@@ -61,7 +61,7 @@ public class ImageGridView extends PrivacyAlbumPage {
     }
 
     @Override
-    protected List getSelectedItems3() {
+    protected List getImageItems() {
         return adapter.getSelectedImages();
     }
 
@@ -239,7 +239,7 @@ public class ImageGridView extends PrivacyAlbumPage {
         ItemLists itemLists = (ItemLists) data;
         previewItems = itemLists.pending;
         adapter.setData(itemLists.hidden, itemLists.items);
-        loadingAnimation.q();
+        loadingAnimation.pauseAnimation();
         loadingAnimation.setVisibility(8);
         recyclerView.setEmptyView(groupHeader);
         // 8 is View.GONE and 0 View.VISIBLE. The hint hides when both lists are empty; in select

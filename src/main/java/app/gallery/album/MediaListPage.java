@@ -395,7 +395,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     }
 
     @Override
-    public void refreshAll() {
+    public void onSelectionChanged() {
         this.adapter.refreshCheckState();
     }
 
@@ -462,6 +462,12 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         items.add(ListItem.of(AlbumLoader.hasUnnamedImage(imageStore) ? Strings.option_enable : Strings.option_disable));
         items.add(ListItem.of(Strings.details));
         return items;
+    }
+
+    /** The media checked in this page's selection. */
+    @Override
+    public List getSelectedItems() {
+        return adapter.getSelectManager().getSelectedItems();
     }
 
     @Override

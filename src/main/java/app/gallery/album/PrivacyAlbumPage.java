@@ -110,6 +110,12 @@ public abstract class PrivacyAlbumPage extends GroupPage {
     protected abstract void initData();
     protected abstract void toggleSelectAll(boolean doSelect);
 
+    /** The media checked on this page: the chosen images plus those of the chosen groups. */
+    @Override
+    public List getSelectedItems() {
+        return getSelectedImages();
+    }
+
     /**
      * Entering select mode locks pull-to-refresh and hides the hint. The privacy tip shows only
      * when AppConfig.needQuestionTip is on and select mode is off.
@@ -201,7 +207,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
         recyclerView.setVisibility(View.GONE);
         loadingAnimation = view.findViewById(Ids.loadingView);
         loadingAnimation.setVisibility(View.VISIBLE);
-        loadingAnimation.r();
+        loadingAnimation.playAnimation();
         groupHeader = view.findViewById(Ids.groupHeader);
         groupHeader.findViewById(Ids.headerAdd).setOnClickListener(this);
         ViewUtils.bindGroupHeader(groupHeader, new GroupEntity(12, activity.getString(Strings.privacyHeaderTitle)));

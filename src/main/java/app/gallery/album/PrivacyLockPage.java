@@ -113,6 +113,12 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
         return list;
     }
 
+    /** The lock page has no selection, so nothing is ever selected. */
+    @Override
+    public List getSelectedItems() {
+        return new ArrayList();
+    }
+
     @Override
     public boolean canClose() {
         // Never handles a close request itself.

@@ -64,6 +64,12 @@ public class SwitchablePage extends GroupPage {
         return current.getPopupItems();
     }
 
+    /** The current page's selection; empty when no page is set. */
+    @Override
+    public List getSelectedItems() {
+        return current != null ? current.getSelectedItems() : new java.util.ArrayList();
+    }
+
     @Override
     public void onMenuAction(ListItem item, View view) {
         current.onMenuAction(item, view);

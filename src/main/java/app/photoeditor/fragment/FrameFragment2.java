@@ -30,7 +30,7 @@ import util.DensityUtil;
 
 import app.color.ColorPalette;
 import app.core.AppConfig;
-import app.data.EditorTools;
+import editor.EditorTools;
 import downloader.Analytics;
 import bus.Subscribe;
 import event.FrameRefreshEvent;
@@ -218,8 +218,8 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public FrameBean.Frame getCurrentFrame() {
-                return getSelectedFrame();
+            public FrameBean.Frame getSelectedFrame() {
+                return FrameFragment2.this.getSelectedFrame();
             }
         });
         frameList.setAdapter(frameAdapter);

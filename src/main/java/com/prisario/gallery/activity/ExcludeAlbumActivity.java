@@ -74,7 +74,7 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
         loadingView = (LottieAnimationView) rootView.findViewById(IdResources.loadingView);
         loadingView.setVisibility(View.VISIBLE);
         // The loading animation stays visible until the first load result reaches updateGroups.
-        loadingView.r();
+        loadingView.playAnimation();
         recyclerView = (GalleryRecyclerView) findViewById(IdResources.recyclerView);
         recyclerView.setScrollEnabled(false);
         emptyView = findViewById(IdResources.emptyView);

@@ -111,9 +111,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         // The insets are compared with the last applied values, so the bottom bar is padded again
         // only when they change. They are returned unconsumed, so child views still receive them.
         if (bottomBar != null) {
-            if (insets.j() != insetLeft || insets.k() != insetRight) {
-                insetLeft = insets.j();
-                insetRight = insets.k();
+            if (insets.getSystemWindowInsetLeft() != insetLeft || insets.getSystemWindowInsetRight() != insetRight) {
+                insetLeft = insets.getSystemWindowInsetLeft();
+                insetRight = insets.getSystemWindowInsetRight();
                 bottomBar.setPadding(insetLeft, 0, insetRight, 0);
             }
         }

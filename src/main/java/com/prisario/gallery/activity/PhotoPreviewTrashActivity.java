@@ -120,9 +120,9 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Li
     // Keeps the bottom bar clear of the left and right system insets
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         if (bottomBar != null) {
-            if (insets.j() != insetLeft || insets.k() != insetRight) {
-                insetLeft = insets.j();
-                insetRight = insets.k();
+            if (insets.getSystemWindowInsetLeft() != insetLeft || insets.getSystemWindowInsetRight() != insetRight) {
+                insetLeft = insets.getSystemWindowInsetLeft();
+                insetRight = insets.getSystemWindowInsetRight();
                 bottomBar.setPadding(insetLeft, 0, insetRight, 0);
             }
         }

@@ -297,7 +297,7 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
         } else if (!(list.isEmpty() || this.adapter.getSelectionManager().isSelectMode())) {
             this.adapter.enterSelection();
         }
-        this.loadingView.q();
+        this.loadingView.pauseAnimation();
         // 8 is View.GONE; the loading view is hidden once data is bound.
         this.loadingView.setVisibility(8);
     }
@@ -331,7 +331,7 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
         this.recyclerView.setVisibility(View.GONE);
         this.loadingView = (LottieAnimationView) findViewById(ResourceIds2.loading_view);
         this.loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.r();
+        this.loadingView.playAnimation();
         this.emptyView = findViewById(ResourceIds2.empty_view);
         TextView textView = (TextView) this.emptyView.findViewById(ResourceIds2.empty_text);
         if (this.dataType == 0) {

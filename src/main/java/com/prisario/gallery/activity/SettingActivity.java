@@ -562,7 +562,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             notificationSwitch.setSelected(nextState);
             UpdateManager.getInstance().setUpdateReminderHidden(nextState);
         } else if (id == R.id.check_update_layout) {
-            UpdateManager.getInstance().openUpdatePage(this);
+            UpdateManager.getInstance().showCheckingDialog(this);
         } else if (id == R.id.gift_layout) {
             GiftManager.getInstance().showGifts(this);
         } else if (id == R.id.private_policy_layout) {

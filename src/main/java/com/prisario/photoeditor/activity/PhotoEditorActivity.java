@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -8,13 +9,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.lfj.crop.CropConfig;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import app.photoeditor.fragment.CropFragment;
 import app.photoeditor.fragment.MosaicFragment;
@@ -33,7 +40,9 @@ import util.ToastUtil;
  * background and border editor ({@link PhotoEditorFragment}); each tool hands its result back
  * through {@link #setCurrentBitmap} or {@link #applyBitmap}. Save writes the bitmap into the
  * output folder (PNG for PNG sources, else JPEG), tells the save listener and then, as the share
- * delegate allows, closes with RESULT_OK.
+ * delegate allows, closes with RESULT_OK. Opened for a single tool ({@link #startTool}) it shows
+ * just that tool and returns the result as a file: a crop under {@code "key_crop_path"} with its
+ * {@code "key_crop_config"}, a mosaic under {@code "MOSAIC_PATH"}.
  */
 public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
 
@@ -45,6 +54,21 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private volatile Bitmap currentBitmap;
     private CropConfig cropConfig;
     private boolean modified;
+    private boolean resultDelivered;
+
+    /**
+     * Opens only {@code tool} ({@link EditorParams#TOOL_CROP} or {@link EditorParams#TOOL_MOSAIC})
+     * on {@code photo}; a crop starts from {@code config} when given.
+     */
+    public static void startTool(Activity activity, int requestCode, ImageEntity photo, int tool, CropConfig config) {
+        Intent intent = new Intent(activity, PhotoEditorActivity.class);
+        intent.putExtra(EditorParams.TAG, new EditorParams().setImageEntity(photo).setTool(tool).setCropConfig(config));
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    private boolean isToolMode() {
+        return params.getTool() != EditorParams.TOOL_NONE;
+    }
 
     @Override
     protected boolean readIntentExtras(Bundle savedInstanceState) {
@@ -85,8 +109,22 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 }
                 currentBitmap = bitmap;
                 imageView.setImageBitmap(bitmap);
+                if (params.getTool() == EditorParams.TOOL_CROP) {
+                    showTool(CropFragment.newInstance(params.getCropConfig()));
+                } else if (params.getTool() == EditorParams.TOOL_MOSAIC) {
+                    showTool(new MosaicFragment());
+                }
             });
         });
+        // In single-tool mode, closing the tool without a result closes the screen.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (isToolMode() && !resultDelivered && !isFinishing()) {
+                    finish();
+                }
+            }
+        }, false);
     }
 
     /** Decodes the photo at most {@link #MAX_SIZE} on its longer side, turned upright. */
@@ -129,6 +167,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         currentBitmap = bitmap;
         modified = true;
         imageView.setImageBitmap(bitmap);
+        if (params.getTool() == EditorParams.TOOL_MOSAIC) {
+            deliverToolResult(bitmap, "MOSAIC_PATH", null);
+        }
     }
 
     /**
@@ -146,6 +187,38 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             cropConfig = config;
         }
         imageView.setImageBitmap(bitmap);
+        if (params.getTool() == EditorParams.TOOL_CROP) {
+            deliverToolResult(bitmap, "key_crop_path", config);
+        }
+    }
+
+    /** Single-tool mode: writes the result into the cache and returns its path (and crop config). */
+    private void deliverToolResult(final Bitmap bitmap, final String pathKey, final CropConfig config) {
+        resultDelivered = true;
+        showLoading(true);
+        final File file = new File(new File(getCacheDir(), "edit"), "edit_" + System.currentTimeMillis() + ".jpg");
+        BackgroundExecutor.getInstance().execute(() -> {
+            boolean ok;
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            } catch (Exception e) {
+                ok = false;
+            }
+            final boolean written = ok;
+            runOnUiThread(() -> {
+                showLoading(false);
+                if (written) {
+                    Intent data = new Intent();
+                    data.putExtra(pathKey, file.getAbsolutePath());
+                    if (config != null) {
+                        data.putExtra("key_crop_config", config);
+                    }
+                    setResult(RESULT_OK, data);
+                }
+                finish();
+            });
+        });
     }
 
     /** The crop that produced the current bitmap, or null. */

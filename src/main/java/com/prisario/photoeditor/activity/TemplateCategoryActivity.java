@@ -26,7 +26,7 @@ import event.TemplateUpdateEvent;
 
 import app.category.CategoryTitles;
 
-import data.EditorTools;
+import editor.EditorTools;
 
 import util.TemplateUtil;
 

@@ -68,4 +68,28 @@ public abstract class BaseEditorActivity extends BaseActivity {
     public boolean isLoading() {
         return loadingOverlay != null && loadingOverlay.getVisibility() == View.VISIBLE;
     }
+
+    /**
+     * A part of an editing screen that a tool can hide for a moment (for example the frame panel
+     * while the user picks a colour from the picture) and show again.
+     */
+    public static class MenuPanel {
+        private final View view;
+
+        public MenuPanel(View view) {
+            this.view = view;
+        }
+
+        public void setVisible(boolean visible) {
+            view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+
+        public boolean isVisible() {
+            return view.getVisibility() == View.VISIBLE;
+        }
+
+        public View getView() {
+            return view;
+        }
+    }
 }

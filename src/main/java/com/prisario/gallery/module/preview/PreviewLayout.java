@@ -72,6 +72,7 @@ import event.RotateImageEvent;
 import event.ImageChangeEvent;
 import event.NewImagesEvent;
 import event.PermissionEvent;
+import permission.PermissionChecker;
 import event.EditDataInSyncEvent;
 import event.EditInsertEvent;
 import event.DataInsertEvent;
@@ -264,7 +265,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             hidePreview();
             return;
         }
-        int index = viewPager.c();
+        int index = viewPager.getCurrentItem();
         if (index >= entities.size() || index < 0) {
             ToastUtil.show(activity, Strings.fileNotFound);
             return;
@@ -433,7 +434,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     public void onPermissionGranted(int requestCode) {
         if (requestCode == 2006) {
-            MediaActions.cutVideo(activity, (ImageEntity) entities.get(viewPager.c()));
+            MediaActions.cutVideo(activity, (ImageEntity) entities.get(viewPager.getCurrentItem()));
         } else if (requestCode == 2007) {
             MediaActions.startEdit(activity, getCurrentEntity());
         }
@@ -666,7 +667,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     && group.getAlbumId() != 6
                     && group.getAlbumId() != 3
                     && group.getAlbumId() != 8)) {
-                entities.remove(viewPager.c());
+                entities.remove(viewPager.getCurrentItem());
             }
             if (entities.size() == 0) {
                 if (group == null) {
@@ -864,7 +865,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @bus.Subscribe
     public void onPrivacyChange(AlbumChangeEvent event) {
         if (!entities.isEmpty()) {
-            entities.remove(viewPager.c());
+            entities.remove(viewPager.getCurrentItem());
         }
         if (entities.size() == 0) {
             hidePreview();
@@ -986,7 +987,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // On API 34 and later, when the visualUserSelectedPermissions check passes, the
             // readable check runs 100 ms later, after the pager has its items.
             if (Build.VERSION.SDK_INT >= 34
-                    && sa.c_2.a(activity, BaseActivity.visualUserSelectedPermissions)) {
+                    && PermissionChecker.hasPermissions(activity, BaseActivity.visualUserSelectedPermissions)) {
                 viewPager.postDelayed(() -> checkFileReadable(), 100L);
             }
         } else {
@@ -1102,9 +1103,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
      * The insets are passed on unchanged.
      */
     private WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
-        if (bottomBar != null && (insets.j() != paddingLeft || insets.k() != paddingRight)) {
-            paddingLeft = insets.j();
-            paddingRight = insets.k();
+        if (bottomBar != null && (insets.getSystemWindowInsetLeft() != paddingLeft || insets.getSystemWindowInsetRight() != paddingRight)) {
+            paddingLeft = insets.getSystemWindowInsetLeft();
+            paddingRight = insets.getSystemWindowInsetRight();
             bottomBar.setPadding(paddingLeft, 0, paddingRight, 0);
         }
         return insets;
@@ -1118,7 +1119,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (entities == null || entities.isEmpty()) {
             return new ImageEntity();
         }
-        currentIndex = viewPager.c();
+        currentIndex = viewPager.getCurrentItem();
         if (currentIndex < 0) {
             currentIndex = 0;
         } else if (currentIndex >= entities.size()) {
