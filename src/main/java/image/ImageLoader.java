@@ -156,9 +156,10 @@ public final class ImageLoader {
 
     // ---- albums ----
 
-    /** Cover of an album: its cover image, cropped. */
+    /** Cover of an album: the cover the user set, else its newest item (its path), cropped. */
     public static void loadAlbumCover(Context context, GroupEntity group, ImageView view) {
-        into(context, group == null ? null : group.getCoverPath(), view, true);
+        into(context, group == null ? null
+                : !TextUtils.isEmpty(group.getCoverPath()) ? group.getCoverPath() : group.getPath(), view, true);
     }
 
     public static void loadGroupCover(Context context, GroupEntity group, ImageView view) {

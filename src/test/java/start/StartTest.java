@@ -43,6 +43,7 @@ public class StartTest {
         Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - day);
         Device.picture("Pictures/Screenshots", "shot.png", Color.GREEN, now - 3 * day);
         Device.picture("Download", "saved.jpg", Color.YELLOW, now - 40 * day);
+        Device.video("DCIM/Camera", "VID_1.mp4", now - 2 * day);
         Device.scan();
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -59,17 +60,49 @@ public class StartTest {
         ViewPager pager = main.findViewById(com.prisario.gallery.R.id.view_pager);
         File dir = new File("target/screens");
         dir.mkdirs();
+        View decor = main.getWindow().getDecorView();
         for (int tab = 0; tab < pager.getAdapter().getCount(); tab++) {
             pager.setCurrentItem(tab, false);
-            Device.waitFor(() -> true);
-            snapshot(main.getWindow().getDecorView(), new File(dir, "main-tab" + tab + ".png"));
+            Device.waitFor(() -> thumbnailsShown(layout(decor)));
+            snapshot(decor, new File(dir, "main-tab" + tab + ".png"));
         }
     }
 
-    private static void snapshot(View view, File file) throws Exception {
+    /** Lays the screen out at 480 x 800, as the snapshot draws it. */
+    private static View layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
+        return view;
+    }
+
+    /**
+     * Whether every shown timeline cell and album cover has its picture (Glide loads them in the
+     * background); a video cell, whose duration shows, has no frame under Robolectric.
+     */
+    private static boolean thumbnailsShown(View view) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
+            return true;
+        }
+        int id = view.getId();
+        if (id == com.prisario.gallery.R.id.imageThumbnail || id == com.prisario.gallery.R.id.album_cover) {
+            View duration = ((View) view.getParent()).findViewById(com.prisario.gallery.R.id.imageDuration);
+            boolean video = duration != null && duration.getVisibility() == View.VISIBLE;
+            return video || ((android.widget.ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (!thumbnailsShown(group.getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static void snapshot(View view, File file) throws Exception {
+        layout(view);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -22,8 +22,11 @@ public class AppConfig {
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_VIDEO = 2;
     public static final int TYPE_ALBUM = TYPE_ALL;
-    public static final int MODE_PHOTO = TYPE_PHOTO;
-    public static final int MODE_VIDEO = TYPE_VIDEO;
+    // The media list page's timeline toggle names its tabs by these: MODE_PHOTO is the mode of the
+    // videos tab (its preference is_photo_timeline), MODE_VIDEO that of the albums tab
+    // (is_video_timeline); the photos tab (is_all_timeline) is neither. MainActivity reads them so.
+    public static final int MODE_PHOTO = TYPE_VIDEO;
+    public static final int MODE_VIDEO = TYPE_ALBUM;
     public static final int modeVideo = TYPE_VIDEO;
     public static final int ALL_ALBUMS_TYPE = TYPE_ALL;
     public static final int DEFAULT_DATA_TYPE = TYPE_ALL;

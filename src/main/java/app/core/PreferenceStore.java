@@ -267,7 +267,7 @@ public class PreferenceStore {
 	public boolean isAllTimeline() {
 		SharedPreferences sp = AppContext.getInstance().getContext()
 				.getSharedPreferences("app_sp", 0);
-		return sp.getBoolean("is_all_timeline", false);
+		return sp.getBoolean("is_all_timeline", true);
 	}
 
 	public void setHidePrivacyTab(boolean enable) {
@@ -436,7 +436,7 @@ public class PreferenceStore {
 	public boolean isPhotoTimeline() {
 		SharedPreferences sp = AppContext.getInstance().getContext()
 				.getSharedPreferences("app_sp", 0);
-		return sp.getBoolean("is_photo_timeline", false);
+		return sp.getBoolean("is_photo_timeline", true);
 	}
 
 	/**

@@ -337,7 +337,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         // 1; GridLayoutManager rejects a span count below 1. With 4 columns and 3 headers there
         // are 12 spans: a header item takes 4, a section header takes all 12, and an image takes
         // 3, giving 4 images per row.
-        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * adapter.getHeaderCount());
+        layoutManager = new GridLayoutManager(activity, AppConfig.imageColumn * Math.max(1, adapter.getHeaderCount()));
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -595,7 +595,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         if (layoutManager != null) {
             // Uses the same formula as setupGridLayout; the span lookup adapts to the new count by
             // itself.
-            layoutManager.setSpanCount(AppConfig.imageColumn * adapter.getHeaderCount());
+            layoutManager.setSpanCount(AppConfig.imageColumn * Math.max(1, adapter.getHeaderCount()));
             adapter.refreshCheckState();
         }
     }
@@ -614,7 +614,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     public void onHidePrivate(PrivateHiddenEvent event) {
         if (layoutManager != null) {
             // The header count may change here, so the span count is recomputed before reloading.
-            layoutManager.setSpanCount(AppConfig.imageColumn * adapter.getHeaderCount());
+            layoutManager.setSpanCount(AppConfig.imageColumn * Math.max(1, adapter.getHeaderCount()));
         }
         this.load();
     }
