@@ -1,0 +1,179 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import app.core.AppConfig;
+import app.core.PreferenceStore;
+import testing.Device;
+
+/**
+ * Helper a's jobs on the main screen: J2, the photos tab's timeline and its options; J3, the albums
+ * tab with its tiles, sort, pin and favourites.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobATest {
+
+    private static long at(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day, 10, 0).getTimeInMillis();
+    }
+
+    /** Seeds three pictures on three days of two months and opens the main screen on them. */
+    private static MainActivity start() throws Exception {
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, at(2024, 5, 10));
+        Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, at(2024, 5, 3));
+        Device.picture("Pictures/Screenshots", "shot.png", Color.GREEN, at(2024, 3, 20));
+        Device.scan();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The page the pager shows at the tab (the pager lays its pages out side by side). */
+    private static View tab(MainActivity main, int tab) {
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == tab * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page at tab " + tab);
+    }
+
+    private static List<View> find(View root, Predicate<View> test) {
+        List<View> found = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (test.test(root)) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), test));
+            }
+        }
+        return found;
+    }
+
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View v : find(root, v -> v.getId() == id)) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the view, after the app's double-tap guard has passed. */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the page's options (the toolbar's more button) and taps the entry with the title. */
+    private static void option(View page, int toolbarId, int moreId, int title) {
+        Toolbar toolbar = page.findViewById(toolbarId);
+        tap(toolbar.getMenu().findItem(moreId).getActionView());
+        Dialog list = ShadowDialog.getLatestDialog();
+        String text = list.getContext().getString(title);
+        RecyclerView items = list.findViewById(R.id.itemList);
+        layout(items);
+        tap(find(items, v -> v.getId() == R.id.itemContainer
+                && text.equals(((TextView) v.findViewById(R.id.itemTitle)).getText().toString())).get(0));
+        assertFalse(list.isShowing());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 480, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void timelineShowsDaysAndItsOptionsChangeColumnsModeSelectionAndTheTab() throws Exception {
+        MainActivity main = start();
+        Device.waitFor(() -> texts(tab(main, 0), R.id.headerTitle).size() == 3);
+        View photos = tab(main, 0);
+        assertEquals(List.of("May 10", "May 3", "Mar 20"), texts(photos, R.id.headerTitle));
+        GalleryGrid grid = new GalleryGrid(photos);
+        assertEquals(4, grid.spans());
+
+        // Columns: 3, stored and applied to the grid.
+        option(photos, R.id.toolbar, R.id.menu_sort, res.Strings.columns);
+        Dialog span = ShadowDialog.getLatestDialog();
+        tap(span.findViewById(R.id.span_3_layout));
+        tap(span.findViewById(R.id.dialog_confirm));
+        assertEquals(3, AppConfig.imageColumn);
+        assertEquals(3, PreferenceStore.getInstance().getImageColumn());
+        assertEquals(3, grid.spans());
+
+        // Display mode by month: two sections, five columns.
+        option(photos, R.id.toolbar, R.id.menu_sort, res.Strings.display_mode);
+        Dialog mode = ShadowDialog.getLatestDialog();
+        tap(mode.findViewById(R.id.modeSecondItem));
+        tap(mode.findViewById(R.id.dialogPrimary));
+        Device.waitFor(() -> texts(tab(main, 0), R.id.headerTitle).size() == 2);
+        assertEquals(AppConfig.dateViewMonth, PreferenceStore.getInstance().getDateViewType());
+        assertEquals(5, grid.spans());
+
+        // Select mode: select-all takes every picture but each section's first, then all of them.
+        option(photos, R.id.toolbar, R.id.menu_sort, res.Strings.select);
+        tap(photos.findViewById(R.id.select_all));
+        assertEquals(main.getString(res.Strings.selected_count, 1), texts(photos, R.id.select_count).get(0));
+        tap(photos.findViewById(R.id.select_all));
+        assertEquals(main.getString(res.Strings.selected_count, 3), texts(photos, R.id.select_count).get(0));
+        main.onBackPressed();
+        assertTrue(texts(photos, R.id.select_count).isEmpty());
+
+        // Timeline off: the tab shows the albums with their tiles instead, and the choice is kept.
+        option(photos, R.id.toolbar, R.id.menu_sort, res.Strings.timeline);
+        Dialog toggle = ShadowDialog.getLatestDialog();
+        tap(toggle.findViewById(R.id.noOption));
+        tap(toggle.findViewById(R.id.confirmButton));
+        assertFalse(PreferenceStore.getInstance().isAllTimeline());
+        Device.waitFor(() -> texts(tab(main, 0), R.id.album_title).contains("Camera"));
+        assertTrue(find(tab(main, 0), v -> v.getId() == R.id.headerTitle).isEmpty());
+    }
+
+    /** The timeline's recycler view in a page. */
+    private static final class GalleryGrid {
+        private final RecyclerView view;
+
+        GalleryGrid(View page) {
+            view = page.findViewById(R.id.recycler_view);
+            assertNotNull(view);
+        }
+
+        int spans() {
+            return ((GridLayoutManager) view.getLayoutManager()).getSpanCount();
+        }
+    }
+}
