@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,11 +19,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +38,7 @@ import java.util.function.Predicate;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
+import app.db.MediaDbManager;
 import testing.Device;
 
 /**
@@ -175,5 +180,65 @@ public class JobATest {
         int spans() {
             return ((GridLayoutManager) view.getLayoutManager()).getSpanCount();
         }
+    }
+
+    @Test
+    public void albumsTabShowsTilesAndFoldersAndSortsThemByTheDialogAndKeepsTheOrder() throws Exception {
+        Device.picture("Pictures/Trips", "a.jpg", Color.RED, at(2024, 5, 1));
+        Device.picture("Pictures/Trips", "b.jpg", Color.RED, at(2024, 5, 2));
+        Device.picture("Pictures/Art", "c.png", Color.BLUE, at(2024, 5, 9));
+        MainActivity main = start();
+        View titles = find(main.findViewById(R.id.navigator_layout),
+                v -> v instanceof TextView && main.getString(app.res.StringIds.albums).equals(((TextView) v).getText().toString())).get(0);
+        tap(titles);
+        Device.waitFor(() -> texts(tab(main, 2), R.id.album_name).contains("Art"));
+        View albums = tab(main, 2);
+        assertEquals(List.of("Recent", "Privacy", "Special albums", "Collage"), texts(albums, R.id.special_album_title));
+        assertEquals(List.of("Camera", "Screenshots", "Art", "Trips"), texts(albums, R.id.album_name));
+        assertEquals(List.of("2", "1", "1", "2"), texts(albums, R.id.album_count));
+
+        // Sort by name, descending: stored, and the folders follow it.
+        option(albums, R.id.home_fixed_toolbar, R.id.header_sort, R.string.sort_by);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        tap(sort.findViewById(R.id.sortTitle));
+        tap(sort.findViewById(R.id.sortDescending));
+        tap(sort.findViewById(R.id.sortConfirm));
+        assertEquals(1, PreferenceStore.getInstance().getNewAlbumSortType());
+        assertTrue(PreferenceStore.getInstance().isAlbumSortDesc());
+        List<String> sorted = List.of("Trips", "Screenshots", "Camera", "Art");
+        Device.waitFor(() -> texts(tab(main, 2), R.id.album_name).equals(sorted));
+
+        // The order is kept: the main screen opened again shows it.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.waitFor(() -> texts(tab(again, 2), R.id.album_name).equals(sorted));
+    }
+
+    @Test
+    public void aFolderIsPinnedFromTheAlbumSelection() throws Exception {
+        Device.picture("Pictures/Art", "c.png", Color.BLUE, at(2024, 5, 9));
+        PreferenceStore.getInstance().setAllTimeline(false);
+        MainActivity main = start();
+        Device.waitFor(() -> texts(tab(main, 0), R.id.album_title).contains("Art"));
+        assertEquals(List.of("Camera", "Screenshots", "Art", "Recycle bin"), texts(tab(main, 0), R.id.album_title));
+        View art = find(tab(main, 0), v -> v.getId() == R.id.album_title && "Art".equals(((TextView) v).getText().toString())).get(0);
+        View cell = art;
+        while (!cell.isLongClickable()) {
+            cell = (View) cell.getParent();
+        }
+        assertTrue(cell.performLongClick());
+        ShadowLooper.idleMainLooper();
+        tap(main.findViewById(R.id.preview_container).findViewById(R.id.bottom_more));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String pin = main.getString(res.Strings.pin);
+        tap((View) find(popup.getContentView(), v -> v instanceof TextView && pin.equals(((TextView) v).getText().toString())).get(0).getParent());
+        Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_pin).size() == 1);
+        assertEquals(List.of("Art", "Camera", "Screenshots", "Recycle bin"), texts(tab(main, 0), R.id.album_title));
+        assertTrue(texts(tab(main, 0), R.id.selected_count_text).isEmpty());
+        boolean pinned = false;
+        for (Object o : MediaDbManager.getInstance().getAllAlbums()) {
+            GroupEntity album = (GroupEntity) o;
+            pinned |= album.getAlbumPath().endsWith("/Pictures/Art") && album.isPin();
+        }
+        assertTrue(pinned);
     }
 }

@@ -17,11 +17,13 @@ import theme.ThemeManager;
  */
 public class AppConfig {
 
-    // Media types: all media, photos only, videos only. The albums tab covers all media.
+    // Media types: all media, photos only, videos only. The albums tab covers all media but is a
+    // type of its own: its album list sorts by the album-page settings (GroupSortDialog style 1 and
+    // AlbumLoader.sortGroups), not by the all-albums ones that TYPE_ALL reads.
     public static final int TYPE_ALL = 0;
     public static final int TYPE_PHOTO = 1;
     public static final int TYPE_VIDEO = 2;
-    public static final int TYPE_ALBUM = TYPE_ALL;
+    public static final int TYPE_ALBUM = 3;
     // The media list page's timeline toggle names its tabs by these: MODE_PHOTO is the mode of the
     // videos tab (its preference is_photo_timeline), MODE_VIDEO that of the albums tab
     // (is_video_timeline); the photos tab (is_all_timeline) is neither. MainActivity reads them so.
