@@ -241,4 +241,25 @@ public class JobATest {
         }
         assertTrue(pinned);
     }
+
+    @Test
+    public void theVideosTabsTimelineToggleSwitchesThatTabOnly() throws Exception {
+        Device.video("Movies", "clip.mp4", at(2024, 5, 4));
+        MainActivity main = start();
+        tap(find(main.findViewById(R.id.navigator_layout), v -> v instanceof TextView
+                && main.getString(app.res.StringIds.videos).equals(((TextView) v).getText().toString())).get(0));
+        Device.waitFor(() -> texts(tab(main, 1), R.id.headerTitle).equals(List.of("May 4")));
+
+        option(tab(main, 1), R.id.toolbar, R.id.menu_sort, res.Strings.timeline);
+        Dialog toggle = ShadowDialog.getLatestDialog();
+        tap(toggle.findViewById(R.id.noOption));
+        tap(toggle.findViewById(R.id.confirmButton));
+
+        assertFalse(PreferenceStore.getInstance().isPhotoTimeline());
+        assertTrue(PreferenceStore.getInstance().isAllTimeline());
+        assertFalse(PreferenceStore.getInstance().isVideoTimeline());
+        Device.waitFor(() -> texts(tab(main, 1), R.id.album_name).contains("Movies"));
+        assertEquals(3, texts(tab(main, 0), R.id.headerTitle).size());
+        assertTrue(texts(tab(main, 2), R.id.headerTitle).isEmpty());
+    }
 }

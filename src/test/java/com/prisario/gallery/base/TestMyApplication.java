@@ -40,16 +40,18 @@ public class TestMyApplication extends MyApplication {
 
     /**
      * Each test runs on a new device: the singletons that hold an earlier test's databases and
-     * subscribers (Robolectric keeps static state between tests in one JVM) are dropped.
+     * subscribers, and the time of its last tap (Robolectric keeps static state between tests in
+     * one JVM, and starts each test's clock anew), are dropped.
      */
     private static void freshDevice() {
         String[][] singletons = {{"app.db.MediaDbManager", "instance"}, {"app.data.DataManager", "instance"},
-                {"app.db.CursorMapper", "instance"}, {"event.EventBus", "defaultInstance"}};
+                {"app.db.CursorMapper", "instance"}, {"event.EventBus", "defaultInstance"},
+                {"app.core.ViewUtils", "lastClickTime"}};
         for (String[] singleton : singletons) {
             try {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == long.class ? (Object) 0L : null);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
