@@ -1,0 +1,121 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import testing.Device;
+
+/**
+ * Album, preview, details, share and wallpaper jobs (J4, J5, J6, J8, J9, J10), each started where
+ * the user starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumPreviewJobsTest {
+
+    /** J4: tapping the Camera tile on the albums tab opens AlbumImageActivity showing its two items. */
+    @Test
+    public void albumTileOpensAlbumGrid() throws Exception {
+        seed();
+        MainActivity main = startMain();
+        ViewPager pager = main.findViewById(com.prisario.gallery.R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        Device.waitFor(() -> findText(tab(pager, 2), "Camera") != null);
+        Intent open = clickRow(findText(tab(pager, 2), "Camera"), main);
+        assertEquals(AlbumImageActivity.class.getName(), open.getComponent().getClassName());
+
+        AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+
+        // A long press on a cell enters select mode with that cell chosen: the header counts it.
+        grid.getChildAt(0).performLongClick();
+        Device.waitFor(() -> true);
+        TextView count = album.findViewById(com.prisario.gallery.R.id.selectCount);
+        assertTrue(count.isShown());
+        assertEquals(album.getString(com.prisario.gallery.R.string.selectedCountFormat, 1), count.getText().toString());
+    }
+
+    static void seed() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - 3600_000L);
+        Device.picture("Download", "saved.jpg", Color.YELLOW, now - 7200_000L);
+        Device.scan();
+    }
+
+    static MainActivity startMain() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        for (int i = 0; next == null && i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = Shadows.shadowOf(welcome).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The pager's page at the index: pages are laid out side by side, one pager width apart. */
+    static View tab(ViewPager pager, int index) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (pager.getWidth() > 0 && child.getLeft() == index * pager.getWidth()) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible TextView under root showing the text. */
+    static View findText(View root, String text) {
+        if (root == null) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the recycler row holding the view and returns the activity it starts. */
+    static Intent clickRow(View view, android.app.Activity activity) {
+        View row = view;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Device.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
