@@ -11,6 +11,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.preview.PreviewLayout;
+
+import app.core.AppConfig;
+import app.core.PreferenceStore;
+import app.db.MediaDbManager;
+import app.slide.SlideOptions;
+import menu.ListItem;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
@@ -56,6 +66,57 @@ public class AlbumPreviewJobsTest {
         TextView count = album.findViewById(com.prisario.gallery.R.id.selectCount);
         assertTrue(count.isShown());
         assertEquals(album.getString(com.prisario.gallery.R.string.selectedCountFormat, 1), count.getText().toString());
+    }
+
+    /**
+     * J5: tapping a cell opens the preview on it; swiping moves to the next item; rotate stores
+     * the orientation and favourite the flag in the app database; the slideshow advances after its
+     * interval in the chosen mode and animation.
+     */
+    @Test
+    public void previewSwipesRotatesFavoursAndSlides() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Device.waitFor(() -> true);
+        PreviewLayout preview = album.previewLayout;
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        ViewPager2 pager = preview.findViewById(com.prisario.gallery.R.id.previewPager);
+        assertEquals(2, pager.getAdapter().getItemCount());
+
+        pager.setCurrentItem(1, false);
+        Device.waitFor(() -> true);
+        ImageEntity second = (ImageEntity) preview.getEntities().get(1);
+        assertEquals(1, preview.getCurrentIndex());
+
+        preview.findViewById(com.prisario.gallery.R.id.previewRotate).performClick();
+        assertEquals(90, MediaDbManager.getInstance().getOrientationByPath(second.getPath()));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        preview.findViewById(com.prisario.gallery.R.id.previewFavorite).performClick();
+        Device.waitFor(() -> MediaDbManager.getInstance().getImageByPath(second.getPath()).isFavorite());
+
+        PreferenceStore.getInstance().setSlideMode(SlideOptions.MODE_LOOP);
+        PreferenceStore.getInstance().setSlideAnimType(SlideOptions.ANIM_SLIDE);
+        pager.setCurrentItem(0, false);
+        preview.onItemClick(ListItem.of(com.prisario.gallery.R.string.slideshow), null);
+        ShadowLooper.idleMainLooper(AppConfig.slideTime, TimeUnit.SECONDS);
+        preview.suspendSlide();
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Opens the Camera album from the albums tab of the main screen. */
+    static AlbumImageActivity openCameraAlbum() {
+        MainActivity main = startMain();
+        ViewPager pager = main.findViewById(com.prisario.gallery.R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        Device.waitFor(() -> findText(tab(pager, 2), "Camera") != null);
+        Intent open = clickRow(findText(tab(pager, 2), "Camera"), main);
+        AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        Device.waitFor(() -> grid.getChildCount() == 2);
+        return album;
     }
 
     static void seed() throws Exception {
