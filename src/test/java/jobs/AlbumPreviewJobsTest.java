@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
+import com.prisario.gallery.view.ZoomImageView;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
@@ -85,6 +87,11 @@ public class AlbumPreviewJobsTest {
         ViewPager2 pager = preview.findViewById(com.prisario.gallery.R.id.previewPager);
         assertEquals(2, pager.getAdapter().getItemCount());
 
+        ZoomImageView picture = (ZoomImageView) ((ViewGroup) ((RecyclerView) pager.getChildAt(0))
+                .findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        doubleTap(picture);
+        assertEquals(ZoomImageView.DOUBLE_TAP_SCALE, picture.getScale(), 0.01f);
+
         pager.setCurrentItem(1, false);
         Device.waitFor(() -> true);
         ImageEntity second = (ImageEntity) preview.getEntities().get(1);
@@ -104,6 +111,19 @@ public class AlbumPreviewJobsTest {
         ShadowLooper.idleMainLooper(AppConfig.slideTime, TimeUnit.SECONDS);
         preview.suspendSlide();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** Two quick taps in the middle of the view, as the user's finger gives them. */
+    static void doubleTap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long[] times = {t, t + 50, t + 150, t + 200};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            long down = i < 2 ? t : t + 150;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, times[i], actions[i], x, y, 0));
+        }
     }
 
     /** Opens the Camera album from the albums tab of the main screen. */

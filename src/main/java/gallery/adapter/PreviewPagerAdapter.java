@@ -17,6 +17,7 @@ import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
+import com.prisario.gallery.view.ZoomImageView;
 
 import gallery.OverlayState;
 
@@ -94,7 +95,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
     }
 
     class PageHolder extends RecyclerView.ViewHolder {
-        final ImageView image;
+        final ZoomImageView image;
         final ImageView play;
 
         PageHolder(ViewGroup parent) {
@@ -102,7 +103,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
             FrameLayout root = (FrameLayout) itemView;
             root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            image = new ImageView(parent.getContext());
+            image = new ZoomImageView(parent.getContext());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             root.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -111,7 +112,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
             play.setColorFilter(Color.WHITE);
             int size = Math.round(56 * parent.getResources().getDisplayMetrics().density);
             root.addView(play, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
-            root.setOnClickListener(this::onTap);
+            image.setOnClickListener(this::onTap);
         }
 
         private void onTap(View view) {
