@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.entity.ImageEntity;
+import gallery.adapter.PreviewPagerAdapter;
+import java.io.File;
+import java.util.List;
+import android.net.Uri;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.ZoomImageView;
 
@@ -111,6 +118,27 @@ public class AlbumPreviewJobsTest {
         ShadowLooper.idleMainLooper(AppConfig.slideTime, TimeUnit.SECONDS);
         preview.suspendSlide();
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /**
+     * J6: another app's VIEW intent on a new file opens PhotoPreviewIntentActivity on it among its
+     * folder's items, and the file, unknown before, becomes an app-database row.
+     */
+    @Test
+    public void viewIntentOpensFileAmongItsFolder() throws Exception {
+        seed();
+        File file = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.GREEN, System.currentTimeMillis() - 60_000L);
+        TestMyApplication.mediaStore.scan(Device.storage());
+        assertNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg");
+        PhotoPreviewIntentActivity activity = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
+        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
+        Device.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        List shown = ((PreviewPagerAdapter) pager.getAdapter()).getVisibleImages();
+        assertEquals(file.getAbsolutePath(), ((ImageEntity) shown.get(pager.getCurrentItem())).getPath());
+        assertNotNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
     }
 
     /** Two quick taps in the middle of the view, as the user's finger gives them. */
