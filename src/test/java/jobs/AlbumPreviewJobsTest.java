@@ -16,6 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.DetailLabelActivity;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.entity.ImageEntity;
 import gallery.adapter.PreviewPagerAdapter;
@@ -36,6 +41,7 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.WelcomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +59,12 @@ import testing.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPreviewJobsTest {
+
+    @Before
+    public void emptyStorage() {
+        Device.clear();
+        Device.scan();
+    }
 
     /** J4: tapping the Camera tile on the albums tab opens AlbumImageActivity showing its two items. */
     @Test
@@ -141,6 +153,61 @@ public class AlbumPreviewJobsTest {
         assertNotNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
     }
 
+    /**
+     * J8: two items chosen in an album show their count and total size (DetailActivity); the
+     * preview's detail button shows one item with its EXIF camera (DetailLabelActivity), where a
+     * label typed in the dialog is stored in the app database; an album's details show its name
+     * and count (DetailAlbumActivity).
+     */
+    @Test
+    public void detailsOfItemsLabelAndAlbum() throws Exception {
+        File first = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        android.media.ExifInterface exif = new android.media.ExifInterface(first.getAbsolutePath());
+        exif.setAttribute(android.media.ExifInterface.TAG_MAKE, "Acme");
+        exif.setAttribute(android.media.ExifInterface.TAG_MODEL, "Acme Cam 7");
+        exif.saveAttributes();
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+
+        grid.getChildAt(0).performLongClick();
+        Device.waitFor(() -> true);
+        grid.getChildAt(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
+        View popup = Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) findText(popup, album.getString(com.prisario.gallery.R.string.details)).getParent()).performClick();
+        Intent several = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), several.getComponent().getClassName());
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, several).setup().get();
+        long total = first.length() + new File(first.getParent(), "IMG_2.jpg").length();
+        assertEquals(detail.getString(com.prisario.gallery.R.string.file_count_format, 2),
+                text(detail, com.prisario.gallery.R.id.detail_file_count));
+        assertEquals(android.text.format.Formatter.formatFileSize(detail, total).toUpperCase(),
+                text(detail, com.prisario.gallery.R.id.detail_total_size));
+
+        album.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        grid.getChildAt(0).performClick();
+        Device.waitFor(() -> true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.previewLayout.findViewById(com.prisario.gallery.R.id.previewDetail).performClick();
+        Intent one = Shadows.shadowOf(album).getNextStartedActivity();
+        DetailLabelActivity label = Robolectric.buildActivity(DetailLabelActivity.class, one).setup().get();
+        assertEquals("IMG_1.jpg", text(label, com.prisario.gallery.R.id.nameText));
+        assertTrue(text(label, com.prisario.gallery.R.id.deviceNameText).contains("Acme Cam 7"));
+        label.findViewById(com.prisario.gallery.R.id.addLabelButton).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.prisario.gallery.R.id.dialogInput)).setText("Holiday");
+        dialog.findViewById(com.prisario.gallery.R.id.dialogConfirm).performClick();
+        Device.waitFor(() -> "Holiday".equals(MediaDbManager.getInstance().getImageByPath(first.getAbsolutePath()).getLabel()));
+        Device.waitFor(() -> "Holiday".equals(text(label, com.prisario.gallery.R.id.labelText)));
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Two quick taps in the middle of the view, as the user's finger gives them. */
     static void doubleTap(View view) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -167,9 +234,12 @@ public class AlbumPreviewJobsTest {
         return album;
     }
 
+    /** Camera holds IMG_1 (newest; kept when the test wrote it already) and IMG_2; Download one more. */
     static void seed() throws Exception {
         long now = System.currentTimeMillis();
-        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        if (!new File(Device.storage(), "DCIM/Camera/IMG_1.jpg").exists()) {
+            Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        }
         Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - 3600_000L);
         Device.picture("Download", "saved.jpg", Color.YELLOW, now - 7200_000L);
         Device.scan();

@@ -72,4 +72,23 @@ public final class Device {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
+
+    /**
+     * Empties the storage. Robolectric hands the same storage folder (and the app's singletons,
+     * such as the app database) from one test to the next; a scan after this drops the old rows.
+     */
+    public static void clear() {
+        deleteChildren(storage());
+    }
+
+    private static void deleteChildren(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            deleteChildren(child);
+            child.delete();
+        }
+    }
 }

@@ -223,7 +223,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
     }
 
     protected boolean shouldRegisterEventBus() {
-        return false;
+        return isPrivateMode();
     }
 
     protected boolean isFeatureEnabled() {
