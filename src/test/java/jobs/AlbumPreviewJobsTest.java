@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.activity.DetailLabelActivity;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowApplication;
@@ -202,6 +203,45 @@ public class AlbumPreviewJobsTest {
         dialog.findViewById(com.prisario.gallery.R.id.dialogConfirm).performClick();
         Device.waitFor(() -> "Holiday".equals(MediaDbManager.getInstance().getImageByPath(first.getAbsolutePath()).getLabel()));
         Device.waitFor(() -> "Holiday".equals(text(label, com.prisario.gallery.R.id.labelText)));
+    }
+
+    /**
+     * J9: the preview's share button opens ShareActivity with the item checked; checking all and
+     * sharing sends SEND_MULTIPLE with both content URIs; "open with" sends VIEW on the item's
+     * content URI; "create shortcut" pins a shortcut through the ShortcutManager.
+     */
+    @Test
+    public void shareOpenWithAndShortcut() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Device.waitFor(() -> true);
+        PreviewLayout preview = album.previewLayout;
+        preview.findViewById(com.prisario.gallery.R.id.previewShare).performClick();
+        Intent open = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), open.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+        assertEquals(1, share.getCheckedItems().size());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        share.findViewById(com.prisario.gallery.R.id.share_select_all).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        share.findViewById(com.prisario.gallery.R.id.share_button).performClick();
+        Intent sent = Shadows.shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
+        List<Uri> uris = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        assertEquals("content", uris.get(0).getScheme());
+
+        preview.onItemClick(ListItem.of(com.prisario.gallery.R.string.openWith), null);
+        Intent view = Shadows.shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+
+        preview.onItemClick(ListItem.of(com.prisario.gallery.R.string.createShortcut), null);
+        android.content.pm.ShortcutManager shortcuts = album.getSystemService(android.content.pm.ShortcutManager.class);
+        Device.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
+        assertEquals("IMG_1.jpg", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
     }
 
     static String text(android.app.Activity activity, int id) {
