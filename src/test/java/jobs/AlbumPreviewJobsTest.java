@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.ShareActivity;
+import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.DetailLabelActivity;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowApplication;
@@ -242,6 +243,35 @@ public class AlbumPreviewJobsTest {
         android.content.pm.ShortcutManager shortcuts = album.getSystemService(android.content.pm.ShortcutManager.class);
         Device.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
         assertEquals("IMG_1.jpg", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+    }
+
+    /**
+     * J10: "Set as" from the preview's menu, "home screen" in the ActionChoiceDialog opens
+     * SetWallpaperActivity; its set button hands the picture to the
+     * WallpaperManager for the home screen only.
+     */
+    @Test
+    public void setAsHomeWallpaper() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        grid.getChildAt(0).performClick();
+        Device.waitFor(() -> true);
+        album.previewLayout.onItemClick(ListItem.of(com.prisario.gallery.R.string.setAs), null);
+        ShadowDialog.getLatestDialog().findViewById(com.prisario.gallery.R.id.secondOption).performClick();
+        Intent open = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(SetWallpaperActivity.class.getName(), open.getComponent().getClassName());
+
+        SetWallpaperActivity wallpaper = Robolectric.buildActivity(SetWallpaperActivity.class, open).setup().get();
+        View set = wallpaper.findViewById(com.prisario.gallery.R.id.tv_wallpaper_set);
+        Device.waitFor(set::isShown);
+        assertEquals(wallpaper.getString(com.prisario.gallery.R.string.set_home_screen), ((TextView) set).getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        set.performClick();
+        android.app.WallpaperManager manager = (android.app.WallpaperManager) wallpaper.getSystemService(android.content.Context.WALLPAPER_SERVICE);
+        Device.waitFor(wallpaper::isFinishing);
+        assertNotNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
     }
 
     static String text(android.app.Activity activity, int id) {

@@ -138,6 +138,7 @@ public class SetWallpaperActivity extends BaseActivity {
                         (homeScreen && lockScreen ? StringIds.set_both_screen :
                                 lockScreen ? StringIds.set_lock_screen : StringIds.set_home_screen) :
                         StringIds.set_home_screen);
+        findViewById(ViewIds.tv_wallpaper_set).setOnClickListener(v -> onSetClicked(v));
         progressView = findViewById(ViewIds.gpb_set_wallpaper_progress);
         imageView = findViewById(ViewIds.miv_maximage);
         imageView.setImage(this, imageUri, imageOrientation, new WallpaperCallback() {
