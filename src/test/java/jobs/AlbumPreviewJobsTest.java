@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -272,6 +273,78 @@ public class AlbumPreviewJobsTest {
         Device.waitFor(wallpaper::isFinishing);
         assertNotNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
         assertNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
+    }
+
+    // ---- Rules the jobs rest on ----
+
+    /**
+     * A VIEW intent with the media store's content URI opens the same item as its file; one
+     * without data ends the screen at once.
+     */
+    @Test
+    public void viewIntentTakesContentUriAndNeedsData() throws Exception {
+        seed();
+        File file = new File(Device.storage(), "DCIM/Camera/IMG_2.jpg");
+        Uri content = app.core.UriUtil.getMediaUri(RuntimeEnvironment.getApplication(), file.getAbsolutePath());
+        assertEquals("content", content.getScheme());
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(content, "image/jpeg");
+        PhotoPreviewIntentActivity activity = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
+        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
+        Device.waitFor(() -> pager.getAdapter() != null);
+        List shown = ((PreviewPagerAdapter) pager.getAdapter()).getVisibleImages();
+        assertEquals(2, shown.size());
+        assertEquals(file.getAbsolutePath(), ((ImageEntity) shown.get(pager.getCurrentItem())).getPath());
+
+        PhotoPreviewIntentActivity empty = Robolectric.buildActivity(PhotoPreviewIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW)).setup().get();
+        assertTrue(empty.isFinishing());
+    }
+
+    /** The wallpaper goes to the screens chosen: lock only, or home and lock together. */
+    @Test
+    public void wallpaperGoesToTheChosenScreens() throws Exception {
+        seed();
+        File file = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
+        ImageEntity image = MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath());
+        PhotoPreviewIntentActivity from = Robolectric.buildActivity(PhotoPreviewIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg")).setup().get();
+
+        SetWallpaperActivity.startLockOnly(from, image);
+        android.app.WallpaperManager manager = setWallpaper(Shadows.shadowOf(from).getNextStartedActivity());
+        assertNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
+
+        SetWallpaperActivity.startForBoth(from, image);
+        manager = setWallpaper(Shadows.shadowOf(from).getNextStartedActivity());
+        assertNotNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+    }
+
+    /** Opens SetWallpaperActivity with the intent, presses its set button and waits until it closes. */
+    static android.app.WallpaperManager setWallpaper(Intent intent) {
+        SetWallpaperActivity wallpaper = Robolectric.buildActivity(SetWallpaperActivity.class, intent).setup().get();
+        View set = wallpaper.findViewById(com.prisario.gallery.R.id.tv_wallpaper_set);
+        Device.waitFor(set::isShown);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        set.performClick();
+        Device.waitFor(wallpaper::isFinishing);
+        return (android.app.WallpaperManager) wallpaper.getSystemService(android.content.Context.WALLPAPER_SERVICE);
+    }
+
+    /** A double tap zooms in and the next one back out; a pinch never goes past 4x or under 1x. */
+    @Test
+    public void zoomTogglesAndStaysInBounds() {
+        ZoomImageView view = new ZoomImageView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 320, 480);
+        doubleTap(view);
+        assertEquals(ZoomImageView.DOUBLE_TAP_SCALE, view.getScale(), 0.01f);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        doubleTap(view);
+        assertEquals(1f, view.getScale(), 0.01f);
+        view.zoomTo(10f, 160, 240);
+        assertEquals(ZoomImageView.MAX_SCALE, view.getScale(), 0.01f);
+        view.zoomTo(0.2f, 160, 240);
+        assertEquals(1f, view.getScale(), 0.01f);
+        assertEquals(0f, view.getTranslationX(), 0f);
     }
 
     static String text(android.app.Activity activity, int id) {
