@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
 import com.prisario.gallery.activity.DetailLabelActivity;
@@ -170,6 +171,24 @@ public class AlbumPreviewJobsTest {
         exif.setAttribute(android.media.ExifInterface.TAG_MODEL, "Acme Cam 7");
         exif.saveAttributes();
         seed();
+        MainActivity main = startMain();
+        ViewPager tabs = main.findViewById(com.prisario.gallery.R.id.view_pager);
+        tabs.setCurrentItem(2, false);
+        Device.waitFor(() -> findText(tab(tabs, 2), "Camera") != null);
+        View tile = findText(tab(tabs, 2), "Camera");
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(com.prisario.gallery.R.id.bottom_bar_more).performClick();
+        View albumMenu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) findText(albumMenu, main.getString(com.prisario.gallery.R.string.details)).getParent()).performClick();
+        Intent albumIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        DetailAlbumActivity albumDetail = Robolectric.buildActivity(DetailAlbumActivity.class, albumIntent).setup().get();
+        assertEquals("Camera", text(albumDetail, com.prisario.gallery.R.id.nameText));
+        assertTrue(text(albumDetail, com.prisario.gallery.R.id.countText).contains("2"));
+
         AlbumImageActivity album = openCameraAlbum();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
 
