@@ -306,8 +306,9 @@ public class ImageEntity implements Parcelable {
         this.label = label;
     }
 
+    /** The place name; "" when the item has no location (callers sort and compare it). */
     public String getAddress() {
-        return address;
+        return address == null ? "" : address;
     }
 
     public void setAddress(String address) {

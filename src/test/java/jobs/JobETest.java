@@ -1,0 +1,109 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.core.PreferenceStore;
+import testing.Device;
+
+/**
+ * Finding (J20-J23), picking for another app, camera, settings and the update check (J24-J27),
+ * through the real screens on seeded media.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JobETest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private static void seed() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - DAY);
+        Device.picture("Pictures/Screenshots", "shot.png", Color.GREEN, now - 3 * DAY);
+        Device.picture("Download", "saved.jpg", Color.YELLOW, now - 40 * DAY);
+        Device.scan();
+    }
+
+    /** Lays the activity out on a 480x800 screen so its lists create their rows. */
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** Lets fast-click guards and debounces pass. */
+    private static void later(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchListsMatchesKeepsHistoryAndOpensPreview() throws Exception {
+        seed();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Device.waitFor(() -> true);
+        EditText text = find(search.findViewById(R.id.toolbarLayout), EditText.class);
+        text.setText("img");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        later(600);
+        RecyclerView results = search.findViewById(R.id.image_recycler);
+        Device.waitFor(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals("img,", PreferenceStore.getInstance().getSearchHistory());
+        // A header and the two camera pictures.
+        assertEquals(3, results.getAdapter().getItemCount());
+
+        layout(search);
+        results.getChildAt(1).performClick();
+        Device.waitFor(() -> true);
+        assertEquals(View.VISIBLE, search.previewLayout.getVisibility());
+
+        search.onBackPressed();
+        search.onBackPressed();
+        later(1000);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_hint).getVisibility());
+        search.findViewById(R.id.clear_history_btn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialogConfirm).performClick();
+        assertEquals("", PreferenceStore.getInstance().getSearchHistory());
+        assertEquals(0, ((ViewGroup) search.findViewById(R.id.flex_layout)).getChildCount());
+    }
+}
