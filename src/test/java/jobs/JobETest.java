@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.ExifInterface;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,16 +16,21 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.activity.AddressAlbumActivity;
+import com.prisario.gallery.activity.DetailAlbumActivity;
+import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.core.PreferenceStore;
@@ -105,5 +112,79 @@ public class JobETest {
         confirm.findViewById(R.id.dialogConfirm).performClick();
         assertEquals("", PreferenceStore.getInstance().getSearchHistory());
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.flex_layout)).getChildCount());
+    }
+
+    /** Clicks the view showing the text (or its nearest clickable parent) in the dialog. */
+    private static void clickText(Dialog dialog, String text) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Gives the picture a GPS position in its EXIF data. */
+    private static void locate(File picture, double lat, double lng) throws Exception {
+        ExifInterface exif = new ExifInterface(picture.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, dms(lat));
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, lat < 0 ? "S" : "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, dms(lng));
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, lng < 0 ? "W" : "E");
+        exif.saveAttributes();
+    }
+
+    private static String dms(double degrees) {
+        long micro = Math.round(Math.abs(degrees) * 1_000_000);
+        return micro + "/1000000,0/1,0/1";
+    }
+
+    @Test
+    public void placesGroupItemsByAddressWithSlideshowAndDetails() throws Exception {
+        long now = System.currentTimeMillis();
+        locate(Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now), 48.85, 2.35);
+        locate(Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - DAY), 48.85, 2.35);
+        Device.picture("Download", "saved.jpg", Color.YELLOW, now - 2 * DAY);
+        Device.scan();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddressAlbumActivity.start(main);
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        AddressAlbumActivity places = Robolectric.buildActivity(AddressAlbumActivity.class, intent).setup().get();
+        RecyclerView list = places.findViewById(R.id.recyclerView);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        layout(places);
+        // No geocoder answers here, so the place is named by its rounded coordinates.
+        assertEquals("48.85, 2.35", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.albumName)).getText().toString());
+
+        places.findViewById(R.id.menuMore).performClick();
+        clickText(ShadowDialog.getLatestDialog(), places.getString(app.res.StringIds.slideshow));
+        Device.waitFor(() -> places.previewLayout.getVisibility() == View.VISIBLE);
+        assertEquals(2, places.previewLayout.getEntities().size());
+        places.onBackPressed();
+
+        list.getChildAt(0).performLongClick();
+        later(1000);
+        places.findViewById(R.id.menuDetail).performClick();
+        Intent details = Shadows.shadowOf(places).getNextStartedActivity();
+        assertEquals(DetailAlbumActivity.class.getName(), details.getComponent().getClassName());
     }
 }
