@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.activity.AddressAlbumActivity;
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.RecentImageActivity;
 import com.prisario.gallery.activity.SearchActivity;
 
 import org.junit.Test;
@@ -186,5 +188,27 @@ public class JobETest {
         places.findViewById(R.id.menuDetail).performClick();
         Intent details = Shadows.shadowOf(places).getNextStartedActivity();
         assertEquals(DetailAlbumActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void recentListsItemsByDate() throws Exception {
+        seed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecentImageActivity.launch(main);
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        RecentImageActivity recent = Robolectric.buildActivity(RecentImageActivity.class, intent).setup().get();
+        RecyclerView list = recent.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(recent);
+        // One date header above each of the four pictures (taken on four different days).
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals("4 items shown", ((TextView) recent.findViewById(R.id.toolbar_custom_subtitle)).getText().toString());
+
+        list.getChildAt(1).performLongClick();
+        assertEquals(recent.getString(R.string.selected_count, 1), ((TextView) recent.findViewById(R.id.titleView)).getText().toString());
+        Shadows.shadowOf(recent).clickMenuItem(R.id.action_list);
+        clickText(ShadowDialog.getLatestDialog(), recent.getString(R.string.view_photo));
+        Device.waitFor(() -> recent.previewLayout.getVisibility() == View.VISIBLE);
+        assertEquals(1, recent.previewLayout.getEntities().size());
     }
 }
