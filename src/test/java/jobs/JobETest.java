@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.ExifInterface;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,9 @@ import com.prisario.gallery.activity.AddressAlbumActivity;
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.RecentImageActivity;
+import com.prisario.gallery.activity.ScanActivity;
+import com.prisario.gallery.activity.ScanResultActivity;
+import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.SearchActivity;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.core.PreferenceStore;
@@ -210,5 +215,45 @@ public class JobETest {
         clickText(ShadowDialog.getLatestDialog(), recent.getString(R.string.view_photo));
         Device.waitFor(() -> recent.previewLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, recent.previewLayout.getEntities().size());
+    }
+
+    /** Writes a picture with a left-to-right gradient (unlike the one-colour pictures). */
+    private static File gradient(String folder, String name) throws Exception {
+        File file = Device.picture(folder, name, Color.WHITE, System.currentTimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                bitmap.setPixel(x, y, (x / 8) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void privacyScanFromSettingsShowsSimilarGroupsPreselected() throws Exception {
+        seed();
+        gradient("DCIM/Camera", "stripes.jpg");
+        Device.scan();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.scan_layout).performClick();
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("data_type", -1));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(scan).getNextStartedActivity();
+        assertTrue(scan.isFinishing());
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, next).setup().get();
+        RecyclerView list = result.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        layout(result);
+        // The four one-colour pictures form one group (a header and four cells); the stripes stand alone.
+        assertEquals(5, list.getAdapter().getItemCount());
+        // Every picture of the group but its first is preselected.
+        assertEquals(result.getString(R.string.selected_count_format, 3),
+                ((TextView) result.findViewById(R.id.titleView)).getText().toString());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.bottomBar).getVisibility());
     }
 }
