@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.ExifInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -16,11 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.AddressAlbumActivity;
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.PickImageActivity;
+import com.prisario.gallery.activity.PickPhotoActivity;
 import com.prisario.gallery.activity.RecentImageActivity;
 import com.prisario.gallery.activity.ScanActivity;
 import com.prisario.gallery.activity.ScanResultActivity;
@@ -31,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -255,5 +263,53 @@ public class JobETest {
         assertEquals(result.getString(R.string.selected_count_format, 3),
                 ((TextView) result.findViewById(R.id.titleView)).getText().toString());
         assertEquals(View.VISIBLE, result.findViewById(R.id.bottomBar).getVisibility());
+    }
+
+    /** The name of the file the returned content URI stands for in the media store. */
+    private static String pickedFile(Intent result) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(result.getData(),
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            return new File(c.getString(0)).getName();
+        }
+    }
+
+    @Test
+    public void anotherAppPicksAPhotoFromTheAllPicturesTabOrAnAlbum() throws Exception {
+        seed();
+        Intent request = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0);
+        assertEquals(PickPhotoActivity.class.getName(), handler.activityInfo.name);
+        request.setClassName(RuntimeEnvironment.getApplication(), handler.activityInfo.name);
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, request).setup().get();
+        ViewPager pager = picker.findViewById(R.id.ID_VIEW_PAGER);
+        RecyclerView all = find(pager.getChildAt(0), RecyclerView.class);
+        Device.waitFor(() -> all.getAdapter().getItemCount() == 4);
+        layout(picker);
+        all.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker).getResultCode());
+        assertEquals("IMG_1.jpg", pickedFile(Shadows.shadowOf(picker).getResultIntent()));
+
+        PickPhotoActivity picker2 = Robolectric.buildActivity(PickPhotoActivity.class, request).setup().get();
+        ViewPager pager2 = picker2.findViewById(R.id.ID_VIEW_PAGER);
+        pager2.setCurrentItem(1, false);
+        RecyclerView albums = find(pager2.getChildAt(1), RecyclerView.class);
+        Device.waitFor(() -> albums.getAdapter().getItemCount() > 0);
+        layout(picker2);
+        albums.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult open = Shadows.shadowOf(picker2).getNextStartedActivityForResult();
+        assertEquals(5, open.requestCode);
+        PickImageActivity album = Robolectric.buildActivity(PickImageActivity.class, open.intent).setup().get();
+        RecyclerView items = album.findViewById(R.id.ID_ALBUM_RECYCLER);
+        // The camera album (first, newest) holds its two pictures.
+        Device.waitFor(() -> items.getAdapter().getItemCount() == 2);
+        layout(album);
+        items.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(album).getResultCode());
+        Shadows.shadowOf(picker2).receiveResult(open.intent, Activity.RESULT_OK, Shadows.shadowOf(album).getResultIntent());
+        assertTrue(picker2.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker2).getResultCode());
+        assertEquals("IMG_2.jpg", pickedFile(Shadows.shadowOf(picker2).getResultIntent()));
     }
 }

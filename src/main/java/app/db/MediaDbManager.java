@@ -270,8 +270,9 @@ public class MediaDbManager {
         return queryMedia(typeSelection(mediaType), null);
     }
 
+    /** The pictures the photo picker's all-pictures page offers (its one caller). */
     public List getVideoList() {
-        return getImagesByType(AppConfig.TYPE_VIDEO);
+        return getImagesByType(AppConfig.TYPE_PHOTO);
     }
 
     public List getVideos() {

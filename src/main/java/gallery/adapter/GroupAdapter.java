@@ -75,6 +75,12 @@ public class GroupAdapter extends BaseAdapter {
         return position;
     }
 
+    /** Album rows are of type 1; onBindItem leaves type 0 rows unbound. */
+    @Override
+    protected int getDataViewType(int position) {
+        return 1;
+    }
+
     @Override
     public int getDataCount() {
         return this.groups != null ? this.groups.size() : 0;

@@ -1,15 +1,17 @@
 package gallery.adapter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 
+import app.core.MediaActions;
+
 import com.bumptech.glide.Glide;
 import com.prisario.gallery.activity.SetCoverActivity;
+import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SectionNameProvider;
@@ -22,12 +24,11 @@ import java.util.List;
 /**
  * The grid of photos to pick one from (an album cover, a photo for the editor): square
  * thumbnails; the date of the photo at the top of the list is shown as the section. A tap picks
- * the photo: on the cover screen it becomes the album's cover, otherwise the screen returns it to
- * its caller (extra "key_selected_photo").
+ * the photo: on the cover screen it becomes the album's cover, otherwise the screen returns its
+ * URI to its caller (MediaActions.returnPickedImage).
  */
 public class PickImageAdapter extends BaseAdapter implements SectionNameProvider {
 
-    public static final String EXTRA_SELECTED_PHOTO = "key_selected_photo";
 
     private final Activity activity;
     private final List<ImageEntity> images = new ArrayList<>();
@@ -92,8 +93,7 @@ public class PickImageAdapter extends BaseAdapter implements SectionNameProvider
         if (activity instanceof SetCoverActivity) {
             ((SetCoverActivity) activity).saveCover(image);
         } else {
-            activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_SELECTED_PHOTO, image));
-            activity.finish();
+            MediaActions.returnPickedImage((BaseActivity) activity, image);
         }
     }
 
