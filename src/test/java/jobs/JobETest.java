@@ -3,9 +3,11 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.ExifInterface;
 import android.database.Cursor;
@@ -31,6 +33,7 @@ import com.prisario.gallery.activity.RecentImageActivity;
 import com.prisario.gallery.activity.ScanActivity;
 import com.prisario.gallery.activity.ScanResultActivity;
 import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.activity.SearchActivity;
 
 import org.junit.Test;
@@ -311,5 +314,32 @@ public class JobETest {
         assertTrue(picker2.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(picker2).getResultCode());
         assertEquals("IMG_2.jpg", pickedFile(Shadows.shadowOf(picker2).getResultIntent()));
+    }
+
+    @Test
+    public void cameraEntryAsksForTheCameraThenSendsTheCaptureIntent() throws Exception {
+        seed();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecentImageActivity.launch(main);
+        RecentImageActivity recent = Robolectric.buildActivity(RecentImageActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = recent.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 8);
+
+        Shadows.shadowOf(recent).clickMenuItem(R.id.action_permission);
+        Device.waitFor(() -> true);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(recent).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        recent.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult capture = Shadows.shadowOf(recent).getNextStartedActivityForResult();
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, capture.intent.getAction());
+
+        // The camera app saves its picture and the media store indexes it.
+        Device.picture("DCIM/Camera", "IMG_3.jpg", Color.CYAN, System.currentTimeMillis());
+        TestMyApplication.mediaStore.scan(Device.storage());
+        Shadows.shadowOf(recent).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 9);
     }
 }

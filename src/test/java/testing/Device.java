@@ -72,4 +72,22 @@ public final class Device {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
+
+    /**
+     * Writes a short MP4-shaped file (an ISO media "ftyp" box and an empty "mdat") into the folder
+     * under storage, last modified at the given time. The media-store stand-in indexes it as a
+     * video by its extension; Robolectric has no video decoder, so no frame is made from it.
+     */
+    public static File video(String folder, String name, long time) throws IOException {
+        File dir = new File(storage(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        byte[] box = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm',
+                0, 0, 0, 8, 'm', 'd', 'a', 't'};
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(box);
+        }
+        file.setLastModified(time);
+        return file;
+    }
 }

@@ -86,6 +86,12 @@ public class PickImageActivity extends BaseActivity implements Runnable {
         return ResourceIdBlockG.ACTIVITY_PICK_IMAGE;
     }
 
+    /** Its @Subscribe handlers hear the bus only once registered. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
     @Override
     protected boolean hasToolbar() {
         return true;

@@ -282,6 +282,12 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
         }
     }
 
+    /** Its @Subscribe handlers hear the bus only once registered. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
     @Override
     protected boolean isSelectionEnabled() {
         return true;

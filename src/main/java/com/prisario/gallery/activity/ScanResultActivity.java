@@ -129,6 +129,12 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
         return super.interceptCreate(bundle);
     }
 
+    /** Its @Subscribe handlers hear the bus only once registered. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
     @Override
     public boolean isMenuEnabled() {
         return false;

@@ -609,6 +609,12 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(theme.getAccentColor()));
     }
 
+    /** Its @Subscribe handlers hear the bus only once registered. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
     @Override
     protected boolean isSearchPage() {
         return true;

@@ -23,9 +23,10 @@ public class TestMyApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        File storage = ShadowEnvironment.addExternalDir("storage");
+        File storage = ShadowEnvironment.addExternalDir(emptyStorage().getAbsolutePath());
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        freshDevice();
         Shadows.shadowOf(this).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
@@ -35,5 +36,47 @@ public class TestMyApplication extends MyApplication {
         mediaStore.attachInfo(this, info);
         ShadowContentResolver.registerProviderInternal("media", mediaStore);
         super.onCreate();
+    }
+
+    /**
+     * Each test runs on a new device: the singletons that hold an earlier test's databases and
+     * subscribers, and the time of its last tap (Robolectric keeps static state between tests in
+     * one JVM, and starts each test's clock anew), are dropped.
+     */
+    private static void freshDevice() {
+        String[][] singletons = {{"app.db.MediaDbManager", "instance"}, {"app.data.DataManager", "instance"},
+                {"app.db.CursorMapper", "instance"}, {"event.EventBus", "defaultInstance"},
+                {"app.core.ViewUtils", "lastClickTime"}};
+        for (String[] singleton : singletons) {
+            try {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == long.class ? (Object) 0L : null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static File storageDir;
+
+    /**
+     * The device's storage, one folder for the whole JVM (the app keeps storage paths in static
+     * fields, as on a device where they never change), emptied for each test.
+     */
+    private static File emptyStorage() {
+        try {
+            if (storageDir == null) {
+                storageDir = java.nio.file.Files.createTempDirectory("storage").toFile();
+                storageDir.deleteOnExit();
+            }
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(storageDir.toPath())) {
+                files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.equals(storageDir.toPath()))
+                        .forEach(f -> f.toFile().delete());
+            }
+            return storageDir;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
