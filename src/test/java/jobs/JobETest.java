@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.prisario.gallery.activity.ScanActivity;
 import com.prisario.gallery.activity.ScanResultActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.base.TestMyApplication;
+import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.gallery.activity.SearchActivity;
 
 import org.junit.Test;
@@ -51,7 +53,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import app.core.AppConfig;
 import app.core.PreferenceStore;
+import theme.ThemeManager;
 import testing.Device;
 
 /**
@@ -341,5 +345,38 @@ public class JobETest {
         TestMyApplication.mediaStore.scan(Device.storage());
         Shadows.shadowOf(recent).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Device.waitFor(() -> list.getAdapter().getItemCount() == 9);
+    }
+
+    @Test
+    public void settingsRowsStoreEachChoice() throws Exception {
+        seed();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        settings.findViewById(R.id.setting_theme_layout).performClick();
+        Dialog themes = ShadowDialog.getLatestDialog();
+        themes.findViewById(R.id.themeDarkLayout).performClick();
+        themes.findViewById(R.id.dialogConfirm).performClick();
+        assertEquals(2, PreferenceStore.getInstance().getThemeMode());
+        assertTrue(ThemeManager.getInstance().getTheme().isDark());
+        later(1000);
+
+        settings.findViewById(R.id.thumbnail_one_switch).performClick();
+        assertTrue(AppConfig.hidePic);
+        assertTrue(PreferenceStore.getInstance().isHidePic());
+        later(1000);
+
+        settings.findViewById(R.id.scan_interval_layout).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        days.findViewById(R.id.interval30Layout).performClick();
+        days.findViewById(R.id.dialogConfirm).performClick();
+        assertEquals(30, AppConfig.trashTime);
+        assertEquals(30, PreferenceStore.getInstance().getTrashTime());
+        later(1000);
+
+        settings.findViewById(R.id.private_policy_layout).performClick();
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class,
+                Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+        WebView page = find(policy.getWindow().getDecorView(), WebView.class);
+        assertEquals("https://policy.example/gallery/AppPrivacy.html", Shadows.shadowOf(page).getLastLoadedUrl());
     }
 }
