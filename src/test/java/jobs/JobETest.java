@@ -48,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
+import app.update.UpdateStringIds;
 import theme.ThemeManager;
 import testing.Device;
 
@@ -378,5 +380,43 @@ public class JobETest {
                 Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
         WebView page = find(policy.getWindow().getDecorView(), WebView.class);
         assertEquals("https://policy.example/gallery/AppPrivacy.html", Shadows.shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void updateChecksTakeThePlayFailurePathAndKeepTheirCounters() throws Exception {
+        seed();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        String version = info.versionName == null ? String.valueOf(info.versionCode) : info.versionName;
+        // This version was first seen 61 days ago, so the main screen asks the store.
+        app.getSharedPreferences("prisario_app_update_record", 0).edit().putString("version", version)
+                .putLong("time", System.currentTimeMillis() - 61L * DAY).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.waitFor(() -> true);
+        android.content.SharedPreferences counters = app.getSharedPreferences("prisario_app_update", 0);
+        assertEquals(version, counters.getString("KEY_LAST_VERSION", null));
+        assertEquals(1, counters.getInt("KEY_LAST_TWO_MONTH_MULTIPLE", 0));
+        // No store answered, so no prompt was counted.
+        assertEquals(0, counters.getInt("KEY_DIALOG_COUNT", 0));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Device.waitFor(() -> true);
+        assertEquals(View.GONE, settings.findViewById(R.id.badge).getVisibility());
+        settings.findViewById(R.id.check_update_layout).performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking.isShowing());
+        later(5500);
+        assertTrue(!checking.isShowing());
+        assertEquals(settings.getString(UpdateStringIds.noUpdateMessageId), ShadowToast.getTextOfLatestToast());
+        later(1000);
+
+        settings.findViewById(R.id.notification_switch).performClick();
+        assertTrue(counters.getBoolean("KEY_HIDE_UPDATE_REMINDER", false));
+        later(1000);
+
+        // The gift wall stand-in offers nothing.
+        settings.findViewById(R.id.gift_layout).performClick();
+        assertEquals(null, Shadows.shadowOf(settings).getNextStartedActivity());
+        assertEquals(checking, ShadowDialog.getLatestDialog());
     }
 }
