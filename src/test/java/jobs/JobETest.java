@@ -35,6 +35,8 @@ import com.prisario.gallery.activity.ScanActivity;
 import com.prisario.gallery.activity.ScanResultActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.base.TestMyApplication;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.SearchKeyEntity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.gallery.activity.SearchActivity;
 
@@ -51,11 +53,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
+import app.db.MediaDbManager;
+import app.gallery.DelayedTask;
+import app.update.UpdateManager;
 import app.update.UpdateStringIds;
 import theme.ThemeManager;
 import testing.Device;
@@ -418,5 +428,110 @@ public class JobETest {
         settings.findViewById(R.id.gift_layout).performClick();
         assertEquals(null, Shadows.shadowOf(settings).getNextStartedActivity());
         assertEquals(checking, ShadowDialog.getLatestDialog());
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void searchKeysAllMustMatchAndHistoryKeepsEachTermOnceNewestFirst() throws Exception {
+        seed();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Device.waitFor(() -> true);
+        EditText text = find(search.findViewById(R.id.toolbarLayout), EditText.class);
+        for (String term : new String[]{"img", "zzz", "img"}) {
+            text.setText(term);
+            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            later(600);
+        }
+        // "img" and "zzz" are both chosen and no item matches both.
+        Device.waitFor(() -> search.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
+        assertEquals("img,zzz,", PreferenceStore.getInstance().getSearchHistory());
+    }
+
+    @Test
+    public void searchKeysMatchByTheirKind() throws Exception {
+        seed();
+        Device.video("DCIM/Camera", "clip.mp4", System.currentTimeMillis());
+        Device.scan();
+        MediaDbManager db = MediaDbManager.getInstance();
+        assertEquals(Collections.singletonList("clip.mp4"), names(db.searchImages(Collections.singletonList(
+                new SearchKeyEntity(SearchKeyEntity.TYPE_VIDEO, null)))));
+        assertEquals(Collections.singletonList("shot.png"), names(db.searchImages(Arrays.asList(
+                new SearchKeyEntity(SearchKeyEntity.TYPE_PHOTO, null), new SearchKeyEntity(SearchKeyEntity.TYPE_TEXT, "SHOT")))));
+        // Typed text also finds folders by name.
+        assertEquals(1, db.searchBucketAlbums(Collections.singletonList(new SearchKeyEntity(SearchKeyEntity.TYPE_TEXT, "screen"))).size());
+    }
+
+    private static List<String> names(List items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(((ImageEntity) item).getDisplayName());
+        }
+        return names;
+    }
+
+    @Test
+    public void delayedTaskRunsOnceHalfASecondAfterTheLastRequest() {
+        AtomicInteger runs = new AtomicInteger();
+        DelayedTask task = new DelayedTask(runs::incrementAndGet);
+        task.scheduleUpdate();
+        later(300);
+        task.scheduleUpdate();
+        later(400);
+        assertEquals(0, runs.get());
+        later(200);
+        Device.waitFor(() -> runs.get() == 1);
+        assertTrue(!task.consumePending());
+    }
+
+    @Test
+    public void videoScanWithNothingSimilarShowsTheEmptyResult() throws Exception {
+        seed();
+        Device.video("DCIM/Camera", "clip.mp4", System.currentTimeMillis());
+        Device.scan();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.scan_folder_layout).performClick();
+        Intent intent = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(1, intent.getIntExtra("data_type", -1));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                Shadows.shadowOf(scan).getNextStartedActivity()).setup().get();
+        Device.waitFor(() -> result.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, result.findViewById(R.id.bottomBar).getVisibility());
+    }
+
+    @Test
+    public void customTrashDaysMustBeANumber() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int before = AppConfig.trashTime;
+        settings.findViewById(R.id.scan_interval_layout).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        days.findViewById(R.id.intervalCustomLayout).performClick();
+        ((EditText) days.findViewById(R.id.intervalCustomInput)).setText("");
+        days.findViewById(R.id.dialogConfirm).performClick();
+        assertTrue(days.isShowing());
+        assertEquals(settings.getString(R.string.intervalInvalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppConfig.trashTime);
+        ((EditText) days.findViewById(R.id.intervalCustomInput)).setText("7");
+        days.findViewById(R.id.dialogConfirm).performClick();
+        assertTrue(!days.isShowing());
+        assertEquals(7, PreferenceStore.getInstance().getTrashTime());
+    }
+
+    @Test
+    public void mainScreenUpdateCheckSkipsAfterAPromptAndWhenRemindersAreOff() throws Exception {
+        android.content.SharedPreferences counters = RuntimeEnvironment.getApplication().getSharedPreferences("prisario_app_update", 0);
+        // A prompt was shown last time: this start is skipped and counted.
+        counters.edit().putInt("KEY_OPEN_COUNT", 0).commit();
+        UpdateManager.getInstance().checkUpdateOnMain(Robolectric.buildActivity(MainActivity.class).setup().get(), null);
+        assertEquals(1, counters.getInt("KEY_OPEN_COUNT", -1));
+        assertEquals(null, counters.getString("KEY_LAST_VERSION", null));
+
+        UpdateManager.getInstance().setUpdateReminderHidden(true);
+        counters.edit().putInt("KEY_OPEN_COUNT", 0).commit();
+        UpdateManager.getInstance().checkUpdateOnMain(Robolectric.buildActivity(MainActivity.class).setup().get(), null);
+        assertEquals(0, counters.getInt("KEY_OPEN_COUNT", -1));
+        UpdateManager.getInstance().setUpdateReminderHidden(false);
     }
 }
