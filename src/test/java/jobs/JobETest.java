@@ -58,11 +58,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
 import app.core.PreferenceStore;
+import app.dialog.PermissionDialog2;
+import app.video.VideoPrefs;
 import app.db.MediaDbManager;
 import app.gallery.DelayedTask;
 import app.update.UpdateManager;
@@ -533,5 +536,49 @@ public class JobETest {
         UpdateManager.getInstance().checkUpdateOnMain(Robolectric.buildActivity(MainActivity.class).setup().get(), null);
         assertEquals(0, counters.getInt("KEY_OPEN_COUNT", -1));
         UpdateManager.getInstance().setUpdateReminderHidden(false);
+    }
+
+    @Test
+    public void everySettingsRowOpensItsDialogAndEverySwitchStoresWhatItShows() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        int[] rows = {R.id.video_overlay_layout, R.id.slide_speed_layout, R.id.slide_mode_layout,
+                R.id.slide_anim_layout, R.id.count_text_layout, R.id.ratio_layout, R.id.hidden_folder_layout,
+                R.id.include_folder_layout};
+        for (int row : rows) {
+            later(1000);
+            settings.findViewById(row).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(settings.getResources().getResourceEntryName(row), dialog.isShowing());
+            dialog.dismiss();
+        }
+        later(1000);
+        settings.findViewById(R.id.cloud_switch).performClick();
+        Device.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag(PermissionDialog2.class.getName()) != null);
+
+        PreferenceStore prefs = PreferenceStore.getInstance();
+        VideoPrefs video = VideoPrefs.getInstance();
+        Object[][] switches = {
+                {R.id.thumbnail_two_switch, (BooleanSupplier) () -> AppConfig.hidePrivacyTab && prefs.isHidePrivacyTab()},
+                {R.id.sort_switch, (BooleanSupplier) () -> AppConfig.autoPlayGif},
+                {R.id.video_thumb_switch, (BooleanSupplier) () -> AppConfig.showSdLogo},
+                {R.id.date_header_switch, (BooleanSupplier) video::isDateHeader},
+                {R.id.preview_brightness_switch, (BooleanSupplier) prefs::isPreviewMaxBrightness},
+                {R.id.loop_play_switch, (BooleanSupplier) video::isLoopPlay},
+                {R.id.video_overlay_switch, (BooleanSupplier) video::isVideoOverlay},
+                {R.id.private_folder_switch, (BooleanSupplier) prefs::isAutoPlayVideo},
+                {R.id.hide_system_switch, (BooleanSupplier) () -> AppConfig.hideTrash},
+                {R.id.lock_switch, (BooleanSupplier) prefs::isAutoSlide},
+                {R.id.date_row_switch, (BooleanSupplier) prefs::isSlideExcludeVideo},
+                {R.id.name_row_switch, (BooleanSupplier) prefs::isSlideExcludeGif},
+                {R.id.ai_switch, (BooleanSupplier) prefs::isUseEnglish}};
+        for (Object[] row : switches) {
+            later(1000);
+            View view = settings.findViewById((Integer) row[0]);
+            boolean was = view.isSelected();
+            view.performClick();
+            String name = settings.getResources().getResourceEntryName((Integer) row[0]);
+            assertEquals(name, !was, view.isSelected());
+            assertEquals(name, view.isSelected(), ((BooleanSupplier) row[1]).getAsBoolean());
+        }
     }
 }
