@@ -72,4 +72,28 @@ public final class Device {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
+
+    /** True when the media-store stand-in holds a row for the file's path. */
+    public static boolean inMediaStore(File file) {
+        try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.MediaStore.Files.getContentUri("external"), new String[]{"_id"}, "_data=?",
+                new String[]{file.getAbsolutePath()}, null)) {
+            return c != null && c.moveToFirst();
+        }
+    }
+
+    /** Empties the device's storage (it is kept from one test to the next). */
+    public static void wipeStorage() {
+        wipe(storage());
+    }
+
+    private static void wipe(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                wipe(file);
+                file.delete();
+            }
+        }
+    }
 }

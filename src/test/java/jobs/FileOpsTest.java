@@ -1,0 +1,248 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.file.dialog.DialogProgress;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.MediaDbManager;
+import app.res.Ids;
+import testing.Device;
+
+/** J11-J12: move/copy to an album or a new album, rename an item, label several items. */
+@RunWith(RobolectricTestRunner.class)
+public class FileOpsTest {
+
+    private static ImageEntity row(File file) {
+        return MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath());
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the move (or copy) screen as the selection menu does and waits for its album rows. */
+    private static MoveToAlbumActivity openMoveScreen(MainActivity host, List<ImageEntity> items, boolean copy) {
+        MoveToAlbumActivity.start(host, items, copy);
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(MoveToAlbumActivity.class.getName(), next.getComponent().getClassName());
+        MoveToAlbumActivity screen = Robolectric.buildActivity(MoveToAlbumActivity.class, next).setup().get();
+        RecyclerView recycler = screen.findViewById(Ids.recycle);
+        Device.waitFor(() -> recycler.getAdapter().getItemCount() > 1);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 1600);
+        return screen;
+    }
+
+    private static View albumRow(MoveToAlbumActivity screen, String name) {
+        RecyclerView recycler = screen.findViewById(Ids.recycle);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView label = recycler.getChildAt(i).findViewById(Ids.name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return recycler.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static EditText input(Dialog dialog) {
+        return findEdit(dialog.getWindow().getDecorView());
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void emptyStorage() {
+        Device.wipeStorage();
+    }
+
+    @Test
+    public void moveTwoPicturesIntoAnotherAlbum() throws Exception {
+        long now = System.currentTimeMillis();
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        File b = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.GREEN, now - 500);
+        File trip = Device.picture("Pictures/Trips", "trip.jpg", Color.BLUE, now - 1000);
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(a));
+        items.add(row(b));
+
+        MainActivity host = main();
+        MoveToAlbumActivity screen = openMoveScreen(host, items, false);
+        assertNull("the items' own album is not offered", albumRow(screen, "Camera"));
+        albumRow(screen, "Trips").performClick();
+        Device.waitFor(screen::isFinishing);
+
+        Intent progress = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(DialogProgress.class.getName(), progress.getComponent().getClassName());
+        for (File source : new File[]{a, b}) {
+            File moved = new File(trip.getParentFile(), source.getName());
+            assertTrue(moved.exists());
+            assertFalse(source.exists());
+            assertNotNull(row(moved));
+            assertEquals("Trips", row(moved).getBucketName());
+            assertNull(row(source));
+            assertTrue(Device.inMediaStore(moved));
+            assertFalse(Device.inMediaStore(source));
+        }
+    }
+
+    @Test
+    public void copyIntoANewAlbumRefusesAnExistingAlbumName() throws Exception {
+        long now = System.currentTimeMillis();
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        File trip = Device.picture("Pictures/Trips", "IMG_1.jpg", Color.BLUE, now - 1000);
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(a));
+        MoveToAlbumActivity screen = openMoveScreen(main(), items, true);
+
+        RecyclerView recycler = screen.findViewById(Ids.recycle);
+        recycler.getChildAt(0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = input(dialog);
+        name.setText(trip.getParent());
+        dialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
+        Device.waitFor(() -> true);
+        assertFalse(screen.isFinishing());
+        assertEquals(1, trip.getParentFile().list().length);
+
+        name.setText("Holiday");
+        dialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
+        Device.waitFor(screen::isFinishing);
+        File copy = new File(app.core.MediaUtils.getFolder("Holiday"), "IMG_1.jpg");
+        assertTrue(copy.exists());
+        assertTrue(a.exists());
+        assertNotNull(row(copy));
+        assertNotNull(row(a));
+        assertTrue(Device.inMediaStore(copy));
+        assertTrue(app.gallery.AlbumLoader.hasAlbumPath(copy.getParent()));
+    }
+
+    @Test
+    public void moveIntoAnAlbumWithTheSameFileNameKeepsBoth() throws Exception {
+        long now = System.currentTimeMillis();
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        File same = Device.picture("Pictures/Trips", "IMG_1.jpg", Color.BLUE, now - 1000);
+        Device.scan();
+        long length = same.length();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(a));
+        MoveToAlbumActivity screen = openMoveScreen(main(), items, false);
+        albumRow(screen, "Trips").performClick();
+        Device.waitFor(screen::isFinishing);
+        File renamed = new File(same.getParentFile(), "IMG_1(1).jpg");
+        assertTrue(renamed.exists());
+        assertEquals(length, same.length());
+        assertFalse(a.exists());
+        assertNotNull(row(renamed));
+        assertNotNull(row(same));
+    }
+
+    @Test
+    public void renameAnItemThroughTheInputDialog() throws Exception {
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        MainActivity host = main();
+        boolean[] done = new boolean[1];
+        host.showRenameImage(row(a), ok -> done[0] = ok);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("IMG_1", input(dialog).getText().toString());
+        input(dialog).setText("beach");
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        Device.waitFor(() -> done[0]);
+        File renamed = new File(a.getParentFile(), "beach.jpg");
+        assertTrue(renamed.exists());
+        assertFalse(a.exists());
+        assertNotNull(row(renamed));
+        assertNull(row(a));
+        assertTrue(Device.inMediaStore(renamed));
+    }
+
+    @Test
+    public void renameRefusesIllegalEmptyDottedAndTakenNames() throws Exception {
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, System.currentTimeMillis());
+        Device.scan();
+        MainActivity host = main();
+        host.showRenameImage(row(a), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = input(dialog);
+        View confirm = dialog.findViewById(app.res.ViewIds.dialog_confirm);
+
+        name.setText("a?b");
+        assertEquals("", name.getText().toString());
+        confirm.performClick();
+        name.setText("   ");
+        confirm.performClick();
+        name.setText(".hidden");
+        confirm.performClick();
+        name.setText("IMG_2");
+        confirm.performClick();
+        Device.waitFor(() -> true);
+        assertTrue(dialog.isShowing());
+        assertTrue(a.exists());
+        assertEquals(java.util.Arrays.toString(a.getParentFile().list()), 2, a.getParentFile().list().length);
+        assertNotNull(row(a));
+    }
+
+    @Test
+    public void labelSeveralItemsThroughTheTitleDialog() throws Exception {
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        File b = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, System.currentTimeMillis());
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(a));
+        items.add(row(b));
+        MainActivity host = main();
+        app.core.MediaActions.runBatchAction(host, items, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        input(dialog).setText("holiday");
+        dialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
+        Device.waitFor(() -> "holiday".equals(row(a).getLabel()) && "holiday".equals(row(b).getLabel()));
+        assertFalse(dialog.isShowing());
+    }
+}
