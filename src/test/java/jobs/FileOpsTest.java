@@ -99,6 +99,11 @@ public class FileOpsTest {
         Device.wipeStorage();
     }
 
+    @org.junit.After
+    public void settle() {
+        Device.settle();
+    }
+
     @Test
     public void moveTwoPicturesIntoAnotherAlbum() throws Exception {
         long now = System.currentTimeMillis();
@@ -244,5 +249,29 @@ public class FileOpsTest {
         dialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
         Device.waitFor(() -> "holiday".equals(row(a).getLabel()) && "holiday".equals(row(b).getLabel()));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aRefusedMoveLeavesTheSourceInPlace() throws Exception {
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(a));
+        MainActivity host = main();
+        boolean[] called = new boolean[1];
+
+        // Another app's data folder, and the folder the item is already in, are refused.
+        File otherApp = new File(Device.storage(), "Android/data/com.other.app/files");
+        app.core.MediaActions.moveToAlbum(host, items,
+                new com.prisario.gallery.entity.GroupEntity(1, "files", otherApp.getAbsolutePath()), ok -> called[0] = true);
+        app.core.MediaActions.moveToAlbum(host, items,
+                new com.prisario.gallery.entity.GroupEntity(1, "Camera", a.getParent()), ok -> called[0] = true);
+        Device.settle();
+        assertFalse(called[0]);
+        assertEquals(host.getString(app.res.ResourceIds3.operationFailed), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.exists());
+        assertFalse(new File(otherApp, "IMG_1.jpg").exists());
+        assertNotNull(row(a));
+        assertEquals(a.getAbsolutePath(), items.get(0).getPath());
     }
 }

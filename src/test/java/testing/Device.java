@@ -96,4 +96,22 @@ public final class Device {
             }
         }
     }
+
+    /**
+     * Lets the app's background loads finish and their results reach the main looper, so nothing
+     * from one test runs in the next; call it at the end of a test.
+     */
+    public static void settle() {
+        waitFor(() -> idle(executor.ExecutorHolder.commonExecutor()) && idle(executor.ExecutorHolder.alternateExecutor())
+                && org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean idle(java.util.concurrent.ExecutorService service) {
+        if (service instanceof java.util.concurrent.ThreadPoolExecutor) {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) service;
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        }
+        return true;
+    }
 }

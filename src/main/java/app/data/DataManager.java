@@ -430,9 +430,9 @@ public class DataManager {
         return new ArrayList(albums.values());
     }
 
-    /** All private albums, empty ones included. */
+    /** Everything in the trash: MainActivity hands it to the expiry check at start. */
     public List getAllGroups() {
-        return getAlbums(true);
+        return getTrashImages(AppConfig.TYPE_ALL);
     }
 
     /** Stored settings of the private albums: name, order, creation time, cover, image order. */

@@ -501,9 +501,15 @@ public class MediaDbManager {
         return groupByDate(getAlbumImages(album, mediaType));
     }
 
-    /** The timeline: items of the media type in date sections, newest first. */
+    /** The timeline: items of the media type in date sections, newest first; hidden albums stay out. */
     public List getImagesWithDate(int mediaType) {
-        return groupByDate(getImagesByType(mediaType));
+        List images = getImagesByType(mediaType);
+        for (java.util.Iterator it = images.iterator(); it.hasNext(); ) {
+            if (((ImageEntity) it.next()).isHidden()) {
+                it.remove();
+            }
+        }
+        return groupByDate(images);
     }
 
     private List groupByDate(List images) {

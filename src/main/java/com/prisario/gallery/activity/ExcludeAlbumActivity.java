@@ -252,4 +252,10 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
             clearThumb((BaseViewHolder) holder);
         }
     }
+
+    /** Its @Subscribe handlers need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

@@ -752,4 +752,10 @@ public class GroupListActivity extends BaseGroupActivity {
     public int getDataType() {
         return groupPosition;
     }
+
+    /** Its @Subscribe handlers need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

@@ -384,4 +384,10 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Li
             disableImmersiveMode();
         }
     }
+
+    /** Its @Subscribe handlers need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

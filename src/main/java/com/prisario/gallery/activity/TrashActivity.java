@@ -379,4 +379,10 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         // it.
         headerText.setVisibility(AppConfig.trashTime == -1 ? View.GONE : View.VISIBLE);
     }
+
+    /** Its @Subscribe handlers need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

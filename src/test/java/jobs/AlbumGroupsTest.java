@@ -1,0 +1,335 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.ExcludeAlbumActivity;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppConfig;
+import app.db.MediaDbManager;
+import app.gallery.AlbumLoader;
+import res.IdResources;
+import testing.Device;
+
+/** J13-J14: album groups, covers and pins; albums hidden from the gallery. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumGroupsTest {
+
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    @Before
+    public void emptyStorage() {
+        Device.wipeStorage();
+    }
+
+    @After
+    public void closeScreens() {
+        Device.settle();
+        for (ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    /** The row of a recycler whose text view with the given id shows the name. */
+    private static View row(RecyclerView recycler, int textId, String name) {
+        layout(recycler);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            TextView text = recycler.getChildAt(i).findViewById(textId);
+            if (text != null && name.contentEquals(text.getText())) {
+                return recycler.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean timelineHas(File file) {
+        for (Object section : MediaDbManager.getInstance().getImagesWithDate(AppConfig.TYPE_PHOTO)) {
+            for (Object o : ((com.prisario.gallery.entity.ImageGroupEntity) section).getImages()) {
+                if (file.getAbsolutePath().equals(((ImageEntity) o).getPath())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean albumsTabHas(String name) {
+        for (Object o : AlbumLoader.loadAlbumsForDisplay(org.robolectric.RuntimeEnvironment.getApplication(), AppConfig.albumSortType)) {
+            if (name.equals(((GroupEntity) o).getBucketName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void hideAnAlbumAndShowItAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        File camera = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        File trip = Device.picture("Pictures/Trips", "trip.jpg", Color.BLUE, now - 1000);
+        Device.scan();
+        MainActivity main = open(MainActivity.class, null);
+        assertTrue(timelineHas(trip));
+        assertTrue(albumsTabHas("Trips"));
+
+        ExcludeAlbumActivity.start(main);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ExcludeAlbumActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ExcludeAlbumActivity> controller = Robolectric.buildActivity(ExcludeAlbumActivity.class, next).setup();
+        RecyclerView list = controller.get().findViewById(IdResources.recyclerView);
+        Device.waitFor(() -> row(list, IdResources.nameView, "Trips") != null);
+        View hide = row(list, IdResources.nameView, "Trips").findViewById(IdResources.hideCheck);
+        hide.performClick();
+        assertTrue(hide.isSelected());
+        Device.waitFor(() -> !timelineHas(trip));
+        controller.pause();
+        assertFalse(albumsTabHas("Trips"));
+        assertTrue(timelineHas(camera));
+        assertTrue(trip.exists());
+
+        controller.resume();
+        hide.performClick();
+        assertFalse(hide.isSelected());
+        Device.waitFor(() -> timelineHas(trip));
+        controller.pause().stop().destroy();
+        assertTrue(albumsTabHas("Trips"));
+    }
+
+    private static GroupEntity album(String name) {
+        for (Object o : AlbumLoader.loadAlbumsForDisplay(org.robolectric.RuntimeEnvironment.getApplication(), AppConfig.albumSortType)) {
+            if (name.equals(((GroupEntity) o).getBucketName())) {
+                return (GroupEntity) o;
+            }
+        }
+        return null;
+    }
+
+    private static GroupEntity group(String name) {
+        for (Object o : MediaDbManager.getInstance().getGroupAlbums()) {
+            if (name.equals(((GroupEntity) o).getBucketName())) {
+                return (GroupEntity) o;
+            }
+        }
+        return null;
+    }
+
+    private static android.app.Dialog typeInLatestDialog(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        FileOpsTest.input(dialog).setText(text);
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        return dialog;
+    }
+
+    private static List<String> names(List<?> groups) {
+        List<String> names = new ArrayList<>();
+        for (Object o : groups) {
+            names.add(((GroupEntity) o).getBucketName());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupAlbumsOpenRenameCoverPinAndDeleteTheGroup() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("Pictures/Tour", "trip1.jpg", Color.BLUE, now);
+        File trip2 = Device.picture("Pictures/Tour", "trip2.jpg", Color.CYAN, now - 1000);
+        Device.picture("Pictures/Beach", "beach.jpg", Color.YELLOW, now - 2000);
+        Device.scan();
+        MainActivity main = open(MainActivity.class, null);
+
+        // Albums tab: the Trips album gets its second picture as cover.
+        com.prisario.gallery.activity.SetCoverActivity.start(main, album("Tour"));
+        Intent coverIntent = Shadows.shadowOf(main).getNextStartedActivity();
+        com.prisario.gallery.activity.SetCoverActivity cover = open(com.prisario.gallery.activity.SetCoverActivity.class, coverIntent);
+        RecyclerView pictures = cover.findViewById(app.res.ResourceIds2.recycler_view);
+        Device.waitFor(() -> pictures.getAdapter().getItemCount() >= 2);
+        cover.saveCover(MediaDbManager.getInstance().getImageByPath(trip2.getAbsolutePath()));
+        assertTrue(cover.isFinishing());
+        assertEquals(trip2.getAbsolutePath(), album("Tour").getCoverPath());
+
+        // Pin the Beach album.
+        app.core.MediaActions.setFavoriteAsync(java.util.Collections.singletonList(album("Beach")), true);
+        Device.waitFor(() -> album("Beach").isPin());
+
+        // Albums tab, two albums selected, "add to group": the name dialog makes the group.
+        List<GroupEntity> selected = new ArrayList<>();
+        selected.add(album("Tour"));
+        selected.add(album("Beach"));
+        GroupEntity[] created = new GroupEntity[1];
+        main.showAddToGroupDialog(null, selected, g -> created[0] = g);
+        typeInLatestDialog("Holidays");
+        Device.waitFor(() -> created[0] != null);
+        GroupEntity holidays = group("Holidays");
+        assertNotNull(holidays);
+        assertEquals(0, holidays.getParentId());
+        assertEquals(java.util.Arrays.asList("Beach", "Tour"),
+                sorted(names(MediaDbManager.getInstance().getNormalChildAlbums(holidays))));
+
+        // The group opens in GroupListActivity and shows its albums.
+        com.prisario.gallery.activity.GroupListActivity.launch(main, holidays, AppConfig.TYPE_ALBUM);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.GroupListActivity.class.getName(), next.getComponent().getClassName());
+        com.prisario.gallery.activity.GroupListActivity screen = open(com.prisario.gallery.activity.GroupListActivity.class, next);
+        TextView title = screen.findViewById(app.res.Ids.titleTextId);
+        assertEquals("Holidays", title.getText().toString());
+        RecyclerView grid = findRecycler(screen.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
+        assertEquals(java.util.Arrays.asList("Beach", "Tour"), sorted(shownNames(grid)));
+
+        // Rename the group from the overflow menu.
+        screen.onMenuAction(menu.ListItem.of(res.Strings.renameAction), null);
+        typeInLatestDialog("Holidays 2024");
+        Device.waitFor(() -> group("Holidays 2024") != null);
+        assertEquals("Holidays 2024", title.getText().toString());
+
+        // Delete the group: its albums go back to the top level.
+        boolean[] deleted = new boolean[1];
+        main.deleteGroups(java.util.Collections.singletonList(group("Holidays 2024")), ok -> deleted[0] = ok);
+        Device.waitFor(() -> deleted[0]);
+        assertNull(group("Holidays 2024"));
+        assertEquals(0, album("Tour").getParentId());
+        assertTrue(albumsTabHas("Tour"));
+        assertTrue(albumsTabHas("Beach"));
+        assertEquals(trip2.getAbsolutePath(), album("Tour").getCoverPath());
+        assertTrue(album("Beach").isPin());
+    }
+
+    private static List<String> sorted(List<String> list) {
+        java.util.Collections.sort(list);
+        return list;
+    }
+
+    /** The names the group screen's grid shows. */
+    private static List<String> shownNames(RecyclerView grid) {
+        layout(grid);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(com.prisario.gallery.R.id.nameText);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean offers(List<?> items, int title) {
+        for (Object o : items) {
+            if (((menu.ListItem) o).getId() == title) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void groupNamesMustBeNewAndGroupsNestAtMostFiveDeep() throws Exception {
+        Device.picture("Pictures/Nest", "n.jpg", Color.GREEN, System.currentTimeMillis());
+        Device.scan();
+        MainActivity main = open(MainActivity.class, null);
+
+        // A name a group already has (in any case) or an empty name is refused; the dialog stays.
+        GroupEntity[] made = new GroupEntity[1];
+        main.showAddToGroupDialog(null, null, g -> made[0] = g);
+        android.app.Dialog dialog = typeInLatestDialog("Level 1");
+        Device.waitFor(() -> made[0] != null);
+        assertFalse(dialog.isShowing());
+        made[0] = null;
+        main.showAddToGroupDialog(null, null, g -> made[0] = g);
+        dialog = typeInLatestDialog("LEVEL 1");
+        Device.settle();
+        assertTrue(dialog.isShowing());
+        typeInLatestDialog("   ");
+        Device.settle();
+        assertTrue(dialog.isShowing());
+        assertNull(made[0]);
+        assertEquals(1, count("level 1"));
+
+        // Groups inside groups: each new one is made from the group shown, as its overflow does.
+        GroupEntity parent = group("Level 1");
+        for (int level = 2; level <= 5; level++) {
+            GroupEntity[] child = new GroupEntity[1];
+            main.showAddToGroupDialog(parent, null, g -> child[0] = g);
+            typeInLatestDialog("Level " + level);
+            Device.waitFor(() -> child[0] != null);
+            assertEquals(parent.getGroupId(), group("Level " + level).getParentId());
+            parent = group("Level " + level);
+        }
+
+        com.prisario.gallery.activity.GroupListActivity.launch(main, group("Level 1"), AppConfig.TYPE_ALBUM);
+        com.prisario.gallery.activity.GroupListActivity screen =
+                open(com.prisario.gallery.activity.GroupListActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        for (int level = 2; level <= 5; level++) {
+            assertTrue(offers(screen.getPendingItems(), res.Strings.addToAlbumAction));
+            screen.pushGroup(group("Level " + level));
+        }
+        // Five groups deep: no group may be made inside the fifth.
+        assertFalse(offers(screen.getPendingItems(), res.Strings.addToAlbumAction));
+        screen.onBackPressed();
+        assertTrue(offers(screen.getPendingItems(), res.Strings.addToAlbumAction));
+    }
+
+    private static int count(String name) {
+        int n = 0;
+        for (Object o : MediaDbManager.getInstance().getGroupAlbums()) {
+            if (name.equalsIgnoreCase(((GroupEntity) o).getBucketName())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
