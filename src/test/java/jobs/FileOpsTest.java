@@ -274,4 +274,68 @@ public class FileOpsTest {
         assertNotNull(row(a));
         assertEquals(a.getAbsolutePath(), items.get(0).getPath());
     }
+
+    /** Items in the first list of the screen that has any. */
+    private static int shownItems(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            return ((RecyclerView) view).getAdapter().getItemCount();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                int n = shownItems(((ViewGroup) view).getChildAt(i));
+                if (n > 0) {
+                    return n;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newAlbumFromTheOverflowThenPickPicturesToMove() throws Exception {
+        long now = System.currentTimeMillis();
+        File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        File b = Device.picture("Download", "saved.jpg", Color.BLUE, now - 1000);
+        Device.scan();
+        MainActivity main = main();
+        main.onMenuAction(menu.ListItem.of(app.res.StringIds.new_group), null);
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
+        input(nameDialog).setText("Cats");
+        nameDialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.AddSelectPictureActivity.class.getName(), next.getComponent().getClassName());
+
+        com.prisario.gallery.activity.AddSelectPictureActivity picker =
+                Robolectric.buildActivity(com.prisario.gallery.activity.AddSelectPictureActivity.class, next).setup().get();
+        View selectAll = picker.getWindow().getDecorView().findViewById(app.res.ResourceIds2.select_all);
+        Device.waitFor(() -> shownItems(picker.getWindow().getDecorView()) > 0);
+        selectAll.performClick();
+        assertTrue(selectAll.isSelected());
+        picker.getWindow().getDecorView().findViewById(app.res.ResourceIds2.select_confirm).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        withText(choice.getWindow().getDecorView(), picker.getString(com.prisario.gallery.R.string.move_to)).performClick();
+        File cats = app.core.MediaUtils.getFolder("Cats");
+        Device.waitFor(picker::isFinishing);
+        assertTrue(new File(cats, "IMG_1.jpg").exists());
+        assertTrue(new File(cats, "saved.jpg").exists());
+        assertFalse(a.exists());
+        assertFalse(b.exists());
+        assertNotNull(row(new File(cats, "IMG_1.jpg")));
+        assertTrue(app.gallery.AlbumLoader.hasAlbumPath(cats.getAbsolutePath()));
+    }
 }
