@@ -112,7 +112,7 @@ public class AlbumGroupsTest {
         assertTrue(timelineHas(trip));
         assertTrue(albumsTabHas("Trips"));
 
-        ExcludeAlbumActivity.start(main);
+        main.onMenuAction(menu.ListItem.of(app.res.StringIds.exclude_album), null);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ExcludeAlbumActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ExcludeAlbumActivity> controller = Robolectric.buildActivity(ExcludeAlbumActivity.class, next).setup();
@@ -331,5 +331,35 @@ public class AlbumGroupsTest {
             }
         }
         return n;
+    }
+
+    @Test
+    public void moveAnAlbumIntoAGroupFromTheGroupScreen() throws Exception {
+        Device.picture("Pictures/Dogs", "dog.jpg", Color.GRAY, System.currentTimeMillis());
+        Device.scan();
+        MainActivity main = open(MainActivity.class, null);
+        GroupEntity[] pets = new GroupEntity[1];
+        main.showAddToGroupDialog(null, null, g -> pets[0] = g);
+        typeInLatestDialog("Pets");
+        Device.waitFor(() -> pets[0] != null);
+
+        // Albums tab: the Dogs album selected, "move to group".
+        List<GroupEntity> selected = new ArrayList<>();
+        selected.add(album("Dogs"));
+        com.prisario.gallery.activity.GroupOperationActivity.launchWithList(main, selected);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        com.prisario.gallery.activity.GroupOperationActivity screen =
+                open(com.prisario.gallery.activity.GroupOperationActivity.class, next);
+        View confirm = screen.findViewById(app.res.ViewIds.confirmButton);
+        // At the top level the album is already there: confirm is off.
+        assertFalse(confirm.isEnabled());
+        screen.enterGroup(group("Pets"));
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        Device.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertEquals(java.util.Collections.singletonList("Dogs"),
+                names(MediaDbManager.getInstance().getNormalChildAlbums(group("Pets"))));
+        assertFalse(albumsTabHas("Dogs"));
     }
 }

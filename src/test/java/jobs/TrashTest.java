@@ -126,7 +126,7 @@ public class TrashTest {
             assertTrue(trashed.getOriginalPath().equals(a.getAbsolutePath()) || trashed.getOriginalPath().equals(b.getAbsolutePath()));
         }
 
-        TrashActivity.start(main);
+        main.onMenuAction(ListItem.of(app.res.StringIds.trash), null);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(TrashActivity.class.getName(), next.getComponent().getClassName());
         TrashActivity trashScreen = open(TrashActivity.class, next);
