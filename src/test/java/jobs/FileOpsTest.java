@@ -338,4 +338,28 @@ public class FileOpsTest {
         assertNotNull(row(new File(cats, "IMG_1.jpg")));
         assertTrue(app.gallery.AlbumLoader.hasAlbumPath(cats.getAbsolutePath()));
     }
+
+    @Test
+    public void renameAnAlbumThroughTheInputDialog() throws Exception {
+        File a = Device.picture("Pictures/Trips", "trip.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        MainActivity host = main();
+        com.prisario.gallery.entity.GroupEntity trips = null;
+        for (Object o : app.gallery.AlbumLoader.loadAlbumsForDisplay(host, app.core.AppConfig.albumSortType)) {
+            if ("Trips".equals(((com.prisario.gallery.entity.GroupEntity) o).getBucketName())) {
+                trips = (com.prisario.gallery.entity.GroupEntity) o;
+            }
+        }
+        String[] renamed = new String[1];
+        host.showRenameAlbum(trips, name -> renamed[0] = name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Trips", input(dialog).getText().toString());
+        input(dialog).setText("Road trip");
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        Device.waitFor(() -> renamed[0] != null);
+        assertEquals("Road trip", renamed[0]);
+        assertFalse(dialog.isShowing());
+        assertEquals("Road trip", row(a).getBucketName());
+        assertTrue(a.exists());
+    }
 }
