@@ -222,6 +222,13 @@ public class AlbumGroupsTest {
         Device.waitFor(() -> group("Holidays 2024") != null);
         assertEquals("Holidays 2024", title.getText().toString());
 
+        // View as list: the group's albums are listed by GroupDirectoryView; then back to the grid.
+        chooseViewMode(screen, true);
+        RecyclerView rows = findRecycler(screen.getWindow().getDecorView());
+        Device.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
+        assertEquals(java.util.Arrays.asList("Beach", "Tour"), sorted(shownNames(rows, app.res.ViewIds.albumName)));
+        chooseViewMode(screen, false);
+
         // Delete the group: its albums go back to the top level.
         boolean[] deleted = new boolean[1];
         main.deleteGroups(java.util.Collections.singletonList(group("Holidays 2024")), ok -> deleted[0] = ok);
@@ -239,12 +246,24 @@ public class AlbumGroupsTest {
         return list;
     }
 
+    private static void chooseViewMode(com.prisario.gallery.activity.GroupListActivity screen, boolean list) {
+        screen.onMenuAction(menu.ListItem.of(res.Strings.viewModeAction), null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(list ? app.res.ViewIds.yesOption : app.res.ViewIds.noOption).performClick();
+        dialog.findViewById(app.res.ViewIds.confirmButton).performClick();
+        assertEquals(list, app.core.PreferenceStore.getInstance().isViewAsList());
+    }
+
     /** The names the group screen's grid shows. */
     private static List<String> shownNames(RecyclerView grid) {
+        return shownNames(grid, com.prisario.gallery.R.id.nameText);
+    }
+
+    private static List<String> shownNames(RecyclerView grid, int nameId) {
         layout(grid);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView name = grid.getChildAt(i).findViewById(com.prisario.gallery.R.id.nameText);
+            TextView name = grid.getChildAt(i).findViewById(nameId);
             if (name != null) {
                 names.add(name.getText().toString());
             }
