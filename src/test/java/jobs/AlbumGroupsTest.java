@@ -187,10 +187,6 @@ public class AlbumGroupsTest {
         assertTrue(cover.isFinishing());
         assertEquals(trip2.getAbsolutePath(), album("Tour").getCoverPath());
 
-        // Pin the Beach album.
-        app.core.MediaActions.setFavoriteAsync(java.util.Collections.singletonList(album("Beach")), true);
-        Device.waitFor(() -> album("Beach").isPin());
-
         // Albums tab, two albums selected, "add to group": the name dialog makes the group.
         List<GroupEntity> selected = new ArrayList<>();
         selected.add(album("Tour"));
@@ -228,6 +224,25 @@ public class AlbumGroupsTest {
         Device.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
         assertEquals(java.util.Arrays.asList("Beach", "Tour"), sorted(shownNames(rows, app.res.ViewIds.albumName)));
         chooseViewMode(screen, false);
+
+        // Sort by name, descending: the grid shows Tour before Beach.
+        int sortType = app.core.PreferenceStore.getInstance().getAllAlbumSortType();
+        boolean sortDesc = app.core.PreferenceStore.getInstance().isAllAlbumSortDesc();
+        screen.onMenuAction(menu.ListItem.of(res.Strings.sortAction), null);
+        android.app.Dialog sort = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        sort.findViewById(app.res.ViewIds.sortTitle).performClick();
+        sort.findViewById(app.res.ViewIds.sortDescending).performClick();
+        sort.findViewById(app.res.ViewIds.sortConfirm).performClick();
+        RecyclerView sorted = findRecycler(screen.getWindow().getDecorView());
+        Device.waitFor(() -> java.util.Arrays.asList("Tour", "Beach").equals(shownNames(sorted)));
+        app.core.PreferenceStore.getInstance().setAllAlbumSortType(sortType);
+        app.core.PreferenceStore.getInstance().setAllAlbumSortDesc(sortDesc);
+
+        // Pin the Beach album: pinned albums come first in the group.
+        app.core.MediaActions.setFavoriteAsync(java.util.Collections.singletonList(
+                (GroupEntity) MediaDbManager.getInstance().getNormalChildAlbums(group("Holidays 2024")).get(
+                        names(MediaDbManager.getInstance().getNormalChildAlbums(group("Holidays 2024"))).indexOf("Beach"))), true);
+        Device.waitFor(() -> java.util.Arrays.asList("Beach", "Tour").equals(shownNames(sorted)));
 
         // Delete the group: its albums go back to the top level.
         boolean[] deleted = new boolean[1];
