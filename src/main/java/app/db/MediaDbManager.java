@@ -502,9 +502,15 @@ public class MediaDbManager {
         return groupByDate(getAlbumImages(album, mediaType));
     }
 
-    /** The timeline: items of the media type in date sections, newest first. */
+    /** The timeline: items of the media type in date sections, newest first; hidden albums stay out. */
     public List getImagesWithDate(int mediaType) {
-        return groupByDate(getImagesByType(mediaType));
+        List images = getImagesByType(mediaType);
+        for (java.util.Iterator it = images.iterator(); it.hasNext(); ) {
+            if (((ImageEntity) it.next()).isHidden()) {
+                it.remove();
+            }
+        }
+        return groupByDate(images);
     }
 
     private List groupByDate(List images) {
@@ -524,9 +530,9 @@ public class MediaDbManager {
         return groups;
     }
 
-    /** Items of the media type outside the given folder. */
+    /** Items of the media type outside the given folder, in date sections (the picker's grid). */
     public List getImagesExcludingBucket(int bucketId, int mediaType) {
-        return queryMedia(and("bucket_id<>?", typeSelection(mediaType)), new String[]{String.valueOf(bucketId)});
+        return groupByDate(queryMedia(and("bucket_id<>?", typeSelection(mediaType)), new String[]{String.valueOf(bucketId)}));
     }
 
     /** Items of the given albums and groups (a group counts with everything below it), each item once. */
