@@ -995,12 +995,12 @@ public class AlbumLoader {
     }
 
     /**
-     * Returns true at the first item that is not a video, or that is a video whose path is a GIF
-     * or WebP. Empty input returns false.
+     * Returns true at the first item that is a video, or a picture whose path is a GIF or WebP.
+     * Empty input returns false.
      */
     public static boolean hasUnsupportedMedia(List images) {
         for (ImageEntity image : (List<ImageEntity>) images) {
-            if (image.isVideo() && !MediaUtils.isGif(image.getPath()) && !MediaUtils.isWebp(image.getPath())) {
+            if (!image.isVideo() && !MediaUtils.isGif(image.getPath()) && !MediaUtils.isWebp(image.getPath())) {
                 continue;
             }
 

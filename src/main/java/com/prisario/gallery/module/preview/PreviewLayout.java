@@ -179,7 +179,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         public List getItems() {
             ImageEntity entity = getCurrentEntity();
             List<ListItem> items = new ArrayList<>();
-            if (entity.isVideo() && !MediaUtils.isProtected(entity)) {
+            if (!entity.isVideo() && !MediaUtils.isProtected(entity)) {
                 items.add(ListItem.of(Strings.setAs));
                 items.add(ListItem.of(Strings.createShortcut));
             }
@@ -1173,7 +1173,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             try {
                 ImageEntity entity = (ImageEntity) entities.get(currentIndex);
                 if ((slideHelper == null || !slideHelper.isRunning())
-                        && !entity.isVideo()
+                        && entity.isVideo()
                         && ImageCache.getInstance().getPlayer().getState() != 2) {
                     ImageCache.getInstance().play(adapter.getVisibleImages(), entity, 0);
                     VideoPlayActivity.start(activity, true);
@@ -1266,7 +1266,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         ImageEntity imageEntity = getCurrentEntity();
         lockedLabel.setText(AppStorage.getFileName(imageEntity.getPath()));
-        rotateButton.setVisibility(imageEntity.isVideo() && !MediaUtils.isProtected(imageEntity) ? VISIBLE : GONE);
+        rotateButton.setVisibility(!imageEntity.isVideo() && !MediaUtils.isProtected(imageEntity) ? VISIBLE : GONE);
         favoriteButton.setSelected(!imageEntity.isFavorite());
         if (imageEntity.getDateTaken() != 0) {
             dateText.setText(DateGroups.formatDate(imageEntity.getDateTaken()));
@@ -1285,9 +1285,9 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             selectButton.setSelected(selected);
         }
         bottomPanel.findViewById(Ids.previewCut)
-                .setVisibility(!imageEntity.isVideo() && !imageEntity.isPrivacy() ? VISIBLE : GONE);
+                .setVisibility(imageEntity.isVideo() && !imageEntity.isPrivacy() ? VISIBLE : GONE);
         bottomPanel.findViewById(Ids.previewEdit)
-                .setVisibility(!imageEntity.isVideo() || MediaUtils.isProtected(imageEntity) ? GONE : VISIBLE);
+                .setVisibility(imageEntity.isVideo() || MediaUtils.isProtected(imageEntity) ? GONE : VISIBLE);
     }
 
     /**
