@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import app.core.AppConfig;
 import app.core.LockManager;
+import app.core.MediaActions;
 import event.ConfigurationEvent;
 import event.EventBus;
 import event.FingerprintErrorEvent;
@@ -111,6 +112,21 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
         }
         list.add(ListItem.ofIcon(ResourceIds.lockMenuDefaultIcon, ResourceIds3.lockMenuDefault));
         return list;
+    }
+
+    /**
+     * The last overflow entry is the forgotten-password path: with a security question set, its
+     * check screen opens (a right answer leads on to the reset); without one, a tip says so.
+     */
+    @Override
+    public void onMenuAction(ListItem item, View anchor) {
+        if (item.getTitleId() == ResourceIds3.lockMenuDefault) {
+            if (MediaActions.hasSecurityQuestion()) {
+                SetSecurityActivity.startCheck(activity);
+            } else {
+                ToastUtil.show(activity, com.prisario.gallery.R.string.lock_no_security_question);
+            }
+        }
     }
 
     /** The lock page has no selection, so nothing is ever selected. */

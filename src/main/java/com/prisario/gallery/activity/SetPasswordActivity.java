@@ -164,6 +164,12 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
         invalidateOptionsMenu();
     }
 
+    /** Without any password yet, a tap on the lock's tip starts entering the first one. */
+    @Override
+    public void onSetPasswordClick() {
+        lockView.showResetMode();
+    }
+
     @Override
     protected boolean isBackEnabled() {
         return true;

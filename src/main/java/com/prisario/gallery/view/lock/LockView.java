@@ -240,6 +240,11 @@ public class LockView extends View {
         invalidate();
     }
 
+    /** The line shown above the lock: what to enter, an error, or the lock-out countdown. */
+    public String getPrompt() {
+        return prompt;
+    }
+
     private boolean lockedOut() {
         return lockedUntil > System.currentTimeMillis();
     }
@@ -324,8 +329,7 @@ public class LockView extends View {
         return areaTop() + size * row + size / 2f;
     }
 
-    private int cellAt(float x, float y, int rows, float radius) {
-        float size = cellSize(rows);
+    private int cellAt(float x, float y, int rows, float size, float radius) {
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < 3; column++) {
                 float dx = x - cellX(column, size);
@@ -425,7 +429,7 @@ public class LockView extends View {
             return true;
         }
         float size = cellSize(5);
-        int cell = cellAt(event.getX(), event.getY() - size, 4, size / 2f);
+        int cell = cellAt(event.getX(), event.getY() - size, 4, size, size / 2f);
         if (cell < 0 || cell >= KEYS.length) {
             return true;
         }
@@ -458,7 +462,7 @@ public class LockView extends View {
             case MotionEvent.ACTION_MOVE:
                 touchX = event.getX();
                 touchY = event.getY();
-                int cell = cellAt(touchX, touchY, 3, size * 0.35f);
+                int cell = cellAt(touchX, touchY, 3, size, size * 0.35f);
                 if (cell >= 0 && !pattern.contains(cell)) {
                     pattern.add(cell);
                 }

@@ -1,0 +1,172 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
+import com.prisario.gallery.view.lock.LockView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+
+import app.core.AppConfig;
+import app.core.LockManager;
+import app.core.PreferenceStore;
+import menu.ListItem;
+import testing.Device;
+
+/**
+ * The private vault (J16-J19): password and security question, lock and relock, hiding items into
+ * the vault and out again, and the security settings, through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+
+    @Before
+    public void reset() {
+        AppConfig.privacyUnlocked = false;
+        LockManager.getInstance().clearPassword();
+        LockManager.getInstance().removeLockListener();
+    }
+
+    // ------------------------------------------------------------------ J16
+
+    @Test
+    public void passwordAndQuestionAreSetAndAForgottenPasswordIsResetByTheAnswer() throws Exception {
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)).setup().get();
+        LockView pad = set.findViewById(R.id.lv_container);
+        assertEquals(set.getString(R.string.setPasswordTip), pad.getPrompt());
+        tap(pad);
+        enterPin(pad, "1234");
+        assertEquals(set.getString(R.string.lock_confirm), pad.getPrompt());
+        enterPin(pad, "1234");
+        assertEquals("1234", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertTrue(set.isFinishing());
+
+        // Saving the first password leads on to the security question.
+        Intent next = Shadows.shadowOf(set).getNextStartedActivity();
+        assertEquals(SetSecurityActivity.class.getName(), next.getComponent().getClassName());
+        SetSecurityActivity question = Robolectric.buildActivity(SetSecurityActivity.class, next).setup().get();
+        ((EditText) question.findViewById(R.id.et_question)).setText("First pet?");
+        ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
+        click(question.findViewById(R.id.tv_bottom_submit));
+        assertEquals("First pet?", PreferenceStore.getInstance().getQuestion());
+        assertEquals("Rex", PreferenceStore.getInstance().getAnswer());
+        assertTrue(question.isFinishing());
+
+        // Forgotten: the locked vault's overflow leads to the question, the answer to a new password.
+        PrivacyActivity vault = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        List<ListItem> items = vault.getPendingItems();
+        vault.onMenuItemClick(items.get(items.size() - 1), null);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("check", false));
+        SetSecurityActivity check = Robolectric.buildActivity(SetSecurityActivity.class, next).setup().get();
+        assertEquals("First pet?", ((EditText) check.findViewById(R.id.et_question)).getText().toString());
+        ((EditText) check.findViewById(R.id.et_answer)).setText("Rex");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        next = Shadows.shadowOf(check).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("is_reset", false));
+
+        SetPasswordActivity reset = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        pad = reset.findViewById(R.id.lv_container);
+        enterPin(pad, "5678");
+        enterPin(pad, "5678");
+        assertEquals("5678", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reset).getResultCode());
+    }
+
+    // ------------------------------------------------------------------ J17
+
+    @Test
+    public void vaultOpensByPinAndLocksAgainAfterTheAppWasLeft() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
+        PrivacyActivity vault = controller.get();
+        LockView lock = shownLock(vault);
+        assertNotNull("the vault opens locked", lock);
+        enterPin(lock, "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        assertTrue(AppConfig.privacyUnlocked);
+        assertNotNull(vault.findViewById(R.id.recyclerView));
+
+        // Leaving the app and coming back (relock on leaving is the default) locks the vault.
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(vault));
+    }
+
+    /** The lock view the vault shows in its page container, or null when it shows content. */
+    static LockView shownLock(PrivacyActivity vault) {
+        ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);
+        LockView lock = container.findViewById(R.id.lockView);
+        return lock != null && lock.isShown() ? lock : null;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the digits on the lock's number pad where the pad draws them. */
+    static void enterPin(LockView view, String pin) throws Exception {
+        ShadowLooper.idleMainLooper();
+        assertTrue("lock view not laid out", view.getWidth() > 0 && view.getHeight() > 0);
+        Field top = LockView.class.getDeclaredField("topOffset");
+        top.setAccessible(true);
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, view.getResources().getDisplayMetrics());
+        float areaTop = top.getInt(view) + textSize * 3;
+        float size = Math.min((view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f,
+                (view.getHeight() - areaTop - view.getPaddingBottom()) / 5f);
+        for (char c : pin.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1';
+            float x = (view.getWidth() - size * 3) / 2f + size * (key % 3) + size / 2f;
+            float y = areaTop + size * (key / 3 + 1) + size / 2f;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
