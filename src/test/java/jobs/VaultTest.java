@@ -20,6 +20,7 @@ import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
 import com.prisario.gallery.view.lock.LockView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +52,26 @@ import testing.Device;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void close() {
+        // Destroyed screens leave the event bus and the lock's listeners for the next test.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    /** Starts a screen as the app does, with the intent the code built (null: a plain one). */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
     @Before
     public void reset() {
         AppConfig.privacyUnlocked = false;
@@ -61,8 +83,8 @@ public class VaultTest {
 
     @Test
     public void passwordAndQuestionAreSetAndAForgottenPasswordIsResetByTheAnswer() throws Exception {
-        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)).setup().get();
+        SetPasswordActivity set = open(SetPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
         LockView pad = set.findViewById(R.id.lv_container);
         assertEquals(set.getString(R.string.setPasswordTip), pad.getPrompt());
         tap(pad);
@@ -75,7 +97,7 @@ public class VaultTest {
         // Saving the first password leads on to the security question.
         Intent next = Shadows.shadowOf(set).getNextStartedActivity();
         assertEquals(SetSecurityActivity.class.getName(), next.getComponent().getClassName());
-        SetSecurityActivity question = Robolectric.buildActivity(SetSecurityActivity.class, next).setup().get();
+        SetSecurityActivity question = open(SetSecurityActivity.class, next);
         ((EditText) question.findViewById(R.id.et_question)).setText("First pet?");
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
         click(question.findViewById(R.id.tv_bottom_submit));
@@ -84,19 +106,19 @@ public class VaultTest {
         assertTrue(question.isFinishing());
 
         // Forgotten: the locked vault's overflow leads to the question, the answer to a new password.
-        PrivacyActivity vault = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
         List<ListItem> items = vault.getPendingItems();
         vault.onMenuItemClick(items.get(items.size() - 1), null);
         next = Shadows.shadowOf(vault).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("check", false));
-        SetSecurityActivity check = Robolectric.buildActivity(SetSecurityActivity.class, next).setup().get();
+        SetSecurityActivity check = open(SetSecurityActivity.class, next);
         assertEquals("First pet?", ((EditText) check.findViewById(R.id.et_question)).getText().toString());
         ((EditText) check.findViewById(R.id.et_answer)).setText("Rex");
         click(check.findViewById(R.id.tv_bottom_submit));
         next = Shadows.shadowOf(check).getNextStartedActivity();
         assertTrue(next.getBooleanExtra("is_reset", false));
 
-        SetPasswordActivity reset = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        SetPasswordActivity reset = open(SetPasswordActivity.class, next);
         pad = reset.findViewById(R.id.lv_container);
         enterPin(pad, "5678");
         enterPin(pad, "5678");
@@ -109,8 +131,8 @@ public class VaultTest {
     @Test
     public void vaultOpensByPinAndLocksAgainAfterTheAppWasLeft() throws Exception {
         PreferenceStore.getInstance().setSafeNumberPassword("1234");
-        ActivityController<PrivacyActivity> controller = Robolectric.buildActivity(PrivacyActivity.class).setup();
-        PrivacyActivity vault = controller.get();
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
         LockView lock = shownLock(vault);
         assertNotNull("the vault opens locked", lock);
         enterPin(lock, "1234");

@@ -312,4 +312,10 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements ImageSele
             }
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

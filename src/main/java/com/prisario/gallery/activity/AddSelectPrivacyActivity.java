@@ -265,4 +265,10 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
             onImagesLoaded(images);
         });
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

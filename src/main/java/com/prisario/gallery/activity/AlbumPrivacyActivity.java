@@ -510,4 +510,10 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
         }
         return true;
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

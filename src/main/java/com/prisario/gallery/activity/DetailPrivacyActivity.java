@@ -41,4 +41,10 @@ public class DetailPrivacyActivity extends DetailActivity {
         // Whether the page actually locks is left to lockIfNeeded.
         lockIfNeeded();
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

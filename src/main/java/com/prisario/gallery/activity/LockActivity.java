@@ -133,4 +133,10 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
             lockView.post(this::reloadLock);
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

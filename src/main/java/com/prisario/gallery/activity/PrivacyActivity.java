@@ -338,4 +338,10 @@ public class PrivacyActivity extends BasePreviewActivity {
             ((PrivacyLockPage) privacyView).hideLock();
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

@@ -275,4 +275,10 @@ public class SecuritySettingActivity extends BaseGalleryActivity implements OnCl
             refreshState();
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

@@ -271,4 +271,10 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
             }
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }

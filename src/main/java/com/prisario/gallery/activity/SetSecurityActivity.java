@@ -294,4 +294,10 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             tipText.setText(StringIds.security_tip);
         }
     }
+
+    /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
 }
