@@ -6,7 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import androidx.recyclerview.widget.RecyclerView;
+import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import app.data.DataManager;
+import app.db.MediaDbManager;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -154,6 +163,70 @@ public class VaultTest {
         ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);
         LockView lock = container.findViewById(R.id.lockView);
         return lock != null && lock.isShown() ? lock : null;
+    }
+
+    // ------------------------------------------------------------------ J18
+
+    @Test
+    public void itemsHiddenIntoTheVaultLeaveTheGalleryAndMoveOutAgain() throws Exception {
+        File photo = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        assertNull(shownLock(vault));
+        // The toolbar's add names a new private album, then opens the picker for it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Shadows.shadowOf(vault).clickMenuItem(R.id.ID_ADD));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_input)).setText("Trips");
+        click(name.findViewById(R.id.dialog_confirm));
+        Intent next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(AddPrivacyActivity.class.getName(), next.getComponent().getClassName());
+
+        // The picker: tap the picture on the all-pictures tab, then confirm.
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, next);
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        click(add.findViewById(R.id.select_confirm));
+        Device.waitFor(() -> !photo.exists() && !DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        List<ImageEntity> hidden = DataManager.getInstance().getPrivacyImages(false);
+        assertEquals(1, hidden.size());
+        assertTrue(new File(hidden.get(0).getPath()).exists());
+        assertEquals(photo.getPath(), hidden.get(0).getOriginalPath());
+        assertEquals("Trips", hidden.get(0).getPrivacyAlbum());
+        assertEquals(0, MediaDbManager.getInstance().countImages());
+
+        // Back in the vault: select it and move it out.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<ListItem> menu = vault.getPendingItems();
+        vault.onMenuItemClick(menu.get(0), null);
+        click(vault.findViewById(R.id.bottomConfirm));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive));
+        Device.waitFor(photo::exists);
+        assertTrue(DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        assertFalse(new File(hidden.get(0).getPath()).exists());
+    }
+
+    /** The check box of the first picture cell on the picker's current tab. */
+    static View firstItem(AddPrivacyActivity add) {
+        androidx.viewpager.widget.ViewPager pager = add.findViewById(R.id.view_pager);
+        View page = pager.getChildAt(0);
+        if (page == null) {
+            return null;
+        }
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View check = child.findViewById(R.id.layout_check);
+            if (check != null) {
+                return check;
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ helpers

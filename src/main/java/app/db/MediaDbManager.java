@@ -523,9 +523,9 @@ public class MediaDbManager {
         return groups;
     }
 
-    /** Items of the media type outside the given folder. */
+    /** Items of the media type outside the given folder, in date sections (the pickers' grid). */
     public List getImagesExcludingBucket(int bucketId, int mediaType) {
-        return queryMedia(and("bucket_id<>?", typeSelection(mediaType)), new String[]{String.valueOf(bucketId)});
+        return groupByDate(queryMedia(and("bucket_id<>?", typeSelection(mediaType)), new String[]{String.valueOf(bucketId)}));
     }
 
     /** Items of the given albums and groups (a group counts with everything below it), each item once. */
