@@ -197,10 +197,13 @@ public class VaultTest {
         assertEquals("Trips", hidden.get(0).getPrivacyAlbum());
         assertEquals(0, MediaDbManager.getInstance().countImages());
 
-        // Back in the vault: select it and move it out.
+        // Back in the vault, which shows the new album: select everything and move it out.
+        Device.waitFor(() -> vault.findViewById(R.id.hint).isShown());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<ListItem> menu = vault.getPendingItems();
         vault.onMenuItemClick(menu.get(0), null);
+        ShadowLooper.idleMainLooper();
+        click(vault.findViewById(R.id.selectAll));
         click(vault.findViewById(R.id.bottomConfirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive));
         Device.waitFor(photo::exists);

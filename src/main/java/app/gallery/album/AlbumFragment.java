@@ -75,16 +75,16 @@ public class AlbumFragment extends PrivacyAlbumPage {
 
     @Override
     protected List getSelectedList() {
-        return new ArrayList<>(adapter.getSelectionState().getItems());
+        return new ArrayList<>(adapter.getSelectionState().getSelected());
     }
 
     @Override
     protected List getSelectedImages() {
         // Holds the directly selected images, then the images of every selected group. DataManager
         // is queried only when at least one group is selected.
-        List items = new ArrayList<>(adapter.getSelectionState().getItems());
-        if (!getSelectionModel().getItems().isEmpty()) {
-            items.addAll(DataManager.getInstance().getImages(getSelectionModel().getItems()));
+        List items = new ArrayList<>(adapter.getSelectionState().getSelected());
+        if (!getSelectionModel().getSelected().isEmpty()) {
+            items.addAll(DataManager.getInstance().getImages(getSelectionModel().getSelected()));
         }
         return items;
     }
