@@ -8,6 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.hardware.fingerprint.FingerprintManager;
+import com.prisario.gallery.activity.SecuritySettingActivity;
+import com.prisario.gallery.receiver.UninstallProtectionReceiver;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import app.dialog.OptionDialog2;
+import app.dialog.PermissionDialog;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.AddPrivacyActivity;
@@ -209,6 +217,56 @@ public class VaultTest {
         Device.waitFor(photo::exists);
         assertTrue(DataManager.getInstance().getPrivacyImages(false).isEmpty());
         assertFalse(new File(hidden.get(0).getPath()).exists());
+    }
+
+    // ------------------------------------------------------------------ J19
+
+    @Test
+    public void securitySettingsStoreTimingFingerprintAndUninstallProtection() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(false);
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        assertTrue(settings.findViewById(R.id.all_option_icon).isSelected());
+
+        click(settings.findViewById(R.id.none_option_row));
+        assertTrue(PreferenceStore.getInstance().isLockImmediately());
+        assertFalse(PreferenceStore.getInstance().isLockWhenLeaveFolder());
+        assertTrue(settings.findViewById(R.id.none_option_icon).isSelected());
+        click(settings.findViewById(R.id.partial_option_row));
+        assertFalse(PreferenceStore.getInstance().isLockImmediately());
+        assertTrue(settings.findViewById(R.id.partial_option_icon).isSelected());
+
+        // The pattern style needs a pattern first: its set screen opens and the style stays PIN.
+        click(settings.findViewById(R.id.default_mode_row));
+        assertTrue(Shadows.shadowOf(settings).getNextStartedActivity().getBooleanExtra("is_set_other", false));
+        assertEquals(1, PreferenceStore.getInstance().getLockStyle());
+
+        // Fingerprint: with none enrolled the dialog sends the user to the system settings.
+        assertTrue(settings.findViewById(R.id.fingerprint_row).isShown());
+        click(settings.findViewById(R.id.fingerprint_toggle));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertFalse(PreferenceStore.getInstance().isEnableFingerprint());
+        ShadowDialog.getLatestDialog().dismiss();
+        fingerprints.setHasEnrolledFingerprints(true);
+        click(settings.findViewById(R.id.fingerprint_toggle));
+        assertTrue(PreferenceStore.getInstance().isEnableFingerprint());
+        assertTrue(settings.findViewById(R.id.fingerprint_toggle).isSelected());
+
+        // Uninstall protection: confirmed, the system's add-admin screen is asked for this app.
+        click(settings.findViewById(R.id.device_admin_toggle));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptionDialog2);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        Intent admin = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
+        ComponentName receiver = admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertEquals(UninstallProtectionReceiver.class.getName(), receiver.getClassName());
+        Shadows.shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(receiver);
+        Shadows.shadowOf(settings).receiveResult(admin, Activity.RESULT_OK, null);
+        assertTrue(settings.findViewById(R.id.device_admin_toggle).isSelected());
     }
 
     /** The check box of the first picture cell on the picker's current tab. */
