@@ -88,6 +88,11 @@ public final class AppContext implements Application.ActivityLifecycleCallbacks 
         }
         if (application != null) {
             application.unregisterActivityLifecycleCallbacks(this);
+            // A new application is a new process: the old one's screens and count are gone.
+            synchronized (this) {
+                activities.clear();
+            }
+            startedCount = 0;
         }
         application = app;
         app.registerActivityLifecycleCallbacks(this);

@@ -75,9 +75,12 @@ public class VaultTest {
     public void close() {
         // Destroyed screens leave the event bus and the lock's listeners for the next test.
         for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
+            ActivityController<?> controller = controllers.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                }
             }
         }
     }
@@ -160,7 +163,7 @@ public class VaultTest {
         // Leaving the app and coming back (relock on leaving is the default) locks the vault.
         controller.pause().stop();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        controller.restart().start().resume();
+        controller.restart().resume();
         ShadowLooper.idleMainLooper();
         assertFalse(AppConfig.privacyUnlocked);
         assertNotNull(shownLock(vault));
@@ -288,6 +291,128 @@ public class VaultTest {
             }
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void newPasswordMismatchAndWrongSecurityAnswerAreRefused() throws Exception {
+        SetPasswordActivity set = open(SetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
+        LockView pad = set.findViewById(R.id.lv_container);
+        tap(pad);
+        enterPin(pad, "1234");
+        enterPin(pad, "4321");
+        assertEquals(set.getString(R.string.lock_mismatch), pad.getPrompt());
+        assertFalse(LockManager.getInstance().hasPassword());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // After a mismatch both entries are asked for again.
+        assertEquals(set.getString(R.string.lock_enter_pin), pad.getPrompt());
+        assertFalse(set.isFinishing());
+
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PreferenceStore.getInstance().setQuestion("First pet?");
+        PreferenceStore.getInstance().setAnswer("Rex");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetSecurityActivity.class).putExtra("check", true);
+        SetSecurityActivity check = open(SetSecurityActivity.class, intent);
+        EditText answer = check.findViewById(R.id.et_answer);
+        answer.setText("  ");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        assertEquals(check.getString(R.string.provide_answer), ShadowToast.getTextOfLatestToast());
+        answer.setText("rex");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        assertEquals(check.getString(R.string.wrong_answer), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(check).getNextStartedActivity());
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void wrongPinsLockInputOutForThirtySecondsAndAFingerprintStillOpens() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        LockView lock = shownLock(vault);
+        enterPin(lock, "0000");
+        assertEquals(vault.getString(R.string.lock_wrong), lock.getPrompt());
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            enterPin(lock, "0000");
+        }
+        assertTrue(LockManager.getInstance().isLockedOut());
+        assertTrue(lock.getPrompt().startsWith("Too many tries"));
+        // Locked out, even the right PIN is not taken.
+        enterPin(lock, "1234");
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(vault));
+        long left = PreferenceStore.getInstance().getPrivacyLockTime() - System.currentTimeMillis();
+        assertTrue(left > 25_000 && left <= 30_000);
+        // Once the 30 seconds are over (the stored end has passed), the lock takes input again.
+        PreferenceStore.getInstance().setPrivacyLockTime(System.currentTimeMillis() - 1);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(LockManager.getInstance().isLockedOut());
+        assertEquals(vault.getString(R.string.lock_enter_pin), lock.getPrompt());
+        enterPin(lock, "0000");
+        assertEquals(vault.getString(R.string.lock_wrong), lock.getPrompt());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // A recognised finger opens the vault (fingerprint unlock on, a finger enrolled).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        PreferenceStore.getInstance().setEnableFingerprint(true);
+        lock.reset();
+        fingerprints.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertNull(shownLock(vault));
+        assertTrue(AppConfig.privacyUnlocked);
+    }
+
+    @Test
+    public void relockTimingDecidesWhenTheVaultLocksAgain() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        // "A minute after leaving": half a minute away keeps it open, over a minute locks it.
+        PreferenceStore.getInstance().setLockWhenLeaveFolder(false);
+        PreferenceStore.getInstance().setLockImmediately(false);
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(shownLock(vault));
+        assertTrue(AppConfig.privacyUnlocked);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shownLock(vault));
+
+        // "Lock as soon as the app is left": a moment away is enough.
+        PreferenceStore.getInstance().setLockImmediately(true);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shownLock(vault));
+
+        // Unlocked, closing the vault keeps it open for the next visit unless "lock when
+        // leaving the vault" is chosen.
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        vault.finish();
+        assertTrue(AppConfig.privacyUnlocked);
+        PreferenceStore.getInstance().setLockWhenLeaveFolder(true);
+        PrivacyActivity again = open(PrivacyActivity.class, null);
+        assertNull(shownLock(again));
+        again.finish();
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(open(PrivacyActivity.class, null)));
     }
 
     // ------------------------------------------------------------------ helpers

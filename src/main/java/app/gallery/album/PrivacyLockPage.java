@@ -182,6 +182,13 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
         LockManager.getInstance().removeLockListener();
     }
 
+    /** The page asks for the password: the fingerprint sensor listens too, when switched on. */
+    @Override
+    public void restartFingerprint() {
+        lockView.resetFingerprint();
+        LockManager.getInstance().restartAuthentication();
+    }
+
     @Override
     public void onSetPasswordClick() {
         ToastUtil.show(activity, ResourceIds3.setPasswordTip);

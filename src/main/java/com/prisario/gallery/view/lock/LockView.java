@@ -113,6 +113,10 @@ public class LockView extends View {
             removeCallbacks(countdown);
             post(countdown);
         }
+        // Asking for the password, the host offers the fingerprint too (when it is switched on).
+        if (mode == MODE_VERIFY && callback != null) {
+            callback.restartFingerprint();
+        }
     }
 
     /** Back to the start: verify when a password exists, otherwise nothing entered yet. */
@@ -169,12 +173,14 @@ public class LockView extends View {
     public void hide() {
         setVisibility(GONE);
         clearInput();
+        LockManager.getInstance().cancelAuthentication();
     }
 
     /** Stops the countdown and pending redraws (the screen is closing). */
     public void release() {
         removeCallbacks(countdown);
         removeCallbacks(clearError);
+        LockManager.getInstance().cancelAuthentication();
     }
 
     public void setLandscape(boolean landscape) {
@@ -292,10 +298,11 @@ public class LockView extends View {
             }
         } else {
             LockManager.getInstance().clearPassword();
-            showError(com.prisario.gallery.R.string.lock_mismatch);
+            // The host clears its input first, so the mismatch line stays until the error ends.
             if (callback != null) {
                 callback.resetLock();
             }
+            showError(com.prisario.gallery.R.string.lock_mismatch);
         }
     }
 
