@@ -19,6 +19,7 @@ import app.dialog.PermissionDialog;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
@@ -208,13 +209,30 @@ public class VaultTest {
         assertEquals("Trips", hidden.get(0).getPrivacyAlbum());
         assertEquals(0, MediaDbManager.getInstance().countImages());
 
-        // Back in the vault, which shows the new album: select everything and move it out.
+        // Back in the vault, which shows the new album: select everything, move it to another
+        // private album, then out of the vault.
         Device.waitFor(() -> vault.findViewById(R.id.hint).isShown());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        List<ListItem> menu = vault.getPendingItems();
-        vault.onMenuItemClick(menu.get(0), null);
-        ShadowLooper.idleMainLooper();
-        click(vault.findViewById(R.id.selectAll));
+        selectAllInVault(vault);
+        ListItem moveTo = null;
+        for (Object item : vault.getSelectedImages()) {
+            if (((ListItem) item).getTitle() == res.Strings.moveTo) {
+                moveTo = (ListItem) item;
+            }
+        }
+        vault.onMenuItemClick(moveTo, null);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        MoveToPrivacyAlbumActivity move = open(MoveToPrivacyAlbumActivity.class, next);
+        RecyclerView albums = move.findViewById(R.id.recycle);
+        Device.waitFor(() -> albums.getChildCount() > 0);
+        click(albums.getChildAt(0));
+        Dialog newAlbum = ShadowDialog.getLatestDialog();
+        ((EditText) newAlbum.findViewById(R.id.dialog_input)).setText("Home");
+        click(newAlbum.findViewById(R.id.dialog_confirm));
+        Device.waitFor(move::isFinishing);
+        assertEquals("Home", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
+        Shadows.shadowOf(vault).receiveResult(next, Activity.RESULT_OK, null);
+
+        selectAllInVault(vault);
         click(vault.findViewById(R.id.bottomConfirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive));
         Device.waitFor(photo::exists);
@@ -270,6 +288,15 @@ public class VaultTest {
         Shadows.shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(receiver);
         Shadows.shadowOf(settings).receiveResult(admin, Activity.RESULT_OK, null);
         assertTrue(settings.findViewById(R.id.device_admin_toggle).isSelected());
+    }
+
+    /** Enters select mode from the vault's overflow and checks everything with its header box. */
+    static void selectAllInVault(PrivacyActivity vault) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<ListItem> menu = vault.getPendingItems();
+        vault.onMenuItemClick(menu.get(0), null);
+        ShadowLooper.idleMainLooper();
+        click(vault.findViewById(R.id.selectAll));
     }
 
     /** The check box of the first picture cell on the picker's current tab. */
