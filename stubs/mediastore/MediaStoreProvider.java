@@ -43,6 +43,11 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** Indexes every image and video file below the folder, as the device's media scanner would. */
     public void scan(File dir) {
+        // Like the device's media scanner, a folder marked with .nomedia (the vault, the trash)
+        // is left out with everything below it.
+        if (new File(dir, ".nomedia").exists()) {
+            return;
+        }
         File[] files = dir.listFiles();
         if (files == null) {
             return;

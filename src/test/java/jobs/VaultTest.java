@@ -95,6 +95,10 @@ public class VaultTest {
 
     @Before
     public void reset() {
+        // The app database outlives each test's application: start from empty tables.
+        for (String table : new String[]{MediaDbManager.T_MEDIA, MediaDbManager.T_VAULT, MediaDbManager.T_VAULT_ALBUMS}) {
+            MediaDbManager.getInstance().getDatabase().delete(table, null, null);
+        }
         AppConfig.privacyUnlocked = false;
         LockManager.getInstance().clearPassword();
         LockManager.getInstance().removeLockListener();
@@ -211,7 +215,7 @@ public class VaultTest {
 
         // Back in the vault, which shows the new album: select everything, move it to another
         // private album, then out of the vault.
-        Device.waitFor(() -> vault.findViewById(R.id.hint).isShown());
+        Device.waitFor(() -> albumNames(vault).contains("Trips"));
         selectAllInVault(vault);
         ListItem moveTo = null;
         for (Object item : vault.getSelectedImages()) {
@@ -231,6 +235,7 @@ public class VaultTest {
         Device.waitFor(move::isFinishing);
         assertEquals("Home", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
         Shadows.shadowOf(vault).receiveResult(next, Activity.RESULT_OK, null);
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Home")));
 
         selectAllInVault(vault);
         click(vault.findViewById(R.id.bottomConfirm));
@@ -440,6 +445,72 @@ public class VaultTest {
         again.finish();
         assertFalse(AppConfig.privacyUnlocked);
         assertNotNull(shownLock(open(PrivacyActivity.class, null)));
+    }
+
+    @Test
+    public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String name : new String[]{"small.jpg", "big.jpg"}) {
+            // Files already in the vault, as hiding leaves them.
+            String original = new File(Device.storage(), "DCIM/" + name).getPath();
+            File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
+            String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
+            ImageEntity item = new ImageEntity();
+            item.setPath(Device.picture(folder, target.getName(), Color.GRAY, now).getPath());
+            item.setOriginalPath(original);
+            item.setDisplayName(name);
+            item.setMimeType("image/jpeg");
+            item.setSize(name.startsWith("small") ? 100 : 200);
+            item.setHideTime(now);
+            DataManager.getInstance().insert(item);
+        }
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownImages(vault).size() == 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListItem sortBy = null;
+        for (Object item : vault.getPendingItems()) {
+            if (((ListItem) item).getTitle() == res.Strings.sortBy) {
+                sortBy = (ListItem) item;
+            }
+        }
+        vault.onMenuItemClick(sortBy, null);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        click(sort.findViewById(R.id.sortOption3Layout));
+        click(sort.findViewById(R.id.sortDescendingLayout));
+        click(sort.findViewById(R.id.dialogConfirm));
+        assertEquals(3, PreferenceStore.getInstance().getPrivateGridSortType());
+        assertTrue(PreferenceStore.getInstance().isPrivacyGridSortReverse());
+        Device.waitFor(() -> "big.jpg".equals(shownImages(vault).get(0).getDisplayName()));
+        assertEquals("small.jpg", shownImages(vault).get(1).getDisplayName());
+    }
+
+    /** The items the vault's album page lists, in their order on screen. */
+    @SuppressWarnings("unchecked")
+    static List<ImageEntity> shownImages(PrivacyActivity vault) {
+        return shownAdapter(vault).getImages();
+    }
+
+    /** The names of the private albums the vault's album page lists. */
+    static List<String> albumNames(PrivacyActivity vault) {
+        List<String> names = new ArrayList<>();
+        for (Object album : shownAdapter(vault).getGroups()) {
+            names.add(((com.prisario.gallery.entity.GroupEntity) album).getBucketName());
+        }
+        return names;
+    }
+
+    private static gallery.adapter.MediaGridAdapter shownAdapter(PrivacyActivity vault) {
+        try {
+            Field page = PrivacyActivity.class.getDeclaredField("privacyView");
+            page.setAccessible(true);
+            Field adapter = app.gallery.album.AlbumFragment.class.getDeclaredField("adapter");
+            adapter.setAccessible(true);
+            return (gallery.adapter.MediaGridAdapter) adapter.get(page.get(vault));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
