@@ -19,6 +19,8 @@ import app.dialog.PermissionDialog;
 import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
+import android.widget.TextView;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import org.robolectric.shadows.ShadowDialog;
@@ -236,6 +238,21 @@ public class VaultTest {
         assertEquals("Home", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
         Shadows.shadowOf(vault).receiveResult(next, Activity.RESULT_OK, null);
         Device.waitFor(() -> albumNames(vault).equals(List.of("Home")));
+
+        // The album opens on its own screen with the item in it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView grid = vault.findViewById(R.id.recyclerView);
+        View albumCell = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getClass().getSimpleName().equals("GroupViewHolder")) {
+                albumCell = grid.getChildAt(i);
+            }
+        }
+        click(albumCell);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(AlbumPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, next);
+        Device.waitFor(() -> album.getString(R.string.photo, "1").contentEquals(((TextView) album.findViewById(R.id.action_bar_subtitle)).getText()));
 
         selectAllInVault(vault);
         click(vault.findViewById(R.id.bottomConfirm));

@@ -33,7 +33,6 @@ public class GalleryRecyclerView extends RecyclerView {
     private int bottomInset;
     private int itemSpacing;
     private View emptyView;
-    private View groupHeader;
 
     private final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
         @Override
@@ -87,10 +86,12 @@ public class GalleryRecyclerView extends RecyclerView {
         updateEmptyView();
     }
 
-    /** A header shown above the list only while the list has rows. */
+    /**
+     * The vault album page's header view with its add button: like {@link #setEmptyView(View)},
+     * shown in place of the list while the list has no rows, and the list shown once it has.
+     */
     public void setGroupHeader(View view) {
-        groupHeader = view;
-        updateEmptyView();
+        setEmptyView(view);
     }
 
     private void updateEmptyView() {
@@ -99,9 +100,6 @@ public class GalleryRecyclerView extends RecyclerView {
         if (emptyView != null) {
             emptyView.setVisibility(empty ? VISIBLE : GONE);
             setVisibility(empty ? GONE : VISIBLE);
-        }
-        if (groupHeader != null) {
-            groupHeader.setVisibility(empty ? GONE : VISIBLE);
         }
     }
 
