@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.activity.PrivacyActivity;
 import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
@@ -181,6 +182,39 @@ public class VaultTest {
         ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);
         LockView lock = container.findViewById(R.id.lockView);
         return lock != null && lock.isShown() ? lock : null;
+    }
+
+    @Test
+    public void otherVaultScreensAskForThePinOnTheLockScreenAfterTheAppWasLeft() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        Shadows.shadowOf(settings).clearNextStartedActivities();
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+
+        LockActivity lock = open(LockActivity.class, next);
+        LockView pad = lock.findViewById(R.id.lockView);
+        enterPin(pad, "9999");
+        assertFalse(lock.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        enterPin(pad, "1234");
+        assertTrue(lock.isFinishing());
+        assertFalse(settings.isFinishing());
+
+        // Backing out of the lock screen instead closes the vault screen behind it.
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        LockActivity again = open(LockActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        again.onBackPressed();
+        assertTrue(settings.isFinishing());
     }
 
     // ------------------------------------------------------------------ J18
