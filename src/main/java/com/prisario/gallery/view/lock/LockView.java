@@ -113,6 +113,10 @@ public class LockView extends View {
             removeCallbacks(countdown);
             post(countdown);
         }
+        // Asking for the password, the host offers the fingerprint too (when it is switched on).
+        if (mode == MODE_VERIFY && callback != null) {
+            callback.restartFingerprint();
+        }
     }
 
     /** Back to the start: verify when a password exists, otherwise nothing entered yet. */
@@ -169,12 +173,14 @@ public class LockView extends View {
     public void hide() {
         setVisibility(GONE);
         clearInput();
+        LockManager.getInstance().cancelAuthentication();
     }
 
     /** Stops the countdown and pending redraws (the screen is closing). */
     public void release() {
         removeCallbacks(countdown);
         removeCallbacks(clearError);
+        LockManager.getInstance().cancelAuthentication();
     }
 
     public void setLandscape(boolean landscape) {
@@ -240,6 +246,11 @@ public class LockView extends View {
         invalidate();
     }
 
+    /** The line shown above the lock: what to enter, an error, or the lock-out countdown. */
+    public String getPrompt() {
+        return prompt;
+    }
+
     private boolean lockedOut() {
         return lockedUntil > System.currentTimeMillis();
     }
@@ -287,10 +298,11 @@ public class LockView extends View {
             }
         } else {
             LockManager.getInstance().clearPassword();
-            showError(com.prisario.gallery.R.string.lock_mismatch);
+            // The host clears its input first, so the mismatch line stays until the error ends.
             if (callback != null) {
                 callback.resetLock();
             }
+            showError(com.prisario.gallery.R.string.lock_mismatch);
         }
     }
 
@@ -324,8 +336,7 @@ public class LockView extends View {
         return areaTop() + size * row + size / 2f;
     }
 
-    private int cellAt(float x, float y, int rows, float radius) {
-        float size = cellSize(rows);
+    private int cellAt(float x, float y, int rows, float size, float radius) {
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < 3; column++) {
                 float dx = x - cellX(column, size);
@@ -425,7 +436,7 @@ public class LockView extends View {
             return true;
         }
         float size = cellSize(5);
-        int cell = cellAt(event.getX(), event.getY() - size, 4, size / 2f);
+        int cell = cellAt(event.getX(), event.getY() - size, 4, size, size / 2f);
         if (cell < 0 || cell >= KEYS.length) {
             return true;
         }
@@ -458,7 +469,7 @@ public class LockView extends View {
             case MotionEvent.ACTION_MOVE:
                 touchX = event.getX();
                 touchY = event.getY();
-                int cell = cellAt(touchX, touchY, 3, size * 0.35f);
+                int cell = cellAt(touchX, touchY, 3, size, size * 0.35f);
                 if (cell >= 0 && !pattern.contains(cell)) {
                     pattern.add(cell);
                 }

@@ -1,0 +1,602 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.hardware.fingerprint.FingerprintManager;
+import com.prisario.gallery.activity.SecuritySettingActivity;
+import com.prisario.gallery.receiver.UninstallProtectionReceiver;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import app.dialog.OptionDialog2;
+import app.dialog.PermissionDialog;
+import android.graphics.Color;
+import androidx.recyclerview.widget.RecyclerView;
+import com.prisario.gallery.activity.AddPrivacyActivity;
+import com.prisario.gallery.activity.AlbumPrivacyActivity;
+import android.widget.TextView;
+import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import app.data.DataManager;
+import app.db.MediaDbManager;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.LockActivity;
+import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
+import com.prisario.gallery.activity.SetSecurityActivity;
+import com.prisario.gallery.view.lock.LockView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import android.app.Activity;
+
+import app.core.AppConfig;
+import app.core.LockManager;
+import app.core.PreferenceStore;
+import menu.ListItem;
+import testing.Device;
+
+/**
+ * The private vault (J16-J19): password and security question, lock and relock, hiding items into
+ * the vault and out again, and the security settings, through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VaultTest {
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @After
+    public void close() {
+        // Destroyed screens leave the event bus and the lock's listeners for the next test.
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException ignored) {
+                }
+            }
+        }
+    }
+
+    /** Starts a screen as the app does, with the intent the code built (null: a plain one). */
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent);
+        controllers.add(controller);
+        return controller.setup().get();
+    }
+
+    @Before
+    public void reset() {
+        // The app database outlives each test's application: start from empty tables.
+        for (String table : new String[]{MediaDbManager.T_MEDIA, MediaDbManager.T_VAULT, MediaDbManager.T_VAULT_ALBUMS}) {
+            MediaDbManager.getInstance().getDatabase().delete(table, null, null);
+        }
+        AppConfig.privacyUnlocked = false;
+        LockManager.getInstance().clearPassword();
+        LockManager.getInstance().removeLockListener();
+    }
+
+    // ------------------------------------------------------------------ J16
+
+    @Test
+    public void passwordAndQuestionAreSetAndAForgottenPasswordIsResetByTheAnswer() throws Exception {
+        SetPasswordActivity set = open(SetPasswordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
+        LockView pad = set.findViewById(R.id.lv_container);
+        assertEquals(set.getString(R.string.setPasswordTip), pad.getPrompt());
+        tap(pad);
+        enterPin(pad, "1234");
+        assertEquals(set.getString(R.string.lock_confirm), pad.getPrompt());
+        enterPin(pad, "1234");
+        assertEquals("1234", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertTrue(set.isFinishing());
+
+        // Saving the first password leads on to the security question.
+        Intent next = Shadows.shadowOf(set).getNextStartedActivity();
+        assertEquals(SetSecurityActivity.class.getName(), next.getComponent().getClassName());
+        SetSecurityActivity question = open(SetSecurityActivity.class, next);
+        ((EditText) question.findViewById(R.id.et_question)).setText("First pet?");
+        ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
+        click(question.findViewById(R.id.tv_bottom_submit));
+        assertEquals("First pet?", PreferenceStore.getInstance().getQuestion());
+        assertEquals("Rex", PreferenceStore.getInstance().getAnswer());
+        assertTrue(question.isFinishing());
+
+        // Forgotten: the locked vault's overflow leads to the question, the answer to a new password.
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        List<ListItem> items = vault.getPendingItems();
+        vault.onMenuItemClick(items.get(items.size() - 1), null);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("check", false));
+        SetSecurityActivity check = open(SetSecurityActivity.class, next);
+        assertEquals("First pet?", ((EditText) check.findViewById(R.id.et_question)).getText().toString());
+        ((EditText) check.findViewById(R.id.et_answer)).setText("Rex");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        next = Shadows.shadowOf(check).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("is_reset", false));
+
+        SetPasswordActivity reset = open(SetPasswordActivity.class, next);
+        pad = reset.findViewById(R.id.lv_container);
+        enterPin(pad, "5678");
+        enterPin(pad, "5678");
+        assertEquals("5678", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reset).getResultCode());
+    }
+
+    // ------------------------------------------------------------------ J17
+
+    @Test
+    public void vaultOpensByPinAndLocksAgainAfterTheAppWasLeft() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        LockView lock = shownLock(vault);
+        assertNotNull("the vault opens locked", lock);
+        enterPin(lock, "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        assertTrue(AppConfig.privacyUnlocked);
+        assertNotNull(vault.findViewById(R.id.recyclerView));
+
+        // Leaving the app and coming back (relock on leaving is the default) locks the vault.
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(vault));
+    }
+
+    /** The lock view the vault shows in its page container, or null when it shows content. */
+    static LockView shownLock(PrivacyActivity vault) {
+        ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);
+        LockView lock = container.findViewById(R.id.lockView);
+        return lock != null && lock.isShown() ? lock : null;
+    }
+
+    @Test
+    public void otherVaultScreensAskForThePinOnTheLockScreenAfterTheAppWasLeft() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        Shadows.shadowOf(settings).clearNextStartedActivities();
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());
+
+        LockActivity lock = open(LockActivity.class, next);
+        LockView pad = lock.findViewById(R.id.lockView);
+        enterPin(pad, "9999");
+        assertFalse(lock.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        enterPin(pad, "1234");
+        assertTrue(lock.isFinishing());
+        assertFalse(settings.isFinishing());
+
+        // Backing out of the lock screen instead closes the vault screen behind it.
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        LockActivity again = open(LockActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        again.onBackPressed();
+        assertTrue(settings.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ J18
+
+    @Test
+    public void itemsHiddenIntoTheVaultLeaveTheGalleryAndMoveOutAgain() throws Exception {
+        File photo = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        assertNull(shownLock(vault));
+        // The toolbar's add names a new private album, then opens the picker for it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(Shadows.shadowOf(vault).clickMenuItem(R.id.ID_ADD));
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialog_input)).setText("Trips");
+        click(name.findViewById(R.id.dialog_confirm));
+        Intent next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(AddPrivacyActivity.class.getName(), next.getComponent().getClassName());
+
+        // The picker: tap the picture on the all-pictures tab, then confirm.
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, next);
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        click(add.findViewById(R.id.select_confirm));
+        Device.waitFor(() -> !photo.exists() && !DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        List<ImageEntity> hidden = DataManager.getInstance().getPrivacyImages(false);
+        assertEquals(1, hidden.size());
+        assertTrue(new File(hidden.get(0).getPath()).exists());
+        assertEquals(photo.getPath(), hidden.get(0).getOriginalPath());
+        assertEquals("Trips", hidden.get(0).getPrivacyAlbum());
+        assertEquals(0, MediaDbManager.getInstance().countImages());
+
+        // Back in the vault, which shows the new album: select everything, move it to another
+        // private album, then out of the vault.
+        Device.waitFor(() -> albumNames(vault).contains("Trips"));
+        selectAllInVault(vault);
+        ListItem moveTo = null;
+        for (Object item : vault.getSelectedImages()) {
+            if (((ListItem) item).getTitle() == res.Strings.moveTo) {
+                moveTo = (ListItem) item;
+            }
+        }
+        vault.onMenuItemClick(moveTo, null);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        MoveToPrivacyAlbumActivity move = open(MoveToPrivacyAlbumActivity.class, next);
+        RecyclerView albums = move.findViewById(R.id.recycle);
+        Device.waitFor(() -> albums.getChildCount() > 0);
+        click(albums.getChildAt(0));
+        Dialog newAlbum = ShadowDialog.getLatestDialog();
+        ((EditText) newAlbum.findViewById(R.id.dialog_input)).setText("Home");
+        click(newAlbum.findViewById(R.id.dialog_confirm));
+        Device.waitFor(move::isFinishing);
+        assertEquals("Home", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
+        Shadows.shadowOf(vault).receiveResult(next, Activity.RESULT_OK, null);
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Home")));
+
+        // The album opens on its own screen with the item in it.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView grid = vault.findViewById(R.id.recyclerView);
+        View albumCell = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildViewHolder(grid.getChildAt(i)).getClass().getSimpleName().equals("GroupViewHolder")) {
+                albumCell = grid.getChildAt(i);
+            }
+        }
+        click(albumCell);
+        next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(AlbumPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, next);
+        Device.waitFor(() -> album.getString(R.string.photo, "1").contentEquals(((TextView) album.findViewById(R.id.action_bar_subtitle)).getText()));
+
+        selectAllInVault(vault);
+        click(vault.findViewById(R.id.bottomConfirm));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive));
+        Device.waitFor(photo::exists);
+        assertTrue(DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        assertFalse(new File(hidden.get(0).getPath()).exists());
+    }
+
+    // ------------------------------------------------------------------ J19
+
+    @Test
+    public void securitySettingsStoreTimingFingerprintAndUninstallProtection() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(false);
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        assertTrue(settings.findViewById(R.id.all_option_icon).isSelected());
+
+        click(settings.findViewById(R.id.none_option_row));
+        assertTrue(PreferenceStore.getInstance().isLockImmediately());
+        assertFalse(PreferenceStore.getInstance().isLockWhenLeaveFolder());
+        assertTrue(settings.findViewById(R.id.none_option_icon).isSelected());
+        click(settings.findViewById(R.id.partial_option_row));
+        assertFalse(PreferenceStore.getInstance().isLockImmediately());
+        assertTrue(settings.findViewById(R.id.partial_option_icon).isSelected());
+
+        // The pattern style needs a pattern first: its set screen opens and the style stays PIN.
+        click(settings.findViewById(R.id.default_mode_row));
+        assertTrue(Shadows.shadowOf(settings).getNextStartedActivity().getBooleanExtra("is_set_other", false));
+        assertEquals(1, PreferenceStore.getInstance().getLockStyle());
+
+        // Fingerprint: with none enrolled the dialog sends the user to the system settings.
+        assertTrue(settings.findViewById(R.id.fingerprint_row).isShown());
+        click(settings.findViewById(R.id.fingerprint_toggle));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertFalse(PreferenceStore.getInstance().isEnableFingerprint());
+        ShadowDialog.getLatestDialog().dismiss();
+        fingerprints.setHasEnrolledFingerprints(true);
+        click(settings.findViewById(R.id.fingerprint_toggle));
+        assertTrue(PreferenceStore.getInstance().isEnableFingerprint());
+        assertTrue(settings.findViewById(R.id.fingerprint_toggle).isSelected());
+
+        // Uninstall protection: confirmed, the system's add-admin screen is asked for this app.
+        click(settings.findViewById(R.id.device_admin_toggle));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptionDialog2);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        Intent admin = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, admin.getAction());
+        ComponentName receiver = admin.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN);
+        assertEquals(UninstallProtectionReceiver.class.getName(), receiver.getClassName());
+        Shadows.shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(receiver);
+        Shadows.shadowOf(settings).receiveResult(admin, Activity.RESULT_OK, null);
+        assertTrue(settings.findViewById(R.id.device_admin_toggle).isSelected());
+    }
+
+    /** Enters select mode from the vault's overflow and checks everything with its header box. */
+    static void selectAllInVault(PrivacyActivity vault) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<ListItem> menu = vault.getPendingItems();
+        vault.onMenuItemClick(menu.get(0), null);
+        ShadowLooper.idleMainLooper();
+        click(vault.findViewById(R.id.selectAll));
+    }
+
+    /** The check box of the first picture cell on the picker's current tab. */
+    static View firstItem(AddPrivacyActivity add) {
+        androidx.viewpager.widget.ViewPager pager = add.findViewById(R.id.view_pager);
+        View page = pager.getChildAt(0);
+        if (page == null) {
+            return null;
+        }
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        if (list == null || list.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View check = child.findViewById(R.id.layout_check);
+            if (check != null) {
+                return check;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void newPasswordMismatchAndWrongSecurityAnswerAreRefused() throws Exception {
+        SetPasswordActivity set = open(SetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class));
+        LockView pad = set.findViewById(R.id.lv_container);
+        tap(pad);
+        enterPin(pad, "1234");
+        enterPin(pad, "4321");
+        assertEquals(set.getString(R.string.lock_mismatch), pad.getPrompt());
+        assertFalse(LockManager.getInstance().hasPassword());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // After a mismatch both entries are asked for again.
+        assertEquals(set.getString(R.string.lock_enter_pin), pad.getPrompt());
+        assertFalse(set.isFinishing());
+
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PreferenceStore.getInstance().setQuestion("First pet?");
+        PreferenceStore.getInstance().setAnswer("Rex");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetSecurityActivity.class).putExtra("check", true);
+        SetSecurityActivity check = open(SetSecurityActivity.class, intent);
+        EditText answer = check.findViewById(R.id.et_answer);
+        answer.setText("  ");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        assertEquals(check.getString(R.string.provide_answer), ShadowToast.getTextOfLatestToast());
+        answer.setText("rex");
+        click(check.findViewById(R.id.tv_bottom_submit));
+        assertEquals(check.getString(R.string.wrong_answer), ShadowToast.getTextOfLatestToast());
+        assertNull(Shadows.shadowOf(check).getNextStartedActivity());
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void wrongPinsLockInputOutForThirtySecondsAndAFingerprintStillOpens() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        LockView lock = shownLock(vault);
+        enterPin(lock, "0000");
+        assertEquals(vault.getString(R.string.lock_wrong), lock.getPrompt());
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            enterPin(lock, "0000");
+        }
+        assertTrue(LockManager.getInstance().isLockedOut());
+        assertTrue(lock.getPrompt().startsWith("Too many tries"));
+        // Locked out, even the right PIN is not taken.
+        enterPin(lock, "1234");
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(vault));
+        long left = PreferenceStore.getInstance().getPrivacyLockTime() - System.currentTimeMillis();
+        assertTrue(left > 25_000 && left <= 30_000);
+        // Once the 30 seconds are over (the stored end has passed), the lock takes input again.
+        PreferenceStore.getInstance().setPrivacyLockTime(System.currentTimeMillis() - 1);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertFalse(LockManager.getInstance().isLockedOut());
+        assertEquals(vault.getString(R.string.lock_enter_pin), lock.getPrompt());
+        enterPin(lock, "0000");
+        assertEquals(vault.getString(R.string.lock_wrong), lock.getPrompt());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // A recognised finger opens the vault (fingerprint unlock on, a finger enrolled).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        PreferenceStore.getInstance().setEnableFingerprint(true);
+        lock.reset();
+        fingerprints.authenticationSucceeds();
+        ShadowLooper.idleMainLooper();
+        assertNull(shownLock(vault));
+        assertTrue(AppConfig.privacyUnlocked);
+    }
+
+    @Test
+    public void relockTimingDecidesWhenTheVaultLocksAgain() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        // "A minute after leaving": half a minute away keeps it open, over a minute locks it.
+        PreferenceStore.getInstance().setLockWhenLeaveFolder(false);
+        PreferenceStore.getInstance().setLockImmediately(false);
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(shownLock(vault));
+        assertTrue(AppConfig.privacyUnlocked);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shownLock(vault));
+
+        // "Lock as soon as the app is left": a moment away is enough.
+        PreferenceStore.getInstance().setLockImmediately(true);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shownLock(vault));
+
+        // Unlocked, closing the vault keeps it open for the next visit unless "lock when
+        // leaving the vault" is chosen.
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownLock(vault) == null);
+        vault.finish();
+        assertTrue(AppConfig.privacyUnlocked);
+        PreferenceStore.getInstance().setLockWhenLeaveFolder(true);
+        PrivacyActivity again = open(PrivacyActivity.class, null);
+        assertNull(shownLock(again));
+        again.finish();
+        assertFalse(AppConfig.privacyUnlocked);
+        assertNotNull(shownLock(open(PrivacyActivity.class, null)));
+    }
+
+    @Test
+    public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String name : new String[]{"small.jpg", "big.jpg"}) {
+            // Files already in the vault, as hiding leaves them.
+            String original = new File(Device.storage(), "DCIM/" + name).getPath();
+            File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
+            String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
+            ImageEntity item = new ImageEntity();
+            item.setPath(Device.picture(folder, target.getName(), Color.GRAY, now).getPath());
+            item.setOriginalPath(original);
+            item.setDisplayName(name);
+            item.setMimeType("image/jpeg");
+            item.setSize(name.startsWith("small") ? 100 : 200);
+            item.setHideTime(now);
+            DataManager.getInstance().insert(item);
+        }
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> shownImages(vault).size() == 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListItem sortBy = null;
+        for (Object item : vault.getPendingItems()) {
+            if (((ListItem) item).getTitle() == res.Strings.sortBy) {
+                sortBy = (ListItem) item;
+            }
+        }
+        vault.onMenuItemClick(sortBy, null);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        click(sort.findViewById(R.id.sortOption3Layout));
+        click(sort.findViewById(R.id.sortDescendingLayout));
+        click(sort.findViewById(R.id.dialogConfirm));
+        assertEquals(3, PreferenceStore.getInstance().getPrivateGridSortType());
+        assertTrue(PreferenceStore.getInstance().isPrivacyGridSortReverse());
+        Device.waitFor(() -> "big.jpg".equals(shownImages(vault).get(0).getDisplayName()));
+        assertEquals("small.jpg", shownImages(vault).get(1).getDisplayName());
+    }
+
+    /** The items the vault's album page lists, in their order on screen. */
+    @SuppressWarnings("unchecked")
+    static List<ImageEntity> shownImages(PrivacyActivity vault) {
+        return shownAdapter(vault).getImages();
+    }
+
+    /** The names of the private albums the vault's album page lists. */
+    static List<String> albumNames(PrivacyActivity vault) {
+        List<String> names = new ArrayList<>();
+        for (Object album : shownAdapter(vault).getGroups()) {
+            names.add(((com.prisario.gallery.entity.GroupEntity) album).getBucketName());
+        }
+        return names;
+    }
+
+    private static gallery.adapter.MediaGridAdapter shownAdapter(PrivacyActivity vault) {
+        try {
+            Field page = PrivacyActivity.class.getDeclaredField("privacyView");
+            page.setAccessible(true);
+            Field adapter = app.gallery.album.AlbumFragment.class.getDeclaredField("adapter");
+            adapter.setAccessible(true);
+            return (gallery.adapter.MediaGridAdapter) adapter.get(page.get(vault));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the digits on the lock's number pad where the pad draws them. */
+    static void enterPin(LockView view, String pin) throws Exception {
+        ShadowLooper.idleMainLooper();
+        assertTrue("lock view not laid out", view.getWidth() > 0 && view.getHeight() > 0);
+        Field top = LockView.class.getDeclaredField("topOffset");
+        top.setAccessible(true);
+        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, view.getResources().getDisplayMetrics());
+        float areaTop = top.getInt(view) + textSize * 3;
+        float size = Math.min((view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) / 3f,
+                (view.getHeight() - areaTop - view.getPaddingBottom()) / 5f);
+        for (char c : pin.toCharArray()) {
+            int key = c == '0' ? 10 : c - '1';
+            float x = (view.getWidth() - size * 3) / 2f + size * (key % 3) + size / 2f;
+            float y = areaTop + size * (key / 3 + 1) + size / 2f;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
