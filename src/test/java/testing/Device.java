@@ -72,4 +72,11 @@ public final class Device {
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
+
+    /** Taps the view as a user would: half a second after the last tap, then lets the app react. */
+    public static void tap(android.view.View view) {
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
 }

@@ -1,0 +1,87 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.MediaDbManager;
+import app.photoeditor.fragment.CropFragment;
+import app.res.Ids;
+import app.res.ResourceIds2;
+import res.R;
+import testing.Device;
+
+/** J30: the preview's edit button opens the photo editor; a 1:1 crop applies and save writes the file. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorTest {
+
+    @Test
+    public void editCropsThePhotoAndSavesItNextToTheSource() throws Exception {
+        File source = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>(MediaDbManager.getInstance().getAllMedia());
+        assertEquals(1, items.size());
+
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.showPreview(items, 0, null);
+        Device.waitFor(() -> true);
+        Device.tap(host.previewLayout.findViewById(Ids.previewEdit));
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PhotoEditorActivity.class.getName(), next.getComponent().getClassName());
+
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, next).setup().get();
+        Device.waitFor(() -> editor.getCurrentBitmap() != null);
+        assertEquals(64, editor.getCurrentBitmap().getWidth());
+
+        Device.tap(editor.findViewById(R.id.editor_crop));
+        Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("CropFragment") != null);
+        CropFragment crop = (CropFragment) editor.getSupportFragmentManager().findFragmentByTag("CropFragment");
+        RecyclerView ratios = crop.getView().findViewById(ResourceIds2.ratio_recycler);
+        Device.waitFor(() -> ratios.getChildCount() > 2);
+        Device.tap(ratios.getChildAt(2)); // 1:1
+        Device.tap(crop.getView().findViewById(ResourceIds2.btn_confirm));
+        Device.waitFor(() -> editor.getCurrentBitmap().getWidth() == editor.getCurrentBitmap().getHeight());
+        assertEquals(48, editor.getCurrentBitmap().getWidth());
+
+        Device.tap(editor.findViewById(R.id.editor_save));
+        File dir = source.getParentFile();
+        Device.waitFor(() -> dir.list().length == 2);
+        File saved = null;
+        for (File f : dir.listFiles()) {
+            if (!f.equals(source)) {
+                saved = f;
+            }
+        }
+        Bitmap written = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(48, written.getWidth());
+        assertEquals(48, written.getHeight());
+        int pixel = written.getPixel(24, 24);
+        assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
+        assertTrue(editor.isFinishing());
+    }
+}
