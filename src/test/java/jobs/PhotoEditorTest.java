@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,8 @@ public class PhotoEditorTest {
 
         Device.tap(editor.findViewById(R.id.editor_save));
         File dir = source.getParentFile();
-        Device.waitFor(() -> dir.list().length == 2);
+        Device.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        assertEquals(2, dir.list().length);
         File saved = null;
         for (File f : dir.listFiles()) {
             if (!f.equals(source)) {
@@ -83,5 +85,6 @@ public class PhotoEditorTest {
         int pixel = written.getPixel(24, 24);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
         assertTrue(editor.isFinishing());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
     }
 }
