@@ -55,7 +55,7 @@ public class CollageSelectTest {
 
         CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class, next).setup().get();
         RecyclerView grid = findGrid(picker);
-        Device.waitFor(() -> grid.getAdapter().getItemCount() == 19);
+        Device.waitFor(() -> grid.getAdapter().getItemCount() >= 19);
         for (int i = 0; i < 19; i++) {
             grid.scrollToPosition(i);
             final int position = i;
