@@ -20,6 +20,20 @@ public abstract class BaseEditorActivity extends BaseActivity {
 
     private View loadingOverlay;
 
+    /** The top bar's back and save buttons, where a screen has them, go to its click handler. */
+    @Override
+    protected void onViewsInitialized() {
+        super.onViewsInitialized();
+        if (this instanceof View.OnClickListener) {
+            for (int id : new int[]{R.id.back_button, R.id.save_button}) {
+                View button = findViewById(id);
+                if (button != null && !button.hasOnClickListeners()) {
+                    button.setOnClickListener((View.OnClickListener) this);
+                }
+            }
+        }
+    }
+
     /**
      * Leaving an edit: when {@code saved} is true the callback runs at once; otherwise the user is
      * asked first and the callback runs only on confirmation.
