@@ -186,13 +186,14 @@ public class DataManager {
         return db().update(MediaDbManager.T_VAULT, v, "path=?", new String[]{entity.getPath()}) > 0;
     }
 
-    /** Stores the subtitle chosen for a private video. */
+    /** Stores the subtitle chosen for a video: in its vault row when private, else in its media row. */
     public boolean saveVideo(ImageEntity entity) {
         ContentValues v = new ContentValues();
         v.put("subtitle_path", entity.getSubtitlePath());
         v.put("subtitle_offset", entity.getSubtitleOffset());
         v.put("subtitle_state", entity.getSubtitleState());
-        return db().update(MediaDbManager.T_VAULT, v, "path=?", new String[]{entity.getPath()}) > 0;
+        String table = entity.isPrivacy() ? MediaDbManager.T_VAULT : MediaDbManager.T_MEDIA;
+        return db().update(table, v, "path=?", new String[]{entity.getPath()}) > 0;
     }
 
     public boolean updateOrientation(ImageEntity entity, int orientation) {

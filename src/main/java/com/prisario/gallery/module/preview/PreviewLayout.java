@@ -1173,7 +1173,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             try {
                 ImageEntity entity = (ImageEntity) entities.get(currentIndex);
                 if ((slideHelper == null || !slideHelper.isRunning())
-                        && !entity.isVideo()
+                        && entity.isVideo()
                         && ImageCache.getInstance().getPlayer().getState() != 2) {
                     ImageCache.getInstance().play(adapter.getVisibleImages(), entity, 0);
                     VideoPlayActivity.start(activity, true);

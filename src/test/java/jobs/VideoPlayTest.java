@@ -1,0 +1,131 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.MediaDbManager;
+import app.dialog.SubtitleListDialog;
+import app.dialog.SubtitleSearchDialog;
+import app.res.ViewIds;
+import server.LocalFileServer;
+import testing.Device;
+import storage.PathUtil;
+
+/**
+ * J7: with auto-play on, the preview opens a video in the player; its subtitle button searches the
+ * subtitle server, the chosen subtitle is downloaded into the subtitle folder, stored on the video
+ * and shown over it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoPlayTest {
+
+    private LocalFileServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("gallery.subtitle.url");
+    }
+
+    @Test
+    public void previewPlaysTheVideoAndItsSubtitleIsSearchedDownloadedAndShown() throws Exception {
+        File video = new File(Device.storage(), "Movies/movie.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[1024]);
+        }
+        Device.scan();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        File root = Files.createTempDirectory("subtitle-server").toFile();
+        new File(root, "subtitles").mkdirs();
+        Files.write(new File(root, "subtitles/movie.en.srt").toPath(),
+                "1\n00:00:00,000 --> 00:00:30,000\nHello there\n".getBytes(StandardCharsets.UTF_8));
+        server = new LocalFileServer(root, 0);
+        System.setProperty("gallery.subtitle.url", server.getUrl());
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit()
+                .putBoolean("key_auto_play_video", true).commit();
+
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(video.getPath())) {
+                items.add(item);
+            }
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showPreview(items, 0, null);
+        Device.waitFor(() -> true);
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        assertEquals(video.getPath(), player.getCurrentVideo().getPath());
+        Device.tap(player.findViewById(R.id.video_subtitle_button));
+        Device.waitFor(() -> find(player, SubtitleSearchDialog.class) != null
+                && find(player, SubtitleSearchDialog.class).getView() != null);
+        Device.tap(find(player, SubtitleSearchDialog.class).requireView().findViewById(ViewIds.downloadButton));
+
+        Device.waitFor(() -> find(player, SubtitleListDialog.class) != null
+                && find(player, SubtitleListDialog.class).getView() != null);
+        View list = find(player, SubtitleListDialog.class).requireView();
+        RecyclerView results = list.findViewById(ViewIds.subtitleRecycler);
+        Device.waitFor(() -> results.getChildCount() == 1);
+        Device.tap(results.getChildAt(0));
+        Device.tap(list.findViewById(ViewIds.downloadButton));
+
+        File expected = new File(PathUtil.getSubtitleDir(), "movie.en.srt");
+        Device.waitFor(() -> expected.getPath().equals(player.getCurrentVideo().getSubtitlePath()));
+        assertTrue(expected.isFile());
+        String stored = null;
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(video.getPath())) {
+                stored = item.getSubtitlePath();
+            }
+        }
+        assertEquals(expected.getPath(), stored);
+        TextView subtitle = player.findViewById(R.id.video_subtitle);
+        Device.waitFor(() -> "Hello there".contentEquals(subtitle.getText()));
+        assertEquals(View.VISIBLE, subtitle.getVisibility());
+    }
+
+    private static Fragment find(VideoPlayActivity activity, Class<?> type) {
+        for (Fragment f : activity.getDialogFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
