@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
@@ -85,6 +86,29 @@ public class MediaStoreProvider extends ContentProvider {
             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             v.put(MediaStore.MediaColumns.WIDTH, options.outWidth);
             v.put(MediaStore.MediaColumns.HEIGHT, options.outHeight);
+        } else if (mediaType(mime) == TYPE_VIDEO) {
+            // A video's length and size, as the file's metadata gives them.
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                if (duration != null) {
+                    v.put(MediaStore.MediaColumns.DURATION, Long.parseLong(duration));
+                }
+                if (width != null && height != null) {
+                    v.put(MediaStore.MediaColumns.WIDTH, Integer.parseInt(width));
+                    v.put(MediaStore.MediaColumns.HEIGHT, Integer.parseInt(height));
+                }
+            } catch (Exception ignored) {
+                // Unreadable metadata leaves the columns empty.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         v.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000L);
         v.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000L);

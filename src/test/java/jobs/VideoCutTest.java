@@ -1,0 +1,131 @@
+package jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.VideoCutActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.cut.VideoCutRangeView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.db.MediaDbManager;
+import app.res.Ids;
+import testing.Device;
+import video.TimeFormatter;
+
+/**
+ * J32: the preview's cut button opens the cutter on a 10 s video; dragging the end handle to the
+ * middle halves the range, and done writes the cut next to the source under the proposed name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoCutTest {
+
+    @Test
+    public void cutKeepsTheChosenRangeAndWritesANewFile() throws Exception {
+        File video = new File(Device.storage(), "DCIM/Camera/clip.mp4");
+        video.getParentFile().mkdirs();
+        byte[] samples = new byte[4096];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) i;
+        }
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(samples);
+        }
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
+        Device.scan();
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(video.getPath())) {
+                items.add(item);
+            }
+        }
+        assertEquals(10_000, items.get(0).getDuration());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showPreview(items, 0, null);
+        Device.waitFor(() -> true);
+        Device.tap(main.previewLayout.findViewById(Ids.previewCut));
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoCutActivity.class.getName(), next.getComponent().getClassName());
+
+        VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, next).setup().get();
+        VideoCutRangeView range = cut.findViewById(R.id.range_view);
+        Device.waitFor(() -> range.isEnabled() && range.getWidth() > 0);
+        int width = range.getWidth();
+        drag(range, width - 2, width / 2f);
+        assertTrue(range.getEndFraction() > 0.4f && range.getEndFraction() < 0.6f);
+        long endMs = (long) (range.getEndFraction() * 10_000);
+        assertEquals(TimeFormatter.formatMillis(endMs), ((TextView) cut.findViewById(R.id.top_right_tv)).getText().toString());
+
+        Device.tap(cut.findViewById(R.id.top_done_iv));
+        Dialog name = ShadowDialog.getLatestDialog();
+        Device.tap(findText(name.getWindow().getDecorView(), cut.getString(R.string.ok)));
+
+        File output = new File(video.getParentFile(), "clip_cut.mp4");
+        Device.waitFor(() -> cut.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cut).getResultCode());
+        assertArrayEquals(samples, Files.readAllBytes(output.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output.getAbsolutePath()));
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
