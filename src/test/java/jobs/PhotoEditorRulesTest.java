@@ -114,4 +114,61 @@ public class PhotoEditorRulesTest {
         assertEquals(Color.RED, edited.getPixel(32, 24));
         assertTrue(edited.getPixel(2, 2) == Color.BLUE);
     }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+    public void aServerFrameIsDownloadedUnzippedAndApplied() throws Exception {
+        File root = java.nio.file.Files.createTempDirectory("material-server").toFile();
+        File frames = new File(root, "frame");
+        frames.mkdirs();
+        java.nio.file.Files.write(new File(frames, "frames.json").toPath(), ("{\"types\":[{\"type\":\"Simple\"}],"
+                + "\"frames\":[{\"name\":\"wood\",\"type\":\"Simple\",\"preview\":\"frame/wood_preview.png\","
+                + "\"download\":\"frame/wood.zip\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Bitmap frameImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frameImage.eraseColor(Color.YELLOW);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(frames, "wood.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("wood.png"));
+            frameImage.compress(Bitmap.CompressFormat.PNG, 100, zip);
+            zip.closeEntry();
+        }
+        server.LocalFileServer server = new server.LocalFileServer(root, 0);
+        try {
+            app.download.AppAssets.setBaseUrl(server.getUrl());
+            java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
+            photos.add(new ImageEntity(Device.picture("DCIM/Camera", "a.jpg", Color.RED, 0).getPath()));
+            photos.add(new ImageEntity(Device.picture("DCIM/Camera", "b.jpg", Color.BLUE, 0).getPath()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.prisario.photoeditor.activity.CollageActivity.class)
+                    .putExtra(com.prisario.photoeditor.manager.params.CollageParams.TAG,
+                            new com.prisario.photoeditor.manager.params.CollageParams().setPhotos(photos));
+            com.prisario.photoeditor.activity.CollageActivity collage =
+                    Robolectric.buildActivity(com.prisario.photoeditor.activity.CollageActivity.class, intent).setup().get();
+            Device.tap(collage.findViewById(R.id.collage_frame));
+            Device.waitFor(() -> collage.getSupportFragmentManager().findFragmentByTag("FrameFragment") != null
+                    && collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").getView() != null);
+            RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").requireView()
+                    .findViewById(ResourceIds2.frame_recycler);
+            Device.waitFor(() -> list.getAdapter().getItemCount() >= 2); Device.waitFor(() -> list.getChildCount() >= 2);
+            RecyclerView row = findRecycler(list.getChildAt(list.getChildCount() - 1));
+            Device.waitFor(() -> row.getChildCount() > 0);
+            Device.tap(row.getChildAt(row.getChildCount() - 1));
+            Device.waitFor(() -> collage.getFrame() != null && "wood".equals(collage.getFrame().getName()));
+            assertTrue(new File(collage.getFrame().getUnzipPath(), "wood.png").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

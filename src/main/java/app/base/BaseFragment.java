@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 
 import app.dialog.BackPressedCallback;
 import app.dialog.ConfirmDialog;
+import event.EventBus;
 
 /**
  * Base of the editor's tool panels (crop, frame, mosaic, font shop). The base inflates
@@ -92,6 +93,8 @@ public class BaseFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupView(view, getLayoutInflater(), savedInstanceState);
+        // The panel's @Subscribe methods hear the bus while its view exists.
+        EventBus.getDefault().register(this);
         if (useBottomSheet()) {
             view.post(() -> {
                 view.setTranslationY(view.getHeight());
@@ -228,6 +231,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         loadGeneration++;
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

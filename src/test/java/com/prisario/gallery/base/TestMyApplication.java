@@ -35,5 +35,20 @@ public class TestMyApplication extends MyApplication {
         mediaStore.attachInfo(this, info);
         ShadowContentResolver.registerProviderInternal("media", mediaStore);
         super.onCreate();
+        resetTapGuard();
+    }
+
+    /**
+     * Each test starts its clock anew, so a tap accepted in an earlier test must not make the
+     * fast-tap guard drop this test's first taps.
+     */
+    private static void resetTapGuard() {
+        try {
+            java.lang.reflect.Field field = util.FastClickUtil.class.getDeclaredField("lastAccepted");
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
