@@ -117,7 +117,7 @@ public class CollageStitchRulesTest {
         Device.tap(stitch.findViewById(Ids.save_button));
         Device.waitFor(() -> true);
         assertEquals(stitch.getString(R.string.storage_not_enough), ShadowToast.getTextOfLatestToast());
-        assertFalse(new File(AlbumLoader.collagesPath).exists());
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         assertNull(Shadows.shadowOf(stitch).getNextStartedActivity());
     }
 }

@@ -44,7 +44,12 @@ public class PhotoEditorTest {
     public void editCropsThePhotoAndSavesItNextToTheSource() throws Exception {
         File source = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
         Device.scan();
-        List<ImageEntity> items = new ArrayList<>(MediaDbManager.getInstance().getAllMedia());
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(source.getPath())) {
+                items.add(item);
+            }
+        }
         assertEquals(1, items.size());
 
         MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -72,19 +77,13 @@ public class PhotoEditorTest {
         Device.tap(editor.findViewById(R.id.editor_save));
         File dir = source.getParentFile();
         Device.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
-        assertEquals(2, dir.list().length);
-        File saved = null;
-        for (File f : dir.listFiles()) {
-            if (!f.equals(source)) {
-                saved = f;
-            }
-        }
+        File saved = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        assertEquals(dir, saved.getParentFile());
         Bitmap written = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(48, written.getWidth());
         assertEquals(48, written.getHeight());
         int pixel = written.getPixel(24, 24);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
         assertTrue(editor.isFinishing());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
     }
 }

@@ -40,11 +40,14 @@ public class TestMyApplication extends MyApplication {
 
     /**
      * Each test starts its clock anew, so a tap accepted in an earlier test must not make the
-     * fast-tap guard drop this test's first taps.
+     * fast-tap guards drop this test's first taps.
      */
     private static void resetTapGuard() {
         try {
             java.lang.reflect.Field field = util.FastClickUtil.class.getDeclaredField("lastAccepted");
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+            field = app.core.ViewUtils.class.getDeclaredField("lastClickTime");
             field.setAccessible(true);
             field.setLong(null, 0L);
         } catch (ReflectiveOperationException e) {
