@@ -146,7 +146,7 @@ public class PhotoEditorRulesTest {
                     && collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").getView() != null);
             RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").requireView()
                     .findViewById(ResourceIds2.frame_recycler);
-            Device.waitFor(() -> list.getAdapter().getItemCount() >= 2); Device.waitFor(() -> list.getChildCount() >= 2);
+            Device.waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
             RecyclerView row = findRecycler(list.getChildAt(list.getChildCount() - 1));
             Device.waitFor(() -> row.getChildCount() > 0);
             Device.tap(row.getChildAt(row.getChildCount() - 1));
@@ -155,6 +155,20 @@ public class PhotoEditorRulesTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theFitToolPutsThePhotoOnASquareBackground() throws Exception {
+        PhotoEditorActivity editor = open(Color.RED);
+        Device.tap(editor.findViewById(R.id.editor_fit));
+        View fit = tool(editor, "PhotoEditorFragment").requireView();
+        Device.tap(fit.findViewById(R.id.fit_tab_border));
+        Device.tap(fit.findViewById(R.id.fit_tab_background));
+        Device.tap(fit.findViewById(R.id.fit_confirm));
+        Device.waitFor(() -> editor.getCurrentBitmap().getWidth() == editor.getCurrentBitmap().getHeight());
+        Bitmap fitted = editor.getCurrentBitmap();
+        int middle = fitted.getPixel(fitted.getWidth() / 2, fitted.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
     }
 
     private static RecyclerView findRecycler(View view) {
