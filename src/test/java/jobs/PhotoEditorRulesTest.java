@@ -1,0 +1,188 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lfj.draw.DrawView;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.manager.params.EditorParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import app.res.ResourceIds2;
+import app.res.ViewIds;
+import res.R;
+import testing.Device;
+
+/** Rules of the photo editor's tools: crop turns and ratios, and the drawing history's undo and redo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorRulesTest {
+
+    private static PhotoEditorActivity open(int color) throws Exception {
+        File file = Device.picture("DCIM/Camera", "IMG_rules.png", color, System.currentTimeMillis());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoEditorActivity.class)
+                .putExtra(EditorParams.TAG, new EditorParams().setImageEntity(new ImageEntity(file.getPath())));
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, intent).setup().get();
+        Device.waitFor(() -> editor.getCurrentBitmap() != null);
+        return editor;
+    }
+
+    private static Fragment tool(PhotoEditorActivity editor, String tag) {
+        Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && editor.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return editor.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void cropTurnsAQuarterAndKeepsTheChosenRatio() throws Exception {
+        PhotoEditorActivity editor = open(Color.GREEN);
+        Device.tap(editor.findViewById(R.id.editor_crop));
+        View crop = tool(editor, "CropFragment").requireView();
+        Device.tap(crop.findViewById(ResourceIds2.btn_rotate));
+        Device.tap(crop.findViewById(ResourceIds2.btn_confirm));
+        Device.waitFor(() -> editor.getCurrentBitmap().getWidth() == 48);
+        assertEquals(64, editor.getCurrentBitmap().getHeight());
+        assertEquals(0, editor.getCropConfig().getRatioIndex());
+
+        Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("CropFragment") == null);
+        Device.tap(editor.findViewById(R.id.editor_crop));
+        View again = tool(editor, "CropFragment").requireView();
+        RecyclerView ratios = again.findViewById(ResourceIds2.ratio_recycler);
+        Device.waitFor(() -> ratios.getChildCount() > 3);
+        Device.tap(ratios.getChildAt(3)); // 4:5
+        Device.tap(again.findViewById(ResourceIds2.btn_confirm));
+        Device.waitFor(() -> editor.getCurrentBitmap().getHeight() == 60);
+        assertEquals(48, editor.getCurrentBitmap().getWidth());
+        assertEquals(3, editor.getCropConfig().getRatioIndex());
+    }
+
+    @Test
+    public void doodleStrokesUndoAndRedo() throws Exception {
+        PhotoEditorActivity editor = open(Color.BLUE);
+        Device.tap(editor.findViewById(R.id.editor_mosaic));
+        View mosaic = tool(editor, "MosaicFragment").requireView();
+        View undo = mosaic.findViewById(ViewIds.undo);
+        View redo = mosaic.findViewById(ViewIds.redo);
+        DrawView draw = mosaic.findViewById(ViewIds.draw_view);
+        Device.waitFor(() -> draw.getWidth() > 0);
+        assertFalse(undo.isEnabled());
+        Device.tap(mosaic.findViewById(ViewIds.pen_toggle)); // the doodle pen, red
+
+        long t = SystemClock.uptimeMillis();
+        float cx = draw.getWidth() / 2f;
+        float cy = draw.getHeight() / 2f;
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 20, cy, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cx, cy, 0));
+        draw.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, cx + 20, cy, 0));
+        Device.waitFor(undo::isEnabled);
+        assertFalse(redo.isEnabled());
+        assertEquals(Color.RED, draw.getResultBitmap().getPixel(32, 24));
+
+        Device.tap(undo);
+        Device.waitFor(redo::isEnabled);
+        assertFalse(undo.isEnabled());
+        assertEquals(Color.BLUE, draw.getResultBitmap().getPixel(32, 24));
+
+        Device.tap(redo);
+        Device.waitFor(undo::isEnabled);
+        assertFalse(redo.isEnabled());
+        assertEquals(Color.RED, draw.getResultBitmap().getPixel(32, 24));
+
+        Device.tap(mosaic.findViewById(ViewIds.confirm));
+        Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag("MosaicFragment") == null);
+        Bitmap edited = editor.getCurrentBitmap();
+        assertEquals(Color.RED, edited.getPixel(32, 24));
+        assertTrue(edited.getPixel(2, 2) == Color.BLUE);
+    }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
+    public void aServerFrameIsDownloadedUnzippedAndApplied() throws Exception {
+        File root = java.nio.file.Files.createTempDirectory("material-server").toFile();
+        File frames = new File(root, "frame");
+        frames.mkdirs();
+        java.nio.file.Files.write(new File(frames, "frames.json").toPath(), ("{\"types\":[{\"type\":\"Simple\"}],"
+                + "\"frames\":[{\"name\":\"wood\",\"type\":\"Simple\",\"preview\":\"frame/wood_preview.png\","
+                + "\"download\":\"frame/wood.zip\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Bitmap frameImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        frameImage.eraseColor(Color.YELLOW);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(frames, "wood.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("wood.png"));
+            frameImage.compress(Bitmap.CompressFormat.PNG, 100, zip);
+            zip.closeEntry();
+        }
+        server.LocalFileServer server = new server.LocalFileServer(root, 0);
+        try {
+            app.download.AppAssets.setBaseUrl(server.getUrl());
+            java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
+            photos.add(new ImageEntity(Device.picture("DCIM/Camera", "a.jpg", Color.RED, 0).getPath()));
+            photos.add(new ImageEntity(Device.picture("DCIM/Camera", "b.jpg", Color.BLUE, 0).getPath()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.prisario.photoeditor.activity.CollageActivity.class)
+                    .putExtra(com.prisario.photoeditor.manager.params.CollageParams.TAG,
+                            new com.prisario.photoeditor.manager.params.CollageParams().setPhotos(photos));
+            com.prisario.photoeditor.activity.CollageActivity collage =
+                    Robolectric.buildActivity(com.prisario.photoeditor.activity.CollageActivity.class, intent).setup().get();
+            Device.tap(collage.findViewById(R.id.collage_frame));
+            Device.waitFor(() -> collage.getSupportFragmentManager().findFragmentByTag("FrameFragment") != null
+                    && collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").getView() != null);
+            RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").requireView()
+                    .findViewById(ResourceIds2.frame_recycler);
+            Device.waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
+            RecyclerView row = findRecycler(list.getChildAt(list.getChildCount() - 1));
+            Device.waitFor(() -> row.getChildCount() > 0);
+            Device.tap(row.getChildAt(row.getChildCount() - 1));
+            Device.waitFor(() -> collage.getFrame() != null && "wood".equals(collage.getFrame().getName()));
+            assertTrue(new File(collage.getFrame().getUnzipPath(), "wood.png").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFitToolPutsThePhotoOnASquareBackground() throws Exception {
+        PhotoEditorActivity editor = open(Color.RED);
+        Device.tap(editor.findViewById(R.id.editor_fit));
+        View fit = tool(editor, "PhotoEditorFragment").requireView();
+        Device.tap(fit.findViewById(R.id.fit_tab_border));
+        Device.tap(fit.findViewById(R.id.fit_tab_background));
+        Device.tap(fit.findViewById(R.id.fit_confirm));
+        Device.waitFor(() -> editor.getCurrentBitmap().getWidth() == editor.getCurrentBitmap().getHeight());
+        Bitmap fitted = editor.getCurrentBitmap();
+        int middle = fitted.getPixel(fitted.getWidth() / 2, fitted.getHeight() / 2);
+        assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
