@@ -231,8 +231,8 @@ public class JobATest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String pin = main.getString(res.Strings.pin);
         tap((View) find(popup.getContentView(), v -> v instanceof TextView && pin.equals(((TextView) v).getText().toString())).get(0).getParent());
-        Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_pin).size() == 1);
-        assertEquals(List.of("Art", "Camera", "Screenshots", "Recycle bin"), texts(tab(main, 0), R.id.album_title));
+        Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_pin).size() == 1
+                && texts(tab(main, 0), R.id.album_title).equals(List.of("Art", "Camera", "Screenshots", "Recycle bin")));
         assertTrue(texts(tab(main, 0), R.id.selected_count_text).isEmpty());
         boolean pinned = false;
         for (Object o : MediaDbManager.getInstance().getAllAlbums()) {
