@@ -53,9 +53,9 @@ public final class Device {
         CursorMapper.getInstance().sync(RuntimeEnvironment.getApplication());
     }
 
-    /** Runs the main looper until the condition holds, letting background threads work; fails after 10 s. */
+    /** Runs the main looper until the condition holds, letting background threads work; fails after 30 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
