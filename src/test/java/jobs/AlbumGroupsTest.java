@@ -208,7 +208,7 @@ public class AlbumGroupsTest {
         com.prisario.gallery.activity.GroupListActivity screen = open(com.prisario.gallery.activity.GroupListActivity.class, next);
         TextView title = screen.findViewById(app.res.Ids.titleTextId);
         assertEquals("Holidays", title.getText().toString());
-        RecyclerView grid = findRecycler(screen.getWindow().getDecorView());
+        RecyclerView grid = Device.findRecycler(screen.getWindow().getDecorView());
         Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2);
         assertEquals(java.util.Arrays.asList("Beach", "Tour"), sorted(shownNames(grid)));
 
@@ -220,7 +220,7 @@ public class AlbumGroupsTest {
 
         // View as list: the group's albums are listed by GroupDirectoryView; then back to the grid.
         chooseViewMode(screen, true);
-        RecyclerView rows = findRecycler(screen.getWindow().getDecorView());
+        RecyclerView rows = Device.findRecycler(screen.getWindow().getDecorView());
         Device.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() >= 2);
         assertEquals(java.util.Arrays.asList("Beach", "Tour"), sorted(shownNames(rows, app.res.ViewIds.albumName)));
         chooseViewMode(screen, false);
@@ -233,7 +233,7 @@ public class AlbumGroupsTest {
         sort.findViewById(app.res.ViewIds.sortTitle).performClick();
         sort.findViewById(app.res.ViewIds.sortDescending).performClick();
         sort.findViewById(app.res.ViewIds.sortConfirm).performClick();
-        RecyclerView sorted = findRecycler(screen.getWindow().getDecorView());
+        RecyclerView sorted = Device.findRecycler(screen.getWindow().getDecorView());
         Device.waitFor(() -> java.util.Arrays.asList("Tour", "Beach").equals(shownNames(sorted)));
         app.core.PreferenceStore.getInstance().setAllAlbumSortType(sortType);
         app.core.PreferenceStore.getInstance().setAllAlbumSortDesc(sortDesc);
@@ -286,20 +286,6 @@ public class AlbumGroupsTest {
         return names;
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean offers(List<?> items, int title) {
         for (Object o : items) {

@@ -147,7 +147,7 @@ public class PhotoEditorRulesTest {
             RecyclerView list = collage.getSupportFragmentManager().findFragmentByTag("FrameFragment").requireView()
                     .findViewById(ResourceIds2.frame_recycler);
             Device.waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
-            RecyclerView row = findRecycler(list.getChildAt(list.getChildCount() - 1));
+            RecyclerView row = Device.findRecycler(list.getChildAt(list.getChildCount() - 1));
             Device.waitFor(() -> row.getChildCount() > 0);
             Device.tap(row.getChildAt(row.getChildCount() - 1));
             Device.waitFor(() -> collage.getFrame() != null && "wood".equals(collage.getFrame().getName()));
@@ -171,18 +171,4 @@ public class PhotoEditorRulesTest {
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
     }
 
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findRecycler(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
