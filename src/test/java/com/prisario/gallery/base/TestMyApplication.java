@@ -35,6 +35,10 @@ public class TestMyApplication extends MyApplication {
         info.authority = "media";
         mediaStore.attachInfo(this, info);
         ShadowContentResolver.registerProviderInternal("media", mediaStore);
+        // The native graphics runtime looks up its Java classes once, on first use; that first use
+        // must be on the main thread, as it is on a device, or a background decode aborts the VM.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         super.onCreate();
         resetTapGuard();
     }
