@@ -79,7 +79,7 @@ import testing.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobETest {
+public class FindingPickingSettingsTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 

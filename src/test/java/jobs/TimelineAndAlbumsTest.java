@@ -46,7 +46,7 @@ import testing.Device;
  * tab with its tiles, sort, pin and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobATest {
+public class TimelineAndAlbumsTest {
 
     private static long at(int year, int month, int day) {
         return new GregorianCalendar(year, month - 1, day, 10, 0).getTimeInMillis();
