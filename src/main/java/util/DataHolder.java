@@ -5,9 +5,7 @@ import java.util.Map;
 
 /**
  * Hands large objects (lists of media, selections, pending tasks) from one screen to the next
- * inside the process, under a string key, instead of parcelling them into an Intent. The same
- * store backs {@link IntentData}, {@link TempDataStore}, {@code utils.TempData} and
- * {@link PendingTaskCache}, so a value put under a key by one is found by the others.
+ * inside the process, under a string key, instead of parcelling them into an Intent.
  */
 public final class DataHolder {
 

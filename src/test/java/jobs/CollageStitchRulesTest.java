@@ -36,7 +36,7 @@ import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.res.Ids;
 import testing.Device;
-import util.TempDataStore;
+import util.DataHolder;
 
 /** Rules of the collage picker's limits and of the stitch save. */
 @RunWith(RobolectricTestRunner.class)

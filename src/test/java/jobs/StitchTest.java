@@ -31,7 +31,7 @@ import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.res.Ids;
 import testing.Device;
-import util.TempDataStore;
+import util.DataHolder;
 
 /**
  * J29: two photos chosen in the picker's stitch mode are joined top to bottom and saved as one
@@ -58,7 +58,7 @@ public class StitchTest {
         }
 
         // The picker as its starters open it, in stitch mode (type 3).
-        TempDataStore.put("selected_images_data", chosen);
+        DataHolder.put("selected_images_data", chosen);
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CollageSelectActivity.class).putExtra("type", 3);
         CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class, open).setup().get();
         Device.tap(picker.findViewById(R.id.collage_confirm));

@@ -291,8 +291,7 @@ public class VaultTest {
         selectAllInVault(vault);
         click(vault.findViewById(R.id.bottomConfirm));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositive));
-        Device.waitFor(photo::exists);
-        assertTrue(DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        Device.waitFor(() -> photo.exists() && DataManager.getInstance().getPrivacyImages(false).isEmpty());
         assertFalse(new File(hidden.get(0).getPath()).exists());
     }
 

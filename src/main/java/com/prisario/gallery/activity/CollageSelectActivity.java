@@ -57,7 +57,7 @@ import theme.ThemeManager;
 
 import util.DensityUtil;
 import util.ScreenUtil;
-import util.TempDataStore;
+import util.DataHolder;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -99,14 +99,14 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
      * three starters use request code 2, which onActivityResult watches for.
      */
     public static void startForCollage(Activity activity, List photos) {
-        TempDataStore.put("selected_images_data", photos);
+        DataHolder.put("selected_images_data", photos);
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 1);
         activity.startActivityForResult(intent, 2);
     }
 
     public static void startWithSelected(Activity activity, List photos) {
-        TempDataStore.put("selected_images_data", photos);
+        DataHolder.put("selected_images_data", photos);
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 2);
         activity.startActivityForResult(intent, 2);
@@ -117,7 +117,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
      * the editor.
      */
     public static void startEmpty(Activity activity) {
-        TempDataStore.put("selected_images_data", new ArrayList());
+        DataHolder.put("selected_images_data", new ArrayList());
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 5);
         activity.startActivityForResult(intent, 2);
@@ -133,8 +133,8 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         // A missing extra falls back to collage mode (type 1, limit 18).
         type = getIntent().getIntExtra("type", 1);
         // Either list may be null. loadSelectedImages and the background load both allow for that.
-        allImages = (List) TempDataStore.get("all_images_data", false);
-        selectedImages = (List) TempDataStore.get("selected_images_data", false);
+        allImages = (List) DataHolder.get("all_images_data", false);
+        selectedImages = (List) DataHolder.get("selected_images_data", false);
         return super.beforeSetContentView(savedInstanceState);
     }
 

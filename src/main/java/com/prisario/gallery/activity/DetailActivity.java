@@ -18,7 +18,7 @@ import app.core.DateGroups;
 import res.R;
 import util.AppStorage;
 import util.ScreenUtil;
-import util.TempDataStore;
+import util.DataHolder;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -38,7 +38,7 @@ public class DetailActivity extends BaseGalleryActivity {
         // finish applies the same pair, so opening and closing use matching animations.
         overridePendingTransition(R.anim.detail_enter, R.anim.detail_exit);
         toolbarLayout.setTitle(getString(R.string.detail));
-        List list = (List) TempDataStore.get("preview_detail", false);
+        List list = (List) DataHolder.get("preview_detail", false);
         // With nothing to show the page closes. gestureDetector then stays null, which
         // dispatchTouchEvent allows for.
         if (list == null || list.isEmpty()) {
@@ -62,7 +62,7 @@ public class DetailActivity extends BaseGalleryActivity {
 
     public static void startPreview(BaseActivity activity, List imageEntities) {
         Intent intent = new Intent(activity, DetailActivity.class);
-        TempDataStore.put("preview_detail", imageEntities);
+        DataHolder.put("preview_detail", imageEntities);
         activity.startActivity(intent);
     }
 

@@ -23,7 +23,7 @@ import res.IdResources;
 import res.LayoutResources;
 import res.StringResources;
 import util.AppStorage;
-import util.IntentData;
+import util.DataHolder;
 import util.ScreenUtil;
 import util.StatusBarUtil;
 
@@ -54,7 +54,7 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
         Intent intent = new Intent(activity, DetailLabelActivity.class);
         // The entity goes into the in-process IntentData store, not into the intent. initView
         // reads it back under the same key.
-        IntentData.put("preview_detail", image);
+        DataHolder.put("preview_detail", image);
         activity.startActivity(intent);
     }
 
@@ -76,7 +76,7 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
         toolbar.setTitle(this, StringResources.detailTitle);
 
         // If nothing was stored under the key, the page closes at once, before any view is bound.
-        imageEntity = (ImageEntity) IntentData.get("preview_detail", false);
+        imageEntity = (ImageEntity) DataHolder.get("preview_detail", false);
         if (imageEntity == null) {
             finish();
             return;

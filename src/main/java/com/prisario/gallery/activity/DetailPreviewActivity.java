@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import util.IntentData;
+import util.DataHolder;
 import util.StatusBarUtil;
 
 import com.prisario.gallery.base.BaseActivity;
@@ -23,7 +23,7 @@ public class DetailPreviewActivity extends DetailActivity {
         Intent intent = new Intent(activity, DetailPreviewActivity.class);
         List<ImageEntity> images = new ArrayList<>();
         images.add(image);
-        IntentData.put("preview_detail", images);
+        DataHolder.put("preview_detail", images);
         activity.startActivity(intent);
     }
 

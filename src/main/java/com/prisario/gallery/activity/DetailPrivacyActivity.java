@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import event.CancelLockEvent;
 import event.LockPrivateEvent;
-import util.IntentData;
+import util.DataHolder;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -22,7 +22,7 @@ public class DetailPrivacyActivity extends DetailActivity {
         List<ImageEntity> images = new ArrayList<>();
         images.add(image);
         // Same key and one-element list form as DetailPreviewActivity.
-        IntentData.put("preview_detail", images);
+        DataHolder.put("preview_detail", images);
         activity.startActivity(intent);
     }
 

@@ -54,7 +54,7 @@ import app.core.UriUtil;
 import app.util.KeyboardUtil;
 import util.ListUtils;
 import util.AppStorage;
-import utils.TempData;
+import util.DataHolder;
 import util.ToastUtil;
 
 import theme.Theme;
@@ -227,7 +227,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         intent.putExtra("is_copy", isCopy);
         // The list goes through TempData rather than the Intent. The key must match the one read
         // in initParams.
-        TempData.put("move_or_copy_list", entityList);
+        DataHolder.put("move_or_copy_list", entityList);
         activity.startActivityForResult(intent, 0x08);
     }
 
@@ -248,7 +248,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         isCopy = getIntent().getBooleanExtra("is_copy", false);
         // If the handed-over list is missing, the activity shows an error and ends instead of
         // running with no selection.
-        selectedItems = (List) TempData.get("move_or_copy_list", true);
+        selectedItems = (List) DataHolder.get("move_or_copy_list", true);
         if (selectedItems == null) {
             ToastUtil.show(this, Strings.unknown_error);
             AndroidUtil.end(this);

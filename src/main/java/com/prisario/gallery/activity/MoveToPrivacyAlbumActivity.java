@@ -32,7 +32,7 @@ import executor.ExecutorHolder;
 import image.ImageLoader;
 import res.R;
 import util.ToastUtil;
-import utils.TempData;
+import util.DataHolder;
 
 /**
  * Picks the private album that vault items move into: the private albums are listed (without
@@ -59,7 +59,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             return;
         }
         // The list goes through the shared store rather than the intent.
-        TempData.put(KEY_ITEMS, new ArrayList(list));
+        DataHolder.put(KEY_ITEMS, new ArrayList(list));
         activity.startActivityForResult(new Intent(activity, MoveToPrivacyAlbumActivity.class), REQUEST_CODE);
     }
 
@@ -70,7 +70,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
     @Override
     protected boolean initParams(Bundle savedInstanceState) {
-        List list = (List) TempData.get(KEY_ITEMS, true);
+        List list = (List) DataHolder.get(KEY_ITEMS, true);
         if (list == null || list.isEmpty()) {
             ToastUtil.show(this, R.string.unknown_error);
             finish();

@@ -27,7 +27,7 @@ import app.gallery.ImageSelection;
 import image.ImageLoader;
 import res.R;
 import util.ToastUtil;
-import utils.TempData;
+import util.DataHolder;
 
 /**
  * The share screen. A caller hands over the items it shows and its selection; the screen shows
@@ -87,8 +87,8 @@ public class ShareActivity extends BaseGalleryActivity implements View.OnClickLi
             return;
         }
         // The lists can be long, so they go through the shared store rather than the intent.
-        TempData.put(KEY_ITEMS, new ArrayList<>(all));
-        TempData.put(KEY_SELECTED, new ArrayList<>(selected));
+        DataHolder.put(KEY_ITEMS, new ArrayList<>(all));
+        DataHolder.put(KEY_SELECTED, new ArrayList<>(selected));
         activity.startActivity(new Intent(activity, ShareActivity.class));
     }
 
@@ -109,8 +109,8 @@ public class ShareActivity extends BaseGalleryActivity implements View.OnClickLi
 
     @Override
     protected boolean initParams(Bundle savedInstanceState) {
-        List all = (List) TempData.get(KEY_ITEMS, true);
-        List selected = (List) TempData.get(KEY_SELECTED, true);
+        List all = (List) DataHolder.get(KEY_ITEMS, true);
+        List selected = (List) DataHolder.get(KEY_SELECTED, true);
         if (all == null || all.isEmpty()) {
             // Nothing was handed over (for example the process was recreated): nothing to share.
             finish();

@@ -37,7 +37,7 @@ import util.AppContext;
 import util.AppStorage;
 import app.util.KeyboardUtil;
 import util.ListUtils;
-import util.PendingTaskCache;
+import util.DataHolder;
 import util.StatusBarUtil;
 import util.ToastUtil;
 import util.WindowUtil;
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         PendingTask.setItems(task, items);
         PendingTask.setCallback(task, callback);
         PendingTask.getActions(task)[0] = action;
-        PendingTaskCache.put(String.valueOf(hashCode()), task);
+        DataHolder.put(String.valueOf(hashCode()), task);
     }
 
     /**
@@ -521,7 +521,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         PendingTask.setItems(task, items);
         PendingTask.setCallback(task, callback);
         PendingTask.setActions(task, actions);
-        PendingTaskCache.put(String.valueOf(hashCode()), task);
+        DataHolder.put(String.valueOf(hashCode()), task);
     }
 
     public void onImageAction(ImageEntity image) {
@@ -802,7 +802,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                 // Resumes a delete saved by saveDeferredTask once all-files access is held. Only
                 // type 1 tasks are handled, and their single action is in slot 0. Exceptions are
                 // ignored.
-                PendingTask task = (PendingTask) PendingTaskCache.get(String.valueOf(hashCode()), true);
+                PendingTask task = (PendingTask) DataHolder.get(String.valueOf(hashCode()), true);
                 if (task != null && task.type == 1) {
                     try {
                         MediaActions.deleteWithPermission(this, new ArrayList(PendingTask.getItems(task)), PendingTask.getCallback(task), PendingTask.getActions(task)[0]);
@@ -928,12 +928,12 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         // cache whether or not the move ran. The move runs only when a privacy password exists,
         // and it gets a copy of the item list.
         try {
-            PendingTask task = (PendingTask) PendingTaskCache.get(String.valueOf(hashCode()), false);
+            PendingTask task = (PendingTask) DataHolder.get(String.valueOf(hashCode()), false);
             if (task != null && task.type == 0) {
                 if (MediaActions.hasPrivacyPassword()) {
                     MediaActions.moveToPrivacy(this, new ArrayList(PendingTask.getItems(task)), null, PendingTask.getCallback(task), PendingTask.getActions(task));
                 }
-                PendingTaskCache.remove(String.valueOf(hashCode()));
+                DataHolder.remove(String.valueOf(hashCode()));
             }
         } catch (Exception ignored) {
         }
