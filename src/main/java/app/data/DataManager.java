@@ -77,34 +77,13 @@ public class DataManager {
     }
 
     private static ImageEntity read(Cursor c) {
-        ImageEntity e = new ImageEntity();
-        e.setPath(str(c, "path"));
+        ImageEntity e = MediaDbManager.readMedia(c);
         e.setOriginalPath(str(c, "original_path"));
         e.setPrivacyAlbum(str(c, "privacy_album"));
         e.setPrivate(num(c, "is_private") != 0);
         e.setRecycled(num(c, "recycled") != 0);
         e.setRecycleTime(num(c, "recycle_time"));
         e.setHideTime(num(c, "hide_time"));
-        e.setDisplayName(str(c, "display_name"));
-        e.setName(e.getDisplayName());
-        e.setBucketId((int) num(c, "bucket_id"));
-        e.setBucketName(str(c, "bucket_name"));
-        e.setMimeType(str(c, "mime_type"));
-        e.setMediaType((int) num(c, "media_type"));
-        e.setSize(num(c, "size"));
-        e.setWidth((int) num(c, "width"));
-        e.setHeight((int) num(c, "height"));
-        e.setDateTaken(num(c, "date_taken"));
-        e.setDateAdded(num(c, "date_added"));
-        e.setLastModified(num(c, "date_modified"));
-        e.setDuration(num(c, "duration"));
-        e.setOrientation((int) num(c, "orientation"));
-        e.setFavorite(num(c, "favorite") != 0);
-        e.setLabel(str(c, "label"));
-        e.setAddress(str(c, "address"));
-        e.setSubtitlePath(str(c, "subtitle_path"));
-        e.setSubtitleOffset((int) num(c, "subtitle_offset"));
-        e.setSubtitleState((int) num(c, "subtitle_state"));
         return e;
     }
 

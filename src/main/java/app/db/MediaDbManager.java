@@ -170,7 +170,8 @@ public class MediaDbManager {
         return v;
     }
 
-    static ImageEntity readMedia(Cursor c) {
+    /** The item of a media-table row; the vault's rows share these columns. */
+    public static ImageEntity readMedia(Cursor c) {
         ImageEntity e = new ImageEntity();
         e.setId(getLong(c, "_id"));
         e.setPath(getString(c, "path"));
