@@ -107,9 +107,14 @@ public class TemplateDialog extends BaseDialog {
         return StoragePaths.getRootPath() + "template" + File.separator + template.getName() + File.separator;
     }
 
-    private void choose() {
+    /** The template's picture in its folder, named after it as a frame's is. */
+    public static String imagePath(TemplateBean.Template template) {
+        return unzipPath(template) + template.getName() + ".png";
+    }
+
+    private void choose(TemplateBean.Template template) {
         PendingDownloads.getInstance().clear();
-        EventBus.getInstance().post(new TemplateSelectedEvent());
+        EventBus.getInstance().post(new TemplateSelectedEvent(template));
         dismiss();
     }
 
@@ -176,7 +181,7 @@ public class TemplateDialog extends BaseDialog {
                 return;
             }
             if (UnzipHelper.ensureUnzipped(savePath(template), unzipPath(template))) {
-                choose();
+                choose(template);
             }
         }
 
@@ -213,7 +218,7 @@ public class TemplateDialog extends BaseDialog {
             final TemplateBean.Template done = template;
             UnzipHelper.unzipAsync(savePath(done), unzipPath(done), () -> mainHandler.post(() -> {
                 if (isShowing() && PendingDownloads.getInstance().contains(path)) {
-                    choose();
+                    choose(done);
                 }
             }));
         }

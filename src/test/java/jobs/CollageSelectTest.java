@@ -1,10 +1,8 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -15,13 +13,14 @@ import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.manager.params.SolnoRoParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import androidx.fragment.app.DialogFragment;
@@ -31,14 +30,15 @@ import testing.Device;
 
 /**
  * J28: the albums tab's collage tile opens the picker in collage mode; it takes at most 18
- * photos, and confirm opens the collage editor with the chosen files.
+ * photos, and confirm opens the collage editor with the chosen files; its "fit" takes 9 of them
+ * through the picker's multi-fit mode to the multi-fit editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageSelectTest {
 
     @Test
-    public void collagePickerStopsAt18AndConfirmOpensTheCollageEditor() throws Exception {
+    public void collagePickerStopsAt18AndTheCollageEditorHandsNineToFit() throws Exception {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 19; i++) {
             Device.picture("DCIM/Camera", "IMG_" + i + ".jpg", Color.rgb(10 * i, 0, 0), now - i * 1000L);
@@ -50,10 +50,7 @@ public class CollageSelectTest {
         menu.show(main.getSupportFragmentManager(), "collage");
         Device.waitFor(() -> menu.getDialog() != null && menu.getDialog().isShowing());
         Device.tap(menu.getDialog().findViewById(ResourceIds2.collageImageItem));
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(CollageSelectActivity.class.getName(), next.getComponent().getClassName());
-
-        CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class, next).setup().get();
+        CollageSelectActivity picker = Device.follow(main, CollageSelectActivity.class);
         RecyclerView grid = findGrid(picker);
         Device.waitFor(() -> grid.getAdapter().getItemCount() >= 19);
         for (int i = 0; i < 19; i++) {
@@ -67,10 +64,8 @@ public class CollageSelectTest {
         assertEquals(picker.getString(R.string.choose_photos_count, 18, 18), count.getText().toString());
 
         Device.tap(picker.findViewById(R.id.collage_confirm));
-        Intent editor = Shadows.shadowOf(picker).getNextStartedActivity();
-        assertNotNull(editor);
-        assertEquals(CollageActivity.class.getName(), editor.getComponent().getClassName());
-        CollageParams params = editor.getParcelableExtra(CollageParams.TAG);
+        CollageActivity collage = Device.follow(picker, CollageActivity.class);
+        CollageParams params = collage.getIntent().getParcelableExtra(CollageParams.TAG);
         assertEquals(18, params.getPhotos().size());
         java.util.Set<String> paths = new java.util.HashSet<>();
         for (ImageEntity photo : params.getPhotos()) {
@@ -79,6 +74,15 @@ public class CollageSelectTest {
         }
         assertEquals(18, paths.size());
         assertEquals(app.gallery.AlbumLoader.collagesPath, params.getOutputDir());
+
+        // "Fit" takes the photos to the picker's multi-fit mode, which keeps 9, and on to its editor.
+        Device.tap(collage.findViewById(R.id.collage_fit));
+        CollageSelectActivity fitPicker = Device.follow(collage, CollageSelectActivity.class);
+        assertEquals(picker.getString(R.string.choose_photos_count, 9, 9),
+                ((TextView) fitPicker.findViewById(R.id.select_count)).getText().toString());
+        Device.tap(fitPicker.findViewById(R.id.collage_confirm));
+        SolnoRoParams fit = Device.follow(fitPicker, SolnoRoActivity.class).getIntent().getParcelableExtra(SolnoRoParams.TAG);
+        assertEquals(9, fit.getPhotos().size());
     }
 
     /** The all-photos grid: the first page of the picker's pager. */

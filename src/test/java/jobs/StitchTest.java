@@ -3,14 +3,15 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
+import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
@@ -18,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,15 +27,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.MediaActions;
 import app.db.MediaDbManager;
 import app.gallery.AlbumLoader;
 import app.res.Ids;
 import testing.Device;
-import util.DataHolder;
 
 /**
- * J29: two photos chosen in the picker's stitch mode are joined top to bottom and saved as one
- * image in the collage folder, handed to the media scanner.
+ * J29: two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
+ * top to bottom and saved as one image in the collage folder, handed to the media scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,15 +57,17 @@ public class StitchTest {
             }
         }
 
-        // The picker as its starters open it, in stitch mode (type 3).
-        DataHolder.put("selected_images_data", chosen);
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CollageSelectActivity.class).putExtra("type", 3);
-        CollageSelectActivity picker = Robolectric.buildActivity(CollageSelectActivity.class, open).setup().get();
+        // The selection's collage action, confirm, then the collage editor's "stitch" and confirm.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(MediaActions.openCollageSelectLimited(main, chosen));
+        CollageSelectActivity collagePicker = Device.follow(main, CollageSelectActivity.class);
+        Device.tap(collagePicker.findViewById(R.id.collage_confirm));
+        CollageActivity collage = Device.follow(collagePicker, CollageActivity.class);
+        Device.tap(collage.findViewById(R.id.collage_stitch));
+        CollageSelectActivity picker = Device.follow(collage, CollageSelectActivity.class);
         Device.tap(picker.findViewById(R.id.collage_confirm));
-        Intent next = Shadows.shadowOf(picker).getNextStartedActivity();
-        assertEquals(StitchActivity.class.getName(), next.getComponent().getClassName());
+        StitchActivity stitch = Device.follow(picker, StitchActivity.class);
 
-        StitchActivity stitch = Robolectric.buildActivity(StitchActivity.class, next).setup().get();
         StitchView view = stitch.findViewById(Ids.stitch_view);
         Device.waitFor(() -> view.getPhotos().size() == 2 && view.getPhotos().get(1).getBitmap() != null
                 && view.getAllPhotoHeight() > view.getWidth());

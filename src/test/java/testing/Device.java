@@ -159,4 +159,11 @@ public final class Device {
         }
         return null;
     }
+
+    /** The activity {@code from} started last, checked to be a {@code type}, built and shown. */
+    public static <T extends android.app.Activity> T follow(android.app.Activity from, Class<T> type) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
+    }
 }

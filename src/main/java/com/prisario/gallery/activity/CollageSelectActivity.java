@@ -96,7 +96,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
 
     /**
      * The lists travel through TempDataStore under "selected_images_data", not in the intent. All
-     * three starters use request code 2, which onActivityResult watches for.
+     * starters use request code 2, which onActivityResult watches for.
      */
     public static void startForCollage(Activity activity, List photos) {
         DataHolder.put("selected_images_data", photos);
@@ -110,6 +110,12 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(activity, CollageSelectActivity.class);
         intent.putExtra("type", 2);
         activity.startActivityForResult(intent, 2);
+    }
+
+    /** Type 3 (stitch) or 4 (multi-fit) with {@code photos} preselected. */
+    public static void startWithType(Activity activity, List photos, int type) {
+        DataHolder.put("selected_images_data", photos);
+        activity.startActivityForResult(new Intent(activity, CollageSelectActivity.class).putExtra("type", type), 2);
     }
 
     /**

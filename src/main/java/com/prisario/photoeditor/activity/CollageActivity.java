@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FrameBean;
@@ -33,6 +34,9 @@ import java.util.List;
 import java.util.Random;
 
 import app.photoeditor.fragment.FrameFragment;
+import bus.Subscribe;
+import dialog.TemplateDialog;
+import event.TemplateSelectedEvent;
 import executor.BackgroundExecutor;
 import manager.SaveFormats;
 import res.R;
@@ -44,7 +48,9 @@ import util.FastClickUtil;
  * The collage editor: the picked photos in a grid inside a square, with spacing between them in
  * the frame's colour and an optional image frame over the whole. "Layout" switches between the
  * grid and its transposed form, "frame" opens the frame panel ({@link FrameFragment}), whose
- * colour can also be picked from the picture. Save writes the square at 1080 px.
+ * colour can also be picked from the picture. "Templates" opens {@link TemplateCategoryActivity},
+ * and the template chosen there is laid over the square. "Stitch" and "fit" take the photos back
+ * to the picker in that mode. Save writes the square at 1080 px.
  */
 public class CollageActivity extends BaseEditorActivity implements View.OnClickListener {
 
@@ -56,6 +62,12 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     private FrameBean.Frame frame;
     private boolean colorPicking;
     private boolean modified;
+    private String overlayPath;
+
+    @Override
+    protected boolean registerEvents() {
+        return true;
+    }
 
     @Override
     protected boolean readIntentExtras(Bundle savedInstanceState) {
@@ -88,6 +100,9 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         findViewById(R.id.collage_save).setOnClickListener(this);
         findViewById(R.id.collage_frame).setOnClickListener(this);
         findViewById(R.id.collage_layout).setOnClickListener(this);
+        findViewById(R.id.collage_template).setOnClickListener(this);
+        findViewById(R.id.collage_stitch).setOnClickListener(this);
+        findViewById(R.id.collage_fit).setOnClickListener(this);
         panel = new MenuPanel(findViewById(R.id.collage_fragment_container));
         canvasView = new CollageCanvasView(this, isFreestyle());
         canvasView.setOnPickListener(this::onColorPicked);
@@ -129,13 +144,24 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         this.frame = frame;
         modified = true;
         canvasView.setBackgroundFill(frame != null && frame.getColor() != 0 ? frame.getColor() : Color.WHITE);
+        showOverlay(frame == null ? null : frame.getImagePath());
+    }
+
+    @Subscribe
+    public void onTemplateSelected(TemplateSelectedEvent event) {
+        modified = true;
+        showOverlay(TemplateDialog.imagePath(event.getTemplate()));
+    }
+
+    /** Lays the picture at {@code imagePath} over the square once decoded; the latest call wins. */
+    private void showOverlay(final String imagePath) {
+        overlayPath = imagePath;
         canvasView.setOverlay(null);
-        final String imagePath = frame == null ? null : frame.getImagePath();
         if (imagePath != null && new File(imagePath).exists()) {
             BackgroundExecutor.getInstance().execute(() -> {
                 final Bitmap overlay = BitmapFactory.decodeFile(imagePath);
                 runOnUiThread(() -> {
-                    if (this.frame == frame) {
+                    if (imagePath.equals(overlayPath)) {
                         canvasView.setOverlay(overlay);
                     }
                 });
@@ -180,6 +206,12 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         } else if (id == R.id.collage_layout) {
             canvasView.nextLayout();
             modified = true;
+        } else if (id == R.id.collage_template) {
+            startActivity(new Intent(this, TemplateCategoryActivity.class));
+        } else if (id == R.id.collage_stitch) {
+            CollageSelectActivity.startWithType(this, new ArrayList<>(params.getPhotos()), 3);
+        } else if (id == R.id.collage_fit) {
+            CollageSelectActivity.startWithType(this, new ArrayList<>(params.getPhotos()), 4);
         } else if (id == R.id.collage_frame) {
             if (getSupportFragmentManager().findFragmentByTag(FrameFragment.class.getSimpleName()) == null) {
                 panel.setVisible(true);
