@@ -7,7 +7,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
-import gallery.SelectionState;
+import app.gallery.ImageSelection;
 import gallery.adapter.GroupImageAdapter;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class SelectAdapter extends GroupImageAdapter {
         enterSelectMode();
     }
 
-    public SelectionState getSelectManager() {
+    public ImageSelection getSelectManager() {
         return getSelection();
     }
 

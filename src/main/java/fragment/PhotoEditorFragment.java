@@ -21,18 +21,18 @@ import app.base.BaseFragment;
 import app.color.ColorPalette;
 import editor.background.BackgroundGroupPanel;
 import editor.background.BackgroundOptionsPanel;
-import editor.background.EditorHost;
+import editor.background.PanelHost;
 import res.R;
 
 /**
  * The photo editor's background and border tool ("fit"): the photo fitted into a square on a
  * background, shown in a {@link FitView}. The "background" tab shows the background groups
  * ({@link BackgroundGroupPanel}), the "border" tab the frame options ({@link BackgroundOptionsPanel});
- * both show their second-level panels through this fragment ({@link EditorHost}). The colour
+ * both show their second-level panels through this fragment ({@link PanelHost}). The colour
  * picker takes the colour under the next tap on the picture. Confirm hands the square picture to
  * the editor as its new bitmap.
  */
-public class PhotoEditorFragment extends BaseFragment implements EditorHost, View.OnClickListener {
+public class PhotoEditorFragment extends BaseFragment implements PanelHost, View.OnClickListener {
 
     private static final int REQUEST_PICK_PHOTO = 52;
     private static final int REQUEST_SHOP = 34;

@@ -14,7 +14,7 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
      * Hears of the selection. The callbacks go by several names in the listeners; each name
      * forwards to the next, so a listener overrides whichever it uses.
      */
-    public interface Listener extends SelectionModel.Callback {
+    public interface SelectionListener extends SelectionModel.Callback {
         @Override
         default void selectionCountUpdated(int count) {
             onCountChanged(count);
@@ -101,9 +101,6 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
         }
     }
 
-    /** The listener under the name most pages use. */
-    public interface SelectionListener extends Listener {
-    }
 
     public List<ImageEntity> getSelectedImages() {
         return getSelected();

@@ -12,7 +12,7 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
      * Hears of the selection. The callbacks go by several names in the listeners; each name
      * forwards to the next, so a listener overrides whichever it uses.
      */
-    public interface Listener extends SelectionModel.Callback {
+    public interface SelectionListener extends SelectionModel.Callback {
         @Override
         default void selectionCountUpdated(int count) {
             onCountChanged(count);
@@ -67,9 +67,6 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
         }
     }
 
-    /** The listener under the name most pages use. */
-    public interface SelectionListener extends Listener {
-    }
 
     public boolean isAlbumSelected(GroupEntity group) {
         return isSelected(group);

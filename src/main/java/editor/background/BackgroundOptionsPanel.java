@@ -70,14 +70,14 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarList
     private ColorListAdapter colorAdapter;
     private ColorListAdapter gradientAdapter;
     private ResourceAdapter resourceAdapter;
-    private EditorHost host;
+    private PanelHost host;
     private EffectPanel colorPanel;
     private List colors;
     private List resourceList;
     private GradientDrawable borderDrawable;
     private ResourceItem selectedResource;
 
-    public BackgroundOptionsPanel(PhotoEditorActivity activity, PhotoEditorFragment editor, FitView fitView, EditorHost host) {
+    public BackgroundOptionsPanel(PhotoEditorActivity activity, PhotoEditorFragment editor, FitView fitView, PanelHost host) {
         this.activity = activity;
         this.editor = editor;
         this.fitView = fitView;

@@ -27,7 +27,7 @@ public class EffectPanel implements View.OnClickListener, SeekBarListener {
     private final FitView fitView;
     private final View rootView;
     private final CustomSeekBar opacityBar;
-    private EditorHost host;
+    private PanelHost host;
     private ResourceItem resource;
     private int opacity = 100;
 
@@ -48,7 +48,7 @@ public class EffectPanel implements View.OnClickListener, SeekBarListener {
         opacityBar.setOnSeekBarChangeListener(this);
     }
 
-    public void show(EditorHost host) {
+    public void show(PanelHost host) {
         this.host = host;
         host.showPanel(rootView);
     }

@@ -32,10 +32,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
 import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
 
 import app.data.DataManager;
 import image.ImageLoader;
@@ -49,7 +47,7 @@ import java.util.List;
  * non-empty it is section 0 and every image group index is shifted up by one; when albums is
  * empty, sections map straight onto imageGroups.
  */
-public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCallback, ScrollIndexCallback, DraggableAdapter, SlidingSelectLayout.OnSelectListener {
+public class AlbumGridAdapter extends SectionAdapter implements ScrollIndexCallback, SlidingSelectLayout.SlideListener {
     /**
      * Order here is the display order of the albums section, and onItemMove persists it after each
      * step.
@@ -625,7 +623,7 @@ public class AlbumGridAdapter extends SectionAdapter implements StickyHeaderCall
     /**
      * Binds one album cell; clicking opens the album, or toggles it while selecting.
      */
-    private class AlbumHolder extends BaseRecyclerAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumHolder extends BaseAdapter.BaseViewHolder implements View.OnClickListener, View.OnLongClickListener {
         GroupEntity album;
         ClickAnimImageView cover;
         TextView name;

@@ -27,7 +27,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 
 import app.core.AppConfig;
@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class GroupAdapter2 extends BaseAdapter implements DraggableAdapter, ItemMoveCallback {
+public class GroupAdapter2 extends BaseAdapter implements ScrollIndexCallback, ItemMoveCallback {
    // Positions below this index are shown as special album headers.
    private int headCount = 4;
    private final BaseActivity activity;

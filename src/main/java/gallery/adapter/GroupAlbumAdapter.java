@@ -33,7 +33,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.GroupCoverView;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 
 import util.AppStorage;
@@ -49,7 +49,7 @@ import java.util.List;
  * then album and group tiles. Tiles can be dragged to reorder, and the order is saved. Selection
  * state lives in the shared SelectedItems.
  */
-public class GroupAlbumAdapter extends BaseAdapter implements DraggableAdapter, ItemMoveCallback {
+public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallback, ItemMoveCallback {
     private final BaseActivity activity;
     private final SelectedItems selectionManager;
     private final List groups = new ArrayList();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.DateGroups;
 import app.core.MediaUtils;
-import gallery.SelectionState;
+import app.gallery.ImageSelection;
 
 import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.base.BaseActivity;
@@ -21,7 +21,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.SectionNameProvider;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import event.EventFactory;
@@ -33,14 +33,14 @@ import java.util.List;
 import loader.ThumbnailLoader;
 
 /**
- * Grid adapter for one group's media. Selection lives in its own SelectionState, and the sliding
+ * Grid adapter for one group's media. Selection lives in its own ImageSelection, and the sliding
  * layout drives drag selection through the SlideListener callbacks.
  */
-public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNameProvider, SlidingSelectLayout.SlideListener {
+public class GroupImageAdapter extends BaseAdapter implements ScrollIndexCallback, SlidingSelectLayout.SlideListener {
     private final BaseActivity activity;
     private final GroupEntity group;
     private final List images = new ArrayList<>();
-    private final SelectionState selection;
+    private final ImageSelection selection;
     private RecyclerView recyclerView;
     private SlidingSelectLayout selectLayout;
 
@@ -57,7 +57,7 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
      */
     private boolean anchorTarget = false;
 
-    private class GroupImageHolder extends BaseRecyclerAdapter.ItemHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class GroupImageHolder extends BaseAdapter.ItemHolder implements View.OnClickListener, View.OnLongClickListener {
         ClickAnimImageView image;
         ColorImageView check;
         LinearLayout layout;
@@ -176,7 +176,7 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
     public GroupImageAdapter(BaseActivity activity, GroupEntity group) {
         this.activity = activity;
         this.group = group;
-        this.selection = new SelectionState();
+        this.selection = new ImageSelection();
     }
 
 
@@ -246,11 +246,11 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public SelectionState getSelection() {
+    public ImageSelection getSelection() {
         return selection;
     }
 
-    public void cancelHolder(BaseRecyclerAdapter.ItemHolder holder) {
+    public void cancelHolder(BaseAdapter.ItemHolder holder) {
         if (holder instanceof GroupImageHolder) {
             GroupImageHolder imageHolder = (GroupImageHolder) holder;
             // Cancels the pending thumbnail so a recycled holder does not receive a stale image.
@@ -351,7 +351,7 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position, List payloads) {
+    public void onBindViewHolder(BaseAdapter.ItemHolder holder, int position, List payloads) {
         GroupImageHolder imageHolder = (GroupImageHolder) holder;
         // Empty payloads mean a full bind. A "check" payload only refreshes the check below.
         if (payloads == null || payloads.isEmpty()) {
@@ -364,11 +364,11 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        cancelHolder((BaseRecyclerAdapter.ItemHolder) holder);
+        cancelHolder((BaseAdapter.ItemHolder) holder);
     }
 
     @Override
-    public BaseRecyclerAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new GroupImageHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_group_image, parent, false));
     }
 

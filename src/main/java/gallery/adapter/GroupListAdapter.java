@@ -24,7 +24,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.GroupCoverView;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 import com.prisario.gallery.view.square.RoundImageView;
 
@@ -51,7 +51,7 @@ import java.util.List;
  * Grid of albums and album groups. Drag reordering is saved as a custom order, and the mode passed
  * in decides which taps, long presses and drags are allowed.
  */
-public class GroupListAdapter extends BaseAdapter implements DraggableAdapter, ItemMoveCallback {
+public class GroupListAdapter extends BaseAdapter implements ScrollIndexCallback, ItemMoveCallback {
     private final List items = new ArrayList<>();
     private final BaseActivity activity;
     private final ItemTouchHelper touchHelper;

@@ -29,7 +29,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.GroupCoverView;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.ItemTouchViewHolder;
 
@@ -54,7 +54,7 @@ import util.ToastUtil;
  * and blocks taps on them.
  */
 public class GroupListAdapter2 extends BaseAdapter
-        implements DraggableAdapter, ItemMoveCallback {
+        implements ScrollIndexCallback, ItemMoveCallback {
 
     private final BaseActivity activity;
     private final ItemTouchHelper itemTouchHelper;

@@ -17,8 +17,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.ItemSizeProvider;
-import com.prisario.gallery.view.recyclerview.SectionTitleProvider;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import app.gallery.AlbumLoader;
@@ -31,7 +30,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImageGroupAdapter extends SectionAdapter implements SectionTitleProvider, ItemSizeProvider, SlidingSelectLayout.OnSlideSelectListener {
+public class ImageGroupAdapter extends SectionAdapter implements ScrollIndexCallback, SlidingSelectLayout.SlideListener {
 
     /**
      * Owned by the adapter; setGroups copies into it, so later changes to the caller's list are

@@ -28,7 +28,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.SlideSelectCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
-import com.prisario.gallery.view.recyclerview.StickyHeaderAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 
 import image.ImageLoader;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Sectioned image grid: each ImageGroupEntity is a header followed by its images. Supports preview
  * on tap, per-image and per-section checks, and slide selection.
  */
-public class ImageGroupAdapter2 extends SectionAdapter implements StickyHeaderAdapter, SlideSelectCallback, SlidingSelectLayout.OnSelectRangeListener {
+public class ImageGroupAdapter2 extends SectionAdapter implements ScrollIndexCallback, SlideSelectCallback, SlidingSelectLayout.SlideListener {
 	private final BaseActivity activity;
     private final ImageSelection selection;
     private List groups = new ArrayList();

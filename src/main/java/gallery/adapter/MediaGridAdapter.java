@@ -31,8 +31,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.DragSelectListener;
-import com.prisario.gallery.view.recyclerview.DraggableAdapter;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ import java.util.List;
  * images, each with a single header row. Albums support drag-to-reorder; images support
  * drag-to-select.
  */
-public class MediaGridAdapter extends SectionAdapter implements DragSelectListener, DraggableAdapter, SlidingSelectLayout.SelectListener {
+public class MediaGridAdapter extends SectionAdapter implements SlidingSelectLayout.SlideListener, ScrollIndexCallback {
     private final BaseActivity activity;
     private final LayoutInflater inflater;
     private final ImageSelection selectionMode;

@@ -14,7 +14,7 @@ import com.prisario.gallery.activity.SetCoverActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.ClickAnimImageView;
-import com.prisario.gallery.view.recyclerview.SectionNameProvider;
+import com.prisario.gallery.view.recyclerview.ScrollIndexCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.List;
  * the photo: on the cover screen it becomes the album's cover, otherwise the screen returns its
  * URI to its caller (MediaActions.returnPickedImage).
  */
-public class PickImageAdapter extends BaseAdapter implements SectionNameProvider {
+public class PickImageAdapter extends BaseAdapter implements ScrollIndexCallback {
 
 
     private final Activity activity;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppConfig;
 import app.core.MediaUtils;
-import gallery.SelectionState;
+import app.gallery.ImageSelection;
 
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -31,10 +31,10 @@ import loader.ThumbnailLoader;
  * Grid adapter for trashed media, with the same select mode and drag selection as the group grid
  * plus a days-left label.
  */
-public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSelectLayout.SlideListener {
+public class TrashImageAdapter extends BaseAdapter implements SlidingSelectLayout.SlideListener {
     private final BaseGalleryActivity activity;
     private final List images = new ArrayList<>();
-    private final SelectionState selection;
+    private final ImageSelection selection;
     private SlidingSelectLayout selectLayout;
     private RecyclerView recyclerView;
 
@@ -52,7 +52,7 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
 
     public TrashImageAdapter(BaseGalleryActivity activity) {
         this.activity = activity;
-        this.selection = new SelectionState();
+        this.selection = new ImageSelection();
     }
 
     public void setup(SlidingSelectLayout selectLayout, RecyclerView recyclerView) {
@@ -96,11 +96,11 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public SelectionState getSelection() {
+    public ImageSelection getSelection() {
         return selection;
     }
 
-    public void cancelHolder(BaseRecyclerAdapter.ItemHolder holder) {
+    public void cancelHolder(BaseAdapter.ItemHolder holder) {
         if (holder instanceof TrashImageHolder) {
             TrashImageHolder imageHolder = (TrashImageHolder) holder;
             // Cancels the pending thumbnail so a recycled holder does not show a stale image.
@@ -192,7 +192,7 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.ItemHolder holder, int position, List payloads) {
+    public void onBindViewHolder(BaseAdapter.ItemHolder holder, int position, List payloads) {
         TrashImageHolder imageHolder = (TrashImageHolder) holder;
 
         // Empty payloads mean a full bind. Otherwise only the check is refreshed.
@@ -212,11 +212,11 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        cancelHolder((BaseRecyclerAdapter.ItemHolder) holder);
+        cancelHolder((BaseAdapter.ItemHolder) holder);
     }
 
     @Override
-    public BaseRecyclerAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseAdapter.ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new TrashImageHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_trash_image, parent, false));
     }
 
@@ -232,7 +232,7 @@ public class TrashImageAdapter extends BaseRecyclerAdapter implements SlidingSel
         return activity.getString(day < 2 ? ResourceIds3.trash_day_left : ResourceIds3.trash_days_left, String.valueOf(day));
     }
 
-    class TrashImageHolder extends BaseRecyclerAdapter.ItemHolder implements View.OnClickListener, View.OnLongClickListener {
+    class TrashImageHolder extends BaseAdapter.ItemHolder implements View.OnClickListener, View.OnLongClickListener {
         ImageView badge;
         ImageEntity entity;
         ClickAnimImageView image;

@@ -29,7 +29,7 @@ import executor.ExecutorHolder;
  * Page listing groups of a directory, with its own group selection. Selection callbacks are
  * forwarded to whichever known activity hosts it.
  */
-public abstract class GroupListPage extends GroupPage implements SelectedItems.Listener {
+public abstract class GroupListPage extends GroupPage implements SelectedItems.SelectionListener {
     protected LottieAnimationView loadingView;
     protected GalleryRecyclerView recyclerView;
     protected View addButton;

@@ -23,7 +23,7 @@ import event.EventBus;
 import app.gallery.AlbumLoader;
 import app.res.ResourceIds3;
 import theme.Theme;
-import theme.ThemeListener;
+import theme.ThemeChangeListener;
 import theme.ThemeManager;
 import skin.ColorTheme;
 import app.util.ColorUtil;
@@ -40,7 +40,7 @@ import java.util.List;
  * Base for pages with an optional header and bottom bar. While attached, it keeps the select
  * button's tint in step with the theme.
  */
-public abstract class GroupPage extends AsyncPage implements View.OnClickListener, ThemeListener {
+public abstract class GroupPage extends AsyncPage implements View.OnClickListener, ThemeChangeListener {
     protected ImageView selectButton;
     protected TextView countText;
     protected ImageView closeButton;

@@ -150,7 +150,7 @@ public abstract class PrivacyAlbumPage extends GroupPage {
     /**
      * When everything is selected, refresh stays locked. Count changes redraw the shared header.
      */
-    protected SelectedItems.Listener groupListener = new SelectedItems.Listener() {
+    protected SelectedItems.SelectionListener groupListener = new SelectedItems.SelectionListener() {
         @Override
         public void onSelectedCount(int count) {
             refreshSelection(PrivacyAlbumPage.this);

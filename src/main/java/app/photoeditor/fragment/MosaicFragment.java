@@ -46,7 +46,7 @@ import app.draw.DrawHistory;
 import app.draw.PenConfig;
 import app.pen.DoodlePen;
 import app.pen.MosaicPen;
-import app.seekbar.SeekBarChangeListener;
+import com.lfj.common.view.seekbar.SeekBar.OnSeekBarChangeListener;
 import executor.BackgroundExecutor;
 import app.widget.TabMediator;
 
@@ -58,7 +58,7 @@ import java.util.Map;
  * Mosaic and doodle editor over the current bitmap. Undo/redo state lives in the DrawHistory
  * singleton, so this fragment clears it when its view is destroyed.
  */
-public class MosaicFragment extends BaseFragment implements View.OnClickListener, DrawHistory.OnHistoryChangedListener, SeekBarChangeListener {
+public class MosaicFragment extends BaseFragment implements View.OnClickListener, DrawHistory.OnHistoryChangedListener, OnSeekBarChangeListener {
     private PhotoEditorActivity activity;
     private ViewPager2 viewPager;
     private TabLayout tabLayout;

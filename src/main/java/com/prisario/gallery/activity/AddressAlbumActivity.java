@@ -70,7 +70,7 @@ import bus.Subscribe;
  * Albums grouped by address. The source type comes from the static field set by open or
  * openWithType before launch, so every instance shows whichever type was requested last.
  */
-public class AddressAlbumActivity extends BasePreviewActivity implements SelectedItems.Listener {
+public class AddressAlbumActivity extends BasePreviewActivity implements SelectedItems.SelectionListener {
 
     private final List<GroupEntity> items = new ArrayList<>();
     private AlbumAdapter adapter;

@@ -65,8 +65,8 @@ import event.PrivacyEnabledEvent;
 
 import app.gallery.album.SwitchablePage;
 import app.gallery.album.GroupPage;
-import page.GroupListPage;
-import page.AlbumListPage;
+import app.gallery.album.AlbumListFragment;
+import app.gallery.album.GroupListPage2;
 import app.gallery.album.MediaListPage;
 import app.gallery.album.AsyncPage;
 
@@ -261,7 +261,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       if (PreferenceStore.getInstance().isAllTimeline()) {
          page = new MediaListPage(this, AppConfig.TYPE_PHOTO);
       } else {
-         page = new GroupListPage(this);
+         page = new AlbumListFragment(this);
       }
       photoTab.setCurrent(page);
    }
@@ -271,7 +271,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       if (PreferenceStore.getInstance().isPhotoTimeline()) {
          page = new MediaListPage(this, AppConfig.TYPE_VIDEO);
       } else {
-         page = new AlbumListPage(this, AppConfig.TYPE_VIDEO);
+         page = new GroupListPage2(this, AppConfig.TYPE_VIDEO);
       }
       videoTab.setCurrent(page);
    }
@@ -281,7 +281,7 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
       if (PreferenceStore.getInstance().isVideoTimeline()) {
          page = new MediaListPage(this, AppConfig.TYPE_ALBUM);
       } else {
-         page = new AlbumListPage(this, AppConfig.TYPE_ALBUM);
+         page = new GroupListPage2(this, AppConfig.TYPE_ALBUM);
       }
       albumTab.setCurrent(page);
    }

@@ -26,7 +26,6 @@ import app.gallery.PermissionHelper;
 import app.gallery.AlbumLoader;
 
 import util.StatusBarUtil;
-import util.SystemBarUtil;
 import util.ToastUtil;
 
 import java.util.ArrayList;
@@ -221,9 +220,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
             BrightnessUtil.setBrightness(this, 1.0F);
         }
         topBar = findViewById(R.id.layout_bar);
-        SystemBarUtil.fitStatusBarHeight(topBar);
+        StatusBarUtil.applyTopPadding(topBar);
         StatusBarUtil.init(this);
-        SystemBarUtil.setStatusBarColor(this, false, getResources().getColor(R.color.preview_status_bar));
+        StatusBarUtil.setStatusBarColor(this, false, getResources().getColor(R.color.preview_status_bar));
         WallpaperHelper.apply(this, true);
         enableImmersiveMode();
         PermissionHelper.handleIntent(getIntent());

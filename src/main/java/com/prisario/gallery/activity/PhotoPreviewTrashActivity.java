@@ -27,7 +27,6 @@ import com.lb.library.AndroidUtil;
 import app.gallery.ImageSelection;
 
 import util.StatusBarUtil;
-import util.SystemBarUtil;
 import util.AppStorage;
 import util.DataHolder;
 
@@ -224,13 +223,13 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Li
         super.initView(view, savedInstanceState);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
         StatusBarUtil.init(this);
-        SystemBarUtil.setStatusBarColor(this, false, getResources().getColor(R.color.preview_status_bar));
+        StatusBarUtil.setStatusBarColor(this, false, getResources().getColor(R.color.preview_status_bar));
         WallpaperHelper.apply(this, true);
         if (PreferenceStore.getInstance().isMaxBrightness()) {
             BrightnessUtil.setBrightness(this, 1.0F);
         }
         topBar = findViewById(R.id.layout_bar);
-        SystemBarUtil.fitStatusBarHeight(topBar);
+        StatusBarUtil.applyTopPadding(topBar);
         bottomBar = findViewById(R.id.bottom_info);
         findViewById(R.id.back)
                 .setOnClickListener(this::onStartClick);

@@ -53,7 +53,7 @@ import app.res.ResourceIds2;
  * Shows scanned image groups handed over through DataHolder under "group_entity". Every group
  * starts selected, and leaving asks for confirmation first.
  */
-public class ScanResultActivity extends BasePreviewActivity implements ImageSelection.Listener {
+public class ScanResultActivity extends BasePreviewActivity implements ImageSelection.SelectionListener {
     private int dataType;
     private LottieAnimationView loadingView;
     private ImageGroupAdapter adapter;

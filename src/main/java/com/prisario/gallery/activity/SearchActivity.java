@@ -24,7 +24,7 @@ import app.res.ResourceIdBlockG;
 
 import app.gallery.AlbumLoader;
 import app.gallery.DelayedTask;
-import helper.GroupSelection;
+import app.gallery.SelectedItems;
 import app.gallery.ImageSelection;
 
 import app.core.AppConfig;
@@ -54,7 +54,6 @@ import util.ToastUtil;
 import decoration.SpaceItemDecoration;
 
 import gallery.adapter.GroupAdapter3;
-import gallery.adapter.SearchKeyAdapter;
 import gallery.adapter.SearchKeyAdapter2;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -92,11 +91,11 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
 
     private ViewGroup resultSelectionBar;
     private GalleryRecyclerView imageRecycler;
-    private SearchKeyAdapter imageAdapter;
+    private SearchKeyAdapter2 imageAdapter;
     private GalleryRecyclerView legacyAlbumRecycler;
-    private SearchKeyAdapter legacyAlbumAdapter;
+    private SearchKeyAdapter2 legacyAlbumAdapter;
     private GalleryRecyclerView tagRecycler;
-    private SearchKeyAdapter tagAdapter;
+    private SearchKeyAdapter2 tagAdapter;
     private FlexboxLayout historyContainer;
     private GalleryRecyclerView folderRecycler;
     private SearchKeyAdapter2 searchResultAdapter;
@@ -115,7 +114,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
 
     private boolean hasSearchKeys = true;
 
-    private final GroupSelection.SelectionListener videoSelectionListener = new GroupSelection.SelectionListener() {
+    private final SelectedItems.SelectionListener videoSelectionListener = new SelectedItems.SelectionListener() {
         @Override
         public void onCountChanged(int i) {
             // All three listeners write the same title and select button, so this one acts only
@@ -145,7 +144,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
 
         }
     };
-    private final GroupSelection.SelectionListener albumSelectionListener = new GroupSelection.SelectionListener() {
+    private final SelectedItems.SelectionListener albumSelectionListener = new SelectedItems.SelectionListener() {
         @Override
         public void onCountChanged(int i) {
             if (getController(SearchActivity.this).getAlbumSelection().isActive()) {
@@ -258,19 +257,19 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
     private void initRecyclerViews() {
         resetData();
         searchView.setSearchViewListener(this);
-        imageAdapter = new SearchKeyAdapter(this);
+        imageAdapter = new SearchKeyAdapter2(this, this);
         imageAdapter.setHasStableIds(false);
         imageRecycler.setHasFixedSize(false);
         imageRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));
         imageRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 10f), 0));
         imageRecycler.setAdapter(imageAdapter);
-        legacyAlbumAdapter = new SearchKeyAdapter(this);
+        legacyAlbumAdapter = new SearchKeyAdapter2(this, this);
         legacyAlbumAdapter.setHasStableIds(false);
         legacyAlbumRecycler.setHasFixedSize(false);
         legacyAlbumRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));
         legacyAlbumRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 10f), 0));
         legacyAlbumRecycler.setAdapter(legacyAlbumAdapter);
-        tagAdapter = new SearchKeyAdapter(this);
+        tagAdapter = new SearchKeyAdapter2(this, this);
         tagAdapter.setHasStableIds(false);
         tagRecycler.setHasFixedSize(false);
         tagRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));

@@ -51,7 +51,7 @@ import app.dialog.TextInputDialog;
 import app.gallery.ImageSelection;
 import common.ImmersiveFlags;
 
-import util.StatusBarUtils;
+import util.StatusBarUtil;
 import util.AppStorage;
 import util.ToastUtil;
 import app.util.KeyboardUtil;
@@ -218,7 +218,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         super(context, attrs, defStyleAttr);
         View.inflate(getContext(), Layouts.layoutPreview, this);
         this.orientationHiddenView = findViewById(Ids.previewStatusSpace);
-        StatusBarUtils.applyStatusPadding(this.orientationHiddenView);
+        StatusBarUtil.applyTopPadding(this.orientationHiddenView);
     }
 
     /**
@@ -477,7 +477,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             activity.disableImmersiveMode();
             activity.getWindow().clearFlags(128);
             ThemeStyle theme = (ThemeStyle) ThemeManager.getInstance().getCurrentTheme();
-            StatusBarUtils.setStatusBarTheme(activity, theme.isLight());
+            StatusBarUtil.setLightStatusBar(activity, theme.isLight());
             activity.setNavigationBarStyle(theme.getColor(), theme.isLight());
             WallpaperHelper.setTranslucent(activity, false);
             slideHelper = null;
@@ -499,7 +499,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         setVisibility(VISIBLE);
         slidePending = false;
         int statusBarColor = activity.getResources().getColor(Colors.previewStatusBar);
-        StatusBarUtils.setStatusBarColor(activity, false, statusBarColor);
+        StatusBarUtil.setStatusBarColor(activity, false, statusBarColor);
         WallpaperHelper.setTranslucent(activity, true);
         activity.setNavigationBarStyle(statusBarColor, false);
         if (PreferenceStore.getInstance().isPreviewMaxBrightness()) {
@@ -1206,7 +1206,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             bottomPanel.setVisibility(View.VISIBLE);
         }
         bottomBar.setVisibility(View.VISIBLE);
-        StatusBarUtils.setStatusBarColor(activity, false, activity.getResources().getColor(Colors.previewStatusBar));
+        StatusBarUtil.setStatusBarColor(activity, false, activity.getResources().getColor(Colors.previewStatusBar));
         if (landscape) {
             activity.enableFullscreen();
         } else {
@@ -1220,7 +1220,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         bottomBar.setVisibility(GONE);
         ThemeStyle theme = (ThemeStyle) ThemeManager.getInstance().getCurrentTheme();
-        StatusBarUtils.setStatusBarTheme(activity, theme.isLight());
+        StatusBarUtil.setLightStatusBar(activity, theme.isLight());
         if (!landscape) {
         }
         activity.enableFullscreen();

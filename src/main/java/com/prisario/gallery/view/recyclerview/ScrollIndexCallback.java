@@ -7,8 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * view type (to turn a thumb position into a scroll offset), the title of the section at a
  * position (shown beside the thumb), how many rows the section spans, and a tap on a section
  * title. The adapters name these in several ways; each name forwards to the next, so an adapter
- * overrides whichever it uses. The narrower interfaces (DraggableAdapter, StickyHeaderCallback,
- * StickyHeaderAdapter, SectionTitleProvider, SectionNameProvider, ItemSizeProvider) are this one.
+ * overrides whichever it uses.
  */
 public interface ScrollIndexCallback {
 

@@ -100,19 +100,6 @@ public class SlidingSelectLayout extends FrameLayout {
         }
     }
 
-    /** The listener under the names the adapters implement. */
-    public interface OnSelectListener extends SlideListener {
-    }
-
-    public interface SelectListener extends SlideListener {
-    }
-
-    public interface OnSlideSelectListener extends SlideListener {
-    }
-
-    public interface OnSelectRangeListener extends SlideListener {
-    }
-
     private static final int EDGE_DP = 48;
     private static final int MAX_SCROLL_DP = 16;
 

@@ -1,7 +1,0 @@
-package theme;
-
-/**
- * A page that follows theme changes; the same callback as ThemeChangeListener.
- */
-public interface ThemeListener extends ThemeChangeListener {
-}
