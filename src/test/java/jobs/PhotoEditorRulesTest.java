@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lfj.draw.DrawView;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.manager.params.EditorParams;
 
 import org.junit.Test;
@@ -114,15 +115,20 @@ public class PhotoEditorRulesTest {
         assertEquals(Color.RED, edited.getPixel(32, 24));
         assertTrue(edited.getPixel(2, 2) == Color.BLUE);
     }
+    /** A new material-server folder holding the catalog at {@code path}; answers the catalog's folder. */
+    private static File catalog(String path, String json) throws java.io.IOException {
+        File file = new File(java.nio.file.Files.createTempDirectory("material-server").toFile(), path);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return file.getParentFile();
+    }
+
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h1400dp")
     public void aServerFrameIsDownloadedUnzippedAndApplied() throws Exception {
-        File root = java.nio.file.Files.createTempDirectory("material-server").toFile();
-        File frames = new File(root, "frame");
-        frames.mkdirs();
-        java.nio.file.Files.write(new File(frames, "frames.json").toPath(), ("{\"types\":[{\"type\":\"Simple\"}],"
+        File frames = catalog("frame/frames.json", "{\"types\":[{\"type\":\"Simple\"}],"
                 + "\"frames\":[{\"name\":\"wood\",\"type\":\"Simple\",\"preview\":\"frame/wood_preview.png\","
-                + "\"download\":\"frame/wood.zip\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                + "\"download\":\"frame/wood.zip\"}]}");
         Bitmap frameImage = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         frameImage.eraseColor(Color.YELLOW);
         try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(frames, "wood.zip")))) {
@@ -130,7 +136,7 @@ public class PhotoEditorRulesTest {
             frameImage.compress(Bitmap.CompressFormat.PNG, 100, zip);
             zip.closeEntry();
         }
-        server.LocalFileServer server = new server.LocalFileServer(root, 0);
+        server.LocalFileServer server = new server.LocalFileServer(frames.getParentFile(), 0);
         try {
             app.download.AppAssets.setBaseUrl(server.getUrl());
             java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
@@ -171,4 +177,41 @@ public class PhotoEditorRulesTest {
         assertTrue(Color.red(middle) > 200 && Color.green(middle) < 60);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "fr-rFR")
+    public void theShopsFontTabPutsTheDeviceLanguageSecondAndDownloadsAFont() throws Exception {
+        File fonts = catalog("font/fonts.json", "{\"groups\":[{\"name\":\"Latin\",\"fonts\":[{\"name\":\"Clock\",\"preview\":"
+                + "\"font/clock.png\",\"download\":\"font/clock.ttf\"}]},{\"name\":\"Script\"},{\"name\":\"Serif\"},{\"name\":\"Français\"}]}");
+        try (java.io.InputStream ttf = getClass().getResourceAsStream("/fonts/AndroidClock.ttf")) {
+            java.nio.file.Files.copy(ttf, new File(fonts, "clock.ttf").toPath());
+        }
+        server.LocalFileServer server = new server.LocalFileServer(fonts.getParentFile(), 0);
+        try {
+            app.download.AppAssets.setBaseUrl(server.getUrl());
+            android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            ShopActivity.start(host, 4, ShopActivity.KIND_FRAME, false, 36);
+            ShopActivity shop = Robolectric.buildActivity(ShopActivity.class,
+                    org.robolectric.Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+            com.google.android.material.tabs.TabLayout tabs = shop.findViewById(R.id.shop_tabs);
+            Device.tap(tabs.getTabAt(2).view); // fonts
+            Device.waitFor(() -> shop.findViewById(app.res.Ids.view_pager) != null);
+            RecyclerView pages = Device.findRecycler(shop.findViewById(app.res.Ids.view_pager));
+            Device.waitFor(() -> pages.getChildCount() == 1 && ((RecyclerView) pages.getChildAt(0)).getChildCount() == 1);
+            View row = ((RecyclerView) pages.getChildAt(0)).getChildAt(0);
+            com.google.android.material.tabs.TabLayout groups = shop.findViewById(app.res.Ids.tab_layout);
+            String[] order = {"Latin", "Français", "Script", "Serif"}; // the device language's group moves to second
+            for (int i = 0; i < order.length; i++) {
+                assertEquals(order[i], ((android.widget.TextView) groups.getTabAt(i).getCustomView()
+                        .findViewById(app.res.Ids.tab_title)).getText().toString());
+            }
+            Device.tap(row);
+            File font = new File(app.adapter.FontAdapter.getFontPath(new com.prisario.photoeditor.entity.FontEntityGroup
+                    .FontEntity("Clock", "font/clock.png", "font/clock.ttf")));
+            Device.waitFor(() -> download.DownloadHelper.getStatus(null, font.getPath()) == download.DownloadHelper.STATE_DONE
+                    && font.length() == new File(fonts, "clock.ttf").length());
+            assertTrue(android.graphics.Typeface.createFromFile(font) != android.graphics.Typeface.DEFAULT);
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
@@ -29,18 +30,23 @@ import app.download.AppAssets;
 import editor.EditorTools;
 import image.ImageLoader;
 import res.R;
+import shop.font.ShopTextFragment;
 import util.DensityUtil;
 
 /**
- * The material shop for one kind of material: frames ({@link #KIND_FRAME}) or background groups
- * ({@link #KIND_BACKGROUND}). A frame chosen here goes back to the opener as
+ * The material shop, one tab per kind of material: background groups ({@link #KIND_BACKGROUND}),
+ * frames ({@link #KIND_FRAME}) and fonts ({@link #KIND_FONT}, the {@link ShopTextFragment}); the
+ * opener's kind picks the first tab. A frame chosen here goes back to the opener as
  * {@code "key_use_frame"}; a background group opens its details screen, whose result (the group
- * name) is passed back to the opener.
+ * name) is passed back to the opener; a font tapped is downloaded for later use.
  */
 public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
     public static final int KIND_BACKGROUND = 4;
     public static final int KIND_FRAME = 5;
+    public static final int KIND_FONT = 6;
+    private static final int[] TAB_KINDS = {KIND_BACKGROUND, KIND_FRAME, KIND_FONT};
+    private static final int[] TAB_TITLES = {R.string.shop_backgrounds, R.string.shop_frames, R.string.shop_fonts};
     public static final String KEY_USE_FRAME = "key_use_frame";
     private static final String KEY_FROM = "key_from";
     private static final String KEY_KIND = "key_kind";
@@ -96,9 +102,48 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         findViewById(R.id.shop_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.shop_title)).setText(kind == KIND_FRAME ? R.string.shop_frames : R.string.shop_backgrounds);
         list = findViewById(R.id.shop_list);
         list.setLayoutManager(new LinearLayoutManager(this));
+        TabLayout tabs = findViewById(R.id.shop_tabs);
+        for (int i = 0; i < TAB_KINDS.length; i++) {
+            tabs.addTab(tabs.newTab().setText(TAB_TITLES[i]), TAB_KINDS[i] == kind);
+        }
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showKind(TAB_KINDS[tab.getPosition()]);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        showKind(kind);
+    }
+
+    /** Shows one kind of material: fonts in the font fragment, frames or groups in the list. */
+    private void showKind(int kind) {
+        this.kind = kind;
+        ((TextView) findViewById(R.id.shop_title)).setText(kind == KIND_FRAME ? R.string.shop_frames
+                : kind == KIND_FONT ? R.string.shop_fonts : R.string.shop_backgrounds);
+        Fragment fonts = getSupportFragmentManager().findFragmentById(R.id.shop_fragment_container);
+        list.setVisibility(kind == KIND_FONT ? View.GONE : View.VISIBLE);
+        findViewById(R.id.shop_fragment_container).setVisibility(kind == KIND_FONT ? View.VISIBLE : View.GONE);
+        if (kind == KIND_FONT) {
+            if (fonts == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.shop_fragment_container, new ShopTextFragment()).commit();
+            }
+            return;
+        }
+        if (fonts != null) {
+            getSupportFragmentManager().beginTransaction().remove(fonts).commit();
+        }
+        frameAdapter = null;
+        groupAdapter = null;
         if (kind == KIND_FRAME) {
             frameAdapter = new FrameAdapter(this, new FrameAdapter.FrameListener() {
                 @Override
@@ -120,12 +165,12 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
             groupAdapter = new GroupAdapter();
             list.setAdapter(groupAdapter);
         }
-        loadData();
+        loadData(kind);
     }
 
     @Override
     protected Object doInBackground(Object requestParam) {
-        return kind == KIND_FRAME ? EditorTools.loadFrames() : EditorTools.getBackgrounds();
+        return Integer.valueOf(KIND_FRAME).equals(requestParam) ? EditorTools.loadFrames() : EditorTools.getBackgrounds();
     }
 
     @Override
