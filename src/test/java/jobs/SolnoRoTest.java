@@ -54,8 +54,17 @@ public class SolnoRoTest {
         Device.tap(editor.findViewById(R.id.solnoro_tab_background));
         View panel = editor.findViewById(R.id.solnoro_panel_container);
         RecyclerView backgrounds = panel.findViewById(R.id.recycler_view);
-        Device.waitFor(() -> backgrounds.getChildCount() > 3);
-        Device.tap(backgrounds.getChildAt(3)); // black
+        Device.waitFor(() -> backgrounds.getChildCount() > 4);
+        Device.tap(backgrounds.getChildAt(4)); // the colour picker
+        RecyclerView swatches = editor.findViewById(R.id.picker_list);
+        Device.waitFor(() -> swatches.getChildCount() > 2);
+        Device.tap(swatches.getChildAt(2)); // after "none", the second swatch
+        int swatch = app.color.ColorRepository.getInstance(editor).getColors().get(1).getColor() | 0xFF000000;
+        View page = pages.getChildAt(0);
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new android.graphics.Canvas(shown));
+        float side = Math.min(page.getWidth(), page.getHeight()) * 0.94f;
+        assertEquals(swatch, shown.getPixel((int) ((page.getWidth() - side) / 2 + 2), (int) ((page.getHeight() - side) / 2 + 2)));
         Device.tap(backgrounds.getChildAt(0)); // blur: each photo blurred behind itself
 
         Device.tap(editor.findViewById(R.id.solnoro_tab_border));
@@ -64,7 +73,6 @@ public class SolnoRoTest {
         Device.waitFor(() -> seek.getWidth() > 0 && colors.getChildCount() > 1);
         drag(seek);
         Device.tap(colors.getChildAt(1));
-        int borderColor = app.color.ColorRepository.getInstance(editor).getColors().get(1).getColor();
 
         Device.tap(editor.findViewById(R.id.solnoro_tab_shape)); // style, effect and shape pages
         com.google.android.material.tabs.TabLayout pageTabs = editor.findViewById(R.id.tabLayout);
@@ -85,7 +93,7 @@ public class SolnoRoTest {
         assertEquals(1080, saved.getHeight());
         int corner = saved.getPixel(10, 10);
         assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
-        assertEquals(borderColor | 0xFF000000, saved.getPixel(540, 165));
+        assertEquals(swatch, saved.getPixel(540, 165)); // the border, in the second colour
         assertTrue(editor.isFinishing());
     }
 

@@ -155,7 +155,8 @@ public class AppConfig {
 
     /**
      * The editor's catalogs: the tabs of the shape panel (style, effect, shape, by CatalogItem
-     * type 0, 1, 2), and the extra background groups offered besides the built-in ones (none).
+     * type 0, 1, 2), and the extra background groups offered besides the built-in ones (the colour,
+     * picture and texture pickers, from the material catalog's colour items).
      */
     public static class Catalog {
         private final List<CatalogItem> items = new ArrayList<>();
@@ -166,6 +167,7 @@ public class AppConfig {
             items.add(new CatalogItem(0, 0, R.string.shape_style));
             items.add(new CatalogItem(1, 0, R.string.shape_effect));
             items.add(new CatalogItem(2, 0, R.string.shape));
+            backgroundItems.addAll(new app.material.config.ItemCatalogProvider().getColorItems());
         }
 
         /** The shape panel's tabs, in order. */
@@ -173,7 +175,7 @@ public class AppConfig {
             return Collections.unmodifiableList(items);
         }
 
-        /** Extra background groups; types 0, 1 and 2 are shown. */
+        /** Extra background groups: type 0 colours, 1 pictures, 2 textures. */
         public List<CatalogItem> getCatalogItems() {
             return Collections.unmodifiableList(backgroundItems);
         }
