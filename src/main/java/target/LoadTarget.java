@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import transition.LoadTransition;
 
 /**
  * A target for an image load that is not shown in a view: onLoaded gets the loaded resource,
@@ -14,7 +13,7 @@ import transition.LoadTransition;
  */
 public abstract class LoadTarget<T> extends CustomTarget<T> {
 
-    public abstract void onLoaded(T resource, LoadTransition<? super T> transition);
+    public abstract void onLoaded(T resource, Transition<? super T> transition);
 
     public abstract void onCleared(Drawable placeholder);
 

@@ -33,7 +33,7 @@ import util.StringUtil;
 import loader.BaseLoaderPanel;
 import target.LoadTarget;
 import editor.EditorTools;
-import transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class BackgroundGroupPanel extends BaseLoaderPanel {
                         final int level = selectedPath == null ? seekBar.getProgress() : 2;
                         ImageLoader.loadBitmap(activity, path, new LoadTarget<Bitmap>() {
                             @Override
-                            public void onLoaded(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+                            public void onLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Selection and panel change only once the bitmap arrives; if the
                                 // load never completes, the old selection stays.
                                 fitView.setBgBitmap(bitmap);
@@ -280,7 +280,7 @@ public class BackgroundGroupPanel extends BaseLoaderPanel {
         selectedPath = path;
         ImageLoader.loadBitmap(activity, path, new LoadTarget<Bitmap>() {
             @Override
-            public void onLoaded(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+            public void onLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 fitView.setBgBitmap(bitmap);
                 fitView.setBlurLevel(0);
                 fitView.setBgPath(path);

@@ -34,7 +34,6 @@ import core.FileCheckUtil;
 import core.ImageMerger;
 import decoration.GridItemDecoration;
 import palette.GradientProvider;
-import listener.SeekBarListener;
 import util.DensityUtil;
 import util.MainThreadScheduler;
 import util.NetworkUtil;
@@ -53,7 +52,7 @@ import java.util.List;
  * after a merged resource image is put into fitView, which is why every switch away from mode 2
  * first restores activity.getCurrentBitmap().
  */
-public class BackgroundOptionsPanel implements View.OnClickListener, SeekBarListener {
+public class BackgroundOptionsPanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private final PhotoEditorActivity activity;
     private final PhotoEditorFragment editor;

@@ -15,14 +15,13 @@ import java.io.File;
 
 import app.res.R;
 import core.ImageMerger;
-import listener.SeekBarListener;
 import model.ResourceItem;
 
 /**
  * Adjusts an applied frame resource: the opacity of its top and bottom decorations over the
  * photo (0 to 100). The frame is merged again from the edited photo at that opacity.
  */
-public class EffectPanel implements View.OnClickListener, SeekBarListener {
+public class EffectPanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private final PhotoEditorActivity activity;
     private final FitView fitView;
     private final View rootView;

@@ -22,7 +22,7 @@ import java.util.List;
 import app.res.R;
 import image.ImageLoader;
 import target.LoadTarget;
-import transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * The detail panel of a downloaded background group: its title and a strip of its pictures
@@ -86,7 +86,7 @@ public class FileOperationUtil implements View.OnClickListener {
     private void apply(final String path) {
         ImageLoader.loadBitmap(activity, path, new LoadTarget<Bitmap>() {
             @Override
-            public void onLoaded(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+            public void onLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 fitView.setBgBitmap(bitmap);
                 fitView.setBlurLevel(0);
                 fitView.setBgPath(path);

@@ -9,7 +9,7 @@ import app.adapter.ImagePickAdapter;
 import helper.GroupDataHelper;
 import image.ImageLoader;
 import target.LoadTarget;
-import transition.LoadTransition;
+import com.bumptech.glide.request.transition.Transition;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,7 +63,7 @@ public class ImagePickPanel implements View.OnClickListener {
             public void onSelect(int position, final String path) {
                 ImageLoader.loadBitmap(activity, path, new LoadTarget<Bitmap>() {
                     @Override
-                    public void onLoaded(Bitmap bitmap, LoadTransition<? super Bitmap> transition) {
+                    public void onLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         fitView.setBgBitmap(bitmap);
                         fitView.setBlurLevel(0);
                         fitView.setBgPath(path);

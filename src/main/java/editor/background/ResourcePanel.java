@@ -15,7 +15,6 @@ import com.prisario.photoeditor.view.editor.fit.FitView;
 import app.res.R;
 import app.res.ResourceIds2;
 import fragment.PhotoEditorFragment;
-import listener.SeekBarListener;
 
 /**
  * The blurred-background panel of the background tool. It drives the blur seek bar of the
@@ -23,7 +22,7 @@ import listener.SeekBarListener;
  * another picture for the background, and remembers which picture the blur uses
  * ({@link #getImagePath()}: the picked one, else the one on the canvas).
  */
-public class ResourcePanel implements View.OnClickListener, SeekBarListener {
+public class ResourcePanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private final PhotoEditorActivity activity;
     private final PhotoEditorFragment editor;
     private final FitView fitView;

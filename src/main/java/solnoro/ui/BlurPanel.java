@@ -12,7 +12,6 @@ import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
-import listener.SeekBarListener;
 import res.R;
 
 /**
@@ -20,7 +19,7 @@ import res.R;
  * (R.id.seekBar_blur: 0 sharp, each step blurs more), offers to pick another picture, and
  * remembers which picture the blur uses ({@link #getImagePath()}).
  */
-public class BlurPanel implements View.OnClickListener, SeekBarListener {
+public class BlurPanel implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private final SolnoRoActivity activity;
     private final SolnoRoConfigure configure;
     private final SolnoRoBackgroundPanel backgroundPanel;

@@ -28,7 +28,7 @@ import category.CategoryDataLoader;
 import app.category.CategoryTitles;
 import decoration.SpaceItemDecoration;
 import util.DensityUtil;
-import util.StringUtils;
+import util.StringUtil;
 import loader.ImageLoadListener;
 import com.bumptech.glide.request.transition.Transition;
 import editor.EditorTools;
@@ -236,7 +236,7 @@ public class SolnoRoBackgroundPanel extends BaseDataPanel {
       while (true) {
         if (it.hasNext()) {
           ResourceBean.GroupBean groupBean = (ResourceBean.GroupBean) it.next();
-          if (StringUtils.isSame(groupBean.getGroup_name(), str)) {
+          if (StringUtil.isEqual(groupBean.getGroup_name(), str)) {
             openGroup(groupBean);
             break;
           }

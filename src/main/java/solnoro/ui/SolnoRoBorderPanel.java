@@ -16,7 +16,6 @@ import res.R;
 import app.adapter.ColorListAdapter;
 import app.color.ColorRepository;
 import decoration.SpaceItemDecoration;
-import listener.SeekBarListener;
 import util.DensityUtil;
 
 /**
@@ -45,7 +44,7 @@ public class SolnoRoBorderPanel {
       }
     });
     this.borderSeekBar = (CustomSeekBar) this.rootView.findViewById(R.id.seekBar_border_width);
-    this.borderSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
+    this.borderSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
       @Override
       public void onProgressChanged(SeekBar seekBar, int i, boolean z) {

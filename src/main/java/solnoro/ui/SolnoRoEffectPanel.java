@@ -6,14 +6,13 @@ import com.prisario.photoeditor.activity.SolnoRoActivity;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
 import content.TabContent;
-import listener.SeekBarListener;
 import res.R;
 
 /**
  * Effect page of the square editor's tab panel: how strongly the picture background is blurred
  * (0 sharp). Moving it switches a colour background to the blurred photos.
  */
-public class SolnoRoEffectPanel extends TabContent implements SeekBarListener {
+public class SolnoRoEffectPanel extends TabContent implements SeekBar.OnSeekBarChangeListener {
     private final SolnoRoActivity activity;
     private final SolnoRoConfigure configure;
     private final CustomSeekBar blurBar;

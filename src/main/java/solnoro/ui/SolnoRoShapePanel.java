@@ -11,14 +11,13 @@ import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 import app.adapter.ColorListAdapter;
 import app.color.ColorRepository;
 import content.TabContent;
-import listener.SeekBarListener;
 import res.R;
 
 /**
  * Shape page of the square editor's tab panel: the border drawn around each photo, its width
  * (0 none to 100) and its colour.
  */
-public class SolnoRoShapePanel extends TabContent implements SeekBarListener {
+public class SolnoRoShapePanel extends TabContent implements SeekBar.OnSeekBarChangeListener {
     private final SolnoRoActivity activity;
     private final SolnoRoConfigure configure;
     private final CustomSeekBar widthBar;
