@@ -8,15 +8,15 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 
 import gallery.SelectionState;
-import gallery.adapter.GroupImageAdapter;
+import gallery.adapter.GroupedImageAdapter;
 
 import java.util.List;
 
 /**
  * The grid of media to add to a private album, always in select mode: the group media grid
- * (GroupImageAdapter) with the names the add page calls it by.
+ * (GroupedImageAdapter: the page hands it sections) with the names the add page calls it by.
  */
-public class SelectAdapter extends GroupImageAdapter {
+public class SelectAdapter extends GroupedImageAdapter {
 
     public SelectAdapter(BaseActivity activity, GroupEntity group) {
         super(activity, group);
@@ -38,7 +38,7 @@ public class SelectAdapter extends GroupImageAdapter {
     /** Shows these media; the selection keeps only those still listed. */
     public void setItems(List images) {
         setImages(images);
-        getSelection().setItems(images);
+        getSelection().setItems(getImages());
     }
 
     /** Rebinds every cell (after the media changed). */

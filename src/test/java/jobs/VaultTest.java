@@ -295,6 +295,48 @@ public class VaultTest {
         assertFalse(new File(hidden.get(0).getPath()).exists());
     }
 
+    @Test
+    public void picturesAddedThroughTheAlbumPickersLandInThePickedPrivateAlbum() throws Exception {
+        long now = System.currentTimeMillis();
+        File photo = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now);
+        Device.scan();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
+
+        // The page's add hint opens the picker with no album; confirming asks which album.
+        click(vault.findViewById(R.id.hint));
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, Shadows.shadowOf(vault).getNextStartedActivity());
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        click(add.findViewById(R.id.select_confirm));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView albums = picker.findViewById(R.id.groupRecycler);
+        click(albums.getChildAt(1));
+        click(picker.findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> !photo.exists() && DataManager.getInstance().getBucketItems("Trips").size() == 2);
+        assertFalse(Device.inMediaStore(photo));
+
+        // The album screen's add lists the vault's items; all checked, they join the album.
+        hiddenItem("loose.jpg", null, 100, now - 60_000);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
+        trips.setBucketName("Trips");
+        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", trips));
+        album.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_gird));
+        Intent next = Shadows.shadowOf(album).getNextStartedActivity();
+        com.prisario.gallery.activity.AddSelectPrivacyActivity select = open(com.prisario.gallery.activity.AddSelectPrivacyActivity.class, next);
+        RecyclerView grid = select.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> grid.getChildCount() == 3);
+        click(grid.getChildAt(0).findViewById(R.id.item_check_area));
+        click(select.findViewById(R.id.select_all));
+        click(select.findViewById(R.id.select_confirm));
+        assertEquals(3, DataManager.getInstance().getBucketItems("Trips").size());
+        assertEquals(AlbumPrivacyActivity.class.getName(), Shadows.shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ J19
 
     @Test
@@ -500,20 +542,8 @@ public class VaultTest {
     @Test
     public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
         long now = System.currentTimeMillis();
-        for (String name : new String[]{"small.jpg", "big.jpg"}) {
-            // Files already in the vault, as hiding leaves them.
-            String original = new File(Device.storage(), "DCIM/" + name).getPath();
-            File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
-            String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
-            ImageEntity item = new ImageEntity();
-            item.setPath(Device.picture(folder, target.getName(), Color.GRAY, now).getPath());
-            item.setOriginalPath(original);
-            item.setDisplayName(name);
-            item.setMimeType("image/jpeg");
-            item.setSize(name.startsWith("small") ? 100 : 200);
-            item.setHideTime(now);
-            DataManager.getInstance().insert(item);
-        }
+        hiddenItem("small.jpg", null, 100, now);
+        hiddenItem("big.jpg", null, 200, now);
         PreferenceStore.getInstance().setSafeNumberPassword("1234");
         PrivacyActivity vault = open(PrivacyActivity.class, null);
         enterPin(shownLock(vault), "1234");
@@ -534,6 +564,23 @@ public class VaultTest {
         assertTrue(PreferenceStore.getInstance().isPrivacyGridSortReverse());
         Device.waitFor(() -> "big.jpg".equals(shownImages(vault).get(0).getDisplayName()));
         assertEquals("small.jpg", shownImages(vault).get(1).getDisplayName());
+    }
+
+    /** A picture already in the vault (in private album {@code album}, or none), as hiding leaves it. */
+    static ImageEntity hiddenItem(String name, String album, long size, long time) throws Exception {
+        String original = new File(Device.storage(), "DCIM/" + name).getPath();
+        File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
+        String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
+        ImageEntity item = new ImageEntity();
+        item.setPath(Device.picture(folder, target.getName(), Color.GRAY, time).getPath());
+        item.setOriginalPath(original);
+        item.setDisplayName(name);
+        item.setMimeType("image/jpeg");
+        item.setSize(size);
+        item.setHideTime(time);
+        item.setPrivacyAlbum(album);
+        DataManager.getInstance().insert(item);
+        return item;
     }
 
     /** The items the vault's album page lists, in their order on screen. */
