@@ -583,6 +583,78 @@ public class VaultTest {
         return item;
     }
 
+    @Test
+    public void albumOrderAndAnAlbumsOwnImageOrderAreKeptAndShown() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("alps.jpg", "Alps", 100, now);
+        hiddenItem("small.jpg", "Beach", 100, now);
+        hiddenItem("big.jpg", "Beach", 200, now);
+        hiddenItem("city.jpg", "City", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).size() == 3);
+
+        // With three albums the overflow offers the album order: by name, descending.
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
+        Dialog order = ShadowDialog.getLatestDialog();
+        click(order.findViewById(R.id.sortTitle));
+        click(order.findViewById(R.id.sortDescending));
+        click(order.findViewById(R.id.sortConfirm));
+        assertEquals(1, PreferenceStore.getInstance().getPrivateFolderSortType());
+        assertTrue(PreferenceStore.getInstance().isPrivacyFolderSortReverse());
+        Device.waitFor(() -> albumNames(vault).equals(List.of("City", "Beach", "Alps")));
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
+        order = ShadowDialog.getLatestDialog();
+        assertTrue(order.findViewById(R.id.sortTitleIcon).isSelected());
+        assertTrue(order.findViewById(R.id.sortDescendingIcon).isSelected());
+        order.dismiss();
+
+        // One album's own order (largest first) is stored for it alone and shown on its screen
+        // (listed as one grid; the sectioned view sorts by date or album instead).
+        PreferenceStore.getInstance().setPrivacyViewAs(AppConfig.PRIVACY_VIEW_BUCKET);
+        Object beach = shownAdapter(vault).getGroups().get(1);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", (android.os.Parcelable) beach));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.onMenuItemClick(menuItem(album.getPendingItems(), R.string.sort), null);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        click(sort.findViewById(R.id.customSortLayout));
+        click(sort.findViewById(R.id.sortOption3Layout));
+        click(sort.findViewById(R.id.sortDescendingLayout));
+        click(sort.findViewById(R.id.dialogConfirm));
+        com.prisario.gallery.entity.GroupEntity stored = null;
+        for (Object setting : DataManager.getInstance().getFolderSettings()) {
+            if ("Beach".equals(((com.prisario.gallery.entity.GroupEntity) setting).getBucketName())) {
+                stored = (com.prisario.gallery.entity.GroupEntity) setting;
+            }
+        }
+        assertEquals(3, stored.getImageSortType());
+        assertTrue(stored.isImageSortDesc());
+        Device.waitFor(() -> "big.jpg".equals(((ImageEntity) albumItems(album).get(0)).getDisplayName()));
+    }
+
+    /** The overflow entry with this title. */
+    static ListItem menuItem(List<?> items, int title) {
+        for (Object item : items) {
+            if (((ListItem) item).getTitle() == title) {
+                return (ListItem) item;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** The items the private album screen lists, in their order on screen. */
+    static List<?> albumItems(AlbumPrivacyActivity album) {
+        try {
+            Field presenter = AlbumPrivacyActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            return ((app.gallery.album.AbstractGroupView) presenter.get(album)).getItems();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The items the vault's album page lists, in their order on screen. */
     @SuppressWarnings("unchecked")
     static List<ImageEntity> shownImages(PrivacyActivity vault) {
