@@ -634,6 +634,25 @@ public class VaultTest {
         Device.waitFor(() -> "big.jpg".equals(((ImageEntity) albumItems(album).get(0)).getDisplayName()));
     }
 
+    @Test
+    public void detailOfAVaultItemShowsItsFileInTheVault() throws Exception {
+        ImageEntity item = hiddenItem("trip.jpg", "Trips", 100, System.currentTimeMillis());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
+        trips.setBucketName("Trips");
+        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", trips));
+        RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getChildCount() > 0);
+        // The item opens in the preview, whose detail button leads to the vault's detail page.
+        click(grid.getChildAt(grid.getChildCount() - 1));
+        click(album.findViewById(R.id.previewDetail));
+        Intent next = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.DetailPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
+        assertEquals(new File(item.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
+        assertEquals(item.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
+    }
+
     /** The overflow entry with this title. */
     static ListItem menuItem(List<?> items, int title) {
         for (Object item : items) {
