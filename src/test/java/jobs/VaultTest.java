@@ -103,6 +103,7 @@ public class VaultTest {
             MediaDbManager.getInstance().getDatabase().delete(table, null, null);
         }
         AppConfig.privacyUnlocked = false;
+        app.gallery.AlbumLoader.allGroups = null;
         LockManager.getInstance().clearPassword();
         LockManager.getInstance().removeLockListener();
     }
@@ -651,6 +652,58 @@ public class VaultTest {
         Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
         assertEquals(new File(item.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
         assertEquals(item.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
+    }
+
+    @Test
+    public void viewAsPicturesShowsTheVaultAsOneDatedGrid() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.viewAs), null);
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        click(viewAs.findViewById(R.id.noOption));
+        click(viewAs.findViewById(R.id.confirmButton));
+        assertEquals(AppConfig.VIEW_AS_IMAGE, PreferenceStore.getInstance().getPrivacyViewAs());
+        Object page = field(vault, PrivacyActivity.class, "privacyView");
+        assertTrue(page instanceof app.gallery.album.ImageGridView);
+        gallery.adapter.AlbumGridAdapter grid = (gallery.adapter.AlbumGridAdapter) field(page, app.gallery.album.ImageGridView.class, "adapter");
+        Device.waitFor(() -> grid.getSelectedImages().size() == 1);
+        assertEquals("Trips", grid.getAlbums().get(0).getBucketName());
+    }
+
+    @Test
+    public void hidingFromTheGalleryPreviewConfirmsWithATipThatClosesItself() throws Exception {
+        File photo = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.GREEN, System.currentTimeMillis());
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(photo.getPath())) {
+                items.add(item);
+            }
+        }
+        com.prisario.gallery.activity.MainActivity main = open(com.prisario.gallery.activity.MainActivity.class, null);
+        main.showPreview(items, 0, null);
+        click(main.findViewById(R.id.previewDelete));
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.AutoDismissDialog);
+        assertFalse(photo.exists());
+        assertEquals(photo.getPath(), ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getOriginalPath());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(tip.isShowing());
+    }
+
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The overflow entry with this title. */
