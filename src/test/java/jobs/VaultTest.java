@@ -388,6 +388,30 @@ public class VaultTest {
         assertTrue(settings.findViewById(R.id.device_admin_toggle).isSelected());
     }
 
+    @Test
+    public void passwordChangedInTheSecuritySettingsOpensTheVaultInsteadOfTheOldOne() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        click(settings.findViewById(R.id.change_password_row));
+        SetPasswordActivity change = open(SetPasswordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        LockView pad = change.findViewById(R.id.lv_container);
+        // The current password first, then the new one twice.
+        enterPin(pad, "1234");
+        enterPin(pad, "5678");
+        enterPin(pad, "5678");
+        assertEquals("5678", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertTrue(change.isFinishing());
+
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        assertFalse(AppConfig.privacyUnlocked);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        enterPin(shownLock(vault), "5678");
+        Device.waitFor(() -> shownLock(vault) == null);
+        assertTrue(AppConfig.privacyUnlocked);
+    }
+
     /** Enters select mode from the vault's overflow and checks everything with its header box. */
     static void selectAllInVault(PrivacyActivity vault) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
