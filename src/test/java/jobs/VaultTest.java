@@ -178,6 +178,17 @@ public class VaultTest {
         assertNotNull(shownLock(vault));
     }
 
+    @Test
+    public void lockedVaultsSettingEntryOpensTheAppSettingsAndKeepsTheVaultLocked() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.ResourceString.ID_SETTING), null);
+        Intent next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(shownLock(vault));
+        assertFalse(AppConfig.privacyUnlocked);
+    }
+
     /** The lock view the vault shows in its page container, or null when it shows content. */
     static LockView shownLock(PrivacyActivity vault) {
         ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);

@@ -1047,7 +1047,7 @@ public abstract class ResourceIds3 {
     public static int item_count = app.res.R.string.item_count;
     public static int locations = app.res.R.string.locations;
     public static int lockMenuDefault = app.res.R.string.lockMenuDefault;
-    public static int lockMenuOptional = app.res.R.string.lockMenuOptional;
+    public static int lockMenuOptional = app.res.R.string.ID_SETTING;
     public static int maxLengthFormat = app.res.R.string.maxLengthFormat;
     public static int menu_item_alt = app.res.R.string.menu_item_alt;
     public static int menu_item_conditional = app.res.R.string.menu_item_conditional;
