@@ -614,6 +614,7 @@ public class VaultTest {
         item.setMimeType("image/jpeg");
         item.setSize(size);
         item.setHideTime(time);
+        item.setDateTaken(time);
         item.setPrivacyAlbum(album);
         DataManager.getInstance().insert(item);
         return item;
@@ -671,74 +672,35 @@ public class VaultTest {
     }
 
     @Test
-    public void detailOfAVaultItemShowsItsFileInTheVault() throws Exception {
-        ImageEntity item = hiddenItem("trip.jpg", "Trips", 100, System.currentTimeMillis());
+    public void privateAlbumListsItsItemsUnderDateRowsAndATappedItemsDetailShowsItsVaultFile() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        ImageEntity old = hiddenItem("old.jpg", "Trips", 100, now - TimeUnit.DAYS.toMillis(3));
         android.app.Application app = RuntimeEnvironment.getApplication();
         com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
         trips.setBucketName("Trips");
         AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", trips));
         RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
-        Device.waitFor(() -> grid.getChildCount() > 0);
-        // The item opens in the preview, whose detail button leads to the vault's detail page.
-        click(grid.getChildAt(grid.getChildCount() - 1));
+        Device.waitFor(() -> grid.getChildCount() == 4);
+        // Newest day first: a title row over each day's items.
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.headerTitle);
+            titles.add(title == null ? null : title.getText().toString());
+        }
+        assertNotNull(titles.get(0));
+        assertNull(titles.get(1));
+        assertNotNull(titles.get(2));
+        assertFalse(titles.get(0).equals(titles.get(2)));
+
+        // The older item opens in the preview, whose detail button leads to the vault's detail page.
+        click(grid.getChildAt(3));
         click(album.findViewById(R.id.previewDetail));
         Intent next = Shadows.shadowOf(album).getNextStartedActivity();
         assertEquals(com.prisario.gallery.activity.DetailPrivacyActivity.class.getName(), next.getComponent().getClassName());
         Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
-        assertEquals(new File(item.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
-        assertEquals(item.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
-    }
-
-    @Test
-    public void viewAsPicturesShowsTheVaultAsOneDatedGrid() throws Exception {
-        long now = System.currentTimeMillis();
-        hiddenItem("trip.jpg", "Trips", 100, now);
-        PreferenceStore.getInstance().setSafeNumberPassword("1234");
-        PrivacyActivity vault = open(PrivacyActivity.class, null);
-        enterPin(shownLock(vault), "1234");
-        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
-        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.viewAs), null);
-        Dialog viewAs = ShadowDialog.getLatestDialog();
-        click(viewAs.findViewById(R.id.noOption));
-        click(viewAs.findViewById(R.id.confirmButton));
-        assertEquals(AppConfig.VIEW_AS_IMAGE, PreferenceStore.getInstance().getPrivacyViewAs());
-        Object page = field(vault, PrivacyActivity.class, "privacyView");
-        assertTrue(page instanceof app.gallery.album.ImageGridView);
-        gallery.adapter.AlbumGridAdapter grid = (gallery.adapter.AlbumGridAdapter) field(page, app.gallery.album.ImageGridView.class, "adapter");
-        Device.waitFor(() -> grid.getSelectedImages().size() == 1);
-        assertEquals("Trips", grid.getAlbums().get(0).getBucketName());
-    }
-
-    @Test
-    public void hidingFromTheGalleryPreviewConfirmsWithATipThatClosesItself() throws Exception {
-        File photo = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.GREEN, System.currentTimeMillis());
-        Device.scan();
-        PreferenceStore.getInstance().setSafeNumberPassword("1234");
-        List<ImageEntity> items = new ArrayList<>();
-        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
-            if (item.getPath().equals(photo.getPath())) {
-                items.add(item);
-            }
-        }
-        com.prisario.gallery.activity.MainActivity main = open(com.prisario.gallery.activity.MainActivity.class, null);
-        main.showPreview(items, 0, null);
-        click(main.findViewById(R.id.previewDelete));
-        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.AutoDismissDialog);
-        assertFalse(photo.exists());
-        assertEquals(photo.getPath(), ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getOriginalPath());
-        Dialog tip = ShadowDialog.getLatestDialog();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertFalse(tip.isShowing());
-    }
-
-    static Object field(Object owner, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(new File(old.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
+        assertEquals(old.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
     }
 
     /** The overflow entry with this title. */

@@ -128,13 +128,13 @@ public class GroupImageAdapter extends BaseRecyclerAdapter implements SectionNam
                 }
                 setChecked(!check.isSelected());
             } else if (selection.isSelectMode()) {
-                ((BasePreviewActivity) activity).showPreviewWithCallback(images, getAdapterPosition(), selection);
+                ((BasePreviewActivity) activity).showPreviewWithCallback(images, images.indexOf(entity), selection);
             } else {
                 // When shown from the search screen, an event is posted before the preview opens.
                 if (activity instanceof SearchActivity) {
                     EventBus.getInstance().post(EventFactory.create());
                 }
-                ((BasePreviewActivity) activity).showPreview(images, getAdapterPosition(), group);
+                ((BasePreviewActivity) activity).showPreview(images, images.indexOf(entity), group);
             }
         }
 
