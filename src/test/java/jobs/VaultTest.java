@@ -328,11 +328,10 @@ public class VaultTest {
         RecyclerView albums = picker.findViewById(R.id.groupRecycler);
         click(albums.getChildAt(1));
         click(picker.findViewById(R.id.dialogConfirm));
-        Device.waitFor(() -> !photo.exists() && DataManager.getInstance().getBucketItems("Trips").size() == 2);
-        assertFalse(Device.inMediaStore(photo));
+        Device.waitFor(() -> !photo.exists() && !Device.inMediaStore(photo) && DataManager.getInstance().getBucketItems("Trips").size() == 2);
 
         // The album screen's add lists the vault's items; all checked, they join the album.
-        hiddenItem("loose.jpg", null, 100, now - 60_000);
+        hiddenItem("loose.jpg", null, 100, now);
         android.app.Application app = RuntimeEnvironment.getApplication();
         com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
         trips.setBucketName("Trips");
@@ -341,8 +340,9 @@ public class VaultTest {
         Intent next = Shadows.shadowOf(album).getNextStartedActivity();
         com.prisario.gallery.activity.AddSelectPrivacyActivity select = open(com.prisario.gallery.activity.AddSelectPrivacyActivity.class, next);
         RecyclerView grid = select.findViewById(R.id.recycler_view);
-        Device.waitFor(() -> grid.getChildCount() == 3);
-        click(grid.getChildAt(0).findViewById(R.id.item_check_area));
+        // One day's title row, then the three items.
+        Device.waitFor(() -> grid.getChildCount() == 4);
+        click(grid.getChildAt(1).findViewById(R.id.item_check_area));
         click(select.findViewById(R.id.select_all));
         click(select.findViewById(R.id.select_confirm));
         assertEquals(3, DataManager.getInstance().getBucketItems("Trips").size());
@@ -701,6 +701,58 @@ public class VaultTest {
         Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
         assertEquals(new File(old.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
         assertEquals(old.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
+    }
+
+    @Test
+    public void viewAsPicturesShowsTheVaultAsOneDatedGrid() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.viewAs), null);
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        click(viewAs.findViewById(R.id.noOption));
+        click(viewAs.findViewById(R.id.confirmButton));
+        assertEquals(AppConfig.VIEW_AS_IMAGE, PreferenceStore.getInstance().getPrivacyViewAs());
+        Object page = field(vault, PrivacyActivity.class, "privacyView");
+        assertTrue(page instanceof app.gallery.album.ImageGridView);
+        gallery.adapter.AlbumGridAdapter grid = (gallery.adapter.AlbumGridAdapter) field(page, app.gallery.album.ImageGridView.class, "adapter");
+        Device.waitFor(() -> grid.getSelectedImages().size() == 1);
+        assertEquals("Trips", grid.getAlbums().get(0).getBucketName());
+    }
+
+    @Test
+    public void hidingFromTheGalleryPreviewConfirmsWithATipThatClosesItself() throws Exception {
+        File photo = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.GREEN, System.currentTimeMillis());
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(photo.getPath())) {
+                items.add(item);
+            }
+        }
+        com.prisario.gallery.activity.MainActivity main = open(com.prisario.gallery.activity.MainActivity.class, null);
+        main.showPreview(items, 0, null);
+        click(main.findViewById(R.id.previewDelete));
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.AutoDismissDialog);
+        assertFalse(photo.exists());
+        assertEquals(photo.getPath(), ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getOriginalPath());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(tip.isShowing());
+    }
+
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The overflow entry with this title. */
