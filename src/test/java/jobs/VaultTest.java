@@ -332,10 +332,7 @@ public class VaultTest {
 
         // The album screen's add lists the vault's items; all checked, they join the album.
         hiddenItem("loose.jpg", null, 100, now);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
-        trips.setBucketName("Trips");
-        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", trips));
+        AlbumPrivacyActivity album = openAlbum(album("Trips"));
         album.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_gird));
         Intent next = Shadows.shadowOf(album).getNextStartedActivity();
         com.prisario.gallery.activity.AddSelectPrivacyActivity select = open(com.prisario.gallery.activity.AddSelectPrivacyActivity.class, next);
@@ -651,8 +648,7 @@ public class VaultTest {
         // (listed as one grid; the sectioned view sorts by date or album instead).
         PreferenceStore.getInstance().setPrivacyViewAs(AppConfig.PRIVACY_VIEW_BUCKET);
         Object beach = shownAdapter(vault).getGroups().get(1);
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", (android.os.Parcelable) beach));
+        AlbumPrivacyActivity album = openAlbum((com.prisario.gallery.entity.GroupEntity) beach);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.onMenuItemClick(menuItem(album.getPendingItems(), R.string.sort), null);
         Dialog sort = ShadowDialog.getLatestDialog();
@@ -676,10 +672,7 @@ public class VaultTest {
         long now = System.currentTimeMillis();
         hiddenItem("trip.jpg", "Trips", 100, now);
         ImageEntity old = hiddenItem("old.jpg", "Trips", 100, now - TimeUnit.DAYS.toMillis(3));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.prisario.gallery.entity.GroupEntity trips = new com.prisario.gallery.entity.GroupEntity();
-        trips.setBucketName("Trips");
-        AlbumPrivacyActivity album = open(AlbumPrivacyActivity.class, new Intent(app, AlbumPrivacyActivity.class).putExtra("group_entity", trips));
+        AlbumPrivacyActivity album = openAlbum(album("Trips"));
         RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
         Device.waitFor(() -> grid.getChildCount() == 4);
         // Newest day first: a title row over each day's items.
@@ -753,6 +746,17 @@ public class VaultTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens a private album's screen with the intent the vault builds for it. */
+    private AlbumPrivacyActivity openAlbum(com.prisario.gallery.entity.GroupEntity album) {
+        return open(AlbumPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumPrivacyActivity.class).putExtra("group_entity", album));
+    }
+
+    static com.prisario.gallery.entity.GroupEntity album(String name) {
+        com.prisario.gallery.entity.GroupEntity album = new com.prisario.gallery.entity.GroupEntity();
+        album.setBucketName(name);
+        return album;
     }
 
     /** The overflow entry with this title. */
