@@ -103,6 +103,7 @@ public class VaultTest {
             MediaDbManager.getInstance().getDatabase().delete(table, null, null);
         }
         AppConfig.privacyUnlocked = false;
+        app.gallery.AlbumLoader.allGroups = null;
         LockManager.getInstance().clearPassword();
         LockManager.getInstance().removeLockListener();
     }
@@ -175,6 +176,17 @@ public class VaultTest {
         ShadowLooper.idleMainLooper();
         assertFalse(AppConfig.privacyUnlocked);
         assertNotNull(shownLock(vault));
+    }
+
+    @Test
+    public void lockedVaultsSettingEntryOpensTheAppSettingsAndKeepsTheVaultLocked() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.ResourceString.ID_SETTING), null);
+        Intent next = Shadows.shadowOf(vault).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(shownLock(vault));
+        assertFalse(AppConfig.privacyUnlocked);
     }
 
     /** The lock view the vault shows in its page container, or null when it shows content. */
@@ -295,6 +307,45 @@ public class VaultTest {
         assertFalse(new File(hidden.get(0).getPath()).exists());
     }
 
+    @Test
+    public void picturesAddedThroughTheAlbumPickersLandInThePickedPrivateAlbum() throws Exception {
+        long now = System.currentTimeMillis();
+        File photo = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now);
+        Device.scan();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
+
+        // The page's add hint opens the picker with no album; confirming asks which album.
+        click(vault.findViewById(R.id.hint));
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, Shadows.shadowOf(vault).getNextStartedActivity());
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        click(add.findViewById(R.id.select_confirm));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView albums = picker.findViewById(R.id.groupRecycler);
+        click(albums.getChildAt(1));
+        click(picker.findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> !photo.exists() && !Device.inMediaStore(photo) && DataManager.getInstance().getBucketItems("Trips").size() == 2);
+
+        // The album screen's add lists the vault's items; all checked, they join the album.
+        hiddenItem("loose.jpg", null, 100, now);
+        AlbumPrivacyActivity album = openAlbum(album("Trips"));
+        album.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_gird));
+        Intent next = Shadows.shadowOf(album).getNextStartedActivity();
+        com.prisario.gallery.activity.AddSelectPrivacyActivity select = open(com.prisario.gallery.activity.AddSelectPrivacyActivity.class, next);
+        RecyclerView grid = select.findViewById(R.id.recycler_view);
+        // One day's title row, then the three items.
+        Device.waitFor(() -> grid.getChildCount() == 4);
+        click(grid.getChildAt(1).findViewById(R.id.item_check_area));
+        click(select.findViewById(R.id.select_all));
+        click(select.findViewById(R.id.select_confirm));
+        assertEquals(3, DataManager.getInstance().getBucketItems("Trips").size());
+        assertEquals(AlbumPrivacyActivity.class.getName(), Shadows.shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ J19
 
     @Test
@@ -343,6 +394,30 @@ public class VaultTest {
         Shadows.shadowOf(app.getSystemService(DevicePolicyManager.class)).setActiveAdmin(receiver);
         Shadows.shadowOf(settings).receiveResult(admin, Activity.RESULT_OK, null);
         assertTrue(settings.findViewById(R.id.device_admin_toggle).isSelected());
+    }
+
+    @Test
+    public void passwordChangedInTheSecuritySettingsOpensTheVaultInsteadOfTheOldOne() throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        click(settings.findViewById(R.id.change_password_row));
+        SetPasswordActivity change = open(SetPasswordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        LockView pad = change.findViewById(R.id.lv_container);
+        // The current password first, then the new one twice.
+        enterPin(pad, "1234");
+        enterPin(pad, "5678");
+        enterPin(pad, "5678");
+        assertEquals("5678", PreferenceStore.getInstance().getSafeNumberPassword());
+        assertTrue(change.isFinishing());
+
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        assertFalse(AppConfig.privacyUnlocked);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        enterPin(shownLock(vault), "5678");
+        Device.waitFor(() -> shownLock(vault) == null);
+        assertTrue(AppConfig.privacyUnlocked);
     }
 
     /** Enters select mode from the vault's overflow and checks everything with its header box. */
@@ -500,20 +575,8 @@ public class VaultTest {
     @Test
     public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
         long now = System.currentTimeMillis();
-        for (String name : new String[]{"small.jpg", "big.jpg"}) {
-            // Files already in the vault, as hiding leaves them.
-            String original = new File(Device.storage(), "DCIM/" + name).getPath();
-            File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
-            String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
-            ImageEntity item = new ImageEntity();
-            item.setPath(Device.picture(folder, target.getName(), Color.GRAY, now).getPath());
-            item.setOriginalPath(original);
-            item.setDisplayName(name);
-            item.setMimeType("image/jpeg");
-            item.setSize(name.startsWith("small") ? 100 : 200);
-            item.setHideTime(now);
-            DataManager.getInstance().insert(item);
-        }
+        hiddenItem("small.jpg", null, 100, now);
+        hiddenItem("big.jpg", null, 200, now);
         PreferenceStore.getInstance().setSafeNumberPassword("1234");
         PrivacyActivity vault = open(PrivacyActivity.class, null);
         enterPin(shownLock(vault), "1234");
@@ -534,6 +597,187 @@ public class VaultTest {
         assertTrue(PreferenceStore.getInstance().isPrivacyGridSortReverse());
         Device.waitFor(() -> "big.jpg".equals(shownImages(vault).get(0).getDisplayName()));
         assertEquals("small.jpg", shownImages(vault).get(1).getDisplayName());
+    }
+
+    /** A picture already in the vault (in private album {@code album}, or none), as hiding leaves it. */
+    static ImageEntity hiddenItem(String name, String album, long size, long time) throws Exception {
+        String original = new File(Device.storage(), "DCIM/" + name).getPath();
+        File target = new File(storage.MediaPathUtil.getPrivatePath(RuntimeEnvironment.getApplication(), original, 1));
+        String folder = Device.storage().toPath().relativize(target.getParentFile().toPath()).toString();
+        ImageEntity item = new ImageEntity();
+        item.setPath(Device.picture(folder, target.getName(), Color.GRAY, time).getPath());
+        item.setOriginalPath(original);
+        item.setDisplayName(name);
+        item.setMimeType("image/jpeg");
+        item.setSize(size);
+        item.setHideTime(time);
+        item.setDateTaken(time);
+        item.setPrivacyAlbum(album);
+        DataManager.getInstance().insert(item);
+        return item;
+    }
+
+    @Test
+    public void albumOrderAndAnAlbumsOwnImageOrderAreKeptAndShown() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("alps.jpg", "Alps", 100, now);
+        hiddenItem("small.jpg", "Beach", 100, now);
+        hiddenItem("big.jpg", "Beach", 200, now);
+        hiddenItem("city.jpg", "City", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).size() == 3);
+
+        // With three albums the overflow offers the album order: by name, descending.
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
+        Dialog order = ShadowDialog.getLatestDialog();
+        click(order.findViewById(R.id.sortTitle));
+        click(order.findViewById(R.id.sortDescending));
+        click(order.findViewById(R.id.sortConfirm));
+        assertEquals(1, PreferenceStore.getInstance().getPrivateFolderSortType());
+        assertTrue(PreferenceStore.getInstance().isPrivacyFolderSortReverse());
+        Device.waitFor(() -> albumNames(vault).equals(List.of("City", "Beach", "Alps")));
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
+        order = ShadowDialog.getLatestDialog();
+        assertTrue(order.findViewById(R.id.sortTitleIcon).isSelected());
+        assertTrue(order.findViewById(R.id.sortDescendingIcon).isSelected());
+        order.dismiss();
+
+        // One album's own order (largest first) is stored for it alone and shown on its screen
+        // (listed as one grid; the sectioned view sorts by date or album instead).
+        PreferenceStore.getInstance().setPrivacyViewAs(AppConfig.PRIVACY_VIEW_BUCKET);
+        Object beach = shownAdapter(vault).getGroups().get(1);
+        AlbumPrivacyActivity album = openAlbum((com.prisario.gallery.entity.GroupEntity) beach);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.onMenuItemClick(menuItem(album.getPendingItems(), R.string.sort), null);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        click(sort.findViewById(R.id.customSortLayout));
+        click(sort.findViewById(R.id.sortOption3Layout));
+        click(sort.findViewById(R.id.sortDescendingLayout));
+        click(sort.findViewById(R.id.dialogConfirm));
+        com.prisario.gallery.entity.GroupEntity stored = null;
+        for (Object setting : DataManager.getInstance().getFolderSettings()) {
+            if ("Beach".equals(((com.prisario.gallery.entity.GroupEntity) setting).getBucketName())) {
+                stored = (com.prisario.gallery.entity.GroupEntity) setting;
+            }
+        }
+        assertEquals(3, stored.getImageSortType());
+        assertTrue(stored.isImageSortDesc());
+        Device.waitFor(() -> "big.jpg".equals(((ImageEntity) albumItems(album).get(0)).getDisplayName()));
+    }
+
+    @Test
+    public void privateAlbumListsItsItemsUnderDateRowsAndATappedItemsDetailShowsItsVaultFile() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        ImageEntity old = hiddenItem("old.jpg", "Trips", 100, now - TimeUnit.DAYS.toMillis(3));
+        AlbumPrivacyActivity album = openAlbum(album("Trips"));
+        RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getChildCount() == 4);
+        // Newest day first: a title row over each day's items.
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.headerTitle);
+            titles.add(title == null ? null : title.getText().toString());
+        }
+        assertNotNull(titles.get(0));
+        assertNull(titles.get(1));
+        assertNotNull(titles.get(2));
+        assertFalse(titles.get(0).equals(titles.get(2)));
+
+        // The older item opens in the preview, whose detail button leads to the vault's detail page.
+        click(grid.getChildAt(3));
+        click(album.findViewById(R.id.previewDetail));
+        Intent next = Shadows.shadowOf(album).getNextStartedActivity();
+        assertEquals(com.prisario.gallery.activity.DetailPrivacyActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
+        assertEquals(new File(old.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
+        assertEquals(old.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
+    }
+
+    @Test
+    public void viewAsPicturesShowsTheVaultAsOneDatedGrid() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Trips")));
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.viewAs), null);
+        Dialog viewAs = ShadowDialog.getLatestDialog();
+        click(viewAs.findViewById(R.id.noOption));
+        click(viewAs.findViewById(R.id.confirmButton));
+        assertEquals(AppConfig.VIEW_AS_IMAGE, PreferenceStore.getInstance().getPrivacyViewAs());
+        Object page = field(vault, PrivacyActivity.class, "privacyView");
+        assertTrue(page instanceof app.gallery.album.ImageGridView);
+        gallery.adapter.AlbumGridAdapter grid = (gallery.adapter.AlbumGridAdapter) field(page, app.gallery.album.ImageGridView.class, "adapter");
+        Device.waitFor(() -> grid.getSelectedImages().size() == 1);
+        assertEquals("Trips", grid.getAlbums().get(0).getBucketName());
+    }
+
+    @Test
+    public void hidingFromTheGalleryPreviewConfirmsWithATipThatClosesItself() throws Exception {
+        File photo = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.GREEN, System.currentTimeMillis());
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(photo.getPath())) {
+                items.add(item);
+            }
+        }
+        com.prisario.gallery.activity.MainActivity main = open(com.prisario.gallery.activity.MainActivity.class, null);
+        main.showPreview(items, 0, null);
+        click(main.findViewById(R.id.previewDelete));
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.dialog.AutoDismissDialog);
+        assertFalse(photo.exists());
+        assertEquals(photo.getPath(), ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getOriginalPath());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(tip.isShowing());
+    }
+
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a private album's screen with the intent the vault builds for it. */
+    private AlbumPrivacyActivity openAlbum(com.prisario.gallery.entity.GroupEntity album) {
+        return open(AlbumPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AlbumPrivacyActivity.class).putExtra("group_entity", album));
+    }
+
+    static com.prisario.gallery.entity.GroupEntity album(String name) {
+        com.prisario.gallery.entity.GroupEntity album = new com.prisario.gallery.entity.GroupEntity();
+        album.setBucketName(name);
+        return album;
+    }
+
+    /** The overflow entry with this title. */
+    static ListItem menuItem(List<?> items, int title) {
+        for (Object item : items) {
+            if (((ListItem) item).getTitle() == title) {
+                return (ListItem) item;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    /** The items the private album screen lists, in their order on screen. */
+    static List<?> albumItems(AlbumPrivacyActivity album) {
+        try {
+            Field presenter = AlbumPrivacyActivity.class.getDeclaredField("presenter");
+            presenter.setAccessible(true);
+            return ((app.gallery.album.AbstractGroupView) presenter.get(album)).getItems();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The items the vault's album page lists, in their order on screen. */
