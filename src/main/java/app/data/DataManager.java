@@ -16,6 +16,11 @@ import java.util.Map;
 import app.core.AppConfig;
 import app.db.MediaDbManager;
 
+import static app.db.MediaDbManager.T_VAULT;
+import static app.db.MediaDbManager.T_VAULT_ALBUMS;
+import static app.db.MediaDbManager.getLong;
+import static app.db.MediaDbManager.getString;
+
 /**
  * The store of the private vault and the trash: one row per file the app moved into its hidden
  * folders (table {@code vault}: where it came from, when, its private album, whether it is in the
@@ -24,6 +29,9 @@ import app.db.MediaDbManager;
  * trashed items carry a recycle time. Shares the app database with {@link MediaDbManager}.
  */
 public class DataManager {
+
+    /** Columns of the media table that the vault table does not have. */
+    private static final String[] MEDIA_ONLY = {"_id", "title", "latitude", "longitude", "description", "timestamp"};
 
     private static volatile DataManager instance;
 
@@ -38,82 +46,50 @@ public class DataManager {
         return instance;
     }
 
-    private SQLiteDatabase db() {
-        return MediaDbManager.getInstance().getDatabase();
+    private static MediaDbManager store() {
+        return MediaDbManager.getInstance();
+    }
+
+    private static SQLiteDatabase db() {
+        return store().getDatabase();
     }
 
     // ------------------------------------------------------------------ rows
 
+    /** The item's media columns (as in the media table) and its vault columns. */
     private static ContentValues values(ImageEntity e) {
-        ContentValues v = new ContentValues();
-        v.put("path", e.getPath());
+        ContentValues v = MediaDbManager.mediaValues(e);
+        for (String column : MEDIA_ONLY) {
+            v.remove(column);
+        }
+        v.put("media_type", e.getMediaType() != 0 ? e.getMediaType() : e.isVideo() ? ImageEntity.MEDIA_TYPE_VIDEO : ImageEntity.MEDIA_TYPE_IMAGE);
         v.put("original_path", e.getOriginalPath());
         v.put("privacy_album", e.getPrivacyAlbum());
-        boolean recycled = e.isRecycled() || e.getRecycleTime() > 0;
         v.put("is_private", e.isPrivate() || e.getHideTime() > 0 ? 1 : 0);
-        v.put("recycled", recycled ? 1 : 0);
+        v.put("recycled", e.isRecycled() || e.getRecycleTime() > 0 ? 1 : 0);
         v.put("recycle_time", e.getRecycleTime());
         v.put("hide_time", e.getHideTime());
-        v.put("display_name", e.getDisplayName());
-        v.put("bucket_id", e.getBucketId());
-        v.put("bucket_name", e.getBucketName());
-        v.put("mime_type", e.getMimeType());
-        v.put("media_type", e.getMediaType() != 0 ? e.getMediaType() : e.isVideo() ? ImageEntity.MEDIA_TYPE_VIDEO : ImageEntity.MEDIA_TYPE_IMAGE);
-        v.put("size", e.getSize());
-        v.put("width", e.getWidth());
-        v.put("height", e.getHeight());
-        v.put("date_taken", e.getDateTaken());
-        v.put("date_added", e.getDateAdded());
-        v.put("date_modified", e.getLastModified());
-        v.put("duration", e.getDuration());
-        v.put("orientation", e.getOrientation());
-        v.put("favorite", e.isFavorite() ? 1 : 0);
-        v.put("label", e.getLabel());
-        v.put("address", e.getAddress());
-        v.put("subtitle_path", e.getSubtitlePath());
-        v.put("subtitle_offset", e.getSubtitleOffset());
-        v.put("subtitle_state", e.getSubtitleState());
         return v;
     }
 
     private static ImageEntity read(Cursor c) {
         ImageEntity e = MediaDbManager.readMedia(c);
-        e.setOriginalPath(str(c, "original_path"));
-        e.setPrivacyAlbum(str(c, "privacy_album"));
-        e.setPrivate(num(c, "is_private") != 0);
-        e.setRecycled(num(c, "recycled") != 0);
-        e.setRecycleTime(num(c, "recycle_time"));
-        e.setHideTime(num(c, "hide_time"));
+        e.setOriginalPath(getString(c, "original_path"));
+        e.setPrivacyAlbum(getString(c, "privacy_album"));
+        e.setPrivate(getLong(c, "is_private") != 0);
+        e.setRecycled(getLong(c, "recycled") != 0);
+        e.setRecycleTime(getLong(c, "recycle_time"));
+        e.setHideTime(getLong(c, "hide_time"));
         return e;
     }
 
-    private static String str(Cursor c, String column) {
-        int i = c.getColumnIndex(column);
-        return i < 0 || c.isNull(i) ? null : c.getString(i);
-    }
-
-    private static long num(Cursor c, String column) {
-        int i = c.getColumnIndex(column);
-        return i < 0 || c.isNull(i) ? 0 : c.getLong(i);
-    }
-
     private List<ImageEntity> query(String selection, String[] args, String order) {
-        List<ImageEntity> list = new ArrayList<>();
-        try (Cursor c = db().query(MediaDbManager.T_VAULT, null, selection, args, null, null, order)) {
-            while (c.moveToNext()) {
-                list.add(read(c));
-            }
-        }
-        return list;
+        return store().query(T_VAULT, selection, args, order, DataManager::read);
     }
 
-    private static String typeSelection(int mediaType) {
-        if (mediaType == AppConfig.TYPE_PHOTO) {
-            return " AND media_type=" + ImageEntity.MEDIA_TYPE_IMAGE;
-        } else if (mediaType == AppConfig.TYPE_VIDEO) {
-            return " AND media_type=" + ImageEntity.MEDIA_TYPE_VIDEO;
-        }
-        return "";
+    /** Private items (not in the trash) of the media type, newest hidden first. */
+    private List<ImageEntity> privateItems(int mediaType) {
+        return query(MediaDbManager.and(PRIVATE, MediaDbManager.typeSelection(mediaType)), null, NEWEST_HIDDEN);
     }
 
     private static final String PRIVATE = "is_private=1 AND recycled=0";
@@ -132,7 +108,7 @@ public class DataManager {
         if (entity.getHideTime() > 0 && entity.getRecycleTime() == 0) {
             entity.setPrivate(true);
         }
-        return db().insertWithOnConflict(MediaDbManager.T_VAULT, null, values(entity), SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return db().insertWithOnConflict(T_VAULT, null, values(entity), SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     /**
@@ -162,30 +138,21 @@ public class DataManager {
         }
         ContentValues v = values(entity);
         v.remove("path");
-        return db().update(MediaDbManager.T_VAULT, v, "path=?", new String[]{entity.getPath()}) > 0;
+        return store().updateByPath(T_VAULT, v, entity.getPath()) > 0;
     }
 
     /** Stores the subtitle chosen for a video: in its vault row when private, else in its media row. */
     public boolean saveVideo(ImageEntity entity) {
-        ContentValues v = new ContentValues();
-        v.put("subtitle_path", entity.getSubtitlePath());
-        v.put("subtitle_offset", entity.getSubtitleOffset());
-        v.put("subtitle_state", entity.getSubtitleState());
-        String table = entity.isPrivacy() ? MediaDbManager.T_VAULT : MediaDbManager.T_MEDIA;
-        return db().update(table, v, "path=?", new String[]{entity.getPath()}) > 0;
+        String table = entity.isPrivacy() ? T_VAULT : MediaDbManager.T_MEDIA;
+        return store().updateByPath(table, MediaDbManager.subtitleValues(entity), entity.getPath()) > 0;
     }
 
     public boolean updateOrientation(ImageEntity entity, int orientation) {
-        entity.setOrientation(orientation);
-        ContentValues v = new ContentValues();
-        v.put("orientation", orientation);
-        v.put("width", entity.getWidth());
-        v.put("height", entity.getHeight());
-        return db().update(MediaDbManager.T_VAULT, v, "path=?", new String[]{entity.getPath()}) > 0;
+        return store().updateByPath(T_VAULT, MediaDbManager.orientationValues(entity, orientation), entity.getPath()) > 0;
     }
 
     public boolean deleteByPath(String path) {
-        return path != null && db().delete(MediaDbManager.T_VAULT, "path=?", new String[]{path}) > 0;
+        return path != null && db().delete(T_VAULT, "path=?", new String[]{path}) > 0;
     }
 
     /** Drops the rows of the items (their files are gone). */
@@ -204,27 +171,14 @@ public class DataManager {
      * returns the rows changed.
      */
     public int setRecycled(List items, boolean recycled) {
-        int count = 0;
-        long now = System.currentTimeMillis();
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Object o : items) {
-                ImageEntity e = (ImageEntity) o;
-                ContentValues v = new ContentValues();
-                v.put("recycled", recycled ? 1 : 0);
-                v.put("recycle_time", recycled ? now : 0);
-                if (db.update(MediaDbManager.T_VAULT, v, "path=?", new String[]{e.getPath()}) > 0) {
-                    e.setRecycled(recycled);
-                    e.setRecycleTime(recycled ? now : 0);
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        long time = recycled ? System.currentTimeMillis() : 0;
+        ContentValues v = new ContentValues();
+        v.put("recycled", recycled ? 1 : 0);
+        v.put("recycle_time", time);
+        return store().updateItems(T_VAULT, items, v, e -> {
+            e.setRecycled(recycled);
+            e.setRecycleTime(time);
+        });
     }
 
     /** Puts private items into the private album {@code album}; "" takes them out of their album. */
@@ -243,32 +197,17 @@ public class DataManager {
     }
 
     private int setAlbum(List items, String album) {
-        int count = 0;
         String value = TextUtils.isEmpty(album) ? null : album;
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            for (Object o : items) {
-                ImageEntity e = (ImageEntity) o;
-                ContentValues v = new ContentValues();
-                v.put("privacy_album", value);
-                if (db.update(MediaDbManager.T_VAULT, v, "path=?", new String[]{e.getPath()}) > 0) {
-                    e.setPrivacyAlbum(value);
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        ContentValues v = new ContentValues();
+        v.put("privacy_album", value);
+        return store().updateItems(T_VAULT, items, v, e -> e.setPrivacyAlbum(value));
     }
 
     // ------------------------------------------------------------------ reads
 
     /** Every private item (not in the trash), newest hidden first. */
     public List getAllImages() {
-        return query(PRIVATE, null, NEWEST_HIDDEN);
+        return privateItems(AppConfig.TYPE_ALL);
     }
 
     /** Private items; with {@code includeRecycled} trashed private items too. */
@@ -286,7 +225,7 @@ public class DataManager {
 
     /** Private items of the media type (photos, videos or all). */
     public List getPrivateItems(int mediaType) {
-        return query(PRIVATE + typeSelection(mediaType), null, NEWEST_HIDDEN);
+        return privateItems(mediaType);
     }
 
     /** Every row the vault knows (private and trashed), for telling known files from found ones. */
@@ -296,7 +235,7 @@ public class DataManager {
 
     /** Items in the trash of the media type, most recently trashed first. */
     public List getTrashImages(int mediaType) {
-        return query("recycled=1" + typeSelection(mediaType), null, "recycle_time DESC");
+        return query(MediaDbManager.and("recycled=1", MediaDbManager.typeSelection(mediaType)), null, "recycle_time DESC");
     }
 
     /** Everything in the trash (checked against the trash expiry). */
@@ -417,20 +356,16 @@ public class DataManager {
 
     /** Stored settings of the private albums: name, order, creation time, cover, image order. */
     public List getFolderSettings() {
-        List list = new ArrayList();
-        try (Cursor c = db().query(MediaDbManager.T_VAULT_ALBUMS, null, null, null, null, null, null)) {
-            while (c.moveToNext()) {
-                GroupEntity g = new GroupEntity();
-                g.setBucketName(str(c, "name"));
-                g.setSort((int) num(c, "sort"));
-                g.setDateTaken(num(c, "date_created"));
-                g.setCoverPath(str(c, "cover_path"));
-                g.setImageSortType((int) num(c, "image_sort_type"));
-                g.setImageSortDesc(num(c, "image_sort_desc") != 0);
-                list.add(g);
-            }
-        }
-        return list;
+        return store().query(T_VAULT_ALBUMS, null, null, null, c -> {
+            GroupEntity g = new GroupEntity();
+            g.setBucketName(getString(c, "name"));
+            g.setSort((int) getLong(c, "sort"));
+            g.setDateTaken(getLong(c, "date_created"));
+            g.setCoverPath(getString(c, "cover_path"));
+            g.setImageSortType((int) getLong(c, "image_sort_type"));
+            g.setImageSortDesc(getLong(c, "image_sort_desc") != 0);
+            return g;
+        });
     }
 
     /** Creates or updates a private album's settings (order, cover, image order). */
@@ -445,7 +380,7 @@ public class DataManager {
         v.put("cover_path", group.getCoverPath());
         v.put("image_sort_type", group.getImageSortType());
         v.put("image_sort_desc", group.isImageSortDesc() ? 1 : 0);
-        return db().insertWithOnConflict(MediaDbManager.T_VAULT_ALBUMS, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        return db().insertWithOnConflict(T_VAULT_ALBUMS, null, v, SQLiteDatabase.CONFLICT_REPLACE) != -1;
     }
 
     /** Renames a private album's settings row (its items are renamed by renameBucket). */
@@ -455,10 +390,10 @@ public class DataManager {
         if (old == null) {
             return updateGroup(group);
         }
-        db().delete(MediaDbManager.T_VAULT_ALBUMS, "name=?", new String[]{newName});
+        db().delete(T_VAULT_ALBUMS, "name=?", new String[]{newName});
         ContentValues v = new ContentValues();
         v.put("name", newName);
-        if (db().update(MediaDbManager.T_VAULT_ALBUMS, v, "name=?", new String[]{old}) > 0) {
+        if (db().update(T_VAULT_ALBUMS, v, "name=?", new String[]{old}) > 0) {
             return true;
         }
         return updateGroup(group);
@@ -466,7 +401,7 @@ public class DataManager {
 
     /** Forgets a private album's settings (the album itself lives on while items carry its name). */
     public boolean deleteAlbum(String name) {
-        return name != null && db().delete(MediaDbManager.T_VAULT_ALBUMS, "name=?", new String[]{name}) > 0;
+        return name != null && db().delete(T_VAULT_ALBUMS, "name=?", new String[]{name}) > 0;
     }
 
     public boolean removeFile(String name) {

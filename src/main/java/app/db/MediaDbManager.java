@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import app.core.AppConfig;
 import app.core.DateFormatter;
@@ -129,10 +132,68 @@ public class MediaDbManager {
         return folderPath == null ? 0 : folderPath.toLowerCase().hashCode();
     }
 
+    // ------------------------------------------------------------------ shared by the app's tables
+
+    /** Rows of a table, each read into an object, in the given order. */
+    public <T> List<T> query(String table, String selection, String[] args, String order, Function<Cursor, T> reader) {
+        List<T> list = new ArrayList<>();
+        try (Cursor c = getDatabase().query(table, null, selection, args, null, null, order)) {
+            while (c.moveToNext()) {
+                list.add(reader.apply(c));
+            }
+        }
+        return list;
+    }
+
+    /** Writes the values into the row of a table held for the path; returns rows changed. */
+    public int updateByPath(String table, ContentValues v, String path) {
+        return getDatabase().update(table, v, "path=?", new String[]{path});
+    }
+
+    /** Runs the writes in one transaction. */
+    public void inTransaction(Runnable writes) {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try {
+            writes.run();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Runs {@code write} on each item in one transaction; returns how many it reported changed. */
+    @SuppressWarnings("unchecked")
+    public <T> int writeEach(List items, Predicate<T> write) {
+        int[] count = {0};
+        inTransaction(() -> {
+            for (Object o : items) {
+                if (write.test((T) o)) {
+                    count[0]++;
+                }
+            }
+        });
+        return count[0];
+    }
+
+    /**
+     * Writes the same values into the row (by path) of each item, in one transaction;
+     * {@code changed} updates each item whose row changed. Returns their number.
+     */
+    public int updateItems(String table, List items, ContentValues v, Consumer<ImageEntity> changed) {
+        return writeEach(items, (ImageEntity e) -> {
+            if (updateByPath(table, v, e.getPath()) > 0) {
+                changed.accept(e);
+                return true;
+            }
+            return false;
+        });
+    }
+
     // ------------------------------------------------------------------ media rows
 
     /** The media-store columns plus the app's own columns, for the media table. */
-    static ContentValues mediaValues(ImageEntity e) {
+    public static ContentValues mediaValues(ImageEntity e) {
         ContentValues v = new ContentValues();
         v.put("_id", e.getId());
         v.put("path", e.getPath());
@@ -158,15 +219,31 @@ public class MediaDbManager {
 
     /** Only the columns the app owns (not refreshed from the media store). */
     static ContentValues appValues(ImageEntity e) {
-        ContentValues v = new ContentValues();
+        ContentValues v = subtitleValues(e);
         v.put("favorite", e.isFavorite() ? 1 : 0);
         v.put("label", e.getLabel());
         v.put("address", e.getAddress());
         v.put("description", e.getDescription());
+        v.put("timestamp", e.getTimestamp());
+        return v;
+    }
+
+    /** The subtitle chosen for a video (media and vault rows alike). */
+    public static ContentValues subtitleValues(ImageEntity e) {
+        ContentValues v = new ContentValues();
         v.put("subtitle_path", e.getSubtitlePath());
         v.put("subtitle_offset", e.getSubtitleOffset());
         v.put("subtitle_state", e.getSubtitleState());
-        v.put("timestamp", e.getTimestamp());
+        return v;
+    }
+
+    /** Turns the item to the orientation; the values that store it with the item's size. */
+    public static ContentValues orientationValues(ImageEntity e, int orientation) {
+        e.setOrientation(orientation);
+        ContentValues v = new ContentValues();
+        v.put("orientation", orientation);
+        v.put("width", e.getWidth());
+        v.put("height", e.getHeight());
         return v;
     }
 
@@ -206,32 +283,28 @@ public class MediaDbManager {
         return e;
     }
 
-    static String getString(Cursor c, String column) {
+    public static String getString(Cursor c, String column) {
         int i = c.getColumnIndex(column);
         return i < 0 || c.isNull(i) ? null : c.getString(i);
     }
 
-    static long getLong(Cursor c, String column) {
+    public static long getLong(Cursor c, String column) {
         int i = c.getColumnIndex(column);
         return i < 0 || c.isNull(i) ? 0 : c.getLong(i);
     }
 
     /** Rows of the media table matching the selection, newest first, flagged when their folder is hidden. */
     private List<ImageEntity> queryMedia(String selection, String[] args) {
-        List<ImageEntity> list = new ArrayList<>();
         Set<String> hidden = hiddenAlbumPaths();
-        try (Cursor c = getDatabase().query(T_MEDIA, null, selection, args, null, null,
-                "CASE WHEN date_taken > 0 THEN date_taken ELSE date_modified END DESC")) {
-            while (c.moveToNext()) {
-                ImageEntity e = readMedia(c);
-                e.setHidden(hidden.contains(folderOf(e.getPath())));
-                list.add(e);
-            }
-        }
-        return list;
+        return query(T_MEDIA, selection, args, "CASE WHEN date_taken > 0 THEN date_taken ELSE date_modified END DESC", c -> {
+            ImageEntity e = readMedia(c);
+            e.setHidden(hidden.contains(folderOf(e.getPath())));
+            return e;
+        });
     }
 
-    private static String typeSelection(int mediaType) {
+    /** The selection of the media type's items (photos, videos); null for all. */
+    public static String typeSelection(int mediaType) {
         if (mediaType == AppConfig.TYPE_PHOTO) {
             return "media_type=" + ImageEntity.MEDIA_TYPE_IMAGE;
         } else if (mediaType == AppConfig.TYPE_VIDEO) {
@@ -240,7 +313,8 @@ public class MediaDbManager {
         return null;
     }
 
-    private static String and(String a, String b) {
+    /** Both selections (either may be null). */
+    public static String and(String a, String b) {
         if (a == null) {
             return b;
         }
@@ -348,24 +422,15 @@ public class MediaDbManager {
         if (entity == null || entity.getPath() == null) {
             return 0;
         }
-        return getDatabase().update(T_MEDIA, appValues(entity), "path=?", new String[]{entity.getPath()});
+        return updateByPath(T_MEDIA, appValues(entity), entity.getPath());
     }
 
     public int updateSubtitle(ImageEntity entity) {
-        ContentValues v = new ContentValues();
-        v.put("subtitle_path", entity.getSubtitlePath());
-        v.put("subtitle_offset", entity.getSubtitleOffset());
-        v.put("subtitle_state", entity.getSubtitleState());
-        return getDatabase().update(T_MEDIA, v, "path=?", new String[]{entity.getPath()});
+        return updateByPath(T_MEDIA, subtitleValues(entity), entity.getPath());
     }
 
     public int updateImageOrientation(ImageEntity entity, int orientation) {
-        entity.setOrientation(orientation);
-        ContentValues v = new ContentValues();
-        v.put("orientation", orientation);
-        v.put("width", entity.getWidth());
-        v.put("height", entity.getHeight());
-        return getDatabase().update(T_MEDIA, v, "path=?", new String[]{entity.getPath()});
+        return updateByPath(T_MEDIA, orientationValues(entity, orientation), entity.getPath());
     }
 
     /** The row held under {@code originPath} moves to the entity's current path and folder. */
@@ -377,54 +442,23 @@ public class MediaDbManager {
         v.put("bucket_id", bucketIdOf(folder));
         v.put("bucket_name", folder == null ? null : new File(folder).getName());
         v.put("date_modified", System.currentTimeMillis());
-        SQLiteDatabase db = getDatabase();
-        db.delete(T_MEDIA, "path=? AND path<>?", new String[]{entity.getPath(), originPath});
-        return db.update(T_MEDIA, v, "path=?", new String[]{originPath});
+        getDatabase().delete(T_MEDIA, "path=? AND path<>?", new String[]{entity.getPath(), originPath});
+        return updateByPath(T_MEDIA, v, originPath);
     }
 
     /** Marks or unmarks the items as favourites; returns the rows changed. */
     public int setImagesCollected(List images, boolean collected) {
-        int count = 0;
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
-            for (Object o : images) {
-                ImageEntity e = (ImageEntity) o;
-                ContentValues v = new ContentValues();
-                v.put("favorite", collected ? 1 : 0);
-                if (db.update(T_MEDIA, v, "path=?", new String[]{e.getPath()}) > 0) {
-                    e.setFavorite(collected);
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        ContentValues v = new ContentValues();
+        v.put("favorite", collected ? 1 : 0);
+        return updateItems(T_MEDIA, images, v, e -> e.setFavorite(collected));
     }
 
     /** Gives the items a label (null or "" clears it); returns the rows changed. */
     public int setImagesLabel(List images, String label) {
-        int count = 0;
         String value = TextUtils.isEmpty(label) ? null : label;
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
-            for (Object o : images) {
-                ImageEntity e = (ImageEntity) o;
-                ContentValues v = new ContentValues();
-                v.put("label", value);
-                if (db.update(T_MEDIA, v, "path=?", new String[]{e.getPath()}) > 0) {
-                    e.setLabel(value);
-                    count++;
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+        ContentValues v = new ContentValues();
+        v.put("label", value);
+        return updateItems(T_MEDIA, images, v, e -> e.setLabel(value));
     }
 
     /** Moves the items into the label album {@code label}; "" takes them out of their label album. */
@@ -743,13 +777,7 @@ public class MediaDbManager {
     }
 
     private List<GroupEntity> queryAlbums(String selection, String[] args) {
-        List<GroupEntity> list = new ArrayList<>();
-        try (Cursor c = getDatabase().query(T_ALBUMS, null, selection, args, null, null, null)) {
-            while (c.moveToNext()) {
-                list.add(readAlbum(c));
-            }
-        }
-        return list;
+        return query(T_ALBUMS, selection, args, null, MediaDbManager::readAlbum);
     }
 
     private Set<String> hiddenAlbumPaths() {
@@ -782,22 +810,14 @@ public class MediaDbManager {
 
     /** Adds a settings row for each album that has none yet; existing rows stay as they are. */
     public void insertAlbums(List albums) {
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(() -> {
             for (Object o : albums) {
                 GroupEntity g = (GroupEntity) o;
-                if (!g.isAlbum() || TextUtils.isEmpty(g.getAlbumPath())) {
-                    continue;
+                if (g.isAlbum() && !TextUtils.isEmpty(g.getAlbumPath())) {
+                    ensureAlbumRow(g);
                 }
-                ContentValues v = albumValues(g);
-                v.put("path", g.getAlbumPath());
-                db.insertWithOnConflict(T_ALBUMS, null, v, SQLiteDatabase.CONFLICT_IGNORE);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /** Saves the album's own image order (and its other settings). */
@@ -809,15 +829,24 @@ public class MediaDbManager {
     public boolean saveAlbumCover(GroupEntity album, String coverPath) {
         String value = TextUtils.isEmpty(coverPath) ? null : coverPath;
         album.setCoverPath(value);
-        if (album.isGroup()) {
-            ContentValues v = new ContentValues();
-            v.put("cover_path", value);
-            return getDatabase().update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(album.getGroupId())}) > 0;
-        }
-        ensureAlbumRow(album);
         ContentValues v = new ContentValues();
         v.put("cover_path", value);
-        return getDatabase().update(T_ALBUMS, v, "path=?", new String[]{album.getAlbumPath()}) > 0;
+        return updateAlbumRow(album, v) > 0;
+    }
+
+    /**
+     * Writes the values into a group's row or into an album's settings row (made when missing);
+     * returns rows changed.
+     */
+    private int updateAlbumRow(GroupEntity g, ContentValues v) {
+        if (g.isGroup()) {
+            return updateGroupRow(g.getGroupId(), v);
+        }
+        if (g.getAlbumPath() == null) {
+            return 0;
+        }
+        ensureAlbumRow(g);
+        return updateByPath(T_ALBUMS, v, g.getAlbumPath());
     }
 
     private void ensureAlbumRow(GroupEntity album) {
@@ -843,32 +872,22 @@ public class MediaDbManager {
         ensureAlbumRow(album);
         ContentValues v = new ContentValues();
         v.put("hidden", album.isHide() ? 1 : 0);
-        return getDatabase().update(T_ALBUMS, v, "path=?", new String[]{album.getAlbumPath()}) > 0;
+        return updateByPath(T_ALBUMS, v, album.getAlbumPath()) > 0;
     }
 
     /** Pins (newest pin first) or unpins albums and groups. */
     public void pinAlbums(List albums, boolean pinned) {
         long now = System.currentTimeMillis();
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(() -> {
             int i = 0;
             for (Object o : albums) {
                 GroupEntity g = (GroupEntity) o;
                 g.setPinTime(pinned ? now + (i++) : 0);
                 ContentValues v = new ContentValues();
                 v.put("pin_time", g.getPinTime());
-                if (g.isGroup()) {
-                    db.update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(g.getGroupId())});
-                } else if (g.getAlbumPath() != null) {
-                    ensureAlbumRow(g);
-                    db.update(T_ALBUMS, v, "path=?", new String[]{g.getAlbumPath()});
-                }
+                updateAlbumRow(g, v);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /**
@@ -876,9 +895,7 @@ public class MediaDbManager {
      */
     public void saveAlbumOrder(List albums, int mediaType) {
         String column = mediaType == AppConfig.TYPE_PHOTO ? "photo_sort" : mediaType == AppConfig.TYPE_VIDEO ? "video_sort" : "sort";
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
+        inTransaction(() -> {
             for (int i = 0; i < albums.size(); i++) {
                 if (!(albums.get(i) instanceof GroupEntity)) {
                     continue;
@@ -893,17 +910,9 @@ public class MediaDbManager {
                 }
                 ContentValues v = new ContentValues();
                 v.put(column, i);
-                if (g.isGroup()) {
-                    db.update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(g.getGroupId())});
-                } else if (g.getAlbumPath() != null) {
-                    ensureAlbumRow(g);
-                    db.update(T_ALBUMS, v, "path=?", new String[]{g.getAlbumPath()});
-                }
+                updateAlbumRow(g, v);
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        });
     }
 
     /** Same as saveAlbumOrder; used while dragging, where no refresh follows. */
@@ -930,7 +939,7 @@ public class MediaDbManager {
             ensureAlbumRow(album);
             ContentValues v = new ContentValues();
             v.put("bucket_name", name);
-            count += getDatabase().update(T_ALBUMS, v, "path=?", new String[]{album.getAlbumPath()});
+            count += updateByPath(T_ALBUMS, v, album.getAlbumPath());
             count += getDatabase().update(T_MEDIA, v, "bucket_id=?", new String[]{String.valueOf(bucketIdOf(album.getAlbumPath()))});
         }
         return count;
@@ -958,13 +967,11 @@ public class MediaDbManager {
     }
 
     private List<GroupEntity> queryGroups(String selection, String[] args) {
-        List<GroupEntity> list = new ArrayList<>();
-        try (Cursor c = getDatabase().query(T_GROUPS, null, selection, args, null, null, "group_id")) {
-            while (c.moveToNext()) {
-                list.add(readGroup(c));
-            }
-        }
-        return list;
+        return query(T_GROUPS, selection, args, "group_id", MediaDbManager::readGroup);
+    }
+
+    private int updateGroupRow(int groupId, ContentValues v) {
+        return getDatabase().update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(groupId)});
     }
 
     /**
@@ -1039,7 +1046,7 @@ public class MediaDbManager {
         v.put("image_sort_type", group.getImageSortType());
         v.put("image_sort_desc", group.isImageSortDesc() ? 1 : 0);
         v.put("date_modified", System.currentTimeMillis());
-        return getDatabase().update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(group.getGroupId())});
+        return updateGroupRow(group.getGroupId(), v);
     }
 
     /** Marks the groups as changed now (their contents changed). */
@@ -1049,7 +1056,7 @@ public class MediaDbManager {
         for (Object o : groups) {
             int id = ((GroupParent) o).getGroupId();
             if (id != 0) {
-                getDatabase().update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(id)});
+                updateGroupRow(id, v);
             }
         }
     }
@@ -1059,7 +1066,7 @@ public class MediaDbManager {
         ContentValues v = new ContentValues();
         v.put("name", name);
         v.put("date_modified", System.currentTimeMillis());
-        return getDatabase().update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(group.getGroupId())});
+        return updateGroupRow(group.getGroupId(), v);
     }
 
     /** Puts albums and groups inside {@code group}; returns how many moved. */
@@ -1073,34 +1080,15 @@ public class MediaDbManager {
     }
 
     private int setParent(List items, int parentId) {
-        int count = 0;
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
-        try {
-            for (Object o : items) {
-                GroupEntity g = (GroupEntity) o;
-                if (g.isGroup() && g.getGroupId() == parentId) {
-                    continue;
-                }
-                ContentValues v = new ContentValues();
-                v.put("parent_id", parentId);
-                int changed;
-                if (g.isGroup()) {
-                    changed = db.update(T_GROUPS, v, "group_id=?", new String[]{String.valueOf(g.getGroupId())});
-                } else {
-                    ensureAlbumRow(g);
-                    changed = db.update(T_ALBUMS, v, "path=?", new String[]{g.getAlbumPath()});
-                }
-                if (changed > 0) {
-                    g.setParentId(parentId);
-                    count++;
-                }
+        ContentValues v = new ContentValues();
+        v.put("parent_id", parentId);
+        return writeEach(items, (GroupEntity g) -> {
+            if ((g.isGroup() && g.getGroupId() == parentId) || updateAlbumRow(g, v) == 0) {
+                return false;
             }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-        return count;
+            g.setParentId(parentId);
+            return true;
+        });
     }
 
     /**
@@ -1108,33 +1096,29 @@ public class MediaDbManager {
      * back to the top level (their items stay where they are).
      */
     public boolean deleteGroups(List groups, List children) {
-        SQLiteDatabase db = getDatabase();
-        db.beginTransaction();
+        ContentValues v = new ContentValues();
+        v.put("parent_id", 0);
         try {
             List all = new ArrayList(groups);
             if (children != null) {
                 all.addAll(children);
             }
-            for (Object o : all) {
-                GroupEntity g = (GroupEntity) o;
-                if (g.isGroup()) {
-                    db.delete(T_GROUPS, "group_id=?", new String[]{String.valueOf(g.getGroupId())});
-                    ContentValues v = new ContentValues();
-                    v.put("parent_id", 0);
-                    db.update(T_ALBUMS, v, "parent_id=?", new String[]{String.valueOf(g.getGroupId())});
-                } else if (g.getAlbumPath() != null) {
-                    ContentValues v = new ContentValues();
-                    v.put("parent_id", 0);
-                    db.update(T_ALBUMS, v, "path=?", new String[]{g.getAlbumPath()});
-                    g.setParentId(0);
+            inTransaction(() -> {
+                for (Object o : all) {
+                    GroupEntity g = (GroupEntity) o;
+                    if (g.isGroup()) {
+                        String id = String.valueOf(g.getGroupId());
+                        getDatabase().delete(T_GROUPS, "group_id=?", new String[]{id});
+                        getDatabase().update(T_ALBUMS, v, "parent_id=?", new String[]{id});
+                    } else if (g.getAlbumPath() != null) {
+                        updateByPath(T_ALBUMS, v, g.getAlbumPath());
+                        g.setParentId(0);
+                    }
                 }
-            }
-            db.setTransactionSuccessful();
+            });
             return true;
         } catch (RuntimeException e) {
             return false;
-        } finally {
-            db.endTransaction();
         }
     }
 
