@@ -14,12 +14,7 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
      * Hears of the selection. The callbacks go by several names in the listeners; each name
      * forwards to the next, so a listener overrides whichever it uses.
      */
-    public interface SelectionListener extends SelectionModel.Callback {
-        @Override
-        default void selectionCountUpdated(int count) {
-            onCountChanged(count);
-        }
-
+    public interface SelectionListener extends BaseSelectionListener {
         @Override
         default void selectionModeUpdated(boolean selectMode) {
             onSelectModeChanged(selectMode);
@@ -33,6 +28,7 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
             onSelectionChanged();
         }
 
+        @Override
         default void onCountChanged(int count) {
             onSelectionCountChanged(count);
         }
@@ -49,13 +45,7 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
             onSelectCountChanged(count);
         }
 
-        default void onSelectCountChanged(int count) {
-        }
-
-        default void onSelectModeChanged(boolean selectMode) {
-            onModeChanged(selectMode);
-        }
-
+        @Override
         default void onModeChanged(boolean selectMode) {
             onSelectModeChange(selectMode);
         }

@@ -12,21 +12,12 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
      * Hears of the selection. The callbacks go by several names in the listeners; each name
      * forwards to the next, so a listener overrides whichever it uses.
      */
-    public interface SelectionListener extends SelectionModel.Callback {
-        @Override
-        default void selectionCountUpdated(int count) {
-            onCountChanged(count);
-        }
-
-        @Override
-        default void selectionModeUpdated(boolean selectMode) {
-            onSelectModeChanged(selectMode);
-        }
-
+    public interface SelectionListener extends BaseSelectionListener {
         @Override
         default void selectionRefreshed() {
         }
 
+        @Override
         default void onCountChanged(int count) {
             onSelectedCount(count);
         }
@@ -43,13 +34,7 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
             onSelectCountChanged(count);
         }
 
-        default void onSelectCountChanged(int count) {
-        }
-
-        default void onSelectModeChanged(boolean selectMode) {
-            onModeChanged(selectMode);
-        }
-
+        @Override
         default void onModeChanged(boolean selectMode) {
             onSelectAllChanged(selectMode);
         }

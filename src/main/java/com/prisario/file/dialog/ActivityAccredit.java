@@ -3,7 +3,6 @@ package com.prisario.file.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,13 +20,10 @@ import operation.OperationManager;
  * The primary button opens the system access page; coming back with access granted ends the
  * screen with RESULT_OK, and a waiting operation goes on. The secondary button refuses.
  */
-public class ActivityAccredit extends Activity {
+public class ActivityAccredit extends AccessActivity {
     private static final String EXTRA_FULL_SCREEN = "full_screen";
-    private static final String EXTRA_FOR_OPERATION = "for_operation";
     private static final int REQUEST_SETTINGS = 1;
 
-    private boolean answered;
-    private boolean forOperation;
     private boolean waitingForSettings;
 
     /** Opened by OperationManager for a waiting operation. */
@@ -53,7 +49,6 @@ public class ActivityAccredit extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        forOperation = getIntent().getBooleanExtra(EXTRA_FOR_OPERATION, false);
         AccreditCallback view = OperationManager.getInstance().getAccreditView();
         if (view == null || hasAccess()) {
             answer(hasAccess());
@@ -99,39 +94,15 @@ public class ActivityAccredit extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    protected void updateLayout(boolean landscape) {
         AccreditCallback view = OperationManager.getInstance().getAccreditView();
         if (view != null) {
-            view.updateLayout(this, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            view.updateLayout(this, landscape);
         }
     }
 
     @Override
-    public void onBackPressed() {
-        answer(false);
-    }
-
-    private void answer(boolean granted) {
-        if (answered) {
-            return;
-        }
-        answered = true;
-        setResult(granted ? RESULT_OK : RESULT_CANCELED);
-        if (forOperation) {
-            OperationManager.getInstance().onAccessResult(granted);
-        }
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (!answered && isFinishing()) {
-            answered = true;
-            if (forOperation) {
-                OperationManager.getInstance().onAccessResult(hasAccess());
-            }
-        }
-        super.onDestroy();
+    protected boolean answerOnClose() {
+        return hasAccess();
     }
 }

@@ -1,9 +1,7 @@
 package com.prisario.file.dialog;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -19,12 +17,8 @@ import operation.OperationManager;
  * folder picker and keeps the granted folder permission; cancel refuses. A waiting operation is
  * told the answer.
  */
-public class ActivityScopeAccredit extends Activity {
-    private static final String EXTRA_FOR_OPERATION = "for_operation";
+public class ActivityScopeAccredit extends AccessActivity {
     private static final int REQUEST_TREE = 1;
-
-    private boolean answered;
-    private boolean forOperation;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ActivityScopeAccredit.class);
@@ -35,7 +29,6 @@ public class ActivityScopeAccredit extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        forOperation = getIntent().getBooleanExtra(EXTRA_FOR_OPERATION, false);
         ScopeAccreditCallback view = OperationManager.getInstance().getScopeAccreditView();
         if (view == null) {
             answer(false);
@@ -75,39 +68,15 @@ public class ActivityScopeAccredit extends Activity {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+    protected void updateLayout(boolean landscape) {
         ScopeAccreditCallback view = OperationManager.getInstance().getScopeAccreditView();
         if (view != null) {
-            view.updateLayout(this, newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            view.updateLayout(this, landscape);
         }
     }
 
     @Override
-    public void onBackPressed() {
-        answer(false);
-    }
-
-    private void answer(boolean granted) {
-        if (answered) {
-            return;
-        }
-        answered = true;
-        setResult(granted ? RESULT_OK : RESULT_CANCELED);
-        if (forOperation) {
-            OperationManager.getInstance().onAccessResult(granted);
-        }
-        finish();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (!answered && isFinishing()) {
-            answered = true;
-            if (forOperation) {
-                OperationManager.getInstance().onAccessResult(false);
-            }
-        }
-        super.onDestroy();
+    protected boolean answerOnClose() {
+        return false;
     }
 }
