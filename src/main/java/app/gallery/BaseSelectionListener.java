@@ -1,10 +1,6 @@
 package app.gallery;
 
-/**
- * The routing both selection listeners share: the model's count and mode callbacks go to
- * onCountChanged and onSelectModeChanged, and the mode goes on to onModeChanged; each listener
- * interface carries the names on from there.
- */
+/** What both selection listeners share: where the model's count and mode callbacks go first. */
 public interface BaseSelectionListener extends SelectionModel.Callback {
     @Override
     default void selectionCountUpdated(int count) {

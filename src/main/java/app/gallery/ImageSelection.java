@@ -28,7 +28,6 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
             onSelectionChanged();
         }
 
-        @Override
         default void onCountChanged(int count) {
             onSelectionCountChanged(count);
         }
@@ -45,7 +44,6 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
             onSelectCountChanged(count);
         }
 
-        @Override
         default void onModeChanged(boolean selectMode) {
             onSelectModeChange(selectMode);
         }

@@ -17,7 +17,6 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
         default void selectionRefreshed() {
         }
 
-        @Override
         default void onCountChanged(int count) {
             onSelectedCount(count);
         }
@@ -34,7 +33,6 @@ public class SelectedItems extends SelectionModel<GroupEntity> {
             onSelectCountChanged(count);
         }
 
-        @Override
         default void onModeChanged(boolean selectMode) {
             onSelectAllChanged(selectMode);
         }
