@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
+import com.prisario.photoeditor.activity.SubPanelSlot;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.view.editor.fit.FitView;
 
@@ -21,18 +22,17 @@ import app.base.BaseFragment;
 import app.color.ColorPalette;
 import editor.background.BackgroundGroupPanel;
 import editor.background.BackgroundOptionsPanel;
-import editor.background.PanelHost;
 import res.R;
 
 /**
  * The photo editor's background and border tool ("fit"): the photo fitted into a square on a
  * background, shown in a {@link FitView}. The "background" tab shows the background groups
  * ({@link BackgroundGroupPanel}), the "border" tab the frame options ({@link BackgroundOptionsPanel});
- * both show their second-level panels through this fragment ({@link PanelHost}). The colour
+ * both show their second-level panels in this fragment's {@link SubPanelSlot}. The colour
  * picker takes the colour under the next tap on the picture. Confirm hands the square picture to
  * the editor as its new bitmap.
  */
-public class PhotoEditorFragment extends BaseFragment implements PanelHost, View.OnClickListener {
+public class PhotoEditorFragment extends BaseFragment implements View.OnClickListener {
 
     private static final int REQUEST_PICK_PHOTO = 52;
     private static final int REQUEST_SHOP = 34;
@@ -42,8 +42,7 @@ public class PhotoEditorFragment extends BaseFragment implements PanelHost, View
     private View contentView;
     private FitView fitView;
     private FrameLayout panelContainer;
-    private FrameLayout subPanelContainer;
-    private View currentSubPanel;
+    private SubPanelSlot subPanels;
     private BackgroundGroupPanel groupPanel;
     private BackgroundOptionsPanel optionsPanel;
     private boolean borderTab;
@@ -69,14 +68,14 @@ public class PhotoEditorFragment extends BaseFragment implements PanelHost, View
         fitView.setPhoto(activity.getCurrentBitmap(), true);
         fitView.setOnTouchListener(this::onFitTouch);
         panelContainer = view.findViewById(R.id.fit_panel_container);
-        subPanelContainer = view.findViewById(R.id.fit_sub_panel_container);
+        subPanels = new SubPanelSlot(view.findViewById(R.id.fit_sub_panel_container));
         view.findViewById(R.id.fit_close).setOnClickListener(this);
         view.findViewById(R.id.fit_confirm).setOnClickListener(this);
         view.findViewById(R.id.fit_tab_background).setOnClickListener(this);
         view.findViewById(R.id.fit_tab_border).setOnClickListener(this);
-        groupPanel = new BackgroundGroupPanel(activity, this, this, fitView);
+        groupPanel = new BackgroundGroupPanel(activity, this, subPanels, fitView);
         groupPanel.attachTo(panelContainer);
-        optionsPanel = new BackgroundOptionsPanel(activity, this, fitView, this);
+        optionsPanel = new BackgroundOptionsPanel(activity, this, fitView, subPanels);
         optionsPanel.attachTo(panelContainer);
         selectTab(false);
     }
@@ -108,9 +107,7 @@ public class PhotoEditorFragment extends BaseFragment implements PanelHost, View
     /** Closes the second-level panel and leaves colour picking. */
     public void closeMenus() {
         colorPicking = false;
-        if (currentSubPanel != null) {
-            hidePanel(currentSubPanel);
-        }
+        subPanels.hideCurrent();
     }
 
     /** The next tap on the picture picks the colour under it for the open tab. */
@@ -141,32 +138,6 @@ public class PhotoEditorFragment extends BaseFragment implements PanelHost, View
         return true;
     }
 
-    // ---- PanelHost ----
-
-    @Override
-    public void showPanel(View panel) {
-        if (currentSubPanel != null && currentSubPanel != panel) {
-            subPanelContainer.removeView(currentSubPanel);
-        }
-        if (panel.getParent() != subPanelContainer) {
-            if (panel.getParent() instanceof FrameLayout) {
-                ((FrameLayout) panel.getParent()).removeView(panel);
-            }
-            subPanelContainer.addView(panel);
-        }
-        currentSubPanel = panel;
-        subPanelContainer.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hidePanel(View panel) {
-        subPanelContainer.removeView(panel);
-        if (panel == currentSubPanel) {
-            currentSubPanel = null;
-            subPanelContainer.setVisibility(View.GONE);
-        }
-    }
-
     // ---- actions ----
 
     @Override
@@ -188,7 +159,7 @@ public class PhotoEditorFragment extends BaseFragment implements PanelHost, View
 
     @Override
     public boolean onBackPressed() {
-        if (colorPicking || currentSubPanel != null) {
+        if (colorPicking || subPanels.hideCurrent()) {
             closeMenus();
             return true;
         }

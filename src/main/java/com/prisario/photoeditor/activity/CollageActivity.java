@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -19,29 +18,24 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.prisario.gallery.activity.CollageSelectActivity;
-import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.entity.StitchPhoto;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.IPhotoSaveListener;
 import com.prisario.photoeditor.manager.params.BaseParams;
 import com.prisario.photoeditor.manager.params.CollageParams;
+import com.prisario.photoeditor.view.FitSquare;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
 import app.photoeditor.fragment.FrameFragment;
 import bus.Subscribe;
-import dialog.TemplateDialog;
 import event.TemplateSelectedEvent;
 import executor.BackgroundExecutor;
 import manager.SaveFormats;
 import res.R;
-import task.BitmapSaveTask;
-import task.TaskManager;
 import util.FastClickUtil;
 
 /**
@@ -72,11 +66,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     @Override
     protected boolean readIntentExtras(Bundle savedInstanceState) {
         params = readParams();
-        if (params == null || params.getPhotos().isEmpty()) {
-            finish();
-            return true;
-        }
-        return false;
+        return EditorSteps.closeWithoutPhotos(this, params);
     }
 
     /** The params this screen was opened with. */
@@ -96,41 +86,14 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        findViewById(R.id.collage_back).setOnClickListener(this);
-        findViewById(R.id.collage_save).setOnClickListener(this);
-        findViewById(R.id.collage_frame).setOnClickListener(this);
-        findViewById(R.id.collage_layout).setOnClickListener(this);
-        findViewById(R.id.collage_template).setOnClickListener(this);
-        findViewById(R.id.collage_stitch).setOnClickListener(this);
-        findViewById(R.id.collage_fit).setOnClickListener(this);
+        EditorSteps.listen(this, this, R.id.collage_back, R.id.collage_save, R.id.collage_frame, R.id.collage_layout,
+                R.id.collage_template, R.id.collage_stitch, R.id.collage_fit);
         panel = new MenuPanel(findViewById(R.id.collage_fragment_container));
         canvasView = new CollageCanvasView(this, isFreestyle());
         canvasView.setOnPickListener(this::onColorPicked);
         FrameLayout container = findViewById(R.id.collage_container);
         container.addView(canvasView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        showLoading(true);
-        final List<ImageEntity> photos = new ArrayList<>(params.getPhotos());
-        BackgroundExecutor.getInstance().execute(() -> {
-            final List<Bitmap> bitmaps = new ArrayList<>();
-            int size = photos.size() > 4 ? 720 : 1080;
-            for (ImageEntity photo : photos) {
-                Bitmap bitmap = new StitchPhoto(this, photo).decode(size);
-                if (bitmap != null) {
-                    bitmaps.add(bitmap);
-                }
-            }
-            runOnUiThread(() -> {
-                if (isFinishing() || isDestroyed()) {
-                    return;
-                }
-                showLoading(false);
-                if (bitmaps.isEmpty()) {
-                    finish();
-                    return;
-                }
-                canvasView.setPhotos(bitmaps);
-            });
-        });
+        EditorSteps.decodePhotos(this, params.getPhotos(), params.getPhotos().size() > 4 ? 720 : 1080, canvasView::setPhotos);
     }
 
     // ---- frame ----
@@ -150,7 +113,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     @Subscribe
     public void onTemplateSelected(TemplateSelectedEvent event) {
         modified = true;
-        showOverlay(TemplateDialog.imagePath(event.getTemplate()));
+        showOverlay(event.getTemplate().getImagePath());
     }
 
     /** Lays the picture at {@code imagePath} over the square once decoded; the latest call wins. */
@@ -226,21 +189,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         if (!canvasView.hasPhotos()) {
             return;
         }
-        BitmapSaveTask task = new BitmapSaveTask(() -> canvasView.render(1080), params.getOutputDir(), SaveFormats.formats[0]);
-        IPhotoSaveListener listener = params.getPhotoSaveListener();
-        task.setListener(listener);
-        TaskManager.getInstance().submit(task);
         modified = false;
-        Runnable done = () -> {
-            setResult(RESULT_OK, new Intent());
-            finish();
-        };
-        IGoShareDelegate delegate = params.getGoShareDelegate();
-        if (delegate != null) {
-            delegate.goShare(this, done);
-        } else {
-            done.run();
-        }
+        EditorSteps.save(this, params, SaveFormats.formats[0], Collections.singletonList(() -> canvasView.render(1080)));
     }
 
     @Override
@@ -354,21 +304,12 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
 
         @Override
         protected void onDraw(Canvas canvas) {
-            float side = side();
-            if (side <= 0) {
-                return;
-            }
-            canvas.save();
-            canvas.translate((getWidth() - side) / 2f, (getHeight() - side) / 2f);
-            drawSquare(canvas, side);
-            canvas.restore();
+            FitSquare.drawCentred(this, canvas, side(), this::drawSquare);
         }
 
         /** The picture as a {@code size} x {@code size} bitmap. */
         public Bitmap render(int size) {
-            Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            drawSquare(new Canvas(result), size);
-            return result;
+            return FitSquare.render(size, this::drawSquare);
         }
 
         private void drawSquare(Canvas canvas, float side) {

@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager;
 import com.lfj.crop.CropConfig;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 
 import app.photoeditor.fragment.CropFragment;
 import app.photoeditor.fragment.MosaicFragment;
@@ -29,8 +29,6 @@ import executor.BackgroundExecutor;
 import fragment.PhotoEditorFragment;
 import manager.SaveFormats;
 import res.R;
-import task.BitmapSaveTask;
-import task.TaskManager;
 import util.FastClickUtil;
 import util.ToastUtil;
 
@@ -88,11 +86,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         imageView = findViewById(R.id.editor_image);
-        findViewById(R.id.editor_back).setOnClickListener(this);
-        findViewById(R.id.editor_save).setOnClickListener(this);
-        findViewById(R.id.editor_crop).setOnClickListener(this);
-        findViewById(R.id.editor_mosaic).setOnClickListener(this);
-        findViewById(R.id.editor_fit).setOnClickListener(this);
+        EditorSteps.listen(this, this, R.id.editor_back, R.id.editor_save, R.id.editor_crop, R.id.editor_mosaic, R.id.editor_fit);
         showLoading(true);
         final ImageEntity photo = params.getImageEntity();
         BackgroundExecutor.getInstance().execute(() -> {
@@ -275,20 +269,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         String mime = params.getImageEntity().getMimeType();
         Bitmap.CompressFormat format = mime != null && mime.toLowerCase().contains("png")
                 ? SaveFormats.formats[1] : SaveFormats.formats[0];
-        BitmapSaveTask task = new BitmapSaveTask(() -> bitmap, params.getOutputDir(), format);
-        task.setListener(params.getPhotoSaveListener());
-        TaskManager.getInstance().submit(task);
         modified = false;
-        Runnable done = () -> {
-            setResult(RESULT_OK, new Intent());
-            finish();
-        };
-        IGoShareDelegate delegate = params.getGoShareDelegate();
-        if (delegate != null) {
-            delegate.goShare(this, done);
-        } else {
-            done.run();
-        }
+        EditorSteps.save(this, params, format, Collections.singletonList(() -> bitmap));
     }
 
     @Override

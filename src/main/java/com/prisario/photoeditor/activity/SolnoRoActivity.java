@@ -20,10 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.entity.StitchPhoto;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.SolnoRoParams;
+import com.prisario.photoeditor.view.FitSquare;
 import com.prisario.photoeditor.view.solnoro.SolnoRoConfigure;
 
 import java.io.File;
@@ -31,18 +30,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.photoeditor.fragment.FrameFragment2;
+import common.BitmapSupplier;
 import executor.BackgroundExecutor;
 import manager.SaveFormats;
 import panel.PanelAnimator;
 import panel.PanelListener;
 import panel.PanelView;
 import res.R;
-import solnoro.ui.Callback;
 import solnoro.ui.SolnoRoBackgroundPanel;
 import solnoro.ui.SolnoRoBorderPanel;
 import solnoro.ui.SolnoRoTabPanel;
-import task.BitmapSaveTask;
-import task.TaskManager;
 import util.FastClickUtil;
 
 /**
@@ -63,8 +60,8 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
     private final List<Bitmap> photos = new ArrayList<>();
     private PageAdapter adapter;
     private FrameLayout panelContainer;
-    private FrameLayout subPanelContainer;
-    private View currentSubPanel;
+    /** Shows the background panels' second-level panels over the bottom bar. */
+    private SubPanelSlot subPanels;
     private SolnoRoBackgroundPanel backgroundPanel;
     private SolnoRoBorderPanel borderPanel;
     private SolnoRoTabPanel tabPanel;
@@ -76,11 +73,7 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
     @Override
     protected boolean readIntentExtras(Bundle savedInstanceState) {
         params = getIntent().getParcelableExtra(SolnoRoParams.TAG);
-        if (params == null || params.getPhotos().isEmpty()) {
-            finish();
-            return true;
-        }
-        return false;
+        return EditorSteps.closeWithoutPhotos(this, params);
     }
 
     @Override
@@ -90,19 +83,15 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        findViewById(R.id.solnoro_back).setOnClickListener(this);
-        findViewById(R.id.solnoro_save).setOnClickListener(this);
-        findViewById(R.id.solnoro_tab_background).setOnClickListener(this);
-        findViewById(R.id.solnoro_tab_border).setOnClickListener(this);
-        findViewById(R.id.solnoro_tab_shape).setOnClickListener(this);
-        findViewById(R.id.solnoro_tab_frame).setOnClickListener(this);
+        EditorSteps.listen(this, this, R.id.solnoro_back, R.id.solnoro_save, R.id.solnoro_tab_background,
+                R.id.solnoro_tab_border, R.id.solnoro_tab_shape, R.id.solnoro_tab_frame);
         RecyclerView pages = findViewById(R.id.solnoro_list);
         pages.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(pages);
         adapter = new PageAdapter();
         pages.setAdapter(adapter);
         panelContainer = findViewById(R.id.solnoro_panel_container);
-        subPanelContainer = findViewById(R.id.solnoro_sub_panel_container);
+        subPanels = new SubPanelSlot(findViewById(R.id.solnoro_sub_panel_container));
         toolManager = new PanelAnimator(this, new PanelListener() {
             @Override
             public void onPanelShown(PanelView panel) {
@@ -112,28 +101,9 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
             public void onPanelHidden(PanelView panel) {
             }
         });
-        showLoading(true);
-        final List<ImageEntity> entities = new ArrayList<>(params.getPhotos());
-        BackgroundExecutor.getInstance().execute(() -> {
-            final List<Bitmap> decoded = new ArrayList<>();
-            for (ImageEntity entity : entities) {
-                Bitmap bitmap = new StitchPhoto(this, entity).decode(1080);
-                if (bitmap != null) {
-                    decoded.add(bitmap);
-                }
-            }
-            runOnUiThread(() -> {
-                if (isFinishing() || isDestroyed()) {
-                    return;
-                }
-                showLoading(false);
-                if (decoded.isEmpty()) {
-                    finish();
-                    return;
-                }
-                photos.addAll(decoded);
-                adapter.notifyDataSetChanged();
-            });
+        EditorSteps.decodePhotos(this, params.getPhotos(), 1080, decoded -> {
+            photos.addAll(decoded);
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -178,33 +148,6 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
         }
     }
 
-    /** Shows the background panels' second-level panels over the bottom bar. */
-    private final Callback panelCallback = new Callback() {
-        @Override
-        public void showPanel(View panel) {
-            if (currentSubPanel != null && currentSubPanel != panel) {
-                subPanelContainer.removeView(currentSubPanel);
-            }
-            if (panel.getParent() != subPanelContainer) {
-                if (panel.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) panel.getParent()).removeView(panel);
-                }
-                subPanelContainer.addView(panel);
-            }
-            currentSubPanel = panel;
-            subPanelContainer.setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        public void hidePanel(View panel) {
-            subPanelContainer.removeView(panel);
-            if (panel == currentSubPanel) {
-                currentSubPanel = null;
-                subPanelContainer.setVisibility(View.GONE);
-            }
-        }
-    };
-
     // ---- drawing ----
 
     private void drawPage(Canvas canvas, float side, Bitmap photo) {
@@ -223,17 +166,13 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
     }
 
     private Bitmap renderPage(Bitmap photo, int size) {
-        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        drawPage(new Canvas(result), size, photo);
-        return result;
+        return FitSquare.render(size, (canvas, side) -> drawPage(canvas, side, photo));
     }
 
     // ---- actions ----
 
     private void hideBottomPanels() {
-        if (currentSubPanel != null) {
-            panelCallback.hidePanel(currentSubPanel);
-        }
+        subPanels.hideCurrent();
         panelContainer.setVisibility(View.GONE);
     }
 
@@ -250,16 +189,14 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
         } else if (id == R.id.solnoro_tab_background) {
             closePanel();
             if (backgroundPanel == null) {
-                backgroundPanel = new SolnoRoBackgroundPanel(this, configure, panelCallback);
+                backgroundPanel = new SolnoRoBackgroundPanel(this, configure, subPanels);
                 backgroundPanel.attachTo(panelContainer);
             }
             backgroundPanel.bringToFront(panelContainer);
             panelContainer.setVisibility(View.VISIBLE);
         } else if (id == R.id.solnoro_tab_border) {
             closePanel();
-            if (currentSubPanel != null) {
-                panelCallback.hidePanel(currentSubPanel);
-            }
+            subPanels.hideCurrent();
             if (borderPanel == null) {
                 borderPanel = new SolnoRoBorderPanel(this, configure);
                 borderPanel.attachTo(panelContainer);
@@ -288,22 +225,12 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
         if (photos.isEmpty()) {
             return;
         }
+        List<BitmapSupplier> pages = new ArrayList<>();
         for (final Bitmap photo : photos) {
-            BitmapSaveTask task = new BitmapSaveTask(() -> renderPage(photo, 1080), params.getOutputDir(), SaveFormats.formats[0]);
-            task.setListener(params.getPhotoSaveListener());
-            TaskManager.getInstance().submit(task);
+            pages.add(() -> renderPage(photo, 1080));
         }
         modified = false;
-        Runnable done = () -> {
-            setResult(RESULT_OK, new Intent());
-            finish();
-        };
-        IGoShareDelegate delegate = params.getGoShareDelegate();
-        if (delegate != null) {
-            delegate.goShare(this, done);
-        } else {
-            done.run();
-        }
+        EditorSteps.save(this, params, SaveFormats.formats[0], pages);
     }
 
     @Override
@@ -332,8 +259,7 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
             super.onBackPressed();
             return;
         }
-        if (currentSubPanel != null) {
-            panelCallback.hidePanel(currentSubPanel);
+        if (subPanels.hideCurrent()) {
             return;
         }
         if (toolManager.consumeBack()) {
@@ -381,14 +307,9 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
 
         @Override
         protected void onDraw(Canvas canvas) {
-            float side = Math.min(getWidth(), getHeight()) * 0.94f;
-            if (side <= 0 || photo == null) {
-                return;
+            if (photo != null) {
+                FitSquare.drawCentred(this, canvas, Math.min(getWidth(), getHeight()) * 0.94f, (c, side) -> drawPage(c, side, photo));
             }
-            canvas.save();
-            canvas.translate((getWidth() - side) / 2f, (getHeight() - side) / 2f);
-            drawPage(canvas, side, photo);
-            canvas.restore();
         }
     }
 }

@@ -3,29 +3,19 @@ package com.prisario.photoeditor.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import app.download.AppAssets;
-import storage.StoragePaths;
 
 /**
  * The frame material catalog: frame types (categories) and the frames, each downloaded as a zip
  * from the material server and unzipped into the frame folder. Read from the catalog JSON
  * ({"types":[{"type"}],"frames":[{"name","type","preview","download"}]}).
  */
-public class FrameBean {
+public class FrameBean extends MaterialCatalog {
 
-    private final List<Type> types = new ArrayList<>();
     private final List<Frame> frames = new ArrayList<>();
-
-    public List<Type> getTypes() {
-        return types;
-    }
 
     public List<Frame> getFrames() {
         return frames;
@@ -44,55 +34,19 @@ public class FrameBean {
 
     public static FrameBean fromJson(JSONObject json) {
         FrameBean bean = new FrameBean();
-        if (json == null) {
-            return bean;
-        }
-        JSONArray typeArray = json.optJSONArray("types");
-        if (typeArray != null) {
-            for (int i = 0; i < typeArray.length(); i++) {
-                JSONObject item = typeArray.optJSONObject(i);
-                if (item != null) {
-                    bean.types.add(new Type(item.optString("type")));
-                }
-            }
-        }
-        JSONArray frameArray = json.optJSONArray("frames");
-        if (frameArray != null) {
-            for (int i = 0; i < frameArray.length(); i++) {
-                JSONObject item = frameArray.optJSONObject(i);
-                if (item != null) {
-                    bean.frames.add(new Frame(item.optString("name"), item.optString("type"),
-                            item.optString("preview"), item.optString("download")));
-                }
-            }
-        }
+        bean.read(json, "frames", bean.frames, item -> new Frame(item.optString("name"), item.optString("type"),
+                item.optString("preview"), item.optString("download")));
         return bean;
-    }
-
-    /** A frame category. */
-    public static class Type {
-        private final String type;
-
-        public Type(String type) {
-            this.type = type;
-        }
-
-        public String getType() {
-            return type;
-        }
     }
 
     /**
      * A chosen frame: either a plain colour ({@link #getColor()} non-zero, {@code pickerColor} when
      * it was picked from the picture rather than from a list) or a downloadable image frame.
      */
-    public static class Frame implements Parcelable {
+    public static class Frame extends Material implements Parcelable {
         private final int color;
         private final boolean pickerColor;
-        private final String name;
         private final String type;
-        private final String preview;
-        private final String download;
 
         public Frame(int color, boolean pickerColor) {
             this(color, pickerColor, null, null, null, null);
@@ -103,12 +57,10 @@ public class FrameBean {
         }
 
         private Frame(int color, boolean pickerColor, String name, String type, String preview, String download) {
+            super(name, preview, download);
             this.color = color;
             this.pickerColor = pickerColor;
-            this.name = name;
             this.type = type;
-            this.preview = preview;
-            this.download = download;
         }
 
         protected Frame(Parcel in) {
@@ -124,40 +76,16 @@ public class FrameBean {
         }
 
         public boolean isColorFrame() {
-            return name == null;
-        }
-
-        public String getName() {
-            return name;
+            return getName() == null;
         }
 
         public String getType() {
             return type;
         }
 
-        /** Preview image, relative to the material server. */
-        public String getPreview() {
-            return preview;
-        }
-
-        /** Full address of the frame's zip, or null for a colour frame. */
-        public String getDownloadPath() {
-            return download == null ? null : AppAssets.BASE_URL + download;
-        }
-
-        /** Where the zip is saved. */
-        public String getSavePath() {
-            return name == null ? null : StoragePaths.getRootPath() + "frame" + File.separator + name + ".zip";
-        }
-
-        /** The folder the zip is unzipped into. */
-        public String getUnzipPath() {
-            return name == null ? null : StoragePaths.getRootPath() + "frame" + File.separator + name + File.separator;
-        }
-
-        /** The frame image inside the unzipped folder. */
-        public String getImagePath() {
-            return name == null ? null : getUnzipPath() + name + ".png";
+        @Override
+        protected String getFolder() {
+            return "frame";
         }
 
         @Override
@@ -169,15 +97,15 @@ public class FrameBean {
                 return false;
             }
             Frame other = (Frame) o;
-            if (name == null) {
-                return other.name == null && color == other.color && pickerColor == other.pickerColor;
+            if (getName() == null) {
+                return other.getName() == null && color == other.color && pickerColor == other.pickerColor;
             }
-            return name.equals(other.name);
+            return getName().equals(other.getName());
         }
 
         @Override
         public int hashCode() {
-            return name == null ? color : name.hashCode();
+            return getName() == null ? color : getName().hashCode();
         }
 
         @Override
@@ -189,10 +117,10 @@ public class FrameBean {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeInt(color);
             dest.writeInt(pickerColor ? 1 : 0);
-            dest.writeString(name);
+            dest.writeString(getName());
             dest.writeString(type);
-            dest.writeString(preview);
-            dest.writeString(download);
+            dest.writeString(getPreview());
+            dest.writeString(getDownload());
         }
 
         public static final Creator<Frame> CREATOR = new Creator<Frame>() {

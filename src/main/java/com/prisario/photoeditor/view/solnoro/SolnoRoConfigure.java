@@ -3,14 +3,12 @@ package com.prisario.photoeditor.view.solnoro;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
+
+import com.prisario.photoeditor.view.FitSquare;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import core.BlurUtil;
 
 /**
  * The look shared by every photo of the multi-fit editor: each photo is fitted whole into a
@@ -20,8 +18,6 @@ import core.BlurUtil;
  * {@link #render} paint one photo with this look.
  */
 public class SolnoRoConfigure {
-
-    private static final float PHOTO_SCALE = 0.86f;
 
     private boolean colorBg = true;
     private int bgColor = Color.WHITE;
@@ -134,10 +130,7 @@ public class SolnoRoConfigure {
         }
         Bitmap cached = blurCache.get(source);
         if (cached == null) {
-            float scale = Math.min(1f, 200f / Math.max(source.getWidth(), source.getHeight()));
-            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, (int) (source.getWidth() * scale)),
-                    Math.max(1, (int) (source.getHeight() * scale)), true);
-            cached = BlurUtil.blur(small, Math.min(25, blurProgress * 5));
+            cached = FitSquare.blur(source, blurProgress);
             blurCache.put(source, cached);
         }
         return cached;
@@ -145,40 +138,18 @@ public class SolnoRoConfigure {
 
     /** Paints {@code photo} with this look into the square (0, 0, side, side) of {@code canvas}. */
     public void draw(Canvas canvas, float side, Bitmap photo) {
-        canvas.save();
-        canvas.clipRect(0, 0, side, side);
+        Paint border = null;
+        if (borderWidthRatio > 0 && borderColor != 0) {
+            borderPaint.setStrokeWidth(side * 0.1f * borderWidthRatio / 100f);
+            borderPaint.setColor(borderColor);
+            border = borderPaint;
+        }
         Bitmap background = colorBg ? null : blurred(notSameBg ? photo : blurBg);
-        if (background == null) {
-            canvas.drawColor(colorBg ? bgColor : Color.WHITE);
-        } else {
-            float scale = Math.max(side / background.getWidth(), side / background.getHeight());
-            Matrix matrix = new Matrix();
-            matrix.setScale(scale, scale);
-            matrix.postTranslate((side - background.getWidth() * scale) / 2f, (side - background.getHeight() * scale) / 2f);
-            canvas.drawBitmap(background, matrix, bitmapPaint);
-        }
-        if (photo != null && !photo.isRecycled()) {
-            float box = side * PHOTO_SCALE;
-            float scale = Math.min(box / photo.getWidth(), box / photo.getHeight());
-            float w = photo.getWidth() * scale;
-            float h = photo.getHeight() * scale;
-            RectF dst = new RectF((side - w) / 2f, (side - h) / 2f, (side + w) / 2f, (side + h) / 2f);
-            canvas.drawBitmap(photo, null, dst, bitmapPaint);
-            if (borderWidthRatio > 0 && borderColor != 0) {
-                float stroke = side * 0.1f * borderWidthRatio / 100f;
-                borderPaint.setStrokeWidth(stroke);
-                borderPaint.setColor(borderColor);
-                dst.inset(-stroke / 2f, -stroke / 2f);
-                canvas.drawRect(dst, borderPaint);
-            }
-        }
-        canvas.restore();
+        FitSquare.drawFit(canvas, side, background, colorBg ? bgColor : Color.WHITE, photo, bitmapPaint, border);
     }
 
     /** {@code photo} with this look as a {@code size} x {@code size} bitmap. */
     public Bitmap render(Bitmap photo, int size) {
-        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        draw(new Canvas(result), size, photo);
-        return result;
+        return FitSquare.render(size, (canvas, side) -> draw(canvas, side, photo));
     }
 }

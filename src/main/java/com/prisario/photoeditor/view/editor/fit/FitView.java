@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import core.BlurUtil;
+import com.prisario.photoeditor.view.FitSquare;
 
 /**
  * The "fit" editor's canvas: the photo fitted whole into a square, on a background that is a
@@ -20,8 +18,6 @@ import core.BlurUtil;
  */
 public class FitView extends View {
 
-    /** The photo takes this share of the square's side. */
-    private static final float PHOTO_SCALE = 0.86f;
     /** Border width in mode 1, as a share of the square's side. */
     private static final float FRAME_SCALE = 0.025f;
 
@@ -126,11 +122,7 @@ public class FitView extends View {
             return source;
         }
         if (blurredBg == null) {
-            // Blurred on a small copy: cheap, and the blur scales up smoothly.
-            float scale = Math.min(1f, 200f / Math.max(source.getWidth(), source.getHeight()));
-            Bitmap small = Bitmap.createScaledBitmap(source, Math.max(1, (int) (source.getWidth() * scale)),
-                    Math.max(1, (int) (source.getHeight() * scale)), true);
-            blurredBg = BlurUtil.blur(small, Math.min(25, blurLevel * 5));
+            blurredBg = FitSquare.blur(source, blurLevel);
         }
         return blurredBg;
     }
@@ -185,53 +177,22 @@ public class FitView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float side = Math.min(getWidth(), getHeight());
-        if (side <= 0) {
-            return;
-        }
-        canvas.save();
-        canvas.translate((getWidth() - side) / 2f, (getHeight() - side) / 2f);
-        drawContent(canvas, side);
-        canvas.restore();
+        FitSquare.drawCentred(this, canvas, Math.min(getWidth(), getHeight()), this::drawContent);
     }
 
     /** Renders the picture as a {@code size} x {@code size} bitmap. */
     public Bitmap getResultBitmap(int size) {
-        Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        drawContent(new Canvas(result), size);
-        return result;
+        return FitSquare.render(size, this::drawContent);
     }
 
     private void drawContent(Canvas canvas, float side) {
-        canvas.save();
-        canvas.clipRect(0, 0, side, side);
-        Bitmap background = colorBg ? null : backgroundImage();
-        if (background == null) {
-            canvas.drawColor(colorBg ? bgColor : Color.WHITE);
-        } else {
-            // Centre-crop the background image into the square.
-            float scale = Math.max(side / background.getWidth(), side / background.getHeight());
-            Matrix matrix = new Matrix();
-            matrix.setScale(scale, scale);
-            matrix.postTranslate((side - background.getWidth() * scale) / 2f, (side - background.getHeight() * scale) / 2f);
-            canvas.drawBitmap(background, matrix, bitmapPaint);
+        Paint border = null;
+        if (frameMode == 1 && frameColor != 0) {
+            framePaint.setStrokeWidth(side * FRAME_SCALE);
+            framePaint.setColor(frameColor);
+            framePaint.setAlpha(Color.alpha(frameColor) * frameAlpha / 100);
+            border = framePaint;
         }
-        if (photo != null && !photo.isRecycled()) {
-            float box = side * PHOTO_SCALE;
-            float scale = Math.min(box / photo.getWidth(), box / photo.getHeight());
-            float w = photo.getWidth() * scale;
-            float h = photo.getHeight() * scale;
-            RectF dst = new RectF((side - w) / 2f, (side - h) / 2f, (side + w) / 2f, (side + h) / 2f);
-            canvas.drawBitmap(photo, null, dst, bitmapPaint);
-            if (frameMode == 1 && frameColor != 0) {
-                float stroke = side * FRAME_SCALE;
-                framePaint.setStrokeWidth(stroke);
-                framePaint.setColor(frameColor);
-                framePaint.setAlpha(Color.alpha(frameColor) * frameAlpha / 100);
-                dst.inset(-stroke / 2f, -stroke / 2f);
-                canvas.drawRect(dst, framePaint);
-            }
-        }
-        canvas.restore();
+        FitSquare.drawFit(canvas, side, colorBg ? null : backgroundImage(), colorBg ? bgColor : Color.WHITE, photo, bitmapPaint, border);
     }
 }
