@@ -12,12 +12,7 @@ import java.io.File;
 public class DeleteItem extends OperationItem {
 
     public DeleteItem(Object data) {
-        super(data);
-    }
-
-    @Override
-    public int getOperationType() {
-        return OperationParam.TYPE_DELETE;
+        super(data, OperationParam.TYPE_DELETE);
     }
 
     @Override

@@ -4,30 +4,22 @@ import android.content.Context;
 
 import com.prisario.file.entity.OperationParam;
 
-import java.io.File;
-
 /**
- * Moves the item's file to its target path (another album).
- * Fails when the item has no target path.
+ * Moves the item's file to its target path (another album); HideItem and RenameItem are moves
+ * under their own operation type. Fails when the item has no target path.
  */
 public class MoveItem extends OperationItem {
 
     public MoveItem(Object data) {
-        super(data);
+        this(data, OperationParam.TYPE_MOVE);
     }
 
-    @Override
-    public int getOperationType() {
-        return OperationParam.TYPE_MOVE;
+    MoveItem(Object data, int type) {
+        super(data, type);
     }
 
     @Override
     public boolean execute(Context context, OperationParam param) {
-        String source = getSourcePath();
-        String target = getTargetPath();
-        if (source == null || target == null) {
-            return false;
-        }
-        return moveFile(new File(source), new File(target));
+        return transfer(false);
     }
 }

@@ -19,9 +19,11 @@ import java.io.OutputStream;
  */
 public abstract class OperationItem {
     private final Object data;
+    private final int type;
 
-    protected OperationItem(Object data) {
+    protected OperationItem(Object data, int type) {
         this.data = data;
+        this.type = type;
     }
 
     public Object getData() {
@@ -29,7 +31,9 @@ public abstract class OperationItem {
     }
 
     /** The OperationParam type this item stands for when the operation gives none. */
-    public abstract int getOperationType();
+    public int getOperationType() {
+        return type;
+    }
 
     /**
      * Does the file work; true when it succeeded. param is the operation's param (may be null).
@@ -76,6 +80,21 @@ public abstract class OperationItem {
             return dir == null || dir.canWrite();
         }
         return true;
+    }
+
+    /**
+     * Moves, or with copy copies, the source file to the target path; false when the item has no
+     * target path (or, for a copy, when the target is the source).
+     */
+    protected boolean transfer(boolean copy) {
+        String source = getSourcePath();
+        String target = getTargetPath();
+        if (source == null || target == null) {
+            return false;
+        }
+        File from = new File(source);
+        File to = new File(target);
+        return copy ? !source.equals(target) && copyFile(from, to) : moveFile(from, to);
     }
 
     /** Copies source to target, creating the target folder, and keeps the modification time. */

@@ -12,7 +12,6 @@ import com.prisario.photoeditor.view.stitch.StitchView;
 
 import java.util.List;
 
-import panel.PanelView;
 import res.R;
 import util.DensityUtil;
 
@@ -21,20 +20,16 @@ import util.DensityUtil;
  * photo picker for one photo (request 49, which the stitch screen appends). Tapping a thumbnail
  * moves that photo one place towards the start.
  */
-public class CollageTool extends PanelView {
+public class CollageTool extends StitchTool {
 
     /** The most photos a stitch holds. */
     public static final int MAX_PHOTOS = 9;
 
     private final StitchActivity activity;
-    private final StitchView stitchView;
-    private final LinearLayout container;
 
     public CollageTool(StitchActivity activity, StitchView stitchView) {
-        super(activity);
+        super(activity, stitchView);
         this.activity = activity;
-        this.stitchView = stitchView;
-        this.container = view.findViewById(R.id.stitch_list_container);
         view.findViewById(R.id.stitch_add_photo).setOnClickListener(v -> {
             if (stitchView.getPhotos().size() < MAX_PHOTOS) {
                 PhotoSelectActivity.start(activity, 49, new PhotoSelectCallback(),
@@ -64,20 +59,5 @@ public class CollageTool extends PanelView {
             });
             container.addView(thumb);
         }
-    }
-
-    @Override
-    public void onPanelReady() {
-        refresh();
-    }
-
-    @Override
-    public int getHeight() {
-        return DensityUtil.dp2px(getContext(), 72);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.layout_stitch_list_panel;
     }
 }

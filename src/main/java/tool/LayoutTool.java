@@ -1,28 +1,20 @@
 package tool;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
-import panel.PanelView;
 import res.R;
-import util.DensityUtil;
 
 /**
  * Stitch tool that sets the colour of the border between and around the photos, from a row of
  * colour swatches.
  */
-public class LayoutTool extends PanelView {
-
-    private final StitchView stitchView;
-    private final LinearLayout container;
+public class LayoutTool extends StitchTool {
 
     public LayoutTool(StitchActivity activity, StitchView stitchView) {
-        super(activity);
-        this.stitchView = stitchView;
-        this.container = view.findViewById(R.id.stitch_list_container);
+        super(activity, stitchView);
         view.findViewById(R.id.stitch_add_photo).setVisibility(View.GONE);
         refresh();
     }
@@ -38,20 +30,5 @@ public class LayoutTool extends PanelView {
             });
             container.addView(swatch);
         }
-    }
-
-    @Override
-    public void onPanelReady() {
-        refresh();
-    }
-
-    @Override
-    public int getHeight() {
-        return DensityUtil.dp2px(getContext(), 72);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.layout_stitch_list_panel;
     }
 }

@@ -12,24 +12,20 @@ import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
-import panel.PanelView;
 import res.R;
-import util.DensityUtil;
 
 /**
  * Stitch tool for the selected photo: replace it with another (photo picker, request 50), crop it
  * (from the original, starting from its last crop; request 65), paint mosaic on it (request 66),
  * move it one place towards the start or the end, or delete it (the last photo stays).
  */
-public class SelectionTool extends PanelView implements View.OnClickListener {
+public class SelectionTool extends StitchTool implements View.OnClickListener {
 
     private final StitchActivity activity;
-    private final StitchView stitchView;
 
     public SelectionTool(StitchActivity activity, StitchView stitchView) {
-        super(activity);
+        super(activity, stitchView);
         this.activity = activity;
-        this.stitchView = stitchView;
         view.findViewById(R.id.stitch_replace).setOnClickListener(this);
         view.findViewById(R.id.stitch_move_prev).setOnClickListener(this);
         view.findViewById(R.id.stitch_move_next).setOnClickListener(this);
@@ -66,11 +62,6 @@ public class SelectionTool extends PanelView implements View.OnClickListener {
                 activity.clearTool();
             }
         }
-    }
-
-    @Override
-    public int getHeight() {
-        return DensityUtil.dp2px(getContext(), 72);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.prisario.photoeditor.activity.StitchActivity;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
-import panel.PanelView;
 import res.R;
 import util.DensityUtil;
 
@@ -14,18 +13,16 @@ import util.DensityUtil;
  * Stitch tool that sets the border width (the space between and around the photos) with a slider
  * of 0 to 30 dp. The template types 100 to 105 are presets: 0, 2, 4, 8, 12 and 16 dp.
  */
-public class SpacingTool extends PanelView implements SeekBar.OnSeekBarChangeListener {
+public class SpacingTool extends StitchTool implements SeekBar.OnSeekBarChangeListener {
 
     private static final int MAX_DP = 30;
     private static final int[] PRESETS_DP = {0, 2, 4, 8, 12, 16};
 
-    private final StitchView stitchView;
     private final SeekBar seekBar;
     private final TextView valueText;
 
     public SpacingTool(StitchActivity activity, StitchView stitchView) {
-        super(activity);
-        this.stitchView = stitchView;
+        super(activity, stitchView);
         seekBar = view.findViewById(R.id.stitch_spacing_seek);
         valueText = view.findViewById(R.id.stitch_spacing_value);
         seekBar.setMax(MAX_DP);
@@ -69,11 +66,6 @@ public class SpacingTool extends PanelView implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onPanelReady() {
         showValue();
-    }
-
-    @Override
-    public int getHeight() {
-        return DensityUtil.dp2px(getContext(), 72);
     }
 
     @Override

@@ -42,14 +42,6 @@ import testing.Device;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGroupsTest {
 
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     @Before
     public void emptyStorage() {
         Device.clear();
@@ -57,11 +49,7 @@ public class AlbumGroupsTest {
 
     @After
     public void closeScreens() {
-        Device.settle();
-        for (ActivityController<?> controller : screens) {
-            controller.pause().stop().destroy();
-        }
-        screens.clear();
+        Device.closeScreens();
     }
 
     private static void layout(View view) {
@@ -108,7 +96,7 @@ public class AlbumGroupsTest {
         File camera = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
         File trip = Device.picture("Pictures/Trips", "trip.jpg", Color.BLUE, now - 1000);
         Device.scan();
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
         assertTrue(timelineHas(trip));
         assertTrue(albumsTabHas("Trips"));
 
@@ -175,12 +163,12 @@ public class AlbumGroupsTest {
         File trip2 = Device.picture("Pictures/Tour", "trip2.jpg", Color.CYAN, now - 1000);
         Device.picture("Pictures/Beach", "beach.jpg", Color.YELLOW, now - 2000);
         Device.scan();
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
 
         // Albums tab: the Trips album gets its second picture as cover.
         com.prisario.gallery.activity.SetCoverActivity.start(main, album("Tour"));
         Intent coverIntent = Shadows.shadowOf(main).getNextStartedActivity();
-        com.prisario.gallery.activity.SetCoverActivity cover = open(com.prisario.gallery.activity.SetCoverActivity.class, coverIntent);
+        com.prisario.gallery.activity.SetCoverActivity cover = Device.open(com.prisario.gallery.activity.SetCoverActivity.class, coverIntent);
         RecyclerView pictures = cover.findViewById(app.res.ResourceIds2.recycler_view);
         Device.waitFor(() -> pictures.getAdapter().getItemCount() >= 2);
         cover.saveCover(MediaDbManager.getInstance().getImageByPath(trip2.getAbsolutePath()));
@@ -205,7 +193,7 @@ public class AlbumGroupsTest {
         com.prisario.gallery.activity.GroupListActivity.launch(main, holidays, AppConfig.TYPE_ALBUM);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(com.prisario.gallery.activity.GroupListActivity.class.getName(), next.getComponent().getClassName());
-        com.prisario.gallery.activity.GroupListActivity screen = open(com.prisario.gallery.activity.GroupListActivity.class, next);
+        com.prisario.gallery.activity.GroupListActivity screen = Device.open(com.prisario.gallery.activity.GroupListActivity.class, next);
         TextView title = screen.findViewById(app.res.Ids.titleTextId);
         assertEquals("Holidays", title.getText().toString());
         RecyclerView grid = Device.findRecycler(screen.getWindow().getDecorView());
@@ -300,7 +288,7 @@ public class AlbumGroupsTest {
     public void groupNamesMustBeNewAndGroupsNestAtMostFiveDeep() throws Exception {
         Device.picture("Pictures/Nest", "n.jpg", Color.GREEN, System.currentTimeMillis());
         Device.scan();
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
 
         // A name a group already has (in any case) or an empty name is refused; the dialog stays.
         GroupEntity[] made = new GroupEntity[1];
@@ -332,7 +320,7 @@ public class AlbumGroupsTest {
 
         com.prisario.gallery.activity.GroupListActivity.launch(main, group("Level 1"), AppConfig.TYPE_ALBUM);
         com.prisario.gallery.activity.GroupListActivity screen =
-                open(com.prisario.gallery.activity.GroupListActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+                Device.open(com.prisario.gallery.activity.GroupListActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
         for (int level = 2; level <= 5; level++) {
             assertTrue(offers(screen.getPendingItems(), res.Strings.addToAlbumAction));
             screen.pushGroup(group("Level " + level));
@@ -357,7 +345,7 @@ public class AlbumGroupsTest {
     public void moveAnAlbumIntoAGroupFromTheGroupScreen() throws Exception {
         Device.picture("Pictures/Dogs", "dog.jpg", Color.GRAY, System.currentTimeMillis());
         Device.scan();
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
         GroupEntity[] pets = new GroupEntity[1];
         main.showAddToGroupDialog(null, null, g -> pets[0] = g);
         typeInLatestDialog("Pets");
@@ -369,7 +357,7 @@ public class AlbumGroupsTest {
         com.prisario.gallery.activity.GroupOperationActivity.launchWithList(main, selected);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         com.prisario.gallery.activity.GroupOperationActivity screen =
-                open(com.prisario.gallery.activity.GroupOperationActivity.class, next);
+                Device.open(com.prisario.gallery.activity.GroupOperationActivity.class, next);
         View confirm = screen.findViewById(app.res.ViewIds.confirmButton);
         // At the top level the album is already there: confirm is off.
         assertFalse(confirm.isEnabled());

@@ -100,11 +100,7 @@ public class AlbumPreviewJobsTest {
      */
     @Test
     public void previewSwipesRotatesFavoursAndSlides() throws Exception {
-        seed();
-        AlbumImageActivity album = openCameraAlbum();
-        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        grid.getChildAt(0).performClick();
-        Device.waitFor(() -> true);
+        AlbumImageActivity album = openFirstPreview();
         PreviewLayout preview = album.previewLayout;
         assertEquals(View.VISIBLE, preview.getVisibility());
         ViewPager2 pager = preview.findViewById(com.prisario.gallery.R.id.previewPager);
@@ -233,11 +229,7 @@ public class AlbumPreviewJobsTest {
      */
     @Test
     public void shareOpenWithAndShortcut() throws Exception {
-        seed();
-        AlbumImageActivity album = openCameraAlbum();
-        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        grid.getChildAt(0).performClick();
-        Device.waitFor(() -> true);
+        AlbumImageActivity album = openFirstPreview();
         PreviewLayout preview = album.previewLayout;
         preview.findViewById(com.prisario.gallery.R.id.previewShare).performClick();
         Intent open = Shadows.shadowOf(album).getNextStartedActivity();
@@ -272,11 +264,7 @@ public class AlbumPreviewJobsTest {
      */
     @Test
     public void setAsHomeWallpaper() throws Exception {
-        seed();
-        AlbumImageActivity album = openCameraAlbum();
-        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        grid.getChildAt(0).performClick();
-        Device.waitFor(() -> true);
+        AlbumImageActivity album = openFirstPreview();
         album.previewLayout.onItemClick(ListItem.of(com.prisario.gallery.R.string.setAs), null);
         ShadowDialog.getLatestDialog().findViewById(com.prisario.gallery.R.id.secondOption).performClick();
         Intent open = Shadows.shadowOf(album).getNextStartedActivity();
@@ -393,6 +381,15 @@ public class AlbumPreviewJobsTest {
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
         Device.waitFor(() -> grid.getChildCount() == 2);
+        return album;
+    }
+
+    /** Seeds the storage, opens the Camera album and taps its first cell to open the preview. */
+    static AlbumImageActivity openFirstPreview() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        ((RecyclerView) album.findViewById(com.prisario.gallery.R.id.recyclerView)).getChildAt(0).performClick();
+        Device.waitFor(() -> true);
         return album;
     }
 

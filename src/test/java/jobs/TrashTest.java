@@ -22,10 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -55,22 +53,9 @@ public class TrashTest {
         freeSpace(400 * MB);
     }
 
-    /** Screens built by a test; destroyed after it, as the system would, so none stays on the event bus. */
-    private static final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     @After
     public void closeScreens() {
-        Device.settle();
-        for (ActivityController<?> controller : screens) {
-            controller.pause().stop().destroy();
-        }
-        screens.clear();
+        Device.closeScreens();
     }
 
     private static void freeSpace(long bytes) {
@@ -110,7 +95,7 @@ public class TrashTest {
         List<ImageEntity> items = new ArrayList<>();
         items.add(row(a));
         items.add(row(b));
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
 
         boolean[] deleted = new boolean[1];
         MediaActions.deleteImages(main, items, ok -> deleted[0] = ok);
@@ -129,7 +114,7 @@ public class TrashTest {
         main.onMenuAction(ListItem.of(app.res.StringIds.trash), null);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(TrashActivity.class.getName(), next.getComponent().getClassName());
-        TrashActivity trashScreen = open(TrashActivity.class, next);
+        TrashActivity trashScreen = Device.open(TrashActivity.class, next);
         RecyclerView grid = trashScreen.findViewById(com.prisario.gallery.R.id.fragment_select_recycle_view);
         Device.waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -142,7 +127,7 @@ public class TrashTest {
         grid.getChildAt(0).performClick();
         Intent previewIntent = Shadows.shadowOf(trashScreen).getNextStartedActivity();
         assertEquals(PhotoPreviewTrashActivity.class.getName(), previewIntent.getComponent().getClassName());
-        PhotoPreviewTrashActivity preview = open(PhotoPreviewTrashActivity.class, previewIntent);
+        PhotoPreviewTrashActivity preview = Device.open(PhotoPreviewTrashActivity.class, previewIntent);
         preview.onItemClick(menuItem(preview.getPendingItems(), com.prisario.gallery.R.string.restore_trash), null);
         confirm();
         Device.waitFor(() -> original.exists() && trash().size() == 1);
@@ -187,11 +172,11 @@ public class TrashTest {
         File old = Device.picture("DCIM/Camera", "old.jpg", Color.RED, now);
         File recent = Device.picture("DCIM/Camera", "recent.jpg", Color.BLUE, now);
         Device.scan();
-        deleteToTrash(open(MainActivity.class, null), old, recent);
+        deleteToTrash(Device.open(MainActivity.class, null), old, recent);
 
         // Settings: the trash keeps items 30 days (IntervalDialog).
         com.prisario.gallery.activity.SettingActivity settings =
-                open(com.prisario.gallery.activity.SettingActivity.class, null);
+                Device.open(com.prisario.gallery.activity.SettingActivity.class, null);
         settings.findViewById(com.prisario.gallery.R.id.scan_interval_layout).performClick();
         Dialog interval = ShadowDialog.getLatestDialog();
         interval.findViewById(ResourceIds2.interval30Layout).performClick();
@@ -206,7 +191,7 @@ public class TrashTest {
         kept.setRecycleTime(now - 30 * day + 3_600_000);
         DataManager.getInstance().updateImage(kept);
 
-        open(MainActivity.class, null);
+        Device.open(MainActivity.class, null);
         Device.waitFor(() -> trash().size() == 1);
         assertNull(trashed(old));
         assertFalse(new File(expired.getPath()).exists());
@@ -218,7 +203,7 @@ public class TrashTest {
     public void restoreIsRefusedWithFiftyMegabytesFreeOrLess() throws Exception {
         File a = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
         Device.scan();
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = Device.open(MainActivity.class, null);
         deleteToTrash(main, a);
         Dialog deleteDialog = ShadowDialog.getLatestDialog();
 
@@ -242,7 +227,7 @@ public class TrashTest {
         Device.scan();
         app.core.AppConfig.trashTime = 0;
         try {
-            deleteToTrash(open(MainActivity.class, null), a);
+            deleteToTrash(Device.open(MainActivity.class, null), a);
         } finally {
             app.core.AppConfig.trashTime = 30;
         }

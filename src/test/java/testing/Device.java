@@ -166,4 +166,23 @@ public final class Device {
         org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
         return org.robolectric.Robolectric.buildActivity(type, next).setup().get();
     }
+
+    /** Screens built by {@link #open}; {@link #closeScreens()} destroys them after the test. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> screens = new java.util.ArrayList<>();
+
+    /** Builds and shows the activity for the intent (null for none). */
+    public static <T extends android.app.Activity> T open(Class<T> type, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Settles, then destroys the screens open() built, as the system would, so none stays on the event bus. */
+    public static void closeScreens() {
+        settle();
+        for (org.robolectric.android.controller.ActivityController<?> controller : screens) {
+            controller.pause().stop().destroy();
+        }
+        screens.clear();
+    }
 }

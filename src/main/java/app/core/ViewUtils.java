@@ -157,7 +157,8 @@ public final class ViewUtils {
         }
     }
 
-    private static TextView findText(View view) {
+    /** The view itself when it is a TextView, else the first TextView in its tree, or null. */
+    public static TextView findText(View view) {
         if (view instanceof TextView) {
             return (TextView) view;
         }

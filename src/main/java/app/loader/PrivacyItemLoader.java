@@ -1,16 +1,15 @@
 package app.loader;
 
 import android.content.Context;
-import android.webkit.MimeTypeMap;
 
 import com.prisario.gallery.entity.ImageEntity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import storage.MediaPathUtil;
+import util.AppStorage;
 
 /**
  * Finds the files lying in the private vault's folders (image and video) on the storage, e.g.
@@ -44,8 +43,8 @@ public class PrivacyItemLoader {
             if (!file.isFile() || file.getName().startsWith(".")) {
                 continue;
             }
-            String mime = mimeOf(file.getName());
-            if (mime == null || !(mime.startsWith("image/") || mime.startsWith("video/"))) {
+            String mime = AppStorage.resolveType(file.getName(), true);
+            if (mime.isEmpty()) {
                 continue;
             }
             ImageEntity e = new ImageEntity(file.getAbsolutePath());
@@ -59,40 +58,5 @@ public class PrivacyItemLoader {
             e.setPrivate(true);
             items.add(e);
         }
-    }
-
-    private static String mimeOf(String name) {
-        int dot = name.lastIndexOf('.');
-        if (dot < 0) {
-            return null;
-        }
-        String ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        if (mime == null) {
-            switch (ext) {
-                case "jpg":
-                case "jpeg":
-                    return "image/jpeg";
-                case "png":
-                    return "image/png";
-                case "gif":
-                    return "image/gif";
-                case "webp":
-                    return "image/webp";
-                case "heic":
-                    return "image/heic";
-                case "mp4":
-                    return "video/mp4";
-                case "3gp":
-                    return "video/3gpp";
-                case "mkv":
-                    return "video/x-matroska";
-                case "webm":
-                    return "video/webm";
-                default:
-                    return null;
-            }
-        }
-        return mime;
     }
 }

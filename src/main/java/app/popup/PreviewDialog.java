@@ -3,11 +3,9 @@ package app.popup;
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.ImageEntity;
@@ -41,35 +39,20 @@ public class PreviewDialog extends BaseDialog {
 
     @Override
     protected View createContentView() {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(dp(24), dp(20), dp(24), dp(12));
+        LinearLayout root = column(20);
         nameInput = new EditText(context);
         nameInput.setSingleLine(true);
         nameInput.setInputType(InputType.TYPE_CLASS_TEXT);
         nameInput.setText(proposedName());
         nameInput.setSelectAllOnFocus(true);
         root.addView(nameInput);
-        LinearLayout buttons = new LinearLayout(context);
-        buttons.setGravity(Gravity.END);
-        buttons.setPadding(0, dp(12), 0, 0);
-        buttons.addView(button(R.string.cancel, v -> dismiss()));
-        buttons.addView(button(R.string.ok, v -> onConfirm()));
-        root.addView(buttons);
+        root.addView(buttonRow(12, textButton(R.string.cancel, 16, v -> dismiss()), textButton(R.string.ok, 16, v -> onConfirm())));
         return root;
     }
 
     @Override
     protected boolean isInputDialog() {
         return true;
-    }
-
-    private TextView button(int text, View.OnClickListener click) {
-        TextView button = new TextView(context);
-        button.setText(text);
-        button.setPadding(dp(16), dp(10), dp(16), dp(10));
-        button.setOnClickListener(click);
-        return button;
     }
 
     private String baseName() {

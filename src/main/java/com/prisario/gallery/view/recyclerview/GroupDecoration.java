@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.core.ViewUtils;
 import gallery.adapter.SectionAdapter;
 import theme.ThemeManager;
 
@@ -104,7 +104,7 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void drawHeaderView(Canvas canvas, RecyclerView parent, String title) {
-        TextView text = findText(headerView);
+        TextView text = ViewUtils.findText(headerView);
         if (text != null) {
             text.setText(title);
         }
@@ -113,21 +113,5 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
         headerView.measure(width, height);
         headerView.layout(0, 0, headerView.getMeasuredWidth(), headerView.getMeasuredHeight());
         headerView.draw(canvas);
-    }
-
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
