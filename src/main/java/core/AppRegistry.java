@@ -31,8 +31,4 @@ public final class AppRegistry {
     public Application getApplication() {
         return application;
     }
-
-    public boolean isRegistered() {
-        return application != null;
-    }
 }

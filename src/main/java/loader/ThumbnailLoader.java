@@ -24,8 +24,4 @@ public class ThumbnailLoader {
     public void loadThumbnail(Context context, ImageEntity entity, ImageView view) {
         load(context, entity, view);
     }
-
-    public void clearThumbnail(Context context, ImageView view) {
-        clear(context, view);
-    }
 }

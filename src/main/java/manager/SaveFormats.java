@@ -16,8 +16,4 @@ public final class SaveFormats {
     public static String extensionOf(Bitmap.CompressFormat format) {
         return format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
     }
-
-    public static String mimeTypeOf(Bitmap.CompressFormat format) {
-        return format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg";
-    }
 }

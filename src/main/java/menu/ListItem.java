@@ -163,11 +163,6 @@ public class ListItem {
         return iconRes;
     }
 
-    public ListItem setIconRes(int iconRes) {
-        this.iconRes = iconRes;
-        return this;
-    }
-
     // ---- state ----
 
     public boolean isEnabled() {
@@ -177,17 +172,6 @@ public class ListItem {
     public ListItem setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
-    }
-
-    /**
-     * True when choosing the entry opens a submenu.
-     */
-    public boolean hasSubMenu() {
-        return subMenu;
-    }
-
-    public boolean isSubMenu() {
-        return subMenu;
     }
 
     /**

@@ -84,12 +84,6 @@ public class OperationManager {
         return scopeAccreditView;
     }
 
-    /** Replaces the worker (tests run operations on a direct executor). */
-    public synchronized OperationManager setExecutor(Executor executor) {
-        this.executor = executor;
-        return this;
-    }
-
     private synchronized Executor getExecutor() {
         if (executor == null) {
             ExecutorService service = Executors.newSingleThreadExecutor(r -> {
@@ -118,10 +112,6 @@ public class OperationManager {
     public OperationParam getCurrentParam() {
         MediaOperation operation = current;
         return operation != null ? operation.getOperationParam() : new OperationParam(OperationParam.TYPE_DELETE);
-    }
-
-    public MediaOperation getCurrentOperation() {
-        return current;
     }
 
     /** Stops the running operation after the item in hand. */
@@ -285,11 +275,6 @@ public class OperationManager {
         if (latch != null) {
             latch.countDown();
         }
-    }
-
-    /** True while an operation waits for an answer from an access screen. */
-    public boolean isWaitingForAccess() {
-        return accessLatch != null;
     }
 
     private void postProgress(int done, int total) {

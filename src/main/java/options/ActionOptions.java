@@ -43,12 +43,4 @@ public class ActionOptions extends OperationParam2 {
         }
         return super.isImmersive();
     }
-
-    public View getTopOverlay() {
-        return topOverlay;
-    }
-
-    public View getBottomOverlay() {
-        return bottomOverlay;
-    }
 }

@@ -32,10 +32,6 @@ public class PermissionRequest {
         return permissions;
     }
 
-    public Object getRationale() {
-        return rationale;
-    }
-
     public static class Builder {
         private final Activity activity;
         private final int requestCode;

@@ -21,9 +21,4 @@ public final class RecentPaths {
     public String getLastPath() {
         return lastPath;
     }
-
-    /** Records {@code path} as the file written last. */
-    public void setLastPath(String path) {
-        this.lastPath = path;
-    }
 }

@@ -45,10 +45,6 @@ public class ScanManager {
         groups.put(type, list == null ? new ArrayList() : new ArrayList(list));
     }
 
-    public synchronized List getMedia() {
-        return new ArrayList(media);
-    }
-
     public synchronized List getGroups(int type) {
         List list = groups.get(type);
         return list == null ? new ArrayList() : new ArrayList(list);

@@ -43,10 +43,6 @@ public abstract class ScanTask {
         stopped = true;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
     /** Runs the scan on the calling thread. */
     public void scan(Context context, List data, ScanListener listener) {
         stopped = false;

@@ -27,7 +27,6 @@ public class StickerDataStore {
     public static final int TAB_DECORATE = 8;
     public static final int TAB_STICKER = 9;
     public static final int TAB_OVERLAY = 10;
-    private static final int RECENT_LIMIT = 20;
 
     private final Context context;
     private final ItemCatalogProvider catalogs = new ItemCatalogProvider();
@@ -81,23 +80,6 @@ public class StickerDataStore {
 
     public StickerTab getSelectedTab() {
         return selectedTab;
-    }
-
-    /** Remembers the chosen item and puts it first in the recent tab. */
-    public void setSelectedTab(StickerTab tab) {
-        selectedTab = tab;
-        addRecent(tab);
-    }
-
-    public synchronized void addRecent(Object item) {
-        if (item == null) {
-            return;
-        }
-        recentItems.remove(item);
-        recentItems.add(0, item);
-        while (recentItems.size() > RECENT_LIMIT) {
-            recentItems.remove(recentItems.size() - 1);
-        }
     }
 
     public synchronized List getRecentItems() {

@@ -51,10 +51,6 @@ public abstract class Theme {
         return !dark;
     }
 
-    public boolean isLightTheme() {
-        return !dark;
-    }
-
     /** 0 for a light theme, 1 for a dark one. */
     public int getDialogStyle() {
         return dark ? DIALOG_STYLE_DARK : DIALOG_STYLE_LIGHT;

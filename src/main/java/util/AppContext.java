@@ -141,19 +141,10 @@ public final class AppContext implements Application.ActivityLifecycleCallbacks 
         return activities.size();
     }
 
-    /** True while at least one activity of the app is started. */
-    public boolean isForeground() {
-        return startedCount > 0;
-    }
-
     public void addStateListener(StateListener listener) {
         if (listener != null && !stateListeners.contains(listener)) {
             stateListeners.add(listener);
         }
-    }
-
-    public void removeStateListener(StateListener listener) {
-        stateListeners.remove(listener);
     }
 
     public void addListener(ActivityListener listener) {

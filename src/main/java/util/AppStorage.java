@@ -29,10 +29,6 @@ public final class AppStorage {
             this.size = size;
             this.available = available;
         }
-
-        public long getUsed() {
-            return size - available;
-        }
     }
 
     private static final long VOLUME_CACHE_MS = 10_000;

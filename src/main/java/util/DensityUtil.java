@@ -37,9 +37,4 @@ public final class DensityUtil {
                 context.getResources().getDisplayMetrics());
         return Math.round(px);
     }
-
-    /** {@code px} screen pixels in density-independent pixels. */
-    public static float px2dp(Context context, float px) {
-        return px / context.getResources().getDisplayMetrics().density;
-    }
 }

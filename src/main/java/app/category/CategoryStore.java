@@ -17,8 +17,4 @@ public final class CategoryStore {
     public int getRatioIndex() {
         return RatioSettings.getInstance().getSavedRatio();
     }
-
-    public void setRatioIndex(int index) {
-        RatioSettings.getInstance().saveRatio(index);
-    }
 }

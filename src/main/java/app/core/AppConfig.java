@@ -184,10 +184,6 @@ public class AppConfig {
         public boolean isProEnabled() {
             return proEnabled;
         }
-
-        public void setProEnabled(boolean proEnabled) {
-            this.proEnabled = proEnabled;
-        }
     }
 
     /** What the frame screens of the editor show. */

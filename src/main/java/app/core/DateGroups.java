@@ -14,14 +14,10 @@ import util.AppContext;
 /**
  * Shared date, time and duration formatting for the lists, the preview and the detail screens.
  * The formats follow the current locale; reset() drops them after a language or configuration
- * change, and refresh() does so when the day has changed since they were made, so "today" and
- * "yesterday" in the date headers stay right.
+ * change.
  */
 public class DateGroups {
 
-    private static DateFormatter formatter;
-    private static long builtForDay;
-    private static Locale builtForLocale;
     private static final Map<String, SimpleDateFormat> patterns = new HashMap<>();
 
     private DateGroups() {
@@ -35,28 +31,16 @@ public class DateGroups {
         return context().getResources().getConfiguration().locale;
     }
 
-    /** The shared header formatter (today, yesterday, or the pattern of the date view). */
-    public static synchronized DateFormatter getFormatter() {
-        if (formatter == null) {
-            formatter = new DateFormatter(context());
-            builtForDay = DateFormatter.getTodayStartMillis();
-            builtForLocale = locale();
-        }
-        return formatter;
-    }
-
     /** Forgets every cached format; the next call builds them for the current locale. */
     public static synchronized void reset() {
-        formatter = null;
         patterns.clear();
     }
 
-    /** Resets when the day or the locale changed since the formats were made. */
-    public static synchronized void refresh() {
-        if (formatter != null && (builtForDay != DateFormatter.getTodayStartMillis()
-                || !locale().equals(builtForLocale))) {
-            reset();
-        }
+    /**
+     * Nothing here depends on the day: the date headers build their formatter for each load, so
+     * "today" and "yesterday" are always current.
+     */
+    public static void refresh() {
     }
 
     /** The calendar date, e.g. "Mar 5, 2024" in English. */

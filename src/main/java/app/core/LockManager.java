@@ -165,10 +165,6 @@ public class LockManager {
         return false;
     }
 
-    public int getFailedTries() {
-        return failedTries;
-    }
-
     /** Stores a new password for the given lock style (1 number, otherwise pattern). */
     public void savePassword(String password, int lockStyle) {
         PreferenceStore store = PreferenceStore.getInstance();

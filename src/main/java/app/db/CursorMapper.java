@@ -64,11 +64,6 @@ public class CursorMapper {
         return instance;
     }
 
-    /** True once the first sync has finished. */
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /** Starts watching the media store; each change there schedules a sync. */
     public synchronized void init(Context context) {
         if (observer != null) {

@@ -73,14 +73,6 @@ public final class DrawHistory {
         return Collections.unmodifiableList(new ArrayList<>(steps.subList(0, applied)));
     }
 
-    public synchronized int getUndoCount() {
-        return applied;
-    }
-
-    public synchronized int getRedoCount() {
-        return steps.size() - applied;
-    }
-
     /** Forgets every step and the listener's counts go back to 0. */
     public void clear() {
         synchronized (this) {

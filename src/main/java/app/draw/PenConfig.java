@@ -66,10 +66,6 @@ public class PenConfig {
         return strokeRatio;
     }
 
-    public int getMaxProgress() {
-        return maxProgress;
-    }
-
     public int getProgress() {
         return progress;
     }

@@ -103,10 +103,6 @@ public final class PermissionHelper {
         editor.putInt("launch_count", sp.getInt("launch_count", 0) + 1).apply();
     }
 
-    public static boolean isFirstLaunch(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt("launch_count", 0) <= 1;
-    }
-
     /** At the main screen's start: asks for storage access when it is missing. */
     public static void checkStartup(Activity activity) {
         lastHadAccess = hasStorageAccess(activity);
@@ -151,10 +147,6 @@ public final class PermissionHelper {
     /** The next main-screen resume does not reload (the screen opened comes straight back). */
     public static void setSkipNextRefresh(boolean skip) {
         skipNextRefresh = skip;
-    }
-
-    public static boolean isSkipNextRefresh() {
-        return skipNextRefresh;
     }
 
     /**

@@ -175,10 +175,6 @@ public abstract class SelectionModel<T> {
         setSlidingLayout(layout);
     }
 
-    public SlidingSelectLayout getSlidingLayout() {
-        return slidingLayout;
-    }
-
     // ---- the items shown ----
 
     /**
@@ -240,10 +236,6 @@ public abstract class SelectionModel<T> {
 
     public List<T> getSelectedItems() {
         return getSelected();
-    }
-
-    public int getSelectedCount() {
-        return selected.size();
     }
 
     public boolean isSelected(T item) {

@@ -39,10 +39,6 @@ public class MosaicPen extends DoodlePen {
         this.shader = shader;
     }
 
-    public Bitmap getShader() {
-        return shader;
-    }
-
     @Override
     public float getStrokeWidth(PenConfig config, float paintSize, float viewScale) {
         return Math.max(1f, paintSize / viewScale);

@@ -60,10 +60,6 @@ public class PolicyConfig {
         return url;
     }
 
-    public String getUrlCn() {
-        return urlCn;
-    }
-
     /** The address for the language: the Chinese one for "zh" when there is one. */
     public String getUrlFor(String language) {
         return "zh".equals(language) && urlCn != null ? urlCn : url;

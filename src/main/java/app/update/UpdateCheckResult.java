@@ -14,8 +14,4 @@ public class UpdateCheckResult {
     public boolean hasUpdate() {
         return updateAvailable;
     }
-
-    public boolean isUpdateAvailable() {
-        return updateAvailable;
-    }
 }

@@ -35,12 +35,6 @@ public abstract class BaseAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void removeHeaderView(View view) {
-        if (headerViews.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
     public int getHeaderCount() {
         return headerViews.size();
     }

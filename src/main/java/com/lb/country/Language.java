@@ -19,15 +19,6 @@ public class Language {
         return code;
     }
 
-    /** The three-letter ISO 639-2 code, e.g. "eng". */
-    public String getIso3Code() {
-        try {
-            return new Locale(code).getISO3Language();
-        } catch (Exception e) {
-            return code;
-        }
-    }
-
     /** The English name, e.g. "French". */
     public String getName() {
         return new Locale(code).getDisplayLanguage(Locale.ENGLISH);

@@ -27,10 +27,6 @@ public final class AndroidUtil {
         return appContext;
     }
 
-    public static int getAppKey() {
-        return appKey;
-    }
-
     /** Opens {@code target}; from a non-activity context it starts in a new task. */
     public static void start(Context context, Class<? extends Activity> target) {
         if (context == null) {

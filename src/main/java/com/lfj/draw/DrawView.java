@@ -70,24 +70,12 @@ public class DrawView extends View {
         drawEnabled = enabled;
     }
 
-    public boolean isDrawEnabled() {
-        return drawEnabled;
-    }
-
     public void setPenConfig(PenConfig config) {
         penConfig = config == null ? new PenConfig() : config;
     }
 
-    public PenConfig getPenConfig() {
-        return penConfig;
-    }
-
     public void setPen(DoodlePen pen) {
         this.pen = pen;
-    }
-
-    public DoodlePen getPen() {
-        return pen;
     }
 
     /** Shows a new picture with no strokes on it. */

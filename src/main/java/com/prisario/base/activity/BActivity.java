@@ -430,13 +430,6 @@ public abstract class BActivity extends AppCompatActivity {
         return getSupportFragmentManager();
     }
 
-    /**
-     * The content view set in initActivity.
-     */
-    public View getContentRoot() {
-        return rootView;
-    }
-
     // ---- background loading ----
 
     /**
@@ -473,20 +466,6 @@ public abstract class BActivity extends AppCompatActivity {
             defaultExecutor = Executors.newCachedThreadPool();
         }
         return defaultExecutor;
-    }
-
-    /**
-     * True once onDestroy has run (also below API 17).
-     */
-    public boolean isDestroyedCompat() {
-        return destroyed;
-    }
-
-    /**
-     * True when {@code activity} can still show windows.
-     */
-    public static boolean isAlive(Activity activity) {
-        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     @Override

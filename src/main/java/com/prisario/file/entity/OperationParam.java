@@ -43,9 +43,4 @@ public class OperationParam implements Serializable {
     public boolean isFullScreen() {
         return fullScreen;
     }
-
-    /** Returns a param of the same type with the given full-screen flag (shared constants stay unchanged). */
-    public OperationParam withFullScreen(boolean fullScreen) {
-        return fullScreen == this.fullScreen ? this : new OperationParam(operationType, fullScreen);
-    }
 }

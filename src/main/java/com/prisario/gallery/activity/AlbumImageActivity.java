@@ -272,10 +272,6 @@ public class AlbumImageActivity extends BasePreviewActivity {
         }
     }
 
-    public GroupEntity getAlbum() {
-        return album;
-    }
-
     /**
      * The page's "more" menu (built for the selected items) reads its entries here.
      */

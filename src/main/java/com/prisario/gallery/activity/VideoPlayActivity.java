@@ -265,10 +265,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 && video.getSubtitleState() != SUBTITLE_HIDDEN;
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     /**
      * The item being played changed (start, previous, next): the title, the picture, the
      * speed, looping and the subtitle follow it.

@@ -78,11 +78,6 @@ public abstract class BaseEditorActivity extends BaseActivity {
         }
     }
 
-    /** True while the loading overlay is showing. */
-    public boolean isLoading() {
-        return loadingOverlay != null && loadingOverlay.getVisibility() == View.VISIBLE;
-    }
-
     /**
      * A part of an editing screen that a tool can hide for a moment (for example the frame panel
      * while the user picks a colour from the picture) and show again.

@@ -39,10 +39,6 @@ public class TemplateBean extends MaterialCatalog {
             return type;
         }
 
-        public int getPhotoCount() {
-            return photoCount;
-        }
-
         @Override
         protected String getFolder() {
             return "template";

@@ -40,10 +40,6 @@ public class CustomSeekBar extends SeekBar {
         setTouching(tracking);
     }
 
-    public boolean isTouching() {
-        return touching;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = Math.round(thumbRadius() * 8) + getPaddingTop() + getPaddingBottom();

@@ -66,8 +66,4 @@ public class HeaderScrollViewBehavior extends CoordinatorLayout.Behavior<View> {
     public void setExpandedState(boolean expanded, boolean animate) {
         setExpanded(expanded, animate);
     }
-
-    public boolean isExpanded() {
-        return child == null || child.getTranslationY() == 0;
-    }
 }

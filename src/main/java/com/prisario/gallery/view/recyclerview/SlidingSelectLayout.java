@@ -174,20 +174,12 @@ public class SlidingSelectLayout extends FrameLayout {
         setSelectEnabled(enabled);
     }
 
-    public boolean isSelectEnabled() {
-        return enabled;
-    }
-
     /** Set by the selection this layout works for: slides start only in select mode. */
     public void setSelectActive(boolean active) {
         this.active = active;
         if (!active) {
             stopSliding(lastPosition);
         }
-    }
-
-    public boolean isSliding() {
-        return sliding;
     }
 
     private boolean canSlide() {

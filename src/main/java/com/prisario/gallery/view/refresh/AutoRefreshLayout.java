@@ -104,10 +104,6 @@ public class AutoRefreshLayout extends FrameLayout {
         updateSpinner();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void updateSpinner() {
         spinner.setVisibility(refreshing && refreshEnabled && !locked && isEnabled() ? VISIBLE : GONE);
     }

@@ -132,10 +132,6 @@ public class SearchView extends LinearLayout {
         this.listener = listener;
     }
 
-    public EditText getEditText() {
-        return editText;
-    }
-
     /** The text typed after the keywords, trimmed. */
     public String getCurrentText() {
         return editText.getText().toString().trim();

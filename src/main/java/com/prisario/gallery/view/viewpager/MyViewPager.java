@@ -31,10 +31,6 @@ public class MyViewPager extends ViewPager {
         setSwipeEnabled(scrollable);
     }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return swipeEnabled && super.onInterceptTouchEvent(ev);

@@ -36,10 +36,6 @@ public class PhotoSelectParams implements Parcelable {
         return this;
     }
 
-    public int getOpenTag() {
-        return openTag;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -65,10 +65,6 @@ public class SolnoRoConfigure {
         notSameBg = true;
     }
 
-    public boolean isNotSameBg() {
-        return notSameBg;
-    }
-
     public void setBlurImagePath(String path) {
         this.blurImagePath = path;
     }
@@ -83,10 +79,6 @@ public class SolnoRoConfigure {
         notSameBg = false;
         blurBg = bitmap;
         clearBlurCache();
-    }
-
-    public Bitmap getBlurBg() {
-        return blurBg;
     }
 
     public void setBlurProgress(int progress) {

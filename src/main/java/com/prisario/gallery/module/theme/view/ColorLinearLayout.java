@@ -43,8 +43,4 @@ public class ColorLinearLayout extends LinearLayout {
     public void setThemeBackground(boolean enabled) {
         setBackgroundTintEnabled(enabled);
     }
-
-    public boolean isBackgroundTintEnabled() {
-        return tintEnabled;
-    }
 }

@@ -32,10 +32,6 @@ public class BezierNavigatorLayout extends FrameLayout {
         }
     }
 
-    public BezierNavigator getNavigator() {
-        return navigator;
-    }
-
     public void setViewPager(ViewPager pager) {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -56,10 +56,6 @@ public class VideoOverlayView extends View {
         invalidate();
     }
 
-    public int getStyle() {
-        return style;
-    }
-
     /** The playback position and the length, in milliseconds. */
     public void setProgress(long position, long duration) {
         this.position = Math.max(0, position);

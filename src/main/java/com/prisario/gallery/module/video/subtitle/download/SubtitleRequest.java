@@ -42,10 +42,6 @@ public class SubtitleRequest {
         return this;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public SubtitleRequest setAppName(String appName) {
         this.appName = appName;
         return this;
