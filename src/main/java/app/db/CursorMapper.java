@@ -26,6 +26,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import static app.db.MediaDbManager.getLong;
+import static app.db.MediaDbManager.getString;
+
 import event.DataChangeEvent;
 import event.EventBus;
 import event.LoadAllEvent;
@@ -349,15 +352,5 @@ public class CursorMapper {
             v.put("orientation", entity.getOrientation());
         }
         return v;
-    }
-
-    private static String getString(Cursor c, String column) {
-        int i = c.getColumnIndex(column);
-        return i < 0 || c.isNull(i) ? null : c.getString(i);
-    }
-
-    private static long getLong(Cursor c, String column) {
-        int i = c.getColumnIndex(column);
-        return i < 0 || c.isNull(i) ? 0 : c.getLong(i);
     }
 }
