@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.download.AppAssets;
+import app.download.FileDownloader;
 
 /**
  * Turns a downloaded background group into the list its detail panel shows: the local path of
@@ -28,7 +29,7 @@ public final class GroupDataHelper {
         for (int i = Math.max(0, from); i < dataList.size(); i++) {
             String url = dataList.get(i).getUrl();
             if (url != null && !url.isEmpty()) {
-                items.add(folder + fileName(url));
+                items.add(folder + FileDownloader.fileName(url));
             }
         }
         return items;
@@ -61,14 +62,5 @@ public final class GroupDataHelper {
     /** The group's folder, ending with a separator. */
     public static String getGroupFolder(String groupName) {
         return AppAssets.groupDir + groupName + File.separator;
-    }
-
-    static String fileName(String url) {
-        String clean = url;
-        int q = clean.indexOf('?');
-        if (q >= 0) {
-            clean = clean.substring(0, q);
-        }
-        return clean.substring(clean.lastIndexOf('/') + 1);
     }
 }

@@ -1,7 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 
 import com.prisario.gallery.entity.ImageEntity;
@@ -14,6 +13,7 @@ import java.util.Set;
 
 import app.res.R;
 import app.res.ResourceIds3;
+import media.MediaScanner;
 import util.AppContext;
 import util.ToastUtil;
 
@@ -198,15 +198,7 @@ public final class MediaUtils {
 
     /** Asks the media scanner to (re)read the file at path. */
     public static void notifyFileChanged(String path) {
-        Context context = AppContext.getInstance().getContext();
-        if (context == null || path == null) {
-            return;
-        }
-        try {
-            MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        MediaScanner.getInstance().scanFile(path);
         clearCache();
     }
 }

@@ -113,7 +113,8 @@ public final class FileDownloader {
         }
     }
 
-    static String fileName(String url) {
+    /** The last path segment of url, without its query. */
+    public static String fileName(String url) {
         String clean = url;
         int q = clean.indexOf('?');
         if (q >= 0) {
