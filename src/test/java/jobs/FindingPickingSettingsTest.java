@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -63,6 +64,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppConfig;
+import app.core.DateFormatter;
+import app.db.CursorMapper;
 import app.core.PreferenceStore;
 import app.dialog.PermissionDialog2;
 import app.video.VideoPrefs;
@@ -120,15 +123,26 @@ public class FindingPickingSettingsTest {
         return null;
     }
 
+    /** Opens search and searches for the term. */
+    private static SearchActivity search(String term) {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Device.waitFor(() -> true);
+        type(search, term);
+        return search;
+    }
+
+    /** Types the term into the search box and presses search on the keyboard. */
+    private static void type(SearchActivity search, String term) {
+        EditText text = find(search.findViewById(R.id.toolbarLayout), EditText.class);
+        text.setText(term);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        later(600);
+    }
+
     @Test
     public void searchListsMatchesKeepsHistoryAndOpensPreview() throws Exception {
         seed();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Device.waitFor(() -> true);
-        EditText text = find(search.findViewById(R.id.toolbarLayout), EditText.class);
-        text.setText("img");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        later(600);
+        SearchActivity search = search("img");
         RecyclerView results = search.findViewById(R.id.image_recycler);
         Device.waitFor(() -> results.getVisibility() == View.VISIBLE);
         assertEquals("img,", PreferenceStore.getInstance().getSearchHistory());
@@ -149,6 +163,32 @@ public class FindingPickingSettingsTest {
         confirm.findViewById(R.id.dialogConfirm).performClick();
         assertEquals("", PreferenceStore.getInstance().getSearchHistory());
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.flex_layout)).getChildCount());
+    }
+
+    @Test
+    public void dateSuggestionFindsThePicturesTakenThatMonth() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        // Taken a year ago, added to the phone today.
+        Device.picture("Download", "saved.jpg", Color.YELLOW, now - 400 * DAY);
+        TestMyApplication.mediaStore.scan(Device.storage());
+        ContentValues added = new ContentValues();
+        added.put(MediaStore.MediaColumns.DATE_ADDED, now / 1000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Files.getContentUri("external"),
+                added, "_display_name=?", new String[]{"saved.jpg"});
+        CursorMapper.getInstance().sync(RuntimeEnvironment.getApplication());
+
+        SearchActivity search = search("jpg");
+        RecyclerView keys = search.findViewById(R.id.album_item_recycler);
+        Device.waitFor(() -> keys.getAdapter().getItemCount() > 0);
+        layout(search);
+        View month = withText(keys, new DateFormatter(search).formatYearMonth(now - 400 * DAY));
+        assertTrue("the month it was taken is offered", month != null);
+        ((View) month.getParent()).performClick();
+        later(600);
+        RecyclerView results = search.findViewById(R.id.image_recycler);
+        // A header and the picture taken that month.
+        Device.waitFor(() -> results.getAdapter().getItemCount() == 2);
     }
 
     /** Clicks the view showing the text (or its nearest clickable parent) in the dialog. */
@@ -299,7 +339,8 @@ public class FindingPickingSettingsTest {
     @Test
     public void anotherAppPicksAPhotoFromTheAllPicturesTabOrAnAlbum() throws Exception {
         seed();
-        Intent request = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        // As most apps send it: openable content only.
+        Intent request = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
         ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0);
         assertEquals(PickPhotoActivity.class.getName(), handler.activityInfo.name);
         request.setClassName(RuntimeEnvironment.getApplication(), handler.activityInfo.name);
@@ -438,14 +479,9 @@ public class FindingPickingSettingsTest {
     @Test
     public void searchKeysAllMustMatchAndHistoryKeepsEachTermOnceNewestFirst() throws Exception {
         seed();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        Device.waitFor(() -> true);
-        EditText text = find(search.findViewById(R.id.toolbarLayout), EditText.class);
-        for (String term : new String[]{"img", "zzz", "img"}) {
-            text.setText(term);
-            text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            later(600);
-        }
+        SearchActivity search = search("img");
+        type(search, "zzz");
+        type(search, "img");
         // "img" and "zzz" are both chosen and no item matches both.
         Device.waitFor(() -> search.findViewById(R.id.search_no_result).getVisibility() == View.VISIBLE);
         assertEquals("img,zzz,", PreferenceStore.getInstance().getSearchHistory());

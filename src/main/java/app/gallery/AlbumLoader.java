@@ -701,10 +701,10 @@ public class AlbumLoader {
         String currentTitle = null;
         ImageGroupEntity currentGroup = null;
 
-        // Groups form from consecutive runs only, so images that are not ordered by date added can
-        // split one year-month into several groups and produce duplicate keys.
+        // Groups form from consecutive runs only, so images that are not ordered by date can split
+        // one year-month into several groups and produce duplicate keys.
         for (ImageEntity entity : (List<ImageEntity>) images) {
-            String text = formatter.formatYearMonth(entity.getDateAdded());
+            String text = formatter.formatYearMonth(entity.getDate());
             if (currentGroup == null || !text.equals(currentTitle)) {
                 ImageGroupEntity group = new ImageGroupEntity();
                 groups.add(group);
