@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
@@ -34,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.MediaDbManager;
+import app.res.Ids;
+import cache.ImageCache;
 import app.dialog.SubtitleListDialog;
 import app.dialog.SubtitleSearchDialog;
 import app.res.ViewIds;
@@ -44,7 +48,7 @@ import storage.PathUtil;
 /**
  * J7: with auto-play on, the preview opens a video in the player; its subtitle button searches the
  * subtitle server, the chosen subtitle is downloaded into the subtitle folder, stored on the video
- * and shown over it.
+ * and shown over it. Its play mark plays the video too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +62,7 @@ public class VideoPlayTest {
             server.stop();
         }
         System.clearProperty("gallery.subtitle.url");
+        ImageCache.getInstance().clear();
     }
 
     @Test
@@ -78,14 +83,8 @@ public class VideoPlayTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_sp", 0).edit()
                 .putBoolean("key_auto_play_video", true).commit();
 
-        List<ImageEntity> items = new ArrayList<>();
-        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
-            if (item.getPath().equals(video.getPath())) {
-                items.add(item);
-            }
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showPreview(items, 0, null);
+        main.showPreview(items(video), 0, null);
         Device.waitFor(() -> true);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
@@ -118,6 +117,34 @@ public class VideoPlayTest {
         TextView subtitle = player.findViewById(R.id.video_subtitle);
         Device.waitFor(() -> "Hello there".contentEquals(subtitle.getText()));
         assertEquals(View.VISIBLE, subtitle.getVisibility());
+    }
+
+    @Test
+    public void thePreviewsPlayMarkPlaysTheVideoWithItsControlsShown() throws Exception {
+        File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        Device.scan();
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        main.showPreview(items(video), 0, null);
+        Device.waitFor(() -> true);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) main.previewLayout.findViewById(Ids.previewPager)).getChildAt(0);
+        Device.tap(((ViewGroup) pages.getChildAt(0)).getChildAt(1));
+
+        VideoPlayActivity player = Device.follow(main, VideoPlayActivity.class);
+        assertEquals(video.getPath(), player.getCurrentVideo().getPath());
+        assertTrue(player.isPlaying() && player.isControlsShown());
+    }
+
+    /** The video's row in the app database, as a list the preview opens. */
+    private static List<ImageEntity> items(File video) {
+        List<ImageEntity> items = new ArrayList<>();
+        for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
+            if (item.getPath().equals(video.getPath())) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     private static Fragment find(VideoPlayActivity activity, Class<?> type) {

@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
+import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.ZoomImageView;
 
+import cache.ImageCache;
 import gallery.OverlayState;
 
 import java.io.File;
@@ -26,7 +28,8 @@ import java.util.List;
 
 /**
  * The pages of the full-screen preview (a ViewPager2): each media item fitted to the screen, with
- * a play mark on videos. Tapping a page shows or hides the preview's bars.
+ * a play mark on videos that plays the video in the player. Tapping a page shows or hides the
+ * preview's bars.
  */
 public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapter.PageHolder> {
 
@@ -113,6 +116,13 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
             int size = Math.round(56 * parent.getResources().getDisplayMetrics().density);
             root.addView(play, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
             image.setOnClickListener(this::onTap);
+            play.setOnClickListener(this::onPlay);
+        }
+
+        /** Plays this page's video in the player, among the preview's items, as auto-play does. */
+        private void onPlay(View view) {
+            ImageCache.getInstance().play(entities, (ImageEntity) entities.get(getBindingAdapterPosition()), 0);
+            VideoPlayActivity.start(activity, true);
         }
 
         private void onTap(View view) {
