@@ -147,11 +147,11 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
      * The layout: a black FrameLayout video_container filling the screen (a tap shows or hides
      * the controls) holding the SurfaceView video_surface (centred, sized by the scale mode), the
      * VideoOverlayView video_overlay (bottom) and the TextView video_subtitle (bottom, centred
-     * white text); over it the control panel video_controls (a LinearLayout): a top row with
-     * ImageView video_back and TextView video_title, a bottom row with TextView video_position,
-     * SeekBar video_seek, TextView video_duration, and a button row with ImageViews video_prev,
-     * video_play, video_next, TextView video_speed, ImageViews video_scale, video_overlay_style,
-     * video_subtitle_button and video_shortcut.
+     * white text); over it the control panel video_controls (a LinearLayout, white on dim strips):
+     * a top row with the buttons video_back, TextView video_title and video_shortcut, and at the
+     * bottom a row with TextView video_position, SeekBar video_seek, TextView video_duration, a
+     * row with video_prev, ImageView video_play, video_next, and a row with TextView video_speed,
+     * video_scale, video_overlay_style and video_subtitle_button.
      */
     @Override
     protected int getLayoutId() {
