@@ -1,12 +1,12 @@
 package jobs;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
@@ -26,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,29 +51,28 @@ import video.TimeFormatter;
 
 /**
  * J32: the preview's cut button opens the cutter on a 10 s video; dragging the end handle to the
- * middle halves the range, and done writes the cut next to the source under the proposed name.
+ * middle and the start handle to a quarter narrows the range, and done writes the samples of that
+ * range next to the source under the proposed name. Robolectric reads no real MP4, so the extractor
+ * below hands the cut one sample a second, and its muxer writes the samples' bytes as they come.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCutTest {
 
     @Test
+    @Config(shadows = SecondsExtractor.class)
     public void cutKeepsTheChosenRangeAndWritesANewFile() throws Exception {
         File video = new File(Device.storage(), "DCIM/Camera/clip.mp4");
         video.getParentFile().mkdirs();
-        byte[] samples = new byte[4096];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (byte) i;
-        }
         try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(samples);
+            out.write(new byte[4096]);
         }
         DataSource source = DataSource.toDataSource(video.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), samples);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 320, 240), new byte[0]);
         Device.scan();
         List<ImageEntity> items = new ArrayList<>();
         for (ImageEntity item : MediaDbManager.getInstance().getAllMedia()) {
@@ -91,9 +94,11 @@ public class VideoCutTest {
         Device.waitFor(() -> range.isEnabled() && range.getWidth() > 0);
         int width = range.getWidth();
         drag(range, width - 2, width / 2f);
-        assertTrue(range.getEndFraction() > 0.4f && range.getEndFraction() < 0.6f);
-        long endMs = (long) (range.getEndFraction() * 10_000);
-        assertEquals(TimeFormatter.formatMillis(endMs), ((TextView) cut.findViewById(R.id.top_right_tv)).getText().toString());
+        drag(range, 2, width / 4f);
+        assertTrue(range.getEndFraction() > 0.4f && range.getEndFraction() < 0.6f && range.getStartFraction() > 0.15f);
+        String start = ((TextView) cut.findViewById(R.id.top_left_tv)).getText().toString();
+        String end = ((TextView) cut.findViewById(R.id.top_right_tv)).getText().toString();
+        assertEquals(TimeFormatter.formatMillis((long) (range.getEndFraction() * 10_000)), end);
 
         Device.tap(cut.findViewById(R.id.top_done_iv));
         Dialog name = ShadowDialog.getLatestDialog();
@@ -102,8 +107,44 @@ public class VideoCutTest {
         File output = new File(video.getParentFile(), "clip_cut.mp4");
         Device.waitFor(() -> cut.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cut).getResultCode());
-        assertArrayEquals(samples, Files.readAllBytes(output.toPath()));
+        // One sample a second: the cut holds the seconds from the shown start to the shown end.
+        byte[] kept = Files.readAllBytes(output.toPath());
+        assertEquals(start, TimeFormatter.formatMillis(kept[0] * 1000L));
+        assertEquals(end, TimeFormatter.formatMillis(kept[kept.length - 1] * 1000L));
+        assertEquals(kept[kept.length - 1] - kept[0] + 1, kept.length);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output.getAbsolutePath()));
+    }
+
+    /** A 10 s video track of ten one-byte samples, one a second, each holding its second. */
+    @Implements(MediaExtractor.class)
+    public static class SecondsExtractor extends ShadowMediaExtractor {
+        private int second;
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            second = (int) (timeUs / 1_000_000);
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return second < 10 ? 0 : -1;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return second * 1_000_000L;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.put(offset, (byte) second);
+            return 1;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return ++second < 10;
+        }
     }
 
     private static void drag(View view, float fromX, float toX) {
