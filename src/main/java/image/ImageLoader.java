@@ -68,7 +68,8 @@ public final class ImageLoader {
         return manager.load(file).signature(new ObjectKey(path + "@" + file.lastModified()));
     }
 
-    private static void into(Context context, String path, ImageView view, boolean crop) {
+    /** Loads the file (of the item, when given) into the view, cropped. */
+    private static void into(Context context, String path, ImageView view, ImageEntity item) {
         if (view == null) {
             return;
         }
@@ -82,17 +83,18 @@ public final class ImageLoader {
             return;
         }
         RequestBuilder<Drawable> request = media(manager, path).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        if (crop) {
-            request = request.centerCrop();
-        }
+        request = item == null ? request.centerCrop() : StoredOrientation.fit(request, item, new CenterCrop());
         request.into(view);
     }
 
     // ---- media items ----
 
-    /** Thumbnail of a media item (image, GIF first frame or video frame), cropped to the view. */
+    /**
+     * Thumbnail of a media item (image, GIF first frame or video frame), cropped to the view; a
+     * photo is turned as the app stores it.
+     */
     public static void loadImage(Context context, ImageEntity image, ImageView view) {
-        into(context, image == null ? null : image.getPath(), view, true);
+        into(context, image == null ? null : image.getPath(), view, image);
     }
 
     public static void loadImageCover(Context context, ImageEntity image, ImageView view) {
@@ -159,7 +161,7 @@ public final class ImageLoader {
     /** Cover of an album: the cover the user set, else its newest item (its path), cropped. */
     public static void loadAlbumCover(Context context, GroupEntity group, ImageView view) {
         into(context, group == null ? null
-                : !TextUtils.isEmpty(group.getCoverPath()) ? group.getCoverPath() : group.getPath(), view, true);
+                : !TextUtils.isEmpty(group.getCoverPath()) ? group.getCoverPath() : group.getPath(), view, null);
     }
 
     public static void loadGroupCover(Context context, GroupEntity group, ImageView view) {

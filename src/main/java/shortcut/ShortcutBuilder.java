@@ -3,15 +3,21 @@ package shortcut;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
+
+import java.io.File;
+
 /**
- * Pins a shortcut on the home screen that opens the app. The type (1 photo, 2 album) and the
- * target path, when set, travel as extras of the shortcut's intent; the icon is the given
- * bitmap, or the app icon without one.
+ * Pins a shortcut on the home screen that opens the app, or for a photo (type 1) with its path
+ * that photo's preview. The type (1 photo, 2 album) and the target path, when set, travel as
+ * extras of the shortcut's intent; its id is made from the path; the icon is the given bitmap,
+ * or the app icon without one.
  */
 public class ShortcutBuilder {
     public static final String EXTRA_TYPE = "shortcut_type";
@@ -50,6 +56,10 @@ public class ShortcutBuilder {
             return false;
         }
         intent.setAction(Intent.ACTION_MAIN);
+        if (type == 1 && path != null) {
+            // A photo's shortcut opens that photo, as another app's VIEW intent does.
+            intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)), context, PhotoPreviewIntentActivity.class);
+        }
         intent.putExtra(EXTRA_TYPE, type);
         if (path != null) {
             intent.putExtra(EXTRA_PATH, path);

@@ -95,8 +95,9 @@ public class AlbumPreviewJobsTest {
 
     /**
      * J5: tapping a cell opens the preview on it; swiping moves to the next item; rotate stores
-     * the orientation and favourite the flag in the app database; the slideshow advances after its
-     * interval in the chosen mode and animation.
+     * the orientation and favourite the flag in the app database, and the photo shows turned; the
+     * slideshow advances after its interval in the chosen mode and animation, and once stopped the
+     * preview shows the photo again.
      */
     @Test
     public void previewSwipesRotatesFavoursAndSlides() throws Exception {
@@ -118,6 +119,12 @@ public class AlbumPreviewJobsTest {
 
         preview.findViewById(com.prisario.gallery.R.id.previewRotate).performClick();
         assertEquals(90, MediaDbManager.getInstance().getOrientationByPath(second.getPath()));
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        Device.waitFor(() -> { // the 64x48 picture now stands upright
+            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ((ViewGroup) pages
+                    .findViewHolderForAdapterPosition(1).itemView).getChildAt(0)).getDrawable();
+            return shown != null && shown.getIntrinsicHeight() > shown.getIntrinsicWidth();
+        });
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         preview.findViewById(com.prisario.gallery.R.id.previewFavorite).performClick();
@@ -130,6 +137,7 @@ public class AlbumPreviewJobsTest {
         ShadowLooper.idleMainLooper(AppConfig.slideTime, TimeUnit.SECONDS);
         preview.suspendSlide();
         assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.isShown());
     }
 
     /**
@@ -145,11 +153,8 @@ public class AlbumPreviewJobsTest {
 
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg");
         PhotoPreviewIntentActivity activity = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
-        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
-        Device.waitFor(() -> pager.getAdapter() != null);
-        assertEquals(3, pager.getAdapter().getItemCount());
-        List shown = ((PreviewPagerAdapter) pager.getAdapter()).getVisibleImages();
-        assertEquals(file.getAbsolutePath(), ((ImageEntity) shown.get(pager.getCurrentItem())).getPath());
+        assertEquals(file.getAbsolutePath(), shownPath(activity));
+        assertEquals(3, ((ViewPager2) activity.findViewById(com.prisario.gallery.R.id.view_pager)).getAdapter().getItemCount());
         assertNotNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
     }
 
@@ -168,18 +173,9 @@ public class AlbumPreviewJobsTest {
         exif.saveAttributes();
         seed();
         MainActivity main = startMain();
-        ViewPager tabs = main.findViewById(com.prisario.gallery.R.id.view_pager);
-        tabs.setCurrentItem(2, false);
-        Device.waitFor(() -> findText(tab(tabs, 2), "Camera") != null);
-        View tile = findText(tab(tabs, 2), "Camera");
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performLongClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        selectOnAlbumsTab(main, "Camera");
         main.findViewById(com.prisario.gallery.R.id.bottom_bar_more).performClick();
-        View albumMenu = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) findText(albumMenu, main.getString(com.prisario.gallery.R.string.details)).getParent()).performClick();
+        tapMenuRow(main, com.prisario.gallery.R.string.details);
         Intent albumIntent = Shadows.shadowOf(main).getNextStartedActivity();
         DetailAlbumActivity albumDetail = Robolectric.buildActivity(DetailAlbumActivity.class, albumIntent).setup().get();
         assertEquals("Camera", text(albumDetail, com.prisario.gallery.R.id.nameText));
@@ -193,8 +189,7 @@ public class AlbumPreviewJobsTest {
         grid.getChildAt(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
-        View popup = Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
-        ((View) findText(popup, album.getString(com.prisario.gallery.R.string.details)).getParent()).performClick();
+        tapMenuRow(album, com.prisario.gallery.R.string.details);
         Intent several = Shadows.shadowOf(album).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), several.getComponent().getClassName());
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, several).setup().get();
@@ -225,7 +220,8 @@ public class AlbumPreviewJobsTest {
     /**
      * J9: the preview's share button opens ShareActivity with the item checked; checking all and
      * sharing sends SEND_MULTIPLE with both content URIs; "open with" sends VIEW on the item's
-     * content URI; "create shortcut" pins a shortcut through the ShortcutManager.
+     * content URI; "create shortcut" pins a shortcut through the ShortcutManager that opens the
+     * photo, one per path (another IMG_1.jpg gets its own).
      */
     @Test
     public void shareOpenWithAndShortcut() throws Exception {
@@ -255,6 +251,23 @@ public class AlbumPreviewJobsTest {
         android.content.pm.ShortcutManager shortcuts = album.getSystemService(android.content.pm.ShortcutManager.class);
         Device.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
         assertEquals("IMG_1.jpg", shortcuts.getPinnedShortcuts().get(0).getShortLabel().toString());
+        Intent shortcut = shortcuts.getPinnedShortcuts().get(0).getIntent();
+        assertEquals(PhotoPreviewIntentActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertEquals(new File(Device.storage(), "DCIM/Camera/IMG_1.jpg").getPath(),
+                shownPath(Device.open(PhotoPreviewIntentActivity.class, shortcut)));
+
+        File other = Device.picture("Pictures", "IMG_1.jpg", Color.GREEN, System.currentTimeMillis());
+        Device.scan();
+        app.core.MediaActions.createShortcutAsync(album, MediaDbManager.getInstance().getImageByPath(other.getPath()));
+        Device.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 2);
+        Device.closeScreens();
+    }
+
+    /** The path of the item the VIEW screen shows, once its pager has its items. */
+    static String shownPath(PhotoPreviewIntentActivity activity) {
+        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
+        Device.waitFor(() -> pager.getAdapter() != null);
+        return ((ImageEntity) ((PreviewPagerAdapter) pager.getAdapter()).getVisibleImages().get(pager.getCurrentItem())).getPath();
     }
 
     /**
@@ -282,6 +295,41 @@ public class AlbumPreviewJobsTest {
         assertNull(Shadows.shadowOf(manager).getBitmap(android.app.WallpaperManager.FLAG_LOCK));
     }
 
+    /**
+     * J5: an album's select menu offers Collage when no video is chosen; its favourite row adds
+     * the chosen photo to the favourites, and then offers to remove it.
+     */
+    @Test
+    public void albumMenuOffersCollageAndFavouritesTheChoice() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        File first = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
+        View menu = selectionMenu(album);
+        assertNotNull(findText(menu, album.getString(com.prisario.gallery.R.string.collage)));
+        tapMenuRow(album, com.prisario.gallery.R.string.favoriteAction);
+        Device.waitFor(() -> MediaDbManager.getInstance().getImageByPath(first.getPath()).isFavorite());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(findText(selectionMenu(album), album.getString(com.prisario.gallery.R.string.unfavoriteAction)));
+    }
+
+    /** J30 with J5: the copy the photo editor saves shows at once in the open preview and its album. */
+    @Test
+    public void savedEditShowsInThePreviewAndItsAlbum() throws Exception {
+        AlbumImageActivity album = openFirstPreview();
+        Device.tap(album.previewLayout.findViewById(com.prisario.gallery.R.id.previewEdit));
+        com.prisario.photoeditor.activity.PhotoEditorActivity editor =
+                Device.follow(album, com.prisario.photoeditor.activity.PhotoEditorActivity.class);
+        Device.waitFor(() -> editor.getCurrentBitmap() != null);
+        Device.tap(editor.findViewById(res.R.id.editor_save));
+        PreviewLayout preview = album.previewLayout;
+        Device.waitFor(() -> preview.getEntities().size() == 3);
+        File saved = new File(((ImageEntity) preview.getEntities().get(preview.getCurrentIndex())).getPath());
+        assertEquals(new File(Device.storage(), "DCIM/Camera"), saved.getParentFile());
+        assertTrue(saved.getName(), saved.exists() && !saved.getName().equals("IMG_1.jpg"));
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        Device.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+    }
+
     // ---- Rules the jobs rest on ----
 
     /**
@@ -296,11 +344,8 @@ public class AlbumPreviewJobsTest {
         assertEquals("content", content.getScheme());
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(content, "image/jpeg");
         PhotoPreviewIntentActivity activity = Robolectric.buildActivity(PhotoPreviewIntentActivity.class, view).setup().get();
-        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
-        Device.waitFor(() -> pager.getAdapter() != null);
-        List shown = ((PreviewPagerAdapter) pager.getAdapter()).getVisibleImages();
-        assertEquals(2, shown.size());
-        assertEquals(file.getAbsolutePath(), ((ImageEntity) shown.get(pager.getCurrentItem())).getPath());
+        assertEquals(file.getAbsolutePath(), shownPath(activity));
+        assertEquals(2, ((ViewPager2) activity.findViewById(com.prisario.gallery.R.id.view_pager)).getAdapter().getItemCount());
 
         PhotoPreviewIntentActivity empty = Robolectric.buildActivity(PhotoPreviewIntentActivity.class,
                 new Intent(Intent.ACTION_VIEW)).setup().get();
@@ -382,6 +427,34 @@ public class AlbumPreviewJobsTest {
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
         Device.waitFor(() -> grid.getChildCount() == 2);
         return album;
+    }
+
+    /** Opens the albums tab and long-presses the tile showing the name, which selects it. */
+    static ViewPager selectOnAlbumsTab(MainActivity main, String name) {
+        ViewPager pager = main.findViewById(com.prisario.gallery.R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        Device.waitFor(() -> findText(tab(pager, 2), name) != null);
+        View tile = findText(tab(pager, 2), name);
+        while (!(tile.getParent() instanceof RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return pager;
+    }
+
+    /** Long-presses the album's first cell and opens the selection's More menu: the menu's view. */
+    static View selectionMenu(AlbumImageActivity album) {
+        ((RecyclerView) album.findViewById(com.prisario.gallery.R.id.recyclerView)).getChildAt(0).performLongClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
+        return Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the row reading the string in the popup menu shown last. */
+    static void tapMenuRow(android.app.Activity activity, int text) {
+        View menu = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        ((View) findText(menu, activity.getString(text)).getParent()).performClick();
     }
 
     /** Seeds the storage, opens the Camera album and taps its first cell to open the preview. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.file.dialog.DialogProgress;
+import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -53,9 +54,12 @@ public class FileOpsTest {
     /** Opens the move (or copy) screen as the selection menu does and waits for its album rows. */
     private static MoveToAlbumActivity openMoveScreen(MainActivity host, List<ImageEntity> items, boolean copy) {
         MoveToAlbumActivity.start(host, items, copy);
-        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
-        assertEquals(MoveToAlbumActivity.class.getName(), next.getComponent().getClassName());
-        MoveToAlbumActivity screen = Robolectric.buildActivity(MoveToAlbumActivity.class, next).setup().get();
+        return shownMoveScreen(host);
+    }
+
+    /** The move (or copy) screen the activity started last, once it shows its album rows. */
+    private static MoveToAlbumActivity shownMoveScreen(android.app.Activity from) {
+        MoveToAlbumActivity screen = Device.follow(from, MoveToAlbumActivity.class);
         RecyclerView recycler = screen.findViewById(Ids.recycle);
         Device.waitFor(() -> recycler.getAdapter().getItemCount() > 1);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -165,6 +169,22 @@ public class FileOpsTest {
         assertNotNull(row(a));
         assertTrue(Device.inMediaStore(copy));
         assertTrue(app.gallery.AlbumLoader.hasAlbumPath(copy.getParent()));
+    }
+
+    /** "Copy to album" in an album's select menu leaves the photo there and adds a copy to the chosen album. */
+    @Test
+    public void copyFromAnAlbumKeepsTheOriginal() throws Exception {
+        AlbumPreviewJobsTest.seed();
+        AlbumImageActivity album = AlbumPreviewJobsTest.openCameraAlbum();
+        AlbumPreviewJobsTest.selectionMenu(album);
+        AlbumPreviewJobsTest.tapMenuRow(album, com.prisario.gallery.R.string.copy_to_album);
+        MoveToAlbumActivity screen = shownMoveScreen(album);
+        albumRow(screen, "Download").performClick();
+        Device.waitFor(screen::isFinishing);
+        File original = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
+        Device.waitFor(() -> new File(Device.storage(), "Download/IMG_1.jpg").exists());
+        assertTrue(original.exists());
+        assertNotNull(row(original));
     }
 
     @Test
@@ -361,5 +381,35 @@ public class FileOpsTest {
         assertFalse(dialog.isShowing());
         assertEquals("Road trip", row(a).getBucketName());
         assertTrue(a.exists());
+    }
+
+    /** J12 on the albums tab: the bottom Rename refuses another album's name. */
+    @Test
+    public void renameAnAlbumToATakenNameIsRefused() throws Exception {
+        AlbumPreviewJobsTest.seed();
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        AlbumPreviewJobsTest.selectOnAlbumsTab(main, "Camera");
+        Device.tap(main.findViewById(com.prisario.gallery.R.id.bottom_bar_rename));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        input(dialog).setText("Download");
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        Device.settle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Camera", row(new File(Device.storage(), "DCIM/Camera/IMG_1.jpg")).getBucketName());
+    }
+
+    /** J13 on the albums tab: the selection's More list makes a new group holding the chosen album. */
+    @Test
+    public void makeAGroupFromTheAlbumsTab() throws Exception {
+        AlbumPreviewJobsTest.seed();
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        androidx.viewpager.widget.ViewPager pager = AlbumPreviewJobsTest.selectOnAlbumsTab(main, "Camera");
+        main.findViewById(com.prisario.gallery.R.id.bottom_bar_more).performClick();
+        AlbumPreviewJobsTest.tapMenuRow(main, com.prisario.gallery.R.string.add_to_category_collection);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        input(dialog).setText("Trips");
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        Device.waitFor(() -> AlbumPreviewJobsTest.findText(AlbumPreviewJobsTest.tab(pager, 2), "Trips") != null);
+        assertNull(AlbumPreviewJobsTest.findText(AlbumPreviewJobsTest.tab(pager, 2), "Camera"));
     }
 }

@@ -1027,6 +1027,7 @@ public abstract class MediaActions {
             // Called on the executor from createShortcutAsync; any failure is only logged.
             ShortcutBuilder shortcutBuilder = new ShortcutBuilder(activity.mActivity);
             shortcutBuilder.setType(1);
+            shortcutBuilder.setPath(photo.getPath());
             Bitmap bitmap = ImageLoader.loadBitmap(activity, photo);
             String path = PathUtil.getFileName(photo.getPath());
             // The label falls back to the app's package name when no file name can be taken from

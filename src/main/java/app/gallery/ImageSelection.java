@@ -123,6 +123,17 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
         setSelected(image, checked);
     }
 
+    /** True when something is checked and every checked item is a favourite. */
+    public boolean isOptionEnabled() {
+        List<ImageEntity> checked = getSelected();
+        for (ImageEntity image : checked) {
+            if (!image.isFavorite()) {
+                return false;
+            }
+        }
+        return !checked.isEmpty();
+    }
+
     /** True when a photo (not a video) is checked. */
     public boolean hasImage() {
         for (ImageEntity image : getSelected()) {

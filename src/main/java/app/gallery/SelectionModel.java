@@ -250,11 +250,6 @@ public abstract class SelectionModel<T> {
         return !selected.isEmpty();
     }
 
-    /** The actions on the selection apply only while something is checked. */
-    public boolean isOptionEnabled() {
-        return !selected.isEmpty();
-    }
-
     public void setSelected(T item, boolean checked) {
         if (item == null) {
             return;

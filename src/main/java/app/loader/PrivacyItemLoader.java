@@ -47,14 +47,7 @@ public class PrivacyItemLoader {
             if (mime.isEmpty()) {
                 continue;
             }
-            ImageEntity e = new ImageEntity(file.getAbsolutePath());
-            e.setDisplayName(file.getName());
-            e.setName(file.getName());
-            e.setMimeType(mime);
-            e.setMediaType(mime.startsWith("video/") ? ImageEntity.MEDIA_TYPE_VIDEO : ImageEntity.MEDIA_TYPE_IMAGE);
-            e.setSize(file.length());
-            e.setLastModified(file.lastModified());
-            e.setDateAdded(file.lastModified());
+            ImageEntity e = ImageEntity.ofFile(file, mime);
             e.setPrivate(true);
             items.add(e);
         }

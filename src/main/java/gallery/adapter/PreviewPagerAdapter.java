@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -20,6 +21,7 @@ import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.ZoomImageView;
 
 import gallery.OverlayState;
+import image.StoredOrientation;
 
 import java.io.File;
 import java.util.List;
@@ -66,7 +68,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
     public void onBindViewHolder(@NonNull PageHolder holder, int position) {
         ImageEntity entity = (ImageEntity) entities.get(position);
         if (!activity.isDestroyed()) {
-            Glide.with(activity).load(new File(entity.getPath())).fitCenter().into(holder.image);
+            StoredOrientation.fit(Glide.with(activity).load(new File(entity.getPath())), entity, new FitCenter()).into(holder.image);
         }
         holder.play.setVisibility(entity.isVideo() ? View.VISIBLE : View.GONE);
     }

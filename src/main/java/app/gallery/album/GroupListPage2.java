@@ -600,6 +600,8 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         ListItem moveToAlbumItem = ListItem.of(R.string.move_to_album);
         arrayList.add(moveItem);
         arrayList.add(moveToAlbumItem);
+        arrayList.add(ListItem.of(R.string.add_to_category_collection));
+        arrayList.add(ListItem.of(R.string.group_operation));
         // Copy to other devices is offered only for a single album and only when transfer is
         // available.
         if (groups.size() == 1 && TransferManager.getInstance().isAvailable()) {

@@ -156,13 +156,13 @@ public abstract class GroupPage extends AsyncPage implements View.OnClickListene
                     ToastUtil.show(activity, isAlbum ? ResourceIds3.albumNameHint : ResourceIds3.groupNameHint);
                     return;
                 }
-                // Only non-album groups are checked for a name that already exists.
+                // A taken name is refused: among the groups for a group, among the albums for an album.
                 if (!isAlbum && AlbumLoader.hasBucketName(trimmedText)) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
                     return;
                 }
 
-                if (!isAlbum && AlbumLoader.hasBucketName(trimmedText)) {
+                if (isAlbum && AlbumLoader.containsBucketName(trimmedText, MediaDbManager.getInstance().getBucketAlbums(false))) {
                     ToastUtil.show(activity, ResourceIds3.nameExists);
                     return;
                 }

@@ -273,11 +273,11 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         List imageStore = new ArrayList(adapter.getSelectManager().getSelectedItems());
         int i = listItem.getId();
         if (i == Strings.move_to_album) {
-            MoveToAlbumActivity.start(activity, imageStore, true);
+            MoveToAlbumActivity.start(activity, imageStore, false);
             return;
         }
         if (listItem.getId() == Strings.copy_to_album) {
-            MoveToAlbumActivity.start(activity, imageStore, false);
+            MoveToAlbumActivity.start(activity, imageStore, true);
             return;
         }
         if (listItem.getId() == Strings.rename) {
@@ -450,8 +450,8 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
         if (imageStore.size() == 1) {
             items.add(ListItem.of(Strings.rename));
         }
-        // Collage is added only when hasNoVideos returns false.
-        if (!AlbumLoader.hasNoVideos(imageStore)) {
+        // Collage is added only when no video is selected.
+        if (AlbumLoader.hasNoVideos(imageStore)) {
             items.add(ListItem.of(Strings.collage));
         }
         items.add(ListItem.of(this.allSelected ? Strings.remove_from_private : Strings.add_to_private));

@@ -154,9 +154,9 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
     private void onMenuItemClick(ListItem item) {
         List<ImageEntity> images = copySelectedItems();
         if (item.getId() == ResourceIds3.moveToAlbum) {
-            MoveToAlbumActivity.start(activity, images, true);
-        } else if (item.getId() == ResourceIds3.copyToAlbum) {
             MoveToAlbumActivity.start(activity, images, false);
+        } else if (item.getId() == ResourceIds3.copyToAlbum) {
+            MoveToAlbumActivity.start(activity, images, true);
         } else if (item.getId() == ResourceIds3.rename) {
             activity.showRenameImage(images.get(0), (isOk) -> {
                 onMoveDone(isOk);
@@ -236,7 +236,7 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
 
     /**
      * Built from a fresh copy of the selection. Rename needs exactly one item. Wallpaper needs
-     * exactly one item that is not unsupported. Collage is added only when hasNoVideos is false.
+     * exactly one item that is not unsupported. Collage is added only when no video is selected.
      * The private entry follows optionEnabled.
      */
     @Override
@@ -246,7 +246,7 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
         items.add(ListItem.of(ResourceIds3.moveToAlbum));
         items.add(ListItem.of(ResourceIds3.copyToAlbum));
         if (select.size() == 1) items.add(ListItem.of(ResourceIds3.rename));
-        if (!AlbumLoader.hasNoVideos(select)) items.add(ListItem.of(ResourceIds3.collage));
+        if (AlbumLoader.hasNoVideos(select)) items.add(ListItem.of(ResourceIds3.collage));
         items.add(ListItem.of(optionEnabled ? ResourceIds3.removeFromPrivate : ResourceIds3.addToPrivate));
         if (select.size() == 1 && !AlbumLoader.hasUnsupportedMedia(select))
             items.add(ListItem.of(ResourceIds3.setWallpaper));

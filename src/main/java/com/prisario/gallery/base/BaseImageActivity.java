@@ -110,7 +110,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity
         if (selectedItems.size() == 1) {
             menuItems.add(ListItem.create(StringIds.rename));
         }
-        if (!AlbumLoader.hasNoVideos(selectedItems)) {
+        if (AlbumLoader.hasNoVideos(selectedItems)) {
             menuItems.add(ListItem.create(StringIds.collage));
         }
         // editMode picks the label; onMenuItemClick passes !editMode to setPrivateAsync to match.
@@ -291,9 +291,9 @@ public abstract class BaseImageActivity extends BaseGalleryActivity
             return;
         }
         if (menuItem.getTitleId() == StringIds.moveToAlbum) {
-            MoveToAlbumActivity.start(this, selectedItems, true);
-        } else if (menuItem.getTitleId() == StringIds.copyToAlbum) {
             MoveToAlbumActivity.start(this, selectedItems, false);
+        } else if (menuItem.getTitleId() == StringIds.copyToAlbum) {
+            MoveToAlbumActivity.start(this, selectedItems, true);
         } else if (menuItem.getTitleId() == StringIds.rename) {
             // get(0) relies on rename being offered only when exactly one item is selected;
             // wallpaper below relies on the same rule.

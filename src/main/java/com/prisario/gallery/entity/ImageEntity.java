@@ -62,6 +62,19 @@ public class ImageEntity implements Parcelable {
         this.path = path;
     }
 
+    /** An item for the file as it lies on the storage: name, type, size and dates. */
+    public static ImageEntity ofFile(File file, String mime) {
+        ImageEntity e = new ImageEntity(file.getAbsolutePath());
+        e.setDisplayName(file.getName());
+        e.setName(file.getName());
+        e.setMimeType(mime);
+        e.setMediaType(mime.startsWith("video/") ? MEDIA_TYPE_VIDEO : MEDIA_TYPE_IMAGE);
+        e.setSize(file.length());
+        e.setLastModified(file.lastModified());
+        e.setDateAdded(file.lastModified());
+        return e;
+    }
+
     protected ImageEntity(Parcel in) {
         id = in.readLong();
         path = in.readString();

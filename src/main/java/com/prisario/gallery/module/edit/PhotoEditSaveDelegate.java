@@ -10,20 +10,23 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.IPhotoSaveListener;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.db.MediaDbManager;
 import event.DataChangeEvent;
 import event.EditInsertEvent;
 import event.EventBus;
 import util.AppContext;
+import util.AppStorage;
 
 /**
  * Handed to the photo editor when a gallery photo is edited: when the editor has saved the edited
- * copy, the new file is added to the device's media index and the gallery is told (the open
- * preview shows the new item, lists reload). Going to the share screen after saving is allowed at
- * once. It keeps the path of the photo that was edited and travels in the editor's parameters as a
- * Parcelable.
+ * copy, the new file is added to the device's media index and to the app database, and the gallery
+ * is told (the open preview shows the new item, lists reload). Going to the share screen after
+ * saving is allowed at once. It keeps the path of the photo that was edited and travels in the
+ * editor's parameters as a Parcelable.
  */
 public class PhotoEditSaveDelegate implements IPhotoSaveListener, IGoShareDelegate {
 
@@ -82,7 +85,10 @@ public class PhotoEditSaveDelegate implements IPhotoSaveListener, IGoShareDelega
             MediaScannerConnection.scanFile(context, paths.toArray(new String[0]), null, null);
         }
         for (String path : paths) {
-            EventBus.getDefault().post(new EditInsertEvent(new ImageEntity(path), true));
+            // An item of its folder's album, so the album and the open preview show it at once.
+            ImageEntity saved = ImageEntity.ofFile(new File(path), AppStorage.resolveType(path, true));
+            MediaDbManager.getInstance().insertImage(saved);
+            EventBus.getDefault().post(new EditInsertEvent(saved, true));
         }
         EventBus.getDefault().post(DataChangeEvent.create(5));
     }
