@@ -1209,15 +1209,15 @@ public abstract class ResourceIds2 {
     public static int bottom_secondary = app.res.R.id.bottom_secondary;
     public static int bottom_sheet = app.res.R.id.bottom_sheet;
     public static int bottom_tertiary = app.res.R.id.bottom_tertiary;
-    public static int btn_cancel = app.res.R.id.btn_cancel;
+    public static int btn_cancel = app.res.R.id.close;
     public static int btn_close = app.res.R.id.btn_close;
     public static int btn_confirm = app.res.R.id.btn_confirm;
     public static int btn_flip = app.res.R.id.btn_flip;
     public static int btn_next = app.res.R.id.btn_next;
-    public static int btn_ok = app.res.R.id.btn_ok;
+    public static int btn_ok = app.res.R.id.confirm;
     public static int btn_reset = app.res.R.id.btn_reset;
     public static int btn_rotate = app.res.R.id.btn_rotate;
-    public static int btn_shop = app.res.R.id.btn_shop;
+    public static int btn_shop = app.res.R.id.shop;
     public static int change_password_row = app.res.R.id.change_password_row;
     public static int checkBox = app.res.R.id.checkBox;
     public static int checkMessage = app.res.R.id.checkMessage;
@@ -1229,7 +1229,7 @@ public abstract class ResourceIds2 {
     public static int collageImageItem = app.res.R.id.collageImageItem;
     public static int collagePickerItem = app.res.R.id.collagePickerItem;
     public static int color_list = app.res.R.id.color_list;
-    public static int color_recycler = app.res.R.id.color_recycler;
+    public static int color_recycler = app.res.R.id.color_list;
     public static int confirm_views = app.res.R.id.confirm_views;
     public static int content_layout = app.res.R.id.content_layout;
     public static int crop_view = app.res.R.id.crop_view;
@@ -1265,7 +1265,7 @@ public abstract class ResourceIds2 {
     public static int firstOptionItem = app.res.R.id.firstOptionItem;
     public static int flex_layout = app.res.R.id.flex_layout;
     public static int frame_none = app.res.R.id.frame_none;
-    public static int frame_recycler = app.res.R.id.frame_recycler;
+    public static int frame_recycler = app.res.R.id.frame_list;
     public static int giftImage = app.res.R.id.giftImage;
     public static int giftItem = app.res.R.id.giftItem;
     public static int gradient_list = app.res.R.id.gradient_list;
@@ -1329,7 +1329,7 @@ public abstract class ResourceIds2 {
     public static int languageConfirm = app.res.R.id.languageConfirm;
     public static int languageName = app.res.R.id.languageName;
     public static int languageRemove = app.res.R.id.languageRemove;
-    public static int layout_extra = app.res.R.id.layout_extra;
+    public static int layout_extra = app.res.R.id.frame_tip;
     public static int loading_view = app.res.R.id.loading_view;
     public static int lockView = app.res.R.id.lockView;
     public static int modeFirstCheck = app.res.R.id.modeFirstCheck;
