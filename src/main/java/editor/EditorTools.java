@@ -87,8 +87,16 @@ public final class EditorTools {
 
     // ---- backgrounds ----
 
-    /** The background catalog (call off the UI thread). */
+    /** The background catalog (call off the UI thread), fetched first while there is no local copy. */
     public static ResourceBean getBackgrounds() {
+        return getBackgrounds(!localFile(BACKGROUNDS).exists());
+    }
+
+    /** The background catalog (call off the UI thread), fetched anew first when {@code fetch}. */
+    public static synchronized ResourceBean getBackgrounds(boolean fetch) {
+        if (fetch) {
+            fetch(BACKGROUNDS);
+        }
         return ResourceBean.fromJson(readCatalog(BACKGROUNDS));
     }
 
@@ -192,7 +200,8 @@ public final class EditorTools {
         });
     }
 
-    private static boolean fetch(String name) {
+    /** One fetch at a time, and none while {@link #getBackgrounds(boolean)} reads its catalog. */
+    private static synchronized boolean fetch(String name) {
         return FileDownloader.fetch(AppAssets.BASE_URL + name, localFile(name), null);
     }
 

@@ -34,7 +34,10 @@ import app.res.ViewIds;
 import res.R;
 import testing.Device;
 
-/** Rules of the photo editor's tools: crop turns and ratios, and the drawing history's undo and redo. */
+/**
+ * Rules of the photo editor's tools: crop turns and ratios, the drawing history's undo and redo, the
+ * frame panels' OK and the material catalogs the panels and the shop list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorRulesTest {
@@ -48,7 +51,7 @@ public class PhotoEditorRulesTest {
         return editor;
     }
 
-    private static Fragment tool(PhotoEditorActivity editor, String tag) {
+    private static Fragment tool(androidx.fragment.app.FragmentActivity editor, String tag) {
         Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && editor.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return editor.getSupportFragmentManager().findFragmentByTag(tag);
@@ -158,6 +161,67 @@ public class PhotoEditorRulesTest {
             Device.tap(row.getChildAt(row.getChildCount() - 1));
             Device.waitFor(() -> collage.getFrame() != null && "wood".equals(collage.getFrame().getName()));
             assertTrue(new File(collage.getFrame().getUnzipPath(), "wood.png").isFile());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The square editor on the photos. */
+    private static com.prisario.photoeditor.activity.SolnoRoActivity square(java.util.ArrayList<ImageEntity> photos) {
+        return Robolectric.buildActivity(com.prisario.photoeditor.activity.SolnoRoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.prisario.photoeditor.activity.SolnoRoActivity.class).putExtra(
+                        com.prisario.photoeditor.manager.params.SolnoRoParams.TAG, new com.prisario.photoeditor.manager.params.SolnoRoParams().setPhotos(photos))).setup().get();
+    }
+
+    /** Opens the frame panel by its tab, taps a colour swatch, then OK, and waits for the panel to close. */
+    private static void chooseColourFrame(androidx.fragment.app.FragmentActivity editor, int tab, String tag, int colors, int swatch, int ok) {
+        Device.tap(editor.findViewById(tab));
+        RecyclerView list = tool(editor, tag).requireView().findViewById(colors);
+        Device.waitFor(() -> list.getChildCount() > swatch);
+        Device.tap(list.getChildAt(swatch));
+        Device.tap(editor.findViewById(ok));
+        Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) == null);
+    }
+
+    @Test
+    public void okInEachFramePanelKeepsTheChosenColourAndClosesThePanel() throws Exception {
+        java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
+        photos.add(new ImageEntity(Device.picture("DCIM/Camera", "a.jpg", Color.RED, 0).getPath()));
+        com.prisario.photoeditor.activity.CollageActivity collage = Robolectric.buildActivity(com.prisario.photoeditor.activity.CollageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.prisario.photoeditor.activity.CollageActivity.class).putExtra(
+                        com.prisario.photoeditor.manager.params.CollageParams.TAG, new com.prisario.photoeditor.manager.params.CollageParams().setPhotos(photos))).setup().get();
+        chooseColourFrame(collage, R.id.collage_frame, "FrameFragment", ResourceIds2.color_recycler, 2, ResourceIds2.btn_ok);
+        assertTrue(collage.getFrame() != null && collage.getFrame().getColor() != 0);
+
+        com.prisario.photoeditor.activity.SolnoRoActivity square = square(photos);
+        chooseColourFrame(square, R.id.solnoro_tab_frame, "FrameFragment2", ViewIds.color_list, 1, ViewIds.confirm);
+        assertTrue(square.getFrame() != null && square.getFrame().getColor() != 0);
+    }
+
+    @Test
+    public void theFirstBackgroundPanelAndTheShopListTheServersCatalog() throws Exception {
+        String nature = "{\"group_name\":\"Nature\",\"group_bg_url\":\"background/nature.png\"}";
+        File backgrounds = catalog("background/backgrounds.json", "{\"backgrounds\":[" + nature + "]}");
+        server.LocalFileServer server = new server.LocalFileServer(backgrounds.getParentFile(), 0);
+        try {
+            app.download.AppAssets.setBaseUrl(server.getUrl());
+            java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
+            photos.add(new ImageEntity(Device.picture("DCIM/Camera", "a.jpg", Color.RED, 0).getPath()));
+            com.prisario.photoeditor.activity.SolnoRoActivity square = square(photos);
+            Device.tap(square.findViewById(R.id.solnoro_tab_background));
+            RecyclerView list = square.findViewById(R.id.solnoro_panel_container).findViewById(R.id.recycler_view);
+            app.adapter.BackgroundGroupAdapter groups = (app.adapter.BackgroundGroupAdapter) list.getAdapter();
+            Device.waitFor(() -> groups.getItemCount() == groups.getBaseCount() + 1);
+
+            // The catalog grows; the shop's Backgrounds tab, reached from the frame panel, fetches it anew.
+            java.nio.file.Files.write(new File(backgrounds, "backgrounds.json").toPath(), ("{\"backgrounds\":[" + nature
+                    + ",{\"group_name\":\"City\",\"group_bg_url\":\"background/city.png\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            Device.tap(square.findViewById(R.id.solnoro_tab_frame));
+            Device.tap(tool(square, "FrameFragment2").requireView().findViewById(ViewIds.shop));
+            ShopActivity shop = Device.follow(square, ShopActivity.class);
+            Device.tap(((com.google.android.material.tabs.TabLayout) shop.findViewById(R.id.shop_tabs)).getTabAt(0).view);
+            RecyclerView shopList = shop.findViewById(R.id.shop_list);
+            Device.waitFor(() -> shopList.getChildCount() == 2);
         } finally {
             server.stop();
         }

@@ -170,7 +170,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected Object doInBackground(Object requestParam) {
-        return Integer.valueOf(KIND_FRAME).equals(requestParam) ? EditorTools.loadFrames() : EditorTools.getBackgrounds();
+        return Integer.valueOf(KIND_FRAME).equals(requestParam) ? EditorTools.loadFrames() : EditorTools.getBackgrounds(true);
     }
 
     @Override
