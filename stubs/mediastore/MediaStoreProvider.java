@@ -6,16 +6,20 @@ package mediastore;
  * the device's storage into an in-memory SQLite table with the media store's column names, and
  * answers the queries, inserts, updates and deletes the program makes on content://media/<volume>/file,
  * .../images/media and .../video/media (with an optional row id), telling observers of each change.
+ * Android's media scanner hands it a file with the "scan_file" call, as the device's store is handed
+ * one, and it indexes that file.
  */
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -203,7 +207,10 @@ public class MediaStoreProvider extends ContentProvider {
         if (v.containsKey(MediaStore.MediaColumns.DATA)) {
             complete(v);
         }
-        int n = db.update(TABLE, v, where(uri, selection, args, selectionArgs), args.toArray(new String[0]));
+        // A row the scanner already made for a moved file's new path gives way to the moved row, as
+        // on a device, where the scanner runs after the program's own update.
+        int n = db.updateWithOnConflict(TABLE, v, where(uri, selection, args, selectionArgs), args.toArray(new String[0]),
+                SQLiteDatabase.CONFLICT_REPLACE);
         if (n > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -218,6 +225,39 @@ public class MediaStoreProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return n;
+    }
+
+    /**
+     * The media scanner's "scan_file" call (MediaStore.scanFile, which MediaScannerConnection.scanFile
+     * makes for each path): indexes the image or video file, unless a folder above it holds .nomedia,
+     * and answers its row's address under EXTRA_STREAM.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Bundle out = new Bundle();
+        File file = new File(arg);
+        int type = mediaType(mimeType(file));
+        for (File dir = file.getParentFile(); dir != null; dir = dir.getParentFile()) {
+            if (new File(dir, ".nomedia").exists()) {
+                return out;
+            }
+        }
+        if (file.isFile() && type != 0) {
+            // A file the store holds keeps its row and id; a new one gets a row.
+            Uri table = type == TYPE_IMAGE ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            try (Cursor c = query(table, new String[]{"_id"}, "_data=?", new String[]{arg}, null)) {
+                if (c.moveToFirst()) {
+                    update(table, valuesOf(file), "_data=?", new String[]{arg});
+                    out.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(table, c.getLong(0)));
+                } else {
+                    out.putParcelable(Intent.EXTRA_STREAM, insert(table, valuesOf(file)));
+                }
+            }
+        }
+        return out;
     }
 
     @Override

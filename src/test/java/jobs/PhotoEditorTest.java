@@ -35,7 +35,10 @@ import app.res.ResourceIds2;
 import res.R;
 import testing.Device;
 
-/** J30: the preview's edit button opens the photo editor; a 1:1 crop applies and save writes the file. */
+/**
+ * J30: the preview's edit button opens the photo editor; a 1:1 crop applies and save writes the file,
+ * which the timeline and its album then hold.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
@@ -85,5 +88,9 @@ public class PhotoEditorTest {
         int pixel = written.getPixel(24, 24);
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60);
         assertTrue(editor.isFinishing());
+
+        // The store indexes the file the editor hands the scanner: the timeline and the album hold it.
+        Device.waitFor(() -> MediaDbManager.getInstance().getAllMedia().stream().anyMatch(item -> item.getPath().equals(saved.getPath())
+                && dir.getName().equals(item.getBucketName())));
     }
 }
