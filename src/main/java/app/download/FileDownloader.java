@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.res.StringIds;
+import app.res.R;
 import util.ToastUtil;
 
 /**
@@ -109,7 +109,7 @@ public final class FileDownloader {
 
     public static void showDownloadError(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
-            ToastUtil.show(activity, StringIds.stringNetworkError);
+            ToastUtil.show(activity, R.string.download_failed);
         }
     }
 
