@@ -38,7 +38,7 @@ public abstract class Strings {
     public static int enterName = R.string.enterName;
     public static int favoriteAction = R.string.favoriteAction;
     public static int fileNotFound = R.string.fileNotFound;
-    public static int final_entry = R.string.final_entry;
+    public static int final_entry = R.string.settings;
     public static int gridAction = R.string.gridAction;
     public static int grid_columns = R.string.grid_columns;
     public static int groupNameTitle = R.string.groupNameTitle;
@@ -66,12 +66,12 @@ public abstract class Strings {
     public static int openWith = R.string.openWith;
     public static int option_disable = R.string.option_disable;
     public static int option_enable = R.string.option_enable;
-    public static int optional_entry = R.string.optional_entry;
+    public static int optional_entry = R.string.trash;
     public static int overflowAction = R.string.overflowAction;
     public static int pin = R.string.pin;
-    public static int popup_bottom = R.string.popup_bottom;
-    public static int popup_middle_lower = R.string.popup_middle_lower;
-    public static int popup_middle_upper = R.string.popup_middle_upper;
+    public static int popup_bottom = R.string.settings;
+    public static int popup_middle_lower = R.string.exclude_album;
+    public static int popup_middle_upper = R.string.new_group;
     public static int preview = R.string.preview;
     public static int privacy = R.string.privacy;
     public static int privacyHeaderTitle = R.string.privacyHeaderTitle;
@@ -86,6 +86,7 @@ public abstract class Strings {
     public static int rootGroupName = R.string.rootGroupName;
     public static int sameGroupTitle = R.string.sameGroupTitle;
     public static int search_hint = R.string.search_hint;
+    public static int security = R.string.security;
     public static int securitySettings = R.string.securitySettings;
     public static int select = R.string.select;
     public static int selectedCount = R.string.selectedCount;

@@ -903,31 +903,27 @@ public class PreferenceStore {
 	}
 
 	/**
-	 * 图片相册单组显示
+	 * 图片相册单组显示: the albums tab's timeline (is_video_timeline, which MainActivity reads for
+	 * that tab), seen from the album page's side.
 	 */
 	public boolean isImageSingleGroup() {
-		SharedPreferences sp = AppContext.getInstance().getContext()
-				.getSharedPreferences("app_sp", 0);
-		return sp.getBoolean("key_image_single_group", false);
+		return isVideoTimeline();
 	}
 
 	public void setImageSingleGroup(boolean isSingle) {
-		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
-				.putBoolean("key_image_single_group", isSingle).apply();
+		setVideoTimeline(isSingle);
 	}
 
 	/**
-	 * 视频相册单组显示
+	 * 视频相册单组显示: the videos tab's timeline (is_photo_timeline, which MainActivity reads for
+	 * that tab), seen from the album page's side.
 	 */
 	public boolean isVideoSingleGroup() {
-		SharedPreferences sp = AppContext.getInstance().getContext()
-				.getSharedPreferences("app_sp", 0);
-		return sp.getBoolean("key_video_single_group", false);
+		return isPhotoTimeline();
 	}
 
 	public void setVideoSingleGroup(boolean isSingle) {
-		AppContext.getInstance().getContext().getSharedPreferences("app_sp", 0).edit()
-				.putBoolean("key_video_single_group", isSingle).apply();
+		setPhotoTimeline(isSingle);
 	}
 
 	/**  预览时最大亮度, the value set by setPreviewMaxBrightness */

@@ -179,6 +179,8 @@ public class ImageGroupAdapter extends SectionAdapter implements ScrollIndexCall
                 List<ImageEntity> images = getAllImages();
                 if (selectionManager.isSelectMode()) {
                     ((BasePreviewActivity) activity).showPreviewWithCallback(images, images.indexOf(image), selectionManager);
+                } else {
+                    ((BasePreviewActivity) activity).showPreview(images, images.indexOf(image), null);
                 }
             }
         }

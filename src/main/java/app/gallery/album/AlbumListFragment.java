@@ -501,7 +501,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     private void onAddAlbumClick(View v) {
         if (!ViewUtils.isFastClick()) {
-            BaseDialog dialog = ItemListDialog.create(activity, this);
+            BaseDialog dialog = ItemListDialog.create(activity, (MainActivity) activity);
             dialog.show();
         }
     }
@@ -528,7 +528,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         popupItems.add(ListItem.createWithTitle(Drawables.ic_slideshow, Strings.slideshow));
         // Shown under the same condition as the private entry appended in loadInBackground.
         if (!AppConfig.hidePrivacyTab) {
-            popupItems.add(ListItem.createWithTitle(Drawables.ic_private_album, Strings.private_album));
+            popupItems.add(ListItem.createWithTitle(Drawables.ic_private_album, Strings.security));
         }
         popupItems.add(ListItem.createWithTitle(Drawables.ic_popup_bottom, Strings.popup_bottom));
         return popupItems;

@@ -331,7 +331,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         if (ViewUtils.isFastClick()) {
             return;
         }
-        ItemListDialog.create(this.activity, this).show();
+        ItemListDialog.create(this.activity, (MainActivity) this.activity).show();
     }
 
     private void openSearch(View view) {
@@ -631,16 +631,16 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_group, R.string.single_image_group));
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_sort, R.string.sort_by));
         arrayList.add(HeaderItem.divider());
-        arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_preview, R.string.preview));
-        arrayList.add(ListItem.withIcon(R.drawable.ic_menu_slideshow, R.string.slide_show));
+        arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_preview, R.string.new_group));
+        arrayList.add(ListItem.withIcon(R.drawable.ic_menu_slideshow, R.string.exclude_album));
         arrayList.add(HeaderItem.divider());
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_display_switch, R.string.operation_preview));
         // The private entry here follows the same flag as the private album added in
         // loadInBackground.
         if (!AppConfig.hidePrivacyTab) {
-            arrayList.add(ListItem.withIcon(R.drawable.ic_action_hidden, R.string.private_item));
+            arrayList.add(ListItem.withIcon(R.drawable.ic_action_hidden, R.string.security));
         }
-        arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_hidden, R.string.hide));
+        arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_hidden, R.string.settings));
         return arrayList;
     }
 

@@ -206,7 +206,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     private void showOptionsDialog(View view) {
         // Ignores a second tap that arrives too soon after the first.
         if (!ViewUtils.isFastDoubleClick()) {
-            ItemListDialog.create(activity, this).show();
+            ItemListDialog.create(activity, (MainActivity) activity).show();
         }
     }
 

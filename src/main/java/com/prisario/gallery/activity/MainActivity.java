@@ -361,10 +361,11 @@ public class MainActivity extends BasePreviewActivity implements Runnable {
    }
 
    /**
-    * The photo grouping setting changed: the photos tab is rebuilt with it.
+    * The album page's grouping setting changed: the albums tab, where that page sits, is rebuilt
+    * with it.
     */
    public void onImageGroupingChanged() {
-      refreshPhotoTab();
+      refreshAlbumTab();
    }
 
    /**
