@@ -28,6 +28,7 @@ import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.entity.ImageEntity;
 import gallery.adapter.PreviewPagerAdapter;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import android.net.Uri;
 import com.prisario.gallery.module.preview.PreviewLayout;
@@ -83,10 +84,10 @@ public class AlbumPreviewJobsTest {
 
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        Device.waitFor(() -> cells(grid).size() == 2);
 
         // A long press on a cell enters select mode with that cell chosen: the header counts it.
-        grid.getChildAt(0).performLongClick();
+        cells(grid).get(0).performLongClick();
         Device.waitFor(() -> true);
         TextView count = album.findViewById(com.prisario.gallery.R.id.selectCount);
         assertTrue(count.isShown());
@@ -188,9 +189,9 @@ public class AlbumPreviewJobsTest {
         AlbumImageActivity album = openCameraAlbum();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
 
-        grid.getChildAt(0).performLongClick();
+        cells(grid).get(0).performLongClick();
         Device.waitFor(() -> true);
-        grid.getChildAt(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
+        cells(grid).get(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
         View popup = Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
@@ -206,7 +207,7 @@ public class AlbumPreviewJobsTest {
 
         album.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        grid.getChildAt(0).performClick();
+        cells(grid).get(0).performClick();
         Device.waitFor(() -> true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.previewLayout.findViewById(com.prisario.gallery.R.id.previewDetail).performClick();
@@ -380,15 +381,26 @@ public class AlbumPreviewJobsTest {
         Intent open = clickRow(findText(tab(pager, 2), "Camera"), main);
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        Device.waitFor(() -> grid.getChildCount() == 2);
+        Device.waitFor(() -> cells(grid).size() == 2);
         return album;
+    }
+
+    /** The album grid's cells, in order, without its date header rows. */
+    static List<View> cells(RecyclerView grid) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(com.prisario.gallery.R.id.item_image) != null) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        return cells;
     }
 
     /** Seeds the storage, opens the Camera album and taps its first cell to open the preview. */
     static AlbumImageActivity openFirstPreview() throws Exception {
         seed();
         AlbumImageActivity album = openCameraAlbum();
-        ((RecyclerView) album.findViewById(com.prisario.gallery.R.id.recyclerView)).getChildAt(0).performClick();
+        cells(album.findViewById(com.prisario.gallery.R.id.recyclerView)).get(0).performClick();
         Device.waitFor(() -> true);
         return album;
     }
