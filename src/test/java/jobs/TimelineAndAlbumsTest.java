@@ -72,7 +72,7 @@ public class TimelineAndAlbumsTest {
         throw new AssertionError("no page at tab " + tab);
     }
 
-    private static List<View> find(View root, Predicate<View> test) {
+    static List<View> find(View root, Predicate<View> test) {
         List<View> found = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) {
             return found;
@@ -88,7 +88,7 @@ public class TimelineAndAlbumsTest {
         return found;
     }
 
-    private static List<String> texts(View root, int id) {
+    static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
         for (View v : find(root, v -> v.getId() == id)) {
             texts.add(((TextView) v).getText().toString());
@@ -104,7 +104,7 @@ public class TimelineAndAlbumsTest {
     }
 
     /** Opens the page's options (the toolbar's more button) and taps the entry with the title. */
-    private static void option(View page, int toolbarId, int moreId, int title) {
+    static void option(View page, int toolbarId, int moreId, int title) {
         Toolbar toolbar = page.findViewById(toolbarId);
         tap(toolbar.getMenu().findItem(moreId).getActionView());
         Dialog list = ShadowDialog.getLatestDialog();
