@@ -28,6 +28,7 @@ import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.entity.ImageEntity;
 import gallery.adapter.PreviewPagerAdapter;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import android.net.Uri;
 import com.prisario.gallery.module.preview.PreviewLayout;
@@ -83,10 +84,10 @@ public class AlbumPreviewJobsTest {
 
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+        Device.waitFor(() -> cells(grid).size() == 2);
 
         // A long press on a cell enters select mode with that cell chosen: the header counts it.
-        grid.getChildAt(0).performLongClick();
+        cells(grid).get(0).performLongClick();
         Device.waitFor(() -> true);
         TextView count = album.findViewById(com.prisario.gallery.R.id.selectCount);
         assertTrue(count.isShown());
@@ -184,9 +185,9 @@ public class AlbumPreviewJobsTest {
         AlbumImageActivity album = openCameraAlbum();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
 
-        grid.getChildAt(0).performLongClick();
+        cells(grid).get(0).performLongClick();
         Device.waitFor(() -> true);
-        grid.getChildAt(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
+        cells(grid).get(1).findViewById(com.prisario.gallery.R.id.item_check_area).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
         tapMenuRow(album, com.prisario.gallery.R.string.details);
@@ -201,7 +202,7 @@ public class AlbumPreviewJobsTest {
 
         album.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        grid.getChildAt(0).performClick();
+        cells(grid).get(0).performClick();
         Device.waitFor(() -> true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.previewLayout.findViewById(com.prisario.gallery.R.id.previewDetail).performClick();
@@ -425,7 +426,7 @@ public class AlbumPreviewJobsTest {
         Intent open = clickRow(findText(tab(pager, 2), "Camera"), main);
         AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, open).setup().get();
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        Device.waitFor(() -> grid.getChildCount() == 2);
+        Device.waitFor(() -> cells(grid).size() == 2);
         return album;
     }
 
@@ -445,7 +446,7 @@ public class AlbumPreviewJobsTest {
 
     /** Long-presses the album's first cell and opens the selection's More menu: the menu's view. */
     static View selectionMenu(AlbumImageActivity album) {
-        ((RecyclerView) album.findViewById(com.prisario.gallery.R.id.recyclerView)).getChildAt(0).performLongClick();
+        cells(album.findViewById(com.prisario.gallery.R.id.recyclerView)).get(0).performLongClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         album.findViewById(com.prisario.gallery.R.id.bottomMore).performClick();
         return Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView();
@@ -457,11 +458,22 @@ public class AlbumPreviewJobsTest {
         ((View) findText(menu, activity.getString(text)).getParent()).performClick();
     }
 
+    /** The album grid's cells, in order, without its date header rows. */
+    static List<View> cells(RecyclerView grid) {
+        List<View> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).findViewById(com.prisario.gallery.R.id.item_image) != null) {
+                cells.add(grid.getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
     /** Seeds the storage, opens the Camera album and taps its first cell to open the preview. */
     static AlbumImageActivity openFirstPreview() throws Exception {
         seed();
         AlbumImageActivity album = openCameraAlbum();
-        ((RecyclerView) album.findViewById(com.prisario.gallery.R.id.recyclerView)).getChildAt(0).performClick();
+        cells(album.findViewById(com.prisario.gallery.R.id.recyclerView)).get(0).performClick();
         Device.waitFor(() -> true);
         return album;
     }
