@@ -328,7 +328,7 @@ public class AlbumPreviewJobsTest {
         assertEquals(new File(Device.storage(), "DCIM/Camera"), saved.getParentFile());
         assertTrue(saved.getName(), saved.exists() && !saved.getName().equals("IMG_1.jpg"));
         RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
-        Device.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        Device.waitFor(() -> cells(grid).size() == 3);
     }
 
     // ---- Rules the jobs rest on ----
