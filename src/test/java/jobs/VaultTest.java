@@ -127,6 +127,10 @@ public class VaultTest {
         Intent next = Shadows.shadowOf(set).getNextStartedActivity();
         assertEquals(SetSecurityActivity.class.getName(), next.getComponent().getClassName());
         SetSecurityActivity question = open(SetSecurityActivity.class, next);
+        // The prompt is only the hint: saving with no question chosen is refused.
+        ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
+        click(question.findViewById(R.id.tv_bottom_submit));
+        assertEquals(question.getString(R.string.provide_question), ShadowToast.getTextOfLatestToast());
         ((EditText) question.findViewById(R.id.et_question)).setText("First pet?");
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
         click(question.findViewById(R.id.tv_bottom_submit));
@@ -189,6 +193,17 @@ public class VaultTest {
         assertFalse(AppConfig.privacyUnlocked);
     }
 
+    @Test
+    public void lockTipWithNoPasswordOpensThePasswordScreenAndNotTheVault() throws Exception {
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        tap(shownLock(vault));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(shownLock(vault));
+        assertFalse(AppConfig.privacyUnlocked);
+        assertEquals(SetPasswordActivity.class.getName(), Shadows.shadowOf(vault).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(vault.isFinishing());
+    }
+
     /** The lock view the vault shows in its page container, or null when it shows content. */
     static LockView shownLock(PrivacyActivity vault) {
         ViewGroup container = vault.findViewById(R.id.ID_PRIVACY_CONTAINER);
@@ -217,6 +232,7 @@ public class VaultTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         enterPin(pad, "1234");
         assertTrue(lock.isFinishing());
+        assertFalse(((List<?>) field(LockManager.getInstance(), LockManager.class, "listeners")).contains(lock));
         assertFalse(settings.isFinishing());
 
         // Backing out of the lock screen instead closes the vault screen behind it.
@@ -260,6 +276,8 @@ public class VaultTest {
         assertEquals(photo.getPath(), hidden.get(0).getOriginalPath());
         assertEquals("Trips", hidden.get(0).getPrivacyAlbum());
         assertEquals(0, MediaDbManager.getInstance().countImages());
+        // The hidden copy is kept out of the media store: the scanner is never asked for it.
+        assertFalse(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths().contains(hidden.get(0).getPath()));
 
         // Back in the vault, which shows the new album: select everything, move it to another
         // private album, then out of the vault.
@@ -308,6 +326,25 @@ public class VaultTest {
     }
 
     @Test
+    public void itemsHiddenBeforeAPasswordIsSetGoIntoTheAlbumTheUserNamed() throws Exception {
+        Device.picture("DCIM/Camera", "IMG_4.jpg", Color.RED, System.currentTimeMillis());
+        Device.scan();
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddPrivacyActivity.class).putExtra("key_album", "Holiday"));
+        ActivityController<?> controller = controllers.get(controllers.size() - 1);
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        click(add.findViewById(R.id.select_confirm));
+        // No password yet: the password is set first, and the move runs when the picker is back.
+        LockView pad = open(SetPasswordActivity.class, Shadows.shadowOf(add).getNextStartedActivity()).findViewById(R.id.lv_container);
+        tap(pad);
+        enterPin(pad, "1234");
+        enterPin(pad, "1234");
+        controller.pause().resume();
+        Device.waitFor(() -> !DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        assertEquals("Holiday", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
+    }
+
+    @Test
     public void picturesAddedThroughTheAlbumPickersLandInThePickedPrivateAlbum() throws Exception {
         long now = System.currentTimeMillis();
         File photo = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now);
@@ -330,9 +367,12 @@ public class VaultTest {
         click(picker.findViewById(R.id.dialogConfirm));
         Device.waitFor(() -> !photo.exists() && !Device.inMediaStore(photo) && DataManager.getInstance().getBucketItems("Trips").size() == 2);
 
-        // The album screen's add lists the vault's items; all checked, they join the album.
+        // The album screen's add (overflow row or toolbar) lists the vault's items; all checked,
+        // they join the album.
         hiddenItem("loose.jpg", null, 100, now);
         AlbumPrivacyActivity album = openAlbum(album("Trips"));
+        album.onMenuItemClick(menuItem(album.getPendingItems(), R.string.add), null);
+        Device.follow(album, com.prisario.gallery.activity.AddSelectPrivacyActivity.class).finish();
         album.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_gird));
         Intent next = Shadows.shadowOf(album).getNextStartedActivity();
         com.prisario.gallery.activity.AddSelectPrivacyActivity select = open(com.prisario.gallery.activity.AddSelectPrivacyActivity.class, next);
@@ -581,6 +621,8 @@ public class VaultTest {
         PrivacyActivity vault = open(PrivacyActivity.class, null);
         enterPin(shownLock(vault), "1234");
         Device.waitFor(() -> shownImages(vault).size() == 2);
+        // Items in no private album show once, among the loose items, as no album of their own.
+        assertEquals(List.of(), albumNames(vault));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ListItem sortBy = null;
         for (Object item : vault.getPendingItems()) {
@@ -694,6 +736,24 @@ public class VaultTest {
         Activity detail = open(com.prisario.gallery.activity.DetailPrivacyActivity.class, next);
         assertEquals(new File(old.getPath()).getName(), ((TextView) detail.findViewById(R.id.detail_file_name)).getText().toString());
         assertEquals(old.getPath(), ((TextView) detail.findViewById(R.id.detail_path)).getText().toString());
+    }
+
+    @Test
+    public void privateAlbumsDeleteAllRowAsksThenEmptiesTheAlbumAndTheVaultListFollows() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Holiday", 100, now);
+        hiddenItem("beach.jpg", "Holiday", 100, now);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Holiday")));
+        AlbumPrivacyActivity album = openAlbum(album("Holiday"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        album.onMenuItemClick(menuItem(album.getPendingItems(), R.string.delete_all), null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(album.getString(R.string.deleteRestrictedMultiple), ((TextView) ask.findViewById(R.id.dialogMessage)).getText().toString());
+        click(ask.findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> DataManager.getInstance().getBucketItems("Holiday").isEmpty() && albumNames(vault).isEmpty());
     }
 
     @Test

@@ -504,7 +504,7 @@ public abstract class MediaActions {
      */
     public static boolean hideToPrivate(BaseActivity baseActivity, List<ImageEntity> list, String str, ResultCallback datachangelistener, OperationParam2... operationIntents) {
         if (!hasPrivacyPassword()) {
-            baseActivity.saveDeferredTasks(list, datachangelistener, operationIntents);
+            baseActivity.saveDeferredTasks(list, str, datachangelistener, operationIntents);
             SetPasswordActivity.start(baseActivity);
             return false;
         }
@@ -548,8 +548,7 @@ public abstract class MediaActions {
                         item2.setPrivacyAlbum(str2);
                     }
                     DataManager.getInstance().insert(item2);
-                    // The media store is told about the new file, then the old path is removed.
-                    MediaDatabaseSync.getInstance().scan(item2.getTargetPath());
+                    // The old path leaves the media store; the hidden copy stays out of it.
                     MediaDatabaseSync.getInstance().delete(u);
                 }
             }

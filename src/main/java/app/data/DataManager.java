@@ -404,8 +404,12 @@ public class DataManager {
         return name != null && db().delete(T_VAULT_ALBUMS, "name=?", new String[]{name}) > 0;
     }
 
+    /**
+     * Told that items went into the private album the user just named. The vault keeps nothing
+     * for a named album before it holds items, so nothing is dropped: its settings row stays.
+     */
     public boolean removeFile(String name) {
-        return deleteAlbum(name);
+        return name != null;
     }
 
     /** Stores the list order as the private albums' manual order. */

@@ -23,10 +23,10 @@ import util.ScreenUtil;
 import util.ToastUtil;
 
 import com.prisario.gallery.activity.PrivacyActivity;
+import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.activity.SetSecurityActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.view.lock.LockView;
-import com.lb.library.AndroidUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
     }
 
     private void finishPrivacy() {
-        ((PrivacyActivity) activity).resetPrivacyView();
+        activity.finish();
     }
 
     private void resetLockView() {
@@ -192,8 +192,9 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
     @Override
     public void onSetPasswordClick() {
         ToastUtil.show(activity, ResourceIds3.setPasswordTip);
-        AndroidUtil.start(activity, SetSecurityActivity.class);
-        // finishPrivacy runs 500 ms after SetSecurityActivity is started, on lockView's queue.
+        SetPasswordActivity.start(activity);
+        // finishPrivacy closes the locked vault 500 ms after the password screen is started, on
+        // lockView's queue: the vault opens only once a password is set.
         lockView.postDelayed(() -> {
             finishPrivacy();
         }, 500);

@@ -160,14 +160,14 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     @Override
     public List<ListItem> getPendingItems() {
         List<ListItem> pendingItems = new ArrayList<>();
-        pendingItems.add(ListItem.create(R.drawable.vector_add, R.string.privacy_add));
+        pendingItems.add(ListItem.create(R.drawable.vector_add, R.string.add));
         pendingItems.add(ListItem.create(R.drawable.vector_grid, R.string.grid_column_number));
         pendingItems.add(ListItem.create(R.drawable.vector_switch, R.string.privacy_show_as));
         pendingItems.add(ListItem.create(R.drawable.vector_sort, R.string.sort));
         // The header separates the view options from the action entries.
         pendingItems.add(HeaderItem.create());
         pendingItems.add(ListItem.create(R.drawable.vector_slide, R.string.slide_show));
-        pendingItems.add(ListItem.create(R.drawable.vector_copy, R.string.copy_to));
+        pendingItems.add(ListItem.create(R.drawable.ic_menu_delete, R.string.delete_all));
         pendingItems.add(ListItem.create(R.drawable.vector_security, R.string.security));
         pendingItems.add(ListItem.create(R.drawable.vector_setting, R.string.setting));
         return pendingItems;
@@ -259,7 +259,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             } else {
                 stringRes = R.string.no_media;
             }
-        } else if (listItem.getId() == R.string.copy_to) {
+        } else if (listItem.getId() == R.string.delete_all) {
             List<ImageEntity> list = presenter.getItems();
             if (!list.isEmpty()) {
                 // This acts on every item in the presenter, not only the selection.

@@ -110,10 +110,12 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
 
     @Override
     public void finish() {
-        // lockView is null if finish happens before initViews ran.
+        // lockView is null if finish happens before initViews ran. The screen stops hearing the
+        // lock once it closes.
         if (lockView != null) {
             lockView.release();
         }
+        LockManager.getInstance().removeListener(this);
         super.finish();
     }
 

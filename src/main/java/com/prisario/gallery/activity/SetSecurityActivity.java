@@ -285,8 +285,9 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             if (isReset) {
                 textResId = StringIds.gallery_reset_pwd_security;
             } else {
-                // 问题编辑框设置默认输入文本，强制让answerinout获得焦点
-                questionInput.setText(StringIds.question_default);
+                // The prompt is the question box's hint, so an unchosen question stays empty;
+                // focus goes to the answer
+                questionInput.setHint(StringIds.question_default);
                 questionInput.clearFocus();
                 answerInput.requestFocus();
             }

@@ -514,10 +514,12 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
     }
 
     /**
-     * Saves a multi-action task (type 0) under the same hashCode key. onResume picks it up.
+     * Saves a multi-action task (type 0) under the same hashCode key, with the private album the
+     * items go into. onResume picks it up.
      */
-    public void saveDeferredTasks(List items, MediaActions.ResultCallback callback, OperationParam2[] actions) {
+    public void saveDeferredTasks(List items, String album, MediaActions.ResultCallback callback, OperationParam2[] actions) {
         PendingTask task = new PendingTask(0);
+        task.album = album;
         PendingTask.setItems(task, items);
         PendingTask.setCallback(task, callback);
         PendingTask.setActions(task, actions);
@@ -931,7 +933,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
             PendingTask task = (PendingTask) DataHolder.get(String.valueOf(hashCode()), false);
             if (task != null && task.type == 0) {
                 if (MediaActions.hasPrivacyPassword()) {
-                    MediaActions.moveToPrivacy(this, new ArrayList(PendingTask.getItems(task)), null, PendingTask.getCallback(task), PendingTask.getActions(task));
+                    MediaActions.moveToPrivacy(this, new ArrayList(PendingTask.getItems(task)), task.album, PendingTask.getCallback(task), PendingTask.getActions(task));
                 }
                 DataHolder.remove(String.valueOf(hashCode()));
             }
@@ -1168,6 +1170,8 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
         private MediaActions.ResultCallback callback;
         int type;
         private OperationParam2[] actions;
+        /** The private album a deferred move goes into (null keeps the items' own). */
+        String album;
 
         static MediaActions.ResultCallback getCallback(PendingTask task) {
             return task.callback;

@@ -514,26 +514,11 @@ public class ImageEntity implements Parcelable {
     }
 
     /**
-     * The album the item is shown in by folder: for a vault item its private album, else the
-     * folder it came from; for any other item the folder that holds the file.
+     * The private album the vault lists the item under, as its album page groups it: the item's
+     * private album, or none (then it shows among the loose items).
      */
     public String getFolderName() {
-        if (!TextUtils.isEmpty(privacyAlbum)) {
-            return privacyAlbum;
-        }
-        if ((privacy || recycled) && originalPath != null) {
-            File parent = new File(originalPath).getParentFile();
-            if (parent != null) {
-                return parent.getName();
-            }
-        }
-        if (path != null) {
-            File parent = new File(path).getParentFile();
-            if (parent != null) {
-                return parent.getName();
-            }
-        }
-        return bucketName != null ? bucketName : "";
+        return privacyAlbum;
     }
 
     public String getTitle() {
