@@ -46,13 +46,19 @@ public class ImageAdapter extends ImageGroupAdapter {
         return getSelectionManager().getSelected();
     }
 
-    /** Checks every item shown. */
+    /** Checks every item shown (setAllChecked is the scan's rule, which skips each group's first). */
     public void selectAll() {
-        setAllChecked(true);
+        getSelectionManager().selectAll(getAllImages());
+        refreshChecked();
     }
 
+    /** The select-all button: checks every item, or none. */
     public void setSelectMode(boolean selectAll) {
-        setAllChecked(selectAll);
+        if (selectAll) {
+            selectAll();
+        } else {
+            setAllChecked(false);
+        }
     }
 
     public void exitSelectMode() {

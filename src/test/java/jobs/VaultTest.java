@@ -739,6 +739,22 @@ public class VaultTest {
     }
 
     @Test
+    public void privateAlbumsBottomBarDeletesAndSharesTheSelectedItems() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("trip.jpg", "Trips", 100, now);
+        hiddenItem("beach.jpg", "Trips", 100, now);
+        AlbumPrivacyActivity album = openAlbum(album("Trips"));
+        RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getChildCount() == 3);
+        grid.getChildAt(1).performLongClick();
+        click(album.findViewById(R.id.bottom_bar_share_action));
+        Device.follow(album, com.prisario.gallery.activity.ShareActivity.class).finish();
+        click(album.findViewById(R.id.bottom_bar_delete_action));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> DataManager.getInstance().getBucketItems("Trips").size() == 1);
+    }
+
+    @Test
     public void privateAlbumsDeleteAllRowAsksThenEmptiesTheAlbumAndTheVaultListFollows() throws Exception {
         long now = System.currentTimeMillis();
         hiddenItem("trip.jpg", "Holiday", 100, now);

@@ -1343,13 +1343,9 @@ public abstract class MediaActions {
         activity.showRenameImageDialog(image, null, null);
     }
 
-    /** Rename from the selection bar: the rename dialog for one item, the title dialog for several. */
+    /** The selection bar's delete: as {@link #deleteImages}, asked first where the device allows. */
     public static void showRename(BaseActivity activity, List<ImageEntity> list, MoveCallback callback) {
-        if (list.size() == 1) {
-            activity.showRenameImageDialog(list.get(0), null, callback);
-        } else {
-            activity.showBatchRename(list, false, callback);
-        }
+        deleteImages(activity, list, callback);
     }
 
     /** Gives all selected items one title (label) through the title dialog. */
@@ -1394,7 +1390,7 @@ public abstract class MediaActions {
         setAsWallpaper(activity, image, options);
     }
 
-    /** Told whether a rename or batch action from the selection bar succeeded. */
+    /** Told whether a delete or label from the selection bar succeeded. */
     public interface MoveCallback extends ResultCallback {
     }
 

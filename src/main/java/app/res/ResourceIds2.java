@@ -1202,13 +1202,14 @@ public abstract class ResourceIds2 {
     public static int bottomMore = app.res.R.id.bottomMore;
     public static int bottomPermissionAction = app.res.R.id.bottomPermissionAction;
     public static int bottomShare = app.res.R.id.bottomShare;
-    public static int bottom_last = app.res.R.id.bottom_last;
+    // The scan results' bottom bar: the one bar BaseImageActivity's handler reads (ViewIds).
+    public static int bottom_last = app.res.R.id.bottom_bar_more_action;
     public static int bottom_optional = app.res.R.id.bottom_optional;
     public static int bottom_optional_extra = app.res.R.id.bottom_optional_extra;
-    public static int bottom_primary = app.res.R.id.bottom_primary;
-    public static int bottom_secondary = app.res.R.id.bottom_secondary;
+    public static int bottom_primary = app.res.R.id.bottom_bar_encrypt_action;
+    public static int bottom_secondary = app.res.R.id.bottom_bar_share_action;
     public static int bottom_sheet = app.res.R.id.bottom_sheet;
-    public static int bottom_tertiary = app.res.R.id.bottom_tertiary;
+    public static int bottom_tertiary = app.res.R.id.bottom_bar_delete_action;
     public static int btn_cancel = app.res.R.id.btn_cancel;
     public static int btn_close = app.res.R.id.btn_close;
     public static int btn_confirm = app.res.R.id.btn_confirm;

@@ -1049,15 +1049,16 @@ public abstract class ResourceIds3 {
     public static int lockMenuDefault = app.res.R.string.lockMenuDefault;
     public static int lockMenuOptional = app.res.R.string.ID_SETTING;
     public static int maxLengthFormat = app.res.R.string.maxLengthFormat;
-    public static int menu_item_alt = app.res.R.string.menu_item_alt;
-    public static int menu_item_conditional = app.res.R.string.menu_item_conditional;
-    public static int menu_item_default = app.res.R.string.menu_item_default;
-    public static int menu_item_last = app.res.R.string.menu_item_last;
-    public static int menu_item_next = app.res.R.string.menu_item_next;
-    public static int menu_item_single = app.res.R.string.menu_item_single;
-    public static int menu_item_toggle_off = app.res.R.string.menu_item_toggle_off;
-    public static int menu_item_toggle_on = app.res.R.string.menu_item_toggle_on;
-    public static int menu_item_top = app.res.R.string.menu_item_top;
+    // The scan results' More rows: the entries BaseImageActivity's menu handler reads.
+    public static int menu_item_alt = app.res.R.string.batchRenamePrefix;
+    public static int menu_item_conditional = app.res.R.string.collage;
+    public static int menu_item_default = app.res.R.string.batchRename;
+    public static int menu_item_last = app.res.R.string.details;
+    public static int menu_item_next = app.res.R.string.copyToAlbum;
+    public static int menu_item_single = app.res.R.string.setWallpaper;
+    public static int menu_item_toggle_off = app.res.R.string.setPrivate;
+    public static int menu_item_toggle_on = app.res.R.string.setPrivate;
+    public static int menu_item_top = app.res.R.string.moveToAlbum;
     public static int monthDateFormat = app.res.R.string.monthDateFormat;
     public static int moveSuccessCount = app.res.R.string.moveSuccessCount;
     public static int moveToAlbum = app.res.R.string.moveToAlbum;

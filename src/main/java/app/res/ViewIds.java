@@ -7,11 +7,14 @@ public abstract class ViewIds {
     public static int accreditPrimaryButton = R.id.accreditPrimaryButton;
     public static int accreditSecondaryButton = R.id.accreditSecondaryButton;
     public static int accreditSheet = R.id.accreditSheet;
-    public static int actionBatch = R.id.actionBatch;
-    public static int actionDelete = R.id.actionDelete;
-    public static int actionEdit = R.id.actionEdit;
-    public static int actionMore = R.id.actionMore;
-    public static int actionRename = R.id.actionRename;
+    // The select-mode bottom bar of the screens built on BaseImageActivity (private album, Recent,
+    // scan results), under the names its handler reads: actionDelete hides into the vault,
+    // actionRename deletes, actionEdit shares, actionBatch labels, actionMore opens More.
+    public static int actionBatch = R.id.bottom_bar_favorite_action;
+    public static int actionDelete = R.id.bottom_bar_encrypt_action;
+    public static int actionEdit = R.id.bottom_bar_share_action;
+    public static int actionMore = R.id.bottom_bar_more_action;
+    public static int actionRename = R.id.bottom_bar_delete_action;
     public static int albumCheck = R.id.albumCheck;
     public static int albumCheckBox = R.id.albumCheckBox;
     public static int albumCheckFrame = R.id.albumCheckFrame;

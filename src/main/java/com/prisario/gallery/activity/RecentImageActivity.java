@@ -414,12 +414,12 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
 
     @Override
     protected void initBottomBar() {
-        bottomBar.findViewById(R.id.vault_element).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_bar_encrypt_action).setOnClickListener(this);
         bottomBar.findViewById(R.id.secret_element).setVisibility(View.GONE);
         bottomBar.findViewById(R.id.recycle_element).setVisibility(View.GONE);
-        bottomBar.findViewById(R.id.copy_element).setOnClickListener(this);
-        bottomBar.findViewById(R.id.move_element).setOnClickListener(this);
-        bottomBar.findViewById(R.id.delete_element).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_bar_share_action).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_bar_delete_action).setOnClickListener(this);
+        bottomBar.findViewById(R.id.bottom_bar_more_action).setOnClickListener(this);
     }
 
     @Subscribe

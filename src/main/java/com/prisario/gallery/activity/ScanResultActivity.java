@@ -81,8 +81,9 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
             this.adapter.getSelectionManager().addListener(this);
         }
         this.recyclerView.addItemDecoration(new GroupDecoration(this, this.adapter, this.adapter));
-        // Groups must be loaded before setAllChecked, or there is nothing to check.
-        setCustomData(this.groups);
+        // Groups must be loaded before setAllChecked, or there is nothing to check. getCustomData
+        // gives them their titles first.
+        setCustomData(getCustomData());
         List list = this.groups;
         if (list != null && !list.isEmpty()) {
             this.adapter.setAllChecked(true);

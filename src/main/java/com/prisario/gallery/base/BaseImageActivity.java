@@ -226,8 +226,8 @@ public abstract class BaseImageActivity extends BaseGalleryActivity
                 ToastUtil.show(this, StringIds.noSelection);
                 return;
             }
-            // Delete goes through checkPermissionsThen; the list reloads only when that callback
-            // completes.
+            // Hiding into the vault goes through checkPermissionsThen; the list reloads only when
+            // that callback completes.
             this.checkPermissionsThen(
               imageList,
               new BaseActivity.DoneCallback() {
@@ -241,7 +241,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity
                 ToastUtil.show(this, StringIds.noSelection);
                 return;
             }
-            // Unlike the menu rename, this reloads only on success.
+            // The bar's delete; the list reloads only on success.
             MediaActions.showRename(this, imageList, new MediaActions.MoveCallback() {
                 @Override
                 public void onFinished(boolean success) {

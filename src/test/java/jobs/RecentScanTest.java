@@ -1,0 +1,108 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.RecentImageActivity;
+import com.prisario.gallery.activity.ScanActivity;
+import com.prisario.gallery.activity.ScanResultActivity;
+import com.prisario.gallery.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import testing.Device;
+
+/**
+ * Recent items (J22) and the scan results (J23): selecting, and acting on the chosen pictures
+ * through the screens' bottom bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentScanTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private File first, second, third;
+
+    @Before
+    public void seed() throws Exception {
+        Device.clear();
+        long now = System.currentTimeMillis();
+        first = Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
+        second = Device.picture("DCIM/Camera", "IMG_2.jpg", Color.BLUE, now - DAY);
+        third = Device.picture("DCIM/Camera", "IMG_3.jpg", Color.RED, now - 2 * DAY);
+        Device.scan();
+    }
+
+    @After
+    public void close() {
+        Device.closeScreens();
+    }
+
+    @Test
+    public void recentsSelectAllChecksEveryItemAndItsBottomBarMovesAndDeletes() throws Exception {
+        MainActivity main = Device.open(MainActivity.class, null);
+        RecentImageActivity.launch(main);
+        RecentImageActivity recent = Device.open(RecentImageActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        RecyclerView list = recent.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        list.getChildAt(1).performLongClick();
+        Shadows.shadowOf(recent).clickMenuItem(R.id.action_list);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.select_all));
+        assertEquals(recent.getString(R.string.selected_count, 3), ((TextView) recent.findViewById(R.id.titleView)).getText().toString());
+
+        // More offers moving (and copying) the chosen pictures to an album; Delete deletes them.
+        Device.tap(recent.findViewById(R.id.bottom_bar_more_action));
+        clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), recent.getString(R.string.moveToAlbum));
+        assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
+        Device.tap(recent.findViewById(R.id.bottom_bar_delete_action));
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> !first.exists() && !second.exists() && !third.exists());
+    }
+
+    @Test
+    public void scanResultsTitleTheirGroupsAndTheBottomBarDeletesThePreselectedPictures() throws Exception {
+        SettingActivity settings = Device.open(SettingActivity.class, null);
+        settings.findViewById(R.id.scan_layout).performClick();
+        ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        ScanResultActivity result = Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
+        RecyclerView list = result.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(result.getString(R.string.group_name_format, "1"),
+                ((TextView) list.getChildAt(0).findViewById(R.id.headerTitle)).getText().toString());
+        // Each group's first picture is kept; the others are chosen and go.
+        Device.tap(result.findViewById(R.id.bottom_bar_delete_action));
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        Device.waitFor(() -> !second.exists() && !third.exists());
+        assertTrue(first.exists());
+    }
+
+    /** Lays out the dialog or popup and clicks the row showing the text. */
+    private static void clickText(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 480, root.getMeasuredHeight());
+        View view = AlbumPreviewJobsTest.findText(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        Device.tap(view);
+    }
+}
