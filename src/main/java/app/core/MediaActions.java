@@ -504,7 +504,7 @@ public abstract class MediaActions {
      */
     public static boolean hideToPrivate(BaseActivity baseActivity, List<ImageEntity> list, String str, ResultCallback datachangelistener, OperationParam2... operationIntents) {
         if (!hasPrivacyPassword()) {
-            baseActivity.saveDeferredTasks(list, datachangelistener, operationIntents);
+            baseActivity.saveDeferredTasks(list, str, datachangelistener, operationIntents);
             SetPasswordActivity.start(baseActivity);
             return false;
         }
@@ -548,8 +548,7 @@ public abstract class MediaActions {
                         item2.setPrivacyAlbum(str2);
                     }
                     DataManager.getInstance().insert(item2);
-                    // The media store is told about the new file, then the old path is removed.
-                    MediaDatabaseSync.getInstance().scan(item2.getTargetPath());
+                    // The old path leaves the media store; the hidden copy stays out of it.
                     MediaDatabaseSync.getInstance().delete(u);
                 }
             }
@@ -1345,13 +1344,9 @@ public abstract class MediaActions {
         activity.showRenameImageDialog(image, null, null);
     }
 
-    /** Rename from the selection bar: the rename dialog for one item, the title dialog for several. */
+    /** The selection bar's delete: as {@link #deleteImages}, asked first where the device allows. */
     public static void showRename(BaseActivity activity, List<ImageEntity> list, MoveCallback callback) {
-        if (list.size() == 1) {
-            activity.showRenameImageDialog(list.get(0), null, callback);
-        } else {
-            activity.showBatchRename(list, false, callback);
-        }
+        deleteImages(activity, list, callback);
     }
 
     /** Gives all selected items one title (label) through the title dialog. */
@@ -1396,7 +1391,7 @@ public abstract class MediaActions {
         setAsWallpaper(activity, image, options);
     }
 
-    /** Told whether a rename or batch action from the selection bar succeeded. */
+    /** Told whether a delete or label from the selection bar succeeded. */
     public interface MoveCallback extends ResultCallback {
     }
 
