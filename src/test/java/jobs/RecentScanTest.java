@@ -1,8 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -57,7 +55,7 @@ public class RecentScanTest {
     }
 
     @Test
-    public void recentsSelectAllChecksEveryItemAndItsBottomBarMovesAndDeletes() throws Exception {
+    public void recentsSelectAllChecksEveryItemAndTheBottomBarRenames() throws Exception {
         MainActivity main = Device.open(MainActivity.class, null);
         RecentImageActivity.launch(main);
         RecentImageActivity recent = Device.open(RecentImageActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
@@ -67,18 +65,17 @@ public class RecentScanTest {
         Shadows.shadowOf(recent).clickMenuItem(R.id.action_list);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.select_all));
         assertEquals(recent.getString(R.string.selected_count, 3), ((TextView) recent.findViewById(R.id.titleView)).getText().toString());
-
-        // More offers moving (and copying) the chosen pictures to an album; Delete deletes them.
-        Device.tap(recent.findViewById(R.id.bottom_bar_more_action));
-        clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), recent.getString(R.string.moveToAlbum));
-        assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(recent).getNextStartedActivity().getComponent().getClassName());
+        recent.onBackPressed();
+        list.getChildAt(1).performLongClick();
         Device.tap(recent.findViewById(R.id.bottom_bar_delete_action));
-        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
-        Device.waitFor(() -> !first.exists() && !second.exists() && !third.exists());
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        FileOpsTest.input(rename).setText("beach");
+        Device.tap(rename.findViewById(app.res.ViewIds.dialog_confirm));
+        Device.waitFor(() -> new File(first.getParentFile(), "beach.jpg").exists() && !first.exists());
     }
 
     @Test
-    public void scanResultsTitleTheirGroupsAndTheBottomBarDeletesThePreselectedPictures() throws Exception {
+    public void scanResultsTitleTheirGroupsAndMoreMovesThePreselectedPictures() throws Exception {
         SettingActivity settings = Device.open(SettingActivity.class, null);
         settings.findViewById(R.id.scan_layout).performClick();
         ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
@@ -88,11 +85,10 @@ public class RecentScanTest {
         Device.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(result.getString(R.string.group_name_format, "1"),
                 ((TextView) list.getChildAt(0).findViewById(R.id.headerTitle)).getText().toString());
-        // Each group's first picture is kept; the others are chosen and go.
-        Device.tap(result.findViewById(R.id.bottom_bar_delete_action));
-        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
-        Device.waitFor(() -> !second.exists() && !third.exists());
-        assertTrue(first.exists());
+        // Each group's first picture is kept; the others are chosen, and More moves them to an album.
+        Device.tap(result.findViewById(R.id.bottom_bar_more_action));
+        clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
+        assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Lays out the dialog or popup and clicks the row showing the text. */

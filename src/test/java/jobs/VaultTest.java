@@ -739,7 +739,7 @@ public class VaultTest {
     }
 
     @Test
-    public void privateAlbumsBottomBarDeletesAndSharesTheSelectedItems() throws Exception {
+    public void privateAlbumsBottomBarSharesTheSelectedItemsAndOpensMore() throws Exception {
         long now = System.currentTimeMillis();
         hiddenItem("trip.jpg", "Trips", 100, now);
         hiddenItem("beach.jpg", "Trips", 100, now);
@@ -749,9 +749,8 @@ public class VaultTest {
         grid.getChildAt(1).performLongClick();
         click(album.findViewById(R.id.bottom_bar_share_action));
         Device.follow(album, com.prisario.gallery.activity.ShareActivity.class).finish();
-        click(album.findViewById(R.id.bottom_bar_delete_action));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
-        Device.waitFor(() -> DataManager.getInstance().getBucketItems("Trips").size() == 1);
+        click(album.findViewById(R.id.bottom_bar_more_action));
+        assertNotNull(org.robolectric.Shadows.shadowOf(album.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -1344,9 +1344,13 @@ public abstract class MediaActions {
         activity.showRenameImageDialog(image, null, null);
     }
 
-    /** The selection bar's delete: as {@link #deleteImages}, asked first where the device allows. */
+    /** Rename from the selection bar: the rename dialog for one item, the title dialog for several. */
     public static void showRename(BaseActivity activity, List<ImageEntity> list, MoveCallback callback) {
-        deleteImages(activity, list, callback);
+        if (list.size() == 1) {
+            activity.showRenameImageDialog(list.get(0), null, callback);
+        } else {
+            activity.showBatchRename(list, false, callback);
+        }
     }
 
     /** Gives all selected items one title (label) through the title dialog. */
@@ -1391,7 +1395,7 @@ public abstract class MediaActions {
         setAsWallpaper(activity, image, options);
     }
 
-    /** Told whether a delete or label from the selection bar succeeded. */
+    /** Told whether a rename or batch action from the selection bar succeeded. */
     public interface MoveCallback extends ResultCallback {
     }
 

@@ -241,7 +241,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity
                 ToastUtil.show(this, StringIds.noSelection);
                 return;
             }
-            // The bar's delete; the list reloads only on success.
+            // Unlike the menu rename, this reloads only on success.
             MediaActions.showRename(this, imageList, new MediaActions.MoveCallback() {
                 @Override
                 public void onFinished(boolean success) {
