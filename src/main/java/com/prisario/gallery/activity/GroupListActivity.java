@@ -122,9 +122,13 @@ public class GroupListActivity extends BaseGroupActivity {
         return Layouts.layoutId;
     }
 
+    /**
+     * The toolbar stands alone (initViews gives it its back arrow and its own menu): as the
+     * action bar it would lose that menu and show the app name.
+     */
     @Override
     protected boolean isToolbarEnabled() {
-        return true;
+        return false;
     }
 
     @Override

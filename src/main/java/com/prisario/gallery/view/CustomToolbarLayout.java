@@ -21,6 +21,9 @@ public class CustomToolbarLayout extends FrameLayout {
 
     private final Toolbar toolbar;
 
+    /** The action bar the toolbar became in setup, or null. */
+    private ActionBar bar;
+
     public CustomToolbarLayout(Context context) {
         this(context, null);
     }
@@ -56,7 +59,7 @@ public class CustomToolbarLayout extends FrameLayout {
             AppCompatActivity compat = (AppCompatActivity) activity;
             try {
                 compat.setSupportActionBar(toolbar);
-                ActionBar bar = compat.getSupportActionBar();
+                bar = compat.getSupportActionBar();
                 if (bar != null) {
                     bar.setDisplayShowTitleEnabled(title != null);
                 }
@@ -64,7 +67,7 @@ public class CustomToolbarLayout extends FrameLayout {
                 // The window theme already has an action bar; the toolbar then stands alone.
             }
         }
-        toolbar.setTitle(title == null ? "" : title);
+        setTitle(title);
         if (navIcon != 0) {
             toolbar.setNavigationIcon(navIcon);
             toolbar.setNavigationOnClickListener(navClick != null ? navClick : v -> activity.onBackPressed());
@@ -104,6 +107,11 @@ public class CustomToolbarLayout extends FrameLayout {
     /** Changes the title shown, after setup. */
     public void setTitle(String title) {
         toolbar.setTitle(title == null ? "" : title);
+        // Through the action bar too: a title set there is kept when AppCompat later hands it the
+        // window's title (the app name).
+        if (bar != null) {
+            bar.setTitle(title == null ? "" : title);
+        }
     }
 
     /** Adds a view into the toolbar, after the title. */
