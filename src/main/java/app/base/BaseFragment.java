@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.dialog.BackPressedCallback;
-import app.dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 import event.EventBus;
 
 /**
@@ -191,7 +191,8 @@ public class BaseFragment extends Fragment {
         if (context == null) {
             return;
         }
-        new ConfirmDialog(context, v -> {
+        new MessageDialog(context, context.getString(app.res.ResourceIds3.exit_dialog_title),
+                context.getString(app.res.ResourceIds3.exit_message_default), v -> {
             if (callback != null) {
                 callback.onConfirm();
             }
