@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import util.AppContext;
 import app.core.PreferenceStore;
 import app.theme.ThemeSet;
+import boot.BootTask;
 import style.ThemeStyle;
 
 /**
@@ -89,6 +90,8 @@ public class ThemeManager {
             return;
         }
         currentTheme = theme;
+        // AppCompat's night mode follows the stored mode, so the screens take their night colours.
+        BootTask.run();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             notifyListeners(theme);
         } else {

@@ -490,6 +490,11 @@ public class AlbumPreviewJobsTest {
     }
 
     static MainActivity startMain() {
+        return startMainScreen().get();
+    }
+
+    /** Starts MainActivity from the launcher; the controller's get() is the screen the system builds again. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> startMainScreen() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = Shadows.shadowOf(welcome).getNextStartedActivity();
         for (int i = 0; next == null && i < 50; i++) {
@@ -497,7 +502,7 @@ public class AlbumPreviewJobsTest {
             next = Shadows.shadowOf(welcome).getNextStartedActivity();
         }
         assertNotNull(next);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** The pager's page at the index: pages are laid out side by side, one pager width apart. */

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.GregorianCalendar;
@@ -41,7 +42,8 @@ import testing.Device;
 /**
  * The main screen as a new user meets it from the launcher (J1-J3, J26): a tap opens the preview,
  * the overflow rows reach what they name, each tab's timeline turns off and on from both of its
- * pages, an album's timeline shows one title per day, and Settings shows the dark theme.
+ * pages, an album's timeline shows one title per day, and the theme picked in Settings shows there and
+ * on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -163,22 +165,41 @@ public class MainScreenTest {
     }
 
     @Test
-    public void settingsShowTheDarkThemeOnTheScreenAndTheTrashTimeOnItsRow() {
-        MainActivity main = AlbumPreviewJobsTest.startMain();
-        option(showTab(main, 0, R.id.headerTitle), R.string.settings);
-        SettingActivity settings = Device.follow(main, SettingActivity.class);
-
-        Device.tap(settings.findViewById(R.id.setting_theme_layout));
-        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.themeDarkLayout));
-        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
-        View screen = ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(settings.getResources().getColor(R.color.setting_background_dark),
-                ((ColorDrawable) screen.getBackground()).getColor());
-
+    public void settingsShowTheTrashTimeOnItsRowAndTheirThemeOnTheirScreenAndTheMainScreen() {
+        ActivityController<MainActivity> main = AlbumPreviewJobsTest.startMainScreen();
+        SettingActivity settings = settings(main.get());
         Device.tap(settings.findViewById(R.id.scan_interval_layout));
         Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.interval60Layout));
         Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
         assertEquals(60, AppConfig.trashTime);
         assertEquals("60 days", ((TextView) settings.findViewById(R.id.txt_scan_desc)).getText().toString());
+
+        int[][] themes = {{R.id.themeDarkLayout, R.color.setting_background_dark}, {R.id.themeLightLayout, R.color.setting_background_light}};
+        for (int[] theme : themes) {
+            Device.tap(settings.findViewById(R.id.setting_theme_layout));
+            Device.tap(ShadowDialog.getLatestDialog().findViewById(theme[0]));
+            Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+            assertEquals(settings.getResources().getColor(theme[1]), background(settings));
+            // Back on the main screen, which the system built again in the theme's colours.
+            TextView day = (TextView) views(showTab(main.get(), 0, R.id.headerTitle), R.id.headerTitle).get(0);
+            float surface = Color.luminance(background(main.get()));
+            assertEquals(theme[0] == R.id.themeDarkLayout, surface < 0.5f);
+            assertTrue(Math.abs(surface - Color.luminance(day.getCurrentTextColor())) > 0.5f);
+            settings = settings(main.get());
+        }
+    }
+
+    private static SettingActivity settings(MainActivity main) {
+        option(showTab(main, 0, R.id.headerTitle), R.string.settings);
+        return Device.follow(main, SettingActivity.class);
+    }
+
+    /** The colour of the screen's outermost view that has a background. */
+    private static int background(Activity screen) {
+        View root = screen.findViewById(android.R.id.content);
+        while (root.getBackground() == null) {
+            root = ((ViewGroup) root).getChildAt(0);
+        }
+        return ((ColorDrawable) root.getBackground()).getColor();
     }
 }
