@@ -78,6 +78,15 @@ public class TestMyApplication extends MyApplication {
                 throw new IllegalStateException(e);
             }
         }
+        // AppCompat keeps each live screen to build it again when the night mode changes (a theme
+        // picked in Settings); an earlier test's screens are not on this device.
+        try {
+            java.lang.reflect.Field screens = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            screens.setAccessible(true);
+            ((java.util.Collection<?>) screens.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static File storageDir;
