@@ -35,14 +35,15 @@ import testing.Device;
 
 /**
  * J29: two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
- * top to bottom and saved as one image in the collage folder, handed to the media scanner.
+ * top to bottom, in the order the Photos tool sets, and saved as one image in the collage folder,
+ * handed to the media scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StitchTest {
 
     @Test
-    public void stitchJoinsTwoPhotosAndSavesThemIntoTheCollageFolder() throws Exception {
+    public void stitchJoinsTwoPhotosInTheChosenOrderAndSavesThemIntoTheCollageFolder() throws Exception {
         long now = System.currentTimeMillis();
         File red = Device.picture("DCIM/Camera", "red.png", Color.RED, now);
         File blue = Device.picture("DCIM/Camera", "blue.png", Color.BLUE, now - 1000);
@@ -71,6 +72,10 @@ public class StitchTest {
         StitchView view = stitch.findViewById(Ids.stitch_view);
         Device.waitFor(() -> view.getPhotos().size() == 2 && view.getPhotos().get(1).getBitmap() != null
                 && view.getAllPhotoHeight() > view.getWidth());
+        // The Photos tool lists the photos; tapping the second moves it first.
+        Device.tap(((android.view.ViewGroup) stitch.findViewById(Ids.navigation_layout)).getChildAt(2));
+        android.view.ViewGroup thumbnails = stitch.findViewById(R.id.stitch_list_container);
+        Device.tap(thumbnails.getChildAt(1));
         Device.tap(stitch.findViewById(Ids.save_button));
 
         Device.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
@@ -82,7 +87,7 @@ public class StitchTest {
         assertTrue(image.getHeight() > 1000 && image.getHeight() < 1150);
         int top = image.getPixel(360, image.getHeight() / 4);
         int bottom = image.getPixel(360, image.getHeight() * 3 / 4);
-        assertTrue(Color.red(top) > 200 && Color.blue(top) < 60);
-        assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 60);
+        assertTrue(Color.blue(top) > 200 && Color.red(top) < 60);
+        assertTrue(Color.red(bottom) > 200 && Color.blue(bottom) < 60);
     }
 }
