@@ -14,6 +14,7 @@ import com.prisario.gallery.R;
 import com.prisario.gallery.activity.ExcludeAlbumActivity;
 import com.prisario.gallery.activity.GroupListActivity;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SearchActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.CustomToolbarLayout;
@@ -58,6 +59,22 @@ public class ScreensTest {
         main.onMenuAction(ListItem.of(StringIds.exclude_album), null);
         Activity hidden = Device.follow(main, ExcludeAlbumActivity.class);
         assertEquals(hidden.getString(R.string.excludeAlbumTitle), title(hidden, R.id.toolbar));
+    }
+
+    /** The search field stands in the toolbar beside the back arrow, not over it. */
+    @Test
+    public void theSearchFieldStandsBesideTheBackArrow() {
+        SearchActivity search = Device.open(SearchActivity.class, null);
+        android.view.View root = search.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        androidx.appcompat.widget.Toolbar bar = ((CustomToolbarLayout) search.findViewById(R.id.toolbarLayout)).getToolbar();
+        android.view.View back = TimelineAndAlbumsTest.find(bar, v -> v instanceof android.widget.ImageButton).get(0);
+        android.view.View field = TimelineAndAlbumsTest.find(root, v -> v instanceof android.widget.EditText).get(0);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        assertTrue(at[0] >= back.getRight());
     }
 
     /** The group screen's overflow button opens the list of what can be done with the group. */

@@ -114,6 +114,19 @@ public class CustomToolbarLayout extends FrameLayout {
         }
     }
 
+    /**
+     * A view added with toolbar layout params (a screen's own title, search field or select menu)
+     * goes into the toolbar, after its back arrow; any other view into this layout.
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (toolbar != null && params instanceof ActionBar.LayoutParams) {
+            toolbar.addView(child, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
     /** Adds a view into the toolbar, after the title. */
     public void addCustomView(View view, ViewGroup.LayoutParams params) {
         toolbar.addView(view, params);
