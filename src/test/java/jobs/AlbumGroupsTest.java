@@ -341,6 +341,22 @@ public class AlbumGroupsTest {
         return n;
     }
 
+    /** The move-to-group screen lists where the albums can go below its toolbar, in view. */
+    @Test
+    public void theMoveToGroupScreenShowsWhereTheAlbumsCanGo() throws Exception {
+        Device.picture("Pictures/Dogs", "dog.jpg", Color.GRAY, System.currentTimeMillis());
+        Device.scan();
+        MainActivity main = Device.open(MainActivity.class, null);
+        com.prisario.gallery.activity.GroupOperationActivity.launchWithList(main, java.util.Collections.singletonList(album("Dogs")));
+        android.app.Activity screen = Device.open(com.prisario.gallery.activity.GroupOperationActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity());
+        RecyclerView list = Device.findRecycler(screen.getWindow().getDecorView());
+        Device.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(screen.getWindow().getDecorView());
+        assertEquals(480, list.getWidth());
+        assertTrue(list.getHeight() > 400);
+    }
+
     @Test
     public void moveAnAlbumIntoAGroupFromTheGroupScreen() throws Exception {
         Device.picture("Pictures/Dogs", "dog.jpg", Color.GRAY, System.currentTimeMillis());

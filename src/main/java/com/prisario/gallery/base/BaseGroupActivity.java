@@ -35,8 +35,8 @@ public abstract class BaseGroupActivity extends BasePreviewActivity {
      */
     protected View contentView;
     /**
-     * The container the group page attaches to: the page container found by the image screen
-     * base ({@code toolbar}, the same container GroupListActivity attaches its page to).
+     * The container the group page attaches to (the move-to-group screen's page container, below
+     * its toolbar).
      */
     protected ViewGroup contentContainer;
 
@@ -44,7 +44,7 @@ public abstract class BaseGroupActivity extends BasePreviewActivity {
     protected void initContentView(View rootView, Bundle savedInstanceState) {
         super.initContentView(rootView, savedInstanceState);
         contentView = rootView;
-        contentContainer = toolbar;
+        contentContainer = rootView.findViewById(com.prisario.gallery.R.id.gal_group_page);
     }
 
     /**
