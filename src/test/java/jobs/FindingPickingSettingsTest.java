@@ -166,6 +166,18 @@ public class FindingPickingSettingsTest {
     }
 
     @Test
+    public void searchResultsSelectionBarSharesTheChosenPicture() throws Exception {
+        seed();
+        SearchActivity search = search("img");
+        RecyclerView results = search.findViewById(R.id.image_recycler);
+        Device.waitFor(() -> results.getVisibility() == View.VISIBLE);
+        layout(search);
+        results.getChildAt(1).performLongClick();
+        Device.tap(search.findViewById(R.id.bottom_bar_share_action));
+        Device.follow(search, com.prisario.gallery.activity.ShareActivity.class);
+    }
+
+    @Test
     public void dateSuggestionFindsThePicturesTakenThatMonth() throws Exception {
         long now = System.currentTimeMillis();
         Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, now);
