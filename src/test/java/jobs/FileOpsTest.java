@@ -311,21 +311,6 @@ public class FileOpsTest {
         return 0;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void newAlbumFromTheOverflowThenPickPicturesToMove() throws Exception {
         long now = System.currentTimeMillis();
@@ -348,7 +333,7 @@ public class FileOpsTest {
         assertTrue(selectAll.isSelected());
         picker.getWindow().getDecorView().findViewById(app.res.ResourceIds2.select_confirm).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
-        withText(choice.getWindow().getDecorView(), picker.getString(com.prisario.gallery.R.string.move_to)).performClick();
+        Device.findText(choice.getWindow().getDecorView(), picker.getString(com.prisario.gallery.R.string.move_to)).performClick();
         File cats = app.core.MediaUtils.getFolder("Cats");
         Device.waitFor(picker::isFinishing);
         assertTrue(new File(cats, "IMG_1.jpg").exists());

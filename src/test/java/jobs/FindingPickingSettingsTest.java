@@ -194,41 +194,13 @@ public class FindingPickingSettingsTest {
         RecyclerView keys = search.findViewById(R.id.album_item_recycler);
         Device.waitFor(() -> keys.getAdapter().getItemCount() > 0);
         layout(search);
-        View month = withText(keys, new DateFormatter(search).formatYearMonth(now - 400 * DAY));
+        View month = Device.findText(keys, new DateFormatter(search).formatYearMonth(now - 400 * DAY));
         assertTrue("the month it was taken is offered", month != null);
         ((View) month.getParent()).performClick();
         later(600);
         RecyclerView results = search.findViewById(R.id.image_recycler);
         // A header and the picture taken that month.
         Device.waitFor(() -> results.getAdapter().getItemCount() == 2);
-    }
-
-    /** Clicks the view showing the text (or its nearest clickable parent) in the dialog. */
-    private static void clickText(Dialog dialog, String text) {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        View view = withText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Gives the picture a GPS position in its EXIF data. */
@@ -265,7 +237,7 @@ public class FindingPickingSettingsTest {
         assertEquals("48.85, 2.35", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.albumName)).getText().toString());
 
         places.findViewById(R.id.menuMore).performClick();
-        clickText(ShadowDialog.getLatestDialog(), places.getString(app.res.StringIds.slideshow));
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), places.getString(app.res.StringIds.slideshow));
         Device.waitFor(() -> places.previewLayout.getVisibility() == View.VISIBLE);
         assertEquals(2, places.previewLayout.getEntities().size());
         places.onBackPressed();
@@ -294,7 +266,7 @@ public class FindingPickingSettingsTest {
         list.getChildAt(1).performLongClick();
         assertEquals(recent.getString(R.string.selected_count, 1), ((TextView) recent.findViewById(R.id.titleView)).getText().toString());
         Shadows.shadowOf(recent).clickMenuItem(R.id.action_list);
-        clickText(ShadowDialog.getLatestDialog(), recent.getString(R.string.view_photo));
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.view_photo));
         Device.waitFor(() -> recent.previewLayout.getVisibility() == View.VISIBLE);
         assertEquals(1, recent.previewLayout.getEntities().size());
     }

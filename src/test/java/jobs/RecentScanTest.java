@@ -63,7 +63,7 @@ public class RecentScanTest {
         Device.waitFor(() -> list.getAdapter().getItemCount() == 6);
         list.getChildAt(1).performLongClick();
         Shadows.shadowOf(recent).clickMenuItem(R.id.action_list);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.select_all));
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recent.getString(R.string.select_all));
         assertEquals(recent.getString(R.string.selected_count, 3), ((TextView) recent.findViewById(R.id.titleView)).getText().toString());
         recent.onBackPressed();
         list.getChildAt(1).performLongClick();
@@ -87,18 +87,7 @@ public class RecentScanTest {
                 ((TextView) list.getChildAt(0).findViewById(R.id.headerTitle)).getText().toString());
         // Each group's first picture is kept; the others are chosen, and More moves them to an album.
         Device.tap(result.findViewById(R.id.bottom_bar_more_action));
-        clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
         assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Lays out the dialog or popup and clicks the row showing the text. */
-    private static void clickText(View root, String text) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 480, root.getMeasuredHeight());
-        View view = AlbumPreviewJobsTest.findText(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        Device.tap(view);
     }
 }

@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.gallery.R;
@@ -102,7 +101,7 @@ public class VideoCutTest {
 
         Device.tap(cut.findViewById(R.id.top_done_iv));
         Dialog name = ShadowDialog.getLatestDialog();
-        Device.tap(findText(name.getWindow().getDecorView(), cut.getString(R.string.ok)));
+        Device.tap(Device.findText(name.getWindow().getDecorView(), cut.getString(R.string.ok)));
 
         File output = new File(video.getParentFile(), "clip_cut.mp4");
         Device.waitFor(() -> cut.isFinishing());
@@ -153,20 +152,5 @@ public class VideoCutTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

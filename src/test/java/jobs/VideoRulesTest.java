@@ -125,29 +125,11 @@ public class VideoRulesTest {
         VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
         Device.waitFor(() -> cut.findViewById(R.id.top_done_iv).isEnabled());
         Device.tap(cut.findViewById(R.id.top_done_iv));
-        View ok = Views.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cut.getString(R.string.ok));
+        View ok = Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cut.getString(R.string.ok));
         Device.tap(ok);
 
         Device.waitFor(cut::isFinishing);
         assertEquals(cut.getString(R.string.cut_video_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(new File(clip.getPath()).getParentFile(), "broken_cut.mp4").exists());
-    }
-
-    /** Finds a view by its text. */
-    static final class Views {
-        static View findText(View view, String text) {
-            if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-                return view;
-            }
-            if (view instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                    View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                    if (found != null) {
-                        return found;
-                    }
-                }
-            }
-            return null;
-        }
     }
 }

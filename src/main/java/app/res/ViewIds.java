@@ -8,7 +8,7 @@ public abstract class ViewIds {
     public static int accreditSecondaryButton = R.id.accreditSecondaryButton;
     public static int accreditSheet = R.id.accreditSheet;
     // The select-mode bottom bar of the screens built on BaseImageActivity (private album, Recent,
-    // scan results), under the names its handler reads: actionDelete hides into the vault,
+    // scan results, search), under the names its handler reads: actionDelete hides into the vault,
     // actionRename renames, actionEdit shares, actionBatch labels, actionMore opens More.
     public static int actionBatch = R.id.bottom_bar_favorite_action;
     public static int actionDelete = R.id.bottom_bar_encrypt_action;
