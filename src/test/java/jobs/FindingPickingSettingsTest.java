@@ -165,16 +165,49 @@ public class FindingPickingSettingsTest {
         assertEquals(0, ((ViewGroup) search.findViewById(R.id.flex_layout)).getChildCount());
     }
 
-    @Test
-    public void searchResultsSelectionBarSharesTheChosenPicture() throws Exception {
+    /** Long-presses the first of the two camera results and taps the bar's button. */
+    private static SearchActivity chooseOneAndTap(int button) throws Exception {
         seed();
         SearchActivity search = search("img");
         RecyclerView results = search.findViewById(R.id.image_recycler);
         Device.waitFor(() -> results.getVisibility() == View.VISIBLE);
         layout(search);
         results.getChildAt(1).performLongClick();
-        Device.tap(search.findViewById(R.id.bottom_bar_share_action));
-        Device.follow(search, com.prisario.gallery.activity.ShareActivity.class);
+        Device.tap(search.findViewById(button));
+        return search;
+    }
+
+    @Test
+    public void searchResultsSelectionBarSharesTheChosenPicture() throws Exception {
+        Device.follow(chooseOneAndTap(R.id.bottom_bar_share_action), com.prisario.gallery.activity.ShareActivity.class);
+    }
+
+    /** True once just one of the two camera pictures is left under its name. */
+    private static boolean oneCameraPictureLeft() {
+        File camera = new File(Device.storage(), "DCIM/Camera");
+        return new File(camera, "IMG_1.jpg").exists() != new File(camera, "IMG_2.jpg").exists();
+    }
+
+    @Test
+    public void searchBarRenamesOnlyTheChosenResult() throws Exception {
+        chooseOneAndTap(R.id.bottom_bar_delete_action);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        FileOpsTest.input(rename).setText("beach");
+        Device.tap(rename.findViewById(app.res.ViewIds.dialog_confirm));
+        Device.waitFor(() -> new File(Device.storage(), "DCIM/Camera/beach.jpg").exists());
+        assertTrue(oneCameraPictureLeft());
+    }
+
+    @Test
+    public void searchMoreRowsPreviewAndTrashTheChosenResult() throws Exception {
+        SearchActivity search = chooseOneAndTap(R.id.bottom_bar_more_action);
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Preview");
+        assertEquals(1, search.previewLayout.getEntities().size());
+        search.onBackPressed();
+        Device.tap(search.findViewById(R.id.bottom_bar_more_action));
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Move to trash");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm).performClick();
+        Device.waitFor(FindingPickingSettingsTest::oneCameraPictureLeft);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Color;
 import android.view.View;
@@ -89,5 +90,22 @@ public class RecentScanTest {
         Device.tap(result.findViewById(R.id.bottom_bar_more_action));
         Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
         assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void videoScanResultsSayWhatTheyAreAndWhatLeavingDrops() throws Exception {
+        Device.video("DCIM/Camera", "clip.mp4", System.currentTimeMillis());
+        Device.scan();
+        SettingActivity settings = Device.open(SettingActivity.class, null);
+        settings.findViewById(R.id.scan_folder_layout).performClick();
+        ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        ScanResultActivity result = Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
+        assertNotNull(Device.findText(result.getWindow().getDecorView(), "Similar videos"));
+        // Back as a user presses it, half a second after the last tap.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        result.onBackPressed();
+        assertNotNull(Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "The similar videos found and your choices are dropped."));
     }
 }

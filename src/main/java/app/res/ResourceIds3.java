@@ -1029,17 +1029,18 @@ public abstract class ResourceIds3 {
     public static int hint_video_name = app.res.R.string.hint_video_name;
     public static int id_clear_data = app.res.R.string.id_clear_data;
     public static int id_confirm_clear_data = app.res.R.string.id_confirm_clear_data;
-    public static int id_exit_rename = app.res.R.string.id_exit_rename;
-    public static int id_image_details = app.res.R.string.id_image_details;
+    // The search results' More rows that BaseImageActivity's menu handler reads under its own names.
+    public static int id_exit_rename = app.res.R.string.rename;
+    public static int id_image_details = app.res.R.string.details;
     public static int id_move_to_trash = app.res.R.string.id_move_to_trash;
     public static int id_no_search_result = app.res.R.string.id_no_search_result;
     public static int id_operation_failed = app.res.R.string.id_operation_failed;
     public static int id_photo_preview = app.res.R.string.id_photo_preview;
     public static int id_play_with = app.res.R.string.id_play_with;
-    public static int id_rename = app.res.R.string.id_rename;
-    public static int id_rename_album = app.res.R.string.id_rename_album;
+    public static int id_rename = app.res.R.string.rename;
+    public static int id_rename_album = app.res.R.string.batchRename;
     public static int id_selected_count_with_total = app.res.R.string.id_selected_count_with_total;
-    public static int id_set_as = app.res.R.string.id_set_as;
+    public static int id_set_as = app.res.R.string.setWallpaper;
     public static int id_slide_show = app.res.R.string.id_slide_show;
     public static int internalStorageFormat = app.res.R.string.internalStorageFormat;
     public static int intervalInvalid = app.res.R.string.intervalInvalid;

@@ -160,7 +160,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
                 } else {
                     // The single item is read only after i == 1 has been checked. A special album
                     // from AlbumLoader cannot be renamed.
-                    if (i == 1 && AlbumLoader.isSpecialAlbum((GroupEntity) getController(SearchActivity.this).getAlbumSelection().getItems().get(0))) {
+                    if (i == 1 && AlbumLoader.isSpecialAlbum((GroupEntity) getController(SearchActivity.this).getAlbumSelection().getSelected().get(0))) {
                         getResultContainer(SearchActivity.this).findViewById(ResourceIds2.rename).setEnabled(false);
                         getResultContainer(SearchActivity.this).findViewById(ResourceIds2.rename).setAlpha(0.3f);
                     } else {
@@ -446,7 +446,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
 
     @Override
     public List<ListItem> getSelectedImages() {
-        List<ImageEntity> selected = searchController.getImageSelectorState().getItems();
+        List<ImageEntity> selected = searchController.getImageSelectorState().getSelected();
         List<ListItem> list = new ArrayList<>();
         list.add(ListItem.of(ResourceIds3.id_photo_preview));
         list.add(ListItem.of(ResourceIds3.id_slide_show));
@@ -460,6 +460,23 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
         list.add(ListItem.of(AlbumLoader.hasUnnamedImage(selected) ? ResourceIds3.id_image_details : ResourceIds3.id_rename_album));
         list.add(ListItem.of(ResourceIds3.id_move_to_trash));
         return list;
+    }
+
+    /** The More rows BaseImageActivity's handler has no branch for, on the chosen results. */
+    @Override
+    public void onMenuItemClick(ListItem menuItem, View anchorView) {
+        List<ImageEntity> selected = getImageList();
+        if (menuItem.getTitleId() == ResourceIds3.id_photo_preview) {
+            showPreview(selected, 0, null);
+        } else if (menuItem.getTitleId() == ResourceIds3.id_slide_show) {
+            showPreviewForGroup(selected, null);
+        } else if (menuItem.getTitleId() == ResourceIds3.id_play_with) {
+            selected.stream().filter(ImageEntity::isVideo).findFirst().ifPresent(video -> MediaActions.viewImage(this, video));
+        } else if (menuItem.getTitleId() == ResourceIds3.id_move_to_trash) {
+            shareImages(selected);
+        } else {
+            super.onMenuItemClick(menuItem, anchorView);
+        }
     }
 
     /**
@@ -708,7 +725,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
     @Override
     protected List getImageList() {
         // A copy is returned, so changes by the caller do not alter the selection.
-        return new ArrayList<>(searchController.getImageSelectorState().getItems());
+        return new ArrayList<>(searchController.getImageSelectorState().getSelected());
     }
 
     @Override
@@ -814,7 +831,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
                 return;
             }
         } else if (viewId == ResourceIds2.rename) {
-            List<GroupEntity> selected = searchController.getAlbumSelection().getItems();
+            List<GroupEntity> selected = searchController.getAlbumSelection().getSelected();
             if (!selected.isEmpty()) {
                 showRenameAlbum(selected.get(0), this::resetSearchState);
                 return;
