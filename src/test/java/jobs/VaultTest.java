@@ -772,6 +772,59 @@ public class VaultTest {
     }
 
     @Test
+    public void privateAlbumsRenameGivesTheVaultItemItsNewNameWithNoMediaStoreRow() throws Exception {
+        hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_delete_action);
+        enterInLatestDialog(R.id.dialog_input, "sea", R.id.dialog_confirm);
+        Device.waitFor(() -> album.getString(R.string.renameSuccess).equals(ShadowToast.getTextOfLatestToast()));
+        // The scanner answers a moment later: a vault file gets no row.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        File renamed = new File(((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPath());
+        assertEquals("sea.jpg", renamed.getName());
+        assertTrue(renamed.exists());
+        assertFalse(Device.inMediaStore(renamed));
+    }
+
+    @Test
+    public void privateAlbumsLabelStoresTheLabelOfTheVaultItem() throws Exception {
+        hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_favorite_action);
+        enterInLatestDialog(R.id.dialogInput, "Sea", R.id.dialogConfirm);
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(album.getString(R.string.operation_succeeded), ShadowToast.getTextOfLatestToast());
+        assertEquals("Sea", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getLabel());
+    }
+
+    @Test
+    public void privateAlbumsMoveOutOfVaultPutsTheFileBackInItsFolderAndTheMediaStore() throws Exception {
+        ImageEntity item = hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_more_action);
+        Device.clickText(Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView(), album.getString(R.string.move_out_privacy));
+        File original = new File(item.getOriginalPath());
+        Device.waitFor(() -> Device.inMediaStore(original) && DataManager.getInstance().getPrivacyImages(false).isEmpty());
+        assertTrue(original.exists());
+        assertFalse(new File(item.getPath()).exists());
+        assertNotNull(MediaDbManager.getInstance().getImageByPath(original.getPath()));
+    }
+
+    /** Opens the private album "Holiday", selects its first item with a long press and taps the bar's button. */
+    private AlbumPrivacyActivity selectFirstAndTap(int button) {
+        AlbumPrivacyActivity album = openAlbum(album("Holiday"));
+        RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performLongClick();
+        click(album.findViewById(button));
+        return album;
+    }
+
+    /** Types the text into the latest dialog's field and taps its confirm button. */
+    private static void enterInLatestDialog(int field, String text, int confirm) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(field)).setText(text);
+        click(dialog.findViewById(confirm));
+    }
+
+    @Test
     public void viewAsPicturesShowsTheVaultAsOneDatedGrid() throws Exception {
         long now = System.currentTimeMillis();
         hiddenItem("trip.jpg", "Trips", 100, now);

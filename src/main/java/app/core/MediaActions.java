@@ -685,11 +685,12 @@ public abstract class MediaActions {
                     MediaUtils.notifyFileChanged(viewimage.getPath());
                     final ImageEntity imageEntity  = viewimage;
                     // Once the scanner has indexed the new path, the entity takes the new
-                    // media-store id, but only if its path is still that path.
+                    // media-store id, but only if its path is still that path (a vault file gets
+                    // no row, so no id).
                     MediaScannerConnection.scanFile(context, new String[]{viewimage.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            if (path.equals(imageEntity.getPath())) {
+                            if (uri != null && path.equals(imageEntity.getPath())) {
                                 imageEntity.setId(ContentUris.parseId(uri));
                             }
                         }

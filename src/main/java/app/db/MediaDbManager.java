@@ -433,12 +433,16 @@ public class MediaDbManager {
         return updateByPath(T_MEDIA, orientationValues(entity, orientation), entity.getPath());
     }
 
-    /** The row held under {@code originPath} moves to the entity's current path and folder. */
+    /**
+     * The row held under {@code originPath} moves to the entity's current path and folder; a vault
+     * row under it takes the new path and name.
+     */
     public int updateImagePath(ImageEntity entity, String originPath) {
         String folder = folderOf(entity.getPath());
         ContentValues v = new ContentValues();
         v.put("path", entity.getPath());
         v.put("display_name", new File(entity.getPath()).getName());
+        updateByPath(T_VAULT, v, originPath);
         v.put("bucket_id", bucketIdOf(folder));
         v.put("bucket_name", folder == null ? null : new File(folder).getName());
         v.put("date_modified", System.currentTimeMillis());
@@ -453,12 +457,12 @@ public class MediaDbManager {
         return updateItems(T_MEDIA, images, v, e -> e.setFavorite(collected));
     }
 
-    /** Gives the items a label (null or "" clears it); returns the rows changed. */
+    /** Gives the items (media or vault rows) a label (null or "" clears it); returns the rows changed. */
     public int setImagesLabel(List images, String label) {
         String value = TextUtils.isEmpty(label) ? null : label;
         ContentValues v = new ContentValues();
         v.put("label", value);
-        return updateItems(T_MEDIA, images, v, e -> e.setLabel(value));
+        return updateItems(T_MEDIA, images, v, e -> e.setLabel(value)) + updateItems(T_VAULT, images, v, e -> e.setLabel(value));
     }
 
     /** Moves the items into the label album {@code label}; "" takes them out of their label album. */

@@ -274,15 +274,15 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             SettingActivity.startSettings(this);
         }else if(listItem.getId() == R.string.move_out_privacy){
             List<ImageEntity> list = presenter.getSelectedItems();
-            // The toast, the reload and AlbumChangeEvent happen only when removeFromPrivacy
-            // reports success.
-            if(DataManager.getInstance().removeFromPrivacy(list,"")){
+            // As the vault page's Move out: the files go back to their folders. The toast, the
+            // reload and AlbumChangeEvent happen only when the move reports success.
+            MediaActions.restoreImages(this, list, moved -> { if(moved){
                 // The count is read before reloadItems, so it still reflects the moved items. The
                 // plural text is used when more than one item was moved.
                 ToastUtil.showToast(this,getString(presenter.getSelectedItems().size()>1? R.string.already_move_out_privacy_count:R.string.already_move_out_privacy,presenter.getSelectedItems().size()));
                 presenter.reloadItems();
                 EventBus.getDefault().post(new AlbumChangeEvent());
-            }
+            }});
         }else if(listItem.getId() == R.string.image_operate_set_wallpaper){
             // getSelectedImages disables this item when more than one item is selected, so index 0
             // is the chosen image.
