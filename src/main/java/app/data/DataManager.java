@@ -181,11 +181,6 @@ public class DataManager {
         });
     }
 
-    /** Puts private items into the private album {@code album}; "" takes them out of their album. */
-    public boolean removeFromPrivacy(List<ImageEntity> items, String album) {
-        return setAlbum(items, album) > 0;
-    }
-
     /** Puts private items into the private album {@code album} (created when new). */
     public boolean addImagesToAlbum(List items, String album) {
         return setAlbum(items, album) > 0;

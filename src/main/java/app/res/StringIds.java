@@ -92,7 +92,7 @@ public abstract class StringIds {
     public static int patterns = R.string.patterns;
     public static int photoItem0Label = R.string.photoItem0Label;
     public static int photoTabTitle = R.string.photoTabTitle;
-    public static int photos = R.string.photos;
+    public static int photos = R.string.imageSectionTitle;
     public static int portraitItem0Label = R.string.portraitItem0Label;
     public static int portraitItem101Label = R.string.portraitItem101Label;
     public static int portraitItem1Label = R.string.portraitItem1Label;
