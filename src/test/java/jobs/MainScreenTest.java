@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -187,6 +188,51 @@ public class MainScreenTest {
             assertTrue(Math.abs(surface - Color.luminance(day.getCurrentTextColor())) > 0.5f);
             settings = settings(main.get());
         }
+    }
+
+    /** Opens Settings from the photos tab, taps the switch and leaves Settings. */
+    private static void flip(MainActivity main, int switchId) {
+        option(showTab(main, 0, R.id.headerTitle), R.string.settings);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        Device.tap(settings.get().findViewById(switchId));
+        settings.pause().stop().destroy();
+    }
+
+    /** The list row holding the view. */
+    private static View cell(View view) {
+        return view.getParent() instanceof androidx.recyclerview.widget.RecyclerView ? view : cell((View) view.getParent());
+    }
+
+    private static List<String> albumsTab(MainActivity main, int id) {
+        return TimelineAndAlbumsTest.texts(AlbumPreviewJobsTest.tab(pager(main), 2), id);
+    }
+
+    @Test
+    public void eachHideSwitchInSettingsHidesTheEntryItNames() {
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        flip(main, R.id.hide_system_switch);
+        showTab(main, 2, R.id.album_name);
+        Device.waitFor(() -> !albumsTab(main, R.id.album_name).contains("Trash")
+                && albumsTab(main, R.id.special_album_title).contains("Privacy"));
+
+        flip(main, R.id.hide_system_switch);
+        flip(main, R.id.thumbnail_two_switch);
+        showTab(main, 2, R.id.album_name);
+        Device.waitFor(() -> albumsTab(main, R.id.album_name).contains("Trash")
+                && !albumsTab(main, R.id.special_album_title).contains("Privacy"));
+    }
+
+    @Test
+    public void withAnEntryHiddenTheTileRowHoldsTheBuiltInsAndTheFirstAlbumOpens() {
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        flip(main, R.id.thumbnail_two_switch);
+        showTab(main, 2, R.id.album_name);
+        Device.waitFor(() -> albumsTab(main, R.id.special_album_title).equals(List.of("Recent", "Special albums", "Collage")));
+        View page = AlbumPreviewJobsTest.tab(pager(main), 2);
+        assertTrue(cell(AlbumPreviewJobsTest.findText(page, "Camera")).getTop() >= cell(AlbumPreviewJobsTest.findText(page, "Collage")).getBottom());
+        Intent opened = AlbumPreviewJobsTest.clickRow(AlbumPreviewJobsTest.findText(page, "Camera"), main);
+        assertEquals(AlbumImageActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static SettingActivity settings(MainActivity main) {

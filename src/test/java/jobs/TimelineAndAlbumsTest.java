@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
 import org.junit.Test;
@@ -219,20 +221,10 @@ public class TimelineAndAlbumsTest {
         PreferenceStore.getInstance().setAllTimeline(false);
         MainActivity main = start();
         Device.waitFor(() -> texts(tab(main, 0), R.id.album_title).contains("Art"));
-        assertEquals(List.of("Camera", "Screenshots", "Art", "Recycle bin"), texts(tab(main, 0), R.id.album_title));
-        View art = find(tab(main, 0), v -> v.getId() == R.id.album_title && "Art".equals(((TextView) v).getText().toString())).get(0);
-        View cell = art;
-        while (!cell.isLongClickable()) {
-            cell = (View) cell.getParent();
-        }
-        assertTrue(cell.performLongClick());
-        ShadowLooper.idleMainLooper();
-        tap(main.findViewById(R.id.preview_container).findViewById(R.id.bottom_more));
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        String pin = main.getString(res.Strings.pin);
-        tap((View) find(popup.getContentView(), v -> v instanceof TextView && pin.equals(((TextView) v).getText().toString())).get(0).getParent());
+        assertEquals(List.of("Camera", "Screenshots", "Art", "Trash"), texts(tab(main, 0), R.id.album_title));
+        selectAndTapMore(main, "Art", res.Strings.pin);
         Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_pin).size() == 1
-                && texts(tab(main, 0), R.id.album_title).equals(List.of("Art", "Camera", "Screenshots", "Recycle bin")));
+                && texts(tab(main, 0), R.id.album_title).equals(List.of("Art", "Camera", "Screenshots", "Trash")));
         assertTrue(texts(tab(main, 0), R.id.selected_count_text).isEmpty());
         boolean pinned = false;
         for (Object o : MediaDbManager.getInstance().getAllAlbums()) {
@@ -240,6 +232,46 @@ public class TimelineAndAlbumsTest {
             pinned |= album.getAlbumPath().endsWith("/Pictures/Art") && album.isPin();
         }
         assertTrue(pinned);
+    }
+
+    /** In the photos tab's album list: long-presses the album (once) and taps the More row with the title. */
+    private static void selectAndTapMore(MainActivity main, String album, int title) {
+        View cell = find(tab(main, 0), v -> v.getId() == R.id.album_title && album.equals(((TextView) v).getText().toString())).get(0);
+        while (!cell.isLongClickable()) {
+            cell = (View) cell.getParent();
+        }
+        if (texts(tab(main, 0), R.id.selected_count_text).isEmpty()) {
+            assertTrue(cell.performLongClick());
+            ShadowLooper.idleMainLooper();
+        }
+        tap(main.findViewById(R.id.preview_container).findViewById(R.id.bottom_more));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String text = main.getString(title);
+        tap((View) find(popup.getContentView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).get(0).getParent());
+    }
+
+    @Test
+    public void thePhotosTabsAlbumListShowsCoversCountsAndTheAlbumsTabsWords() throws Exception {
+        PreferenceStore.getInstance().setAllTimeline(false);
+        MainActivity main = start();
+        Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_cover && ((ImageView) v).getDrawable() != null).size() == 2);
+        assertEquals(List.of("Camera", "Screenshots", "Trash"), texts(tab(main, 0), R.id.album_title));
+        assertEquals(List.of("2", "1", "0"), texts(tab(main, 0), R.id.album_count));
+        assertEquals(List.of("Recent", "Privacy", "Special albums", "Collage"), texts(tab(main, 0), R.id.special_album_title));
+    }
+
+    @Test
+    public void thePhotosTabsAlbumListMovesWithMoveToAndCopiesWithCopyTo() throws Exception {
+        PreferenceStore.getInstance().setAllTimeline(false);
+        MainActivity main = start();
+        Device.waitFor(() -> texts(tab(main, 0), R.id.album_title).contains("Camera"));
+        int[][] rows = {{res.Strings.move_to, R.string.move_to_album}, {res.Strings.copy_to, R.string.copy_to_album}};
+        for (int[] row : rows) {
+            selectAndTapMore(main, "Camera", row[0]);
+            Device.waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+            MoveToAlbumActivity screen = Device.follow(main, MoveToAlbumActivity.class);
+            assertNotNull(Device.findText(screen.getWindow().getDecorView(), main.getString(row[1])));
+        }
     }
 
     @Test

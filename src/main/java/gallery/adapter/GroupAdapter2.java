@@ -110,6 +110,16 @@ public class GroupAdapter2 extends BaseAdapter implements ScrollIndexCallback, I
       return albumId == 13 || albumId == 99 || albumId == 15 || albumId == 2 || albumId == 12;
    }
 
+   /** How many leading entries are built-in tiles (the trash, 13, is a row), up to the span count. */
+   private int countHeads() {
+      int n = 0;
+      while (n < Math.min(getSpanCount(), getGroupList().size()) && isFixedAlbum((GroupEntity) this.groups.get(n))
+            && ((GroupEntity) this.groups.get(n)).getAlbumId() != 13) {
+         n++;
+      }
+      return n;
+   }
+
    public boolean isHeader(int i) {
       return i < this.headCount;
    }
@@ -129,9 +139,8 @@ public class GroupAdapter2 extends BaseAdapter implements ScrollIndexCallback, I
 
    public void setGroups(List list) {
       this.groups = list;
-      // The header count follows the span count, so the special albums fill exactly one grid row:
-      // 3 or 4 cells.
-      this.headCount = getSpanCount();
+      // The header row holds the leading built-in albums only, at most one grid row of 3 or 4.
+      this.headCount = countHeads();
       Iterator it = this.groups.iterator();
       while (true) {
          if (!it.hasNext()) {
@@ -633,7 +642,7 @@ public class GroupAdapter2 extends BaseAdapter implements ScrollIndexCallback, I
 
    /** Redraws every row after a column change; the header row takes the new span count. */
    public void reload() {
-      this.headCount = getSpanCount();
+      this.headCount = countHeads();
       notifyDataSetChanged();
    }
 }

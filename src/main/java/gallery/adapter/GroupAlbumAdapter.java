@@ -67,7 +67,7 @@ public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallbac
     }
 
     /**
-     * The span count is also used as the number of leading special tiles.
+     * The span count is also the most leading special tiles there are.
      */
     public int getSpanCount() {
         return AppConfig.fewerSpecialAlbums ? 3 : 4;
@@ -131,9 +131,15 @@ public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallbac
     public void setData(List list) {
         // pinnedCount must be reset before notifyDataSetChanged, since getItemViewType reads it
         // during the rebind.
-        this.pinnedCount = getSpanCount();
         this.groups.clear();
         this.groups.addAll(list);
+        // The tile row holds the leading built-in albums only (not the trash), at most one row.
+        this.pinnedCount = 0;
+        while (this.pinnedCount < Math.min(getSpanCount(), this.groups.size())
+                && isSpecialAlbum((GroupEntity) this.groups.get(this.pinnedCount))
+                && !isSpecialType(((GroupEntity) this.groups.get(this.pinnedCount)).getAlbumId())) {
+            this.pinnedCount++;
+        }
         // Drop the address album when it has no items
         Iterator it = this.groups.iterator();
         while (true) {
@@ -196,8 +202,8 @@ public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallbac
         int i2;
         GroupEntity groupEntity = (GroupEntity) this.groups.get(i);
         // The first pinnedCount positions always use view type 2, whatever entity sits there, so
-        // they bind as special album tiles. pinnedCount is reset to the span count (3 or 4) on
-        // every setData, so this fills exactly one grid row.
+        // they bind as special album tiles. setData counts the leading built-in albums into
+        // pinnedCount, at most the span count (3 or 4), so this is at most one grid row.
         if (i < this.pinnedCount) {
             return 2;
         }
@@ -283,9 +289,9 @@ public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallbac
         if (i == 4) {
             return new TrashHolder(this.activity.getLayoutInflater().inflate(LayoutIds.item_trash_album, viewGroup, false));
         }
-        // Any type other than 2, 4 or 1 is inflated as a group tile, so the type from
-        // super.getItemViewType must be 1 for plain albums to get an AlbumHolder.
-        return i == 1 ? new AlbumHolder(this.activity.getLayoutInflater().inflate(LayoutIds.item_album, viewGroup, false)) : new GroupHolder(this.activity.getLayoutInflater().inflate(LayoutIds.item_album_group, viewGroup, false));
+        // Type 5 is a group tile; plain albums (type 1 when pinned, the base type otherwise) get an
+        // AlbumHolder.
+        return i != 5 ? new AlbumHolder(this.activity.getLayoutInflater().inflate(LayoutIds.item_album, viewGroup, false)) : new GroupHolder(this.activity.getLayoutInflater().inflate(LayoutIds.item_album_group, viewGroup, false));
     }
 
     public void onSelectionChanged() {

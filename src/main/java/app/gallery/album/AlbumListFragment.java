@@ -190,8 +190,10 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
                 // columnCount spans) and other positions get total / columnCount (that is, the
                 // adapter's span count). For example, 3 columns with an adapter span of 2 gives 6
                 // spans: pinned items take 3 each (2 per row) and others take 2 each (3 per row).
+                // The last pinned position takes the rest of its row, so the albums start below it.
+                int total = getLayoutManager(AlbumListFragment.this).getSpanCount(), pinned = total / getAdapter(AlbumListFragment.this).getSpanCount();
                 return getAdapter(AlbumListFragment.this).isPinnedPosition(position)
-                        ? getLayoutManager(AlbumListFragment.this).getSpanCount() / getAdapter(AlbumListFragment.this).getSpanCount()
+                        ? (getAdapter(AlbumListFragment.this).isPinnedPosition(position + 1) ? pinned : total - position * pinned)
                         : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.albumColumn;
             }
         });
@@ -213,22 +215,22 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
 
     @Override
     protected Object loadInBackground() {
-        // The count is read before the albums are loaded and is only used for the private entry
+        // The count is read before the albums are loaded and is only used for the trash entry
         // appended at the end.
-        int privateAlbumCount = DataManager.getInstance().getAllImages().size();
+        int trashCount = DataManager.getInstance().getTrashImages(AppConfig.defaultDataType).size();
         List list = AlbumLoader.loadAlbumsForDisplay(activity, AppConfig.albumSortType);
         // Each add(0, ...) prepends, so the fixed entries end up in reverse order of insertion: 15
         // first, then 12 when added, then 2, then 99, then the loaded albums.
         list.add(0, new GroupEntity(99, activity.getString(Strings.album_type_99)));
         list.add(0, new GroupEntity(2, activity.getString(Strings.album_type_2)));
-        if (!AppConfig.hideTrash) {
+        if (!AppConfig.hidePrivacyTab) {
             list.add(0, new GroupEntity(12, activity.getString(Strings.album_type_12)));
         }
         list.add(0, new GroupEntity(15, activity.getString(Strings.album_type_15)));
-        if (!AppConfig.hidePrivacyTab) {
+        if (!AppConfig.hideTrash) {
             GroupEntity privateEntity = new GroupEntity(13, activity.getString(Strings.private_album));
-            privateEntity.setCount(privateAlbumCount);
-            // The private entry is appended after all loaded albums, so it is always last when
+            privateEntity.setCount(trashCount);
+            // The trash entry is appended after all loaded albums, so it is always last when
             // present.
             list.add(privateEntity);
         }
@@ -526,7 +528,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         popupItems.add(ListItem.createWithTitle(Drawables.ic_popup_middle_lower, Strings.popup_middle_lower));
         popupItems.add(HeaderItem.divider());
         popupItems.add(ListItem.createWithTitle(Drawables.ic_slideshow, Strings.slideshow));
-        // Shown under the same condition as the private entry appended in loadInBackground.
+        // Shown under the same condition as the privacy tile (12) added in loadInBackground.
         if (!AppConfig.hidePrivacyTab) {
             popupItems.add(ListItem.createWithTitle(Drawables.ic_private_album, Strings.security));
         }
@@ -578,11 +580,11 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
             }
         } else {
             if (item.getId() == Strings.move_to) {
-                ExecutorHolder.getExecutor().execute(() -> prepareSetCover(selectedItems));
+                ExecutorHolder.getExecutor().execute(() -> prepareMoveToAlbum(selectedItems));
                 return;
             }
             if (item.getId() == Strings.copy_to) {
-                ExecutorHolder.getExecutor().execute(() -> prepareMoveToAlbum(selectedItems));
+                ExecutorHolder.getExecutor().execute(() -> prepareCopyToAlbum(selectedItems));
                 return;
             }
             if (item.getId() == Strings.rename_album) {
@@ -689,7 +691,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
         onPrepare();
     }
 
-    private void prepareSetCover(List selectedItems) {
+    private void prepareCopyToAlbum(List selectedItems) {
         List list = MediaDbManager.getInstance().getImagesByGroups(selectedItems);
         activity.runOnUiThread(() -> openMoveToAlbumTarget(list));
     }

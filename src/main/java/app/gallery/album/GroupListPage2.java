@@ -279,8 +279,10 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // The grid has spanCount * columnFactor spans in total.
-                return GroupListPage2.this.adapter.isHeader(position) ? GroupListPage2.this.layoutManager.getSpanCount() / GroupListPage2.this.adapter.getColumnFactor() : GroupListPage2.this.layoutManager.getSpanCount() / AppConfig.albumColumn;
+                // The grid has spanCount * columnFactor spans in total. The last header takes the
+                // rest of its row, so the albums start below the headers when fewer are shown.
+                int total = GroupListPage2.this.layoutManager.getSpanCount(), header = total / GroupListPage2.this.adapter.getColumnFactor();
+                return GroupListPage2.this.adapter.isHeader(position) ? (GroupListPage2.this.adapter.isHeader(position + 1) ? header : total - position * header) : total / AppConfig.albumColumn;
             }
         });
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -637,7 +639,7 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         arrayList.add(ListItem.withIcon(R.drawable.ic_menu_slideshow, R.string.exclude_album));
         arrayList.add(HeaderItem.divider());
         arrayList.add(ListItem.withIcon(R.drawable.ic_action_menu_display_switch, R.string.operation_preview));
-        // The private entry here follows the same flag as the private album added in
+        // The private entry here follows the same flag as the privacy tile (12) added in
         // loadInBackground.
         if (!AppConfig.hidePrivacyTab) {
             arrayList.add(ListItem.withIcon(R.drawable.ic_action_hidden, R.string.security));
@@ -648,21 +650,21 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
 
     @Override
     protected Object loadInBackground() {
-        // The private count is read before the album list is built. It is attached only to the
-        // private entry, which exists only when showPrivacyAlbum is false.
-        int size = DataManager.getInstance().getPrivateItems(this.mode).size();
+        // The trash count is read before the album list is built. It is attached only to the
+        // trash entry (13), which exists only when hideTrash is false.
+        int size = DataManager.getInstance().getTrashImages(this.mode).size();
         List loadAllAlbums = AlbumLoader.loadAllAlbums(this.activity, this.mode);
         // Each fixed entry is inserted at index 0, so the last one inserted ends up first. The
-        // final order is recent, special (only when showSpecialAlbum is false), all photos,
-        // favourite, then the loaded albums. The private entry, if added, goes last.
+        // final order is recent, privacy (12, only when hidePrivacyTab is false), all photos,
+        // favourite, then the loaded albums. The trash entry, if added, goes last.
         loadAllAlbums.add(0, new GroupEntity(99, this.activity.getString(R.string.favourite)));
         loadAllAlbums.add(0, new GroupEntity(2, this.activity.getString(R.string.all_photos)));
 
-        if (!AppConfig.hideTrash) {
+        if (!AppConfig.hidePrivacyTab) {
             loadAllAlbums.add(0, new GroupEntity(12, this.activity.getString(R.string.special_album)));
         }
         loadAllAlbums.add(0, new GroupEntity(15, this.activity.getString(R.string.recent)));
-        if (!AppConfig.hidePrivacyTab) {
+        if (!AppConfig.hideTrash) {
             GroupEntity entity = new GroupEntity(13, this.activity.getString(R.string.private_item));
             entity.setCount(size);
             loadAllAlbums.add(entity);
