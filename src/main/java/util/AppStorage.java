@@ -236,34 +236,4 @@ public final class AppStorage {
         }
         return volumeCache;
     }
-
-    /** Same as {@link #isExternalPath(String)}: the album badge for secondary storage. */
-    public static boolean isSpecialPath(String path) {
-        return isExternalPath(path);
-    }
-
-    /** Same as {@link #isExternalPath(String)}. */
-    public static boolean isSpecialFile(String path) {
-        return isExternalPath(path);
-    }
-
-    /** Same as {@link #isExternalPath(String)}. */
-    public static boolean isMarked(String path) {
-        return isExternalPath(path);
-    }
-
-    /** Same as {@link #isExternalPath(String)}. */
-    public static boolean isLockedPath(String path) {
-        return isExternalPath(path);
-    }
-
-    /** Same as {@link #isExternalPath(String)}. */
-    public static boolean isPrivacyAlbum(String path) {
-        return isExternalPath(path);
-    }
-
-    /** Same as {@link #isExternalPath(String)}. */
-    public static boolean isPrivacyGroup(Context context, String path) {
-        return isExternalPath(path);
-    }
 }

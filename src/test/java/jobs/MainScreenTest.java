@@ -1,12 +1,15 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SecuritySettingActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.TrashActivity;
+import com.prisario.gallery.base.TestMyApplication;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.ZoomImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -42,8 +51,8 @@ import testing.Device;
 /**
  * The main screen as a new user meets it from the launcher (J1-J3, J26): a tap opens the preview,
  * the overflow rows reach what they name, each tab's timeline turns off and on from both of its
- * pages, an album's timeline shows one title per day, and the theme picked in Settings shows there and
- * on the main screen.
+ * pages, an album's timeline shows one title per day, the theme picked in Settings shows there and
+ * on the main screen, and Settings' switches reach the albums, the videos tab and the preview.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -187,6 +196,40 @@ public class MainScreenTest {
             assertTrue(Math.abs(surface - Color.luminance(day.getCurrentTextColor())) > 0.5f);
             settings = settings(main.get());
         }
+    }
+
+    @Test
+    public void settingsSwitchesTakeOffTheSdCardMarkTheGifsPlayAndTheVideosDayTitles() throws Exception {
+        // Robolectric's second volume, the root of the app's external files, stands for the SD card.
+        File trip = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath().split("/Android/data")[0], "DCIM/Trip");
+        trip.mkdirs();
+        Device.picture("Trip", "trip.jpg", Color.CYAN, at(2)).renameTo(new File(trip, "trip.jpg"));
+        Device.gif("DCIM/Camera", "anim.gif", at(11));
+        TestMyApplication.mediaStore.scan(trip);
+        Device.scan();
+        // The album lists read the volumes anew, not the list an earlier test's storage left cached.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        MainActivity main = AlbumPreviewJobsTest.startMain();
+        assertEquals(1, views(showTab(main, 2, R.id.album_name), R.id.album_lock).size());
+
+        option(showTab(main, 0, R.id.headerTitle), R.string.settings);
+        SettingActivity settings = Device.open(SettingActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        for (int id : new int[]{R.id.video_thumb_switch, R.id.sort_switch, R.id.date_header_switch}) {
+            Device.tap(settings.findViewById(id));
+        }
+        Device.closeScreens();
+
+        Device.waitFor(() -> views(showTab(main, 2, R.id.album_name), R.id.album_lock).isEmpty());
+        Device.waitFor(() -> TimelineAndAlbumsTest.texts(showTab(main, 1, R.id.headerTitle), R.id.headerTitle).equals(List.of("")));
+        Device.tap((View) views(showTab(main, 0, R.id.imageThumbnail), R.id.imageThumbnail).get(0).getParent());
+        Device.waitFor(() -> shown(main) != null);
+        assertFalse(shown(main) instanceof Animatable);
+    }
+
+    /** The picture the preview's first page shows, or null. */
+    private static Drawable shown(MainActivity main) {
+        List<View> pages = TimelineAndAlbumsTest.find(main.previewLayout, v -> v instanceof ZoomImageView);
+        return pages.isEmpty() ? null : ((ZoomImageView) pages.get(0)).getDrawable();
     }
 
     private static SettingActivity settings(MainActivity main) {

@@ -92,6 +92,27 @@ public final class Device {
     }
 
     /**
+     * Writes a looping GIF of one pixel, red then blue, a tenth of a second each, into the folder
+     * under storage, last modified at the given time.
+     */
+    public static File gif(String folder, String name, long time) throws IOException {
+        File file = new File(new File(storage(), folder), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 255, 0, 0, 0, 0, (byte) 255,
+                    0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0});
+            for (int colour = 0; colour < 2; colour++) {
+                // A frame's delay, then its pixel: the LZW codes clear, the colour, end.
+                out.write(new byte[]{0x21, (byte) 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0,
+                        2, 2, (byte) (0x44 | colour << 3), 1, 0});
+            }
+            out.write(0x3B);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
+    /**
      * Empties the storage. Robolectric hands the same storage folder (and the app's singletons,
      * such as the app database) from one test to the next; a scan after this drops the old rows.
      */

@@ -77,6 +77,7 @@ public class AppConfig {
     public static boolean hidePic = false;
     public static boolean hideTrash = false;
     public static boolean hidePrivacyTab = false;
+    /** Settings' "Mark albums on the SD card": every album list's badge on albums on a secondary volume. */
     public static boolean showSdLogo = true;
     public static boolean autoPlayGif = true;
     /** Shows the tip asking for a security question until one is set or the tip is closed. */
@@ -104,14 +105,7 @@ public class AppConfig {
     public static boolean alwaysShowContent = false;
     public static boolean fewerSpecialAlbums = false;
     public static boolean threeColumnHeader = false;
-    public static boolean showAlbumIndicator = true;
-    public static boolean showLockIcon = true;
-    public static boolean showBadge = true;
-    public static boolean showHiddenIcon = true;
-    public static boolean showPathIcon = true;
     public static final boolean SHOW_PATH_ICON = true;
-    public static boolean showStorageBadge = true;
-    public static boolean showPrivacyMark = true;
     public static boolean showDownloadDialog = true;
     public static boolean fingerprintSupported = false;
 

@@ -78,8 +78,8 @@ public class AlbumAdapter extends BaseAdapter {
             pinIcon.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
             pinIndicator.setVisibility(entity.isPin() ? View.VISIBLE : View.GONE);
             boolean hasVideo = false;
-            // Empty paths are excluded before isSpecialPath is asked.
-            if (AppConfig.showPathIcon && !AlbumLoader.isHiddenFromAlbums(entity) && !TextUtils.isEmpty(entity.getPath()) && AppStorage.isSpecialPath(entity.getPath())) {
+            // The SD card mark; empty paths are excluded before isExternalPath is asked.
+            if (AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(entity) && !TextUtils.isEmpty(entity.getPath()) && AppStorage.isExternalPath(entity.getPath())) {
                 hasVideo = true;
             }
             videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);

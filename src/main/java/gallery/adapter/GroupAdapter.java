@@ -47,9 +47,9 @@ public class GroupAdapter extends BaseAdapter {
         void bind(GroupEntity entity) {
             ImageLoader.loadGroupCover(activity, entity, thumbnail);
             boolean hasVideo = false;
-            // The icon needs all three: the path-icon option on, the album not hidden from albums,
-            // and a special path.
-            if (AppConfig.showPathIcon && !AlbumLoader.isHiddenFromAlbums(entity) && AppStorage.isSpecialPath(entity.getPath())) {
+            // The SD card mark needs all three: Settings' switch on, the album not hidden from
+            // albums, and a path on a secondary volume.
+            if (AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(entity) && AppStorage.isExternalPath(entity.getPath())) {
                 hasVideo = true;
             }
             videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);

@@ -579,9 +579,9 @@ public class GroupAdapter2 extends BaseAdapter implements ScrollIndexCallback, I
             i = 0;
          }
          colorImageView.setVisibility(i);
-         // The lock icon shows only when the setting is on, the album is not hidden from albums,
-         // it has a path, and that path is locked.
-         this.lockIcon.setVisibility((!AppConfig.showLockIcon || AlbumLoader.isHiddenFromAlbums(this.album) || TextUtils.isEmpty(this.album.getPath()) || !AppStorage.isLockedPath(this.album.getPath())) ? 8 : 0);
+         // The SD card mark shows only when the setting is on, the album is not hidden from albums,
+         // it has a path, and that path is on a secondary volume.
+         this.lockIcon.setVisibility((!AppConfig.showSdLogo || AlbumLoader.isHiddenFromAlbums(this.album) || TextUtils.isEmpty(this.album.getPath()) || !AppStorage.isExternalPath(this.album.getPath())) ? 8 : 0);
          // The address album never shows a check box. Fixed albums show one but are dimmed to 0.4.
          if (GroupAdapter2.this.selectionManager.isSelectMode() && !isAddressAlbum()) {
             boolean e = GroupAdapter2.this.selectionManager.isSelected(this.album);

@@ -670,9 +670,9 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
                     ImageLoader.loadGroup(activity, group, cover);
                     cover.setTag(group.getPath());
                 }
-                // The indicator shows only when the option is on and the album path is marked in
-                // storage.
-                boolean showPlay = AppConfig.showAlbumIndicator && AppStorage.isMarked(group.getPath());
+                // The SD card mark shows only when Settings' switch is on and the album path is on a
+                // secondary volume.
+                boolean showPlay = AppConfig.showSdLogo && AppStorage.isExternalPath(group.getPath());
                 playIcon.setVisibility(showPlay ? View.VISIBLE : View.GONE);
                 countView.setText(TextFormats.formatCount(group.getCount()));
                 nameView.setText(group.getBucketName());

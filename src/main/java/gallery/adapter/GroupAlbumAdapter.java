@@ -402,8 +402,8 @@ public class GroupAlbumAdapter extends BaseAdapter implements ScrollIndexCallbac
             this.pinIcon.setVisibility(this.entity.isPin() ? 0 : 8);
             this.pinnedIcon.setVisibility(this.entity.isPin() ? 0 : 8);
             // The storage badge shows only for plain albums on an external path that are not
-            // hidden from albums, and only when showStorageBadge is on.
-            this.privateIcon.setVisibility((!this.entity.isGroup() && AppConfig.showStorageBadge && !AlbumLoader.isHiddenFromAlbums(this.entity) && AppStorage.isExternalPath(this.entity.getPath())) ? 0 : 8);
+            // hidden from albums, and only while Settings' SD card mark (showSdLogo) is on.
+            this.privateIcon.setVisibility((!this.entity.isGroup() && AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(this.entity) && AppStorage.isExternalPath(this.entity.getPath())) ? 0 : 8);
             // The address album shows no check mark and stays fully opaque in select mode. Special
             // types are dimmed to 0.4 with the check hidden.
             if (GroupAlbumAdapter.this.selectionManager.isSelectMode() && !isAddressAlbum()) {

@@ -439,9 +439,8 @@ public class GroupListAdapter2 extends BaseAdapter
             }
             pinIcon.setVisibility(album.isPin() ? View.VISIBLE : View.GONE);
             pinBadge.setVisibility(album.isPin() ? View.VISIBLE : View.GONE);
-            // Same three-part rule as the group picker, except that album paths are checked with
-            // isPrivacyAlbum.
-            boolean privacy = AppConfig.showPrivacyMark && !AlbumLoader.isHiddenFromAlbums(album) && AppStorage.isPrivacyAlbum(album.getPath());
+            // Same three-part rule as the group picker: the SD card mark.
+            boolean privacy = AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(album) && AppStorage.isExternalPath(album.getPath());
             privacyIcon.setVisibility(privacy ? View.VISIBLE : View.GONE);
             if (selector.isSelectMode()) {
                 selectBox.setVisibility(View.VISIBLE);

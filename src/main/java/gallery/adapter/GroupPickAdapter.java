@@ -135,9 +135,9 @@ public class GroupPickAdapter extends BaseAdapter {
 
             ImageLoader.loadCover(activity, group, coverView);
 
-            // The privacy mark needs all three conditions: the global flag is on, the group is not
-            // hidden from album listings, and its path is registered as a privacy group.
-            boolean privacy = AppConfig.showPrivacyMark && !AlbumLoader.isHiddenFromAlbums(group) && AppStorage.isPrivacyGroup(activity, group.getPath());
+            // The SD card mark needs all three conditions: Settings' switch is on, the group is not
+            // hidden from album listings, and its path is on a secondary volume.
+            boolean privacy = AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(group) && AppStorage.isExternalPath(group.getPath());
             privacyIcon.setVisibility(privacy ? View.VISIBLE : View.GONE);
 
             countView.setText(String.valueOf(group.getCount()));

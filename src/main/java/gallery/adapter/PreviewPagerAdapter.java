@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -21,6 +22,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
 import com.prisario.gallery.view.ZoomImageView;
 
+import app.core.AppConfig;
 import cache.ImageCache;
 import gallery.OverlayState;
 import image.StoredOrientation;
@@ -71,7 +73,8 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
     public void onBindViewHolder(@NonNull PageHolder holder, int position) {
         ImageEntity entity = (ImageEntity) entities.get(position);
         if (!activity.isDestroyed()) {
-            StoredOrientation.fit(Glide.with(activity).load(new File(entity.getPath())), entity, new FitCenter()).into(holder.image);
+            // Settings' "Play GIFs by themselves" off: a GIF shows its first frame, still.
+            StoredOrientation.fit(Glide.with(activity).load(new File(entity.getPath())).set(GifOptions.DISABLE_ANIMATION, !AppConfig.autoPlayGif), entity, new FitCenter()).into(holder.image);
         }
         holder.play.setVisibility(entity.isVideo() ? View.VISIBLE : View.GONE);
     }

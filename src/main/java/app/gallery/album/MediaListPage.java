@@ -22,6 +22,7 @@ import gallery.adapter.ImageGridAdapter;
 
 import app.gallery.ImageSelection;
 import app.gallery.AlbumLoader;
+import app.video.VideoPrefs;
 
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MainActivity;
@@ -32,6 +33,7 @@ import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.behavior.HeaderScrollViewBehavior;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.recyclerview.GroupDecoration;
@@ -490,7 +492,14 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     @Override
     protected Object loadInBackground() {
         // Runs off the UI thread; onLoaded receives the result.
-        return MediaDbManager.getInstance().getImagesWithDate(mode);
+        List groups = MediaDbManager.getInstance().getImagesWithDate(mode);
+        if (mode == AppConfig.TYPE_VIDEO && !VideoPrefs.getInstance().isDateHeader() && !groups.isEmpty()) {
+            // Settings' "Video date header" off: the videos tab shows its videos under no day title.
+            ImageGroupEntity all = new ImageGroupEntity("");
+            all.getImages().addAll(AlbumLoader.flattenImageGroups(groups));
+            return java.util.Collections.singletonList(all);
+        }
+        return groups;
     }
 
     @Override

@@ -156,9 +156,9 @@ public class ExcludeAlbumActivity extends BaseActivity implements Runnable {
 
         public void bindGroup(GroupEntity group) {
             ImageLoader.loadAlbumCover(ExcludeAlbumActivity.this, group, thumbView);
-            // The badge needs all three conditions: the global flag, the album not hidden from
-            // albums, and a special path.
-            boolean showSpecialBadge = AppConfig.showBadge && !AlbumLoader.isHiddenFromAlbums(group) && AppStorage.isSpecialFile(group.getPath());
+            // The SD card badge needs all three conditions: Settings' switch, the album not hidden
+            // from albums, and a path on a secondary volume.
+            boolean showSpecialBadge = AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(group) && AppStorage.isExternalPath(group.getPath());
             badgeView.setVisibility(showSpecialBadge ? View.VISIBLE : View.GONE);
             int imageCount = group.getImageCount();
             int videoCount = group.getVideoCount();

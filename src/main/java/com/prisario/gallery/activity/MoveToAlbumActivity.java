@@ -398,9 +398,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 viewHolder.pinColorIcon.setVisibility(item.isPin() ? View.VISIBLE : View.GONE);
                 viewHolder.nameText.setText(item.getBucketName());
                 ImageLoader.loadAlbumThumb(MoveToAlbumActivity.this, item, viewHolder.thumb);
-                // The hidden marker shows only when the setting is on, the album is not hidden
-                // from albums, and its path is a special storage path.
-                int visibleIcon = (AppConfig.showHiddenIcon && !AlbumLoader.isHiddenFromAlbums(item) && AppStorage.isSpecialPath(item.getPath())) ? View.VISIBLE : View.GONE;
+                // The SD card mark shows only when the setting is on, the album is not hidden
+                // from albums, and its path is on a secondary volume.
+                int visibleIcon = (AppConfig.showSdLogo && !AlbumLoader.isHiddenFromAlbums(item) && AppStorage.isExternalPath(item.getPath())) ? View.VISIBLE : View.GONE;
                 viewHolder.hiddenIcon.setVisibility(visibleIcon);
                 viewHolder.countText.setText(getString(Strings.total_gallery, item.getCount()));
             }

@@ -58,6 +58,7 @@ import theme.Theme;
 import theme.ThemeManager;
 
 import event.DataChangeEvent;
+import event.DateViewEvent;
 import app.event.DataEvent;
 import event.EventBus;
 import app.event.EventTypes;
@@ -485,6 +486,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             boolean nextState = !dateHeaderSwitch.isSelected();
             dateHeaderSwitch.setSelected(nextState);
             VideoPrefs.getInstance().setDateHeader(nextState);
+            EventBus.getInstance().post(new DateViewEvent());
         } else if (id == R.id.preview_brightness_switch) {
             boolean nextState = !previewBrightnessSwitch.isSelected();
             previewBrightnessSwitch.setSelected(nextState);
