@@ -386,4 +386,24 @@ public class AlbumGroupsTest {
                 names(MediaDbManager.getInstance().getNormalChildAlbums(group("Pets"))));
         assertFalse(albumsTabHas("Dogs"));
     }
+
+    @Test
+    public void theGroupScreensHideAsksForAVaultPasswordFirst() throws Exception {
+        Device.picture("Pictures/Dogs", "dog.jpg", Color.GRAY, System.currentTimeMillis());
+        Device.scan();
+        MainActivity main = Device.open(MainActivity.class, null);
+        main.showAddToGroupDialog(null, java.util.Collections.singletonList(album("Dogs")), g -> { });
+        typeInLatestDialog("Pets");
+        Device.waitFor(() -> group("Pets") != null);
+        com.prisario.gallery.activity.GroupListActivity.launch(main, group("Pets"), AppConfig.TYPE_ALBUM);
+        Activity screen = Device.open(com.prisario.gallery.activity.GroupListActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        RecyclerView grid = Device.findRecycler(screen.getWindow().getDecorView());
+        Device.waitFor(() -> row(grid, com.prisario.gallery.R.id.nameText, "Dogs") != null);
+
+        row(grid, com.prisario.gallery.R.id.nameText, "Dogs").performLongClick();
+        Device.tap(screen.findViewById(app.res.Ids.copyButtonId));
+        Device.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(com.prisario.gallery.activity.SetPasswordActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
 }
