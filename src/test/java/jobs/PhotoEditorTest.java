@@ -93,4 +93,22 @@ public class PhotoEditorTest {
         Device.waitFor(() -> MediaDbManager.getInstance().getAllMedia().stream().anyMatch(item -> item.getPath().equals(saved.getPath())
                 && dir.getName().equals(item.getBucketName())));
     }
+
+    @Test
+    public void fitToolsColorsTileListsColoursAndTexturesTileTextures() throws Exception {
+        ImageEntity photo = new ImageEntity(Device.picture("DCIM/Camera", "fit.png", Color.RED, 0).getPath());
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        editor.PhotoEditorLauncher.start(host, 1, new com.prisario.photoeditor.manager.params.EditorParams().setImageEntity(photo));
+        PhotoEditorActivity editor = Device.follow(host, PhotoEditorActivity.class);
+        Device.waitFor(() -> editor.getCurrentBitmap() != null);
+        Device.tap(editor.findViewById(R.id.editor_fit));
+        ViewGroup tiles = editor.findViewById(ResourceIds2.group_list);
+        Device.clickText(tiles, "Colors");
+        RecyclerView strip = editor.findViewById(R.id.picker_list);
+        assertTrue(strip.getAdapter() instanceof app.adapter.ColorWithNoneAdapter);
+        Device.tap(editor.findViewById(R.id.picker_close));
+        Device.clickText(tiles, "Textures");
+        strip = editor.findViewById(R.id.picker_list);
+        assertTrue(strip.getAdapter() instanceof app.adapter.ResourcePickAdapter);
+    }
 }
