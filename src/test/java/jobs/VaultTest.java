@@ -779,8 +779,11 @@ public class VaultTest {
         Device.waitFor(() -> album.getString(R.string.renameSuccess).equals(ShadowToast.getTextOfLatestToast()));
         // The scanner answers a moment later: a vault file gets no row.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        File renamed = new File(((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPath());
+        ImageEntity item = (ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0);
+        File renamed = new File(item.getPath());
         assertEquals("sea.jpg", renamed.getName());
+        // Moved out later, it comes back under its new name.
+        assertEquals("sea.jpg", new File(item.getOriginalPath()).getName());
         assertTrue(renamed.exists());
         assertFalse(Device.inMediaStore(renamed));
     }

@@ -435,14 +435,19 @@ public class MediaDbManager {
 
     /**
      * The row held under {@code originPath} moves to the entity's current path and folder; a vault
-     * row under it takes the new path and name.
+     * row under it takes the new path and name, and is moved out later under that name.
      */
     public int updateImagePath(ImageEntity entity, String originPath) {
         String folder = folderOf(entity.getPath());
         ContentValues v = new ContentValues();
         v.put("path", entity.getPath());
         v.put("display_name", new File(entity.getPath()).getName());
-        updateByPath(T_VAULT, v, originPath);
+        ContentValues vault = new ContentValues(v);
+        if (entity.getOriginalPath() != null) {
+            entity.setOriginalPath(new File(new File(entity.getOriginalPath()).getParent(), new File(entity.getPath()).getName()).getPath());
+            vault.put("original_path", entity.getOriginalPath());
+        }
+        updateByPath(T_VAULT, vault, originPath);
         v.put("bucket_id", bucketIdOf(folder));
         v.put("bucket_name", folder == null ? null : new File(folder).getName());
         v.put("date_modified", System.currentTimeMillis());
