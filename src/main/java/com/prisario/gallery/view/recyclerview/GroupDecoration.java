@@ -67,7 +67,8 @@ public class GroupDecoration extends RecyclerView.ItemDecoration {
         }
         View first = parent.getChildAt(0);
         int position = parent.getChildAdapterPosition(first);
-        if (position == RecyclerView.NO_POSITION) {
+        // A header row still wholly in view shows itself, with its select button.
+        if (position == RecyclerView.NO_POSITION || (isHeaderRow(position) && first.getTop() >= 0)) {
             return;
         }
         String title = titles.getSectionTitle(position);
