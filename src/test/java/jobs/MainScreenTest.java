@@ -237,7 +237,7 @@ public class MainScreenTest {
         MainActivity main = AlbumPreviewJobsTest.startMain();
         flip(main, R.id.thumbnail_two_switch);
         showTab(main, 2, R.id.album_name);
-        Device.waitFor(() -> albumsTab(main, R.id.special_album_title).equals(List.of("Recent", "Special albums", "Collage")));
+        Device.waitFor(() -> albumsTab(main, R.id.special_album_title).equals(List.of("Recent", "Favorites", "Collage")));
         View page = AlbumPreviewJobsTest.tab(pager(main), 2);
         assertTrue(cell(AlbumPreviewJobsTest.findText(page, "Camera")).getTop() >= cell(AlbumPreviewJobsTest.findText(page, "Collage")).getBottom());
         Intent opened = AlbumPreviewJobsTest.clickRow(AlbumPreviewJobsTest.findText(page, "Camera"), main);
@@ -270,6 +270,13 @@ public class MainScreenTest {
         Device.tap((View) views(showTab(main, 0, R.id.imageThumbnail), R.id.imageThumbnail).get(0).getParent());
         Device.waitFor(() -> shown(main) != null);
         assertFalse(shown(main) instanceof Animatable);
+
+        // Turned on again, the GIF opened while it was off plays.
+        main.onBackPressed();
+        Device.tap(settings(main).findViewById(R.id.sort_switch));
+        Device.tap((View) views(showTab(main, 0, R.id.imageThumbnail), R.id.imageThumbnail).get(0).getParent());
+        Device.waitFor(() -> shown(main) != null);
+        assertTrue(shown(main) instanceof Animatable);
     }
 
     /** The picture the preview's first page shows, or null. */

@@ -195,7 +195,7 @@ public class TimelineAndAlbumsTest {
         tap(titles);
         Device.waitFor(() -> texts(tab(main, 2), R.id.album_name).contains("Art"));
         View albums = tab(main, 2);
-        assertEquals(List.of("Recent", "Privacy", "Special albums", "Collage"), texts(albums, R.id.special_album_title));
+        assertEquals(List.of("Recent", "Privacy", "Favorites", "Collage"), texts(albums, R.id.special_album_title));
         assertEquals(List.of("Camera", "Screenshots", "Art", "Trips"), texts(albums, R.id.album_name));
         assertEquals(List.of("2", "1", "1", "2"), texts(albums, R.id.album_count));
 
@@ -257,7 +257,7 @@ public class TimelineAndAlbumsTest {
         Device.waitFor(() -> find(tab(main, 0), v -> v.getId() == R.id.album_cover && ((ImageView) v).getDrawable() != null).size() == 2);
         assertEquals(List.of("Camera", "Screenshots", "Trash"), texts(tab(main, 0), R.id.album_title));
         assertEquals(List.of("2", "1", "0"), texts(tab(main, 0), R.id.album_count));
-        assertEquals(List.of("Recent", "Privacy", "Special albums", "Collage"), texts(tab(main, 0), R.id.special_album_title));
+        assertEquals(List.of("Recent", "Privacy", "Favorites", "Collage"), texts(tab(main, 0), R.id.special_album_title));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -73,8 +74,9 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
     public void onBindViewHolder(@NonNull PageHolder holder, int position) {
         ImageEntity entity = (ImageEntity) entities.get(position);
         if (!activity.isDestroyed()) {
-            // Settings' "Play GIFs by themselves" off: a GIF shows its first frame, still.
-            StoredOrientation.fit(Glide.with(activity).load(new File(entity.getPath())).set(GifOptions.DISABLE_ANIMATION, !AppConfig.autoPlayGif), entity, new FitCenter()).into(holder.image);
+            // Settings' "Play GIFs by themselves" off: a GIF shows its first frame, still (the switch keys
+            // the disk cache too, which the option does not, so the still frame is not shown once it is on).
+            StoredOrientation.fit(Glide.with(activity).load(new File(entity.getPath())).set(GifOptions.DISABLE_ANIMATION, !AppConfig.autoPlayGif).signature(new ObjectKey(AppConfig.autoPlayGif)), entity, new FitCenter()).into(holder.image);
         }
         holder.play.setVisibility(entity.isVideo() ? View.VISIBLE : View.GONE);
     }

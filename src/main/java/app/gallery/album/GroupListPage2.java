@@ -655,10 +655,10 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
         int size = DataManager.getInstance().getTrashImages(this.mode).size();
         List loadAllAlbums = AlbumLoader.loadAllAlbums(this.activity, this.mode);
         // Each fixed entry is inserted at index 0, so the last one inserted ends up first. The
-        // final order is recent, privacy (12, only when hidePrivacyTab is false), all photos,
+        // final order is recent, privacy (12, only when hidePrivacyTab is false), favorites,
         // favourite, then the loaded albums. The trash entry, if added, goes last.
         loadAllAlbums.add(0, new GroupEntity(99, this.activity.getString(R.string.favourite)));
-        loadAllAlbums.add(0, new GroupEntity(2, this.activity.getString(R.string.all_photos)));
+        loadAllAlbums.add(0, new GroupEntity(2, this.activity.getString(R.string.favorites)));
 
         if (!AppConfig.hidePrivacyTab) {
             loadAllAlbums.add(0, new GroupEntity(12, this.activity.getString(R.string.special_album)));
