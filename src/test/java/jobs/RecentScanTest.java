@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.RecentImageActivity;
@@ -27,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import app.db.MediaDbManager;
 
 import testing.Device;
 
@@ -57,9 +60,7 @@ public class RecentScanTest {
 
     @Test
     public void recentsSelectAllChecksEveryItemAndTheBottomBarRenames() throws Exception {
-        MainActivity main = Device.open(MainActivity.class, null);
-        RecentImageActivity.launch(main);
-        RecentImageActivity recent = Device.open(RecentImageActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+        RecentImageActivity recent = openRecent();
         RecyclerView list = recent.findViewById(R.id.recycler_view);
         Device.waitFor(() -> list.getAdapter().getItemCount() == 6);
         list.getChildAt(1).performLongClick();
@@ -75,13 +76,24 @@ public class RecentScanTest {
         Device.waitFor(() -> new File(first.getParentFile(), "beach.jpg").exists() && !first.exists());
     }
 
+    /** J22: Recent's More adds the chosen picture to the favourites, and then removes it. */
+    @Test
+    public void recentsMoreAddsAndRemovesFavourites() throws Exception {
+        RecentImageActivity recent = openRecent();
+        RecyclerView list = recent.findViewById(R.id.recycler_view);
+        Device.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        for (boolean favourite : new boolean[]{true, false}) {
+            list.getChildAt(1).performLongClick();
+            Device.tap(recent.findViewById(R.id.bottom_bar_more_action));
+            Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    recent.getString(favourite ? R.string.favoriteAction : R.string.unfavoriteAction));
+            Device.waitFor(() -> MediaDbManager.getInstance().getImageByPath(first.getPath()).isFavorite() == favourite);
+        }
+    }
+
     @Test
     public void scanResultsTitleTheirGroupsAndMoreMovesThePreselectedPictures() throws Exception {
-        SettingActivity settings = Device.open(SettingActivity.class, null);
-        settings.findViewById(R.id.scan_layout).performClick();
-        ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
-        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
-        ScanResultActivity result = Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
+        ScanResultActivity result = openScanResults(R.id.scan_layout);
         RecyclerView list = result.findViewById(R.id.recycler_view);
         Device.waitFor(() -> list.getVisibility() == View.VISIBLE);
         assertEquals(result.getString(R.string.group_name_format, "1"),
@@ -92,20 +104,42 @@ public class RecentScanTest {
         assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J23: the scan results' More offers Collage for the chosen pictures, and it opens the collage picker. */
+    @Test
+    public void scanResultsMoreOffersCollageForPictures() throws Exception {
+        ScanResultActivity result = openScanResults(R.id.scan_layout);
+        Device.waitFor(() -> result.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE);
+        Device.tap(result.findViewById(R.id.bottom_bar_more_action));
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.collage));
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), result.getString(R.string.collage));
+        assertEquals(CollageSelectActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void videoScanResultsSayWhatTheyAreAndWhatLeavingDrops() throws Exception {
         Device.video("DCIM/Camera", "clip.mp4", System.currentTimeMillis());
         Device.scan();
-        SettingActivity settings = Device.open(SettingActivity.class, null);
-        settings.findViewById(R.id.scan_folder_layout).performClick();
-        ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
-        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
-        ScanResultActivity result = Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
+        ScanResultActivity result = openScanResults(R.id.scan_folder_layout);
         assertNotNull(Device.findText(result.getWindow().getDecorView(), "Similar videos"));
         // Back as a user presses it, half a second after the last tap.
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         result.onBackPressed();
         assertNotNull(Device.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "The similar videos found and your choices are dropped."));
+    }
+
+    private static RecentImageActivity openRecent() {
+        MainActivity main = Device.open(MainActivity.class, null);
+        RecentImageActivity.launch(main);
+        return Device.open(RecentImageActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Settings → the scan row, and the results the scan opens. */
+    private static ScanResultActivity openScanResults(int row) {
+        SettingActivity settings = Device.open(SettingActivity.class, null);
+        settings.findViewById(row).performClick();
+        ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        Device.waitFor(() -> Shadows.shadowOf(scan).peekNextStartedActivity() != null);
+        return Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
     }
 }

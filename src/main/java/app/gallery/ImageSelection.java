@@ -134,6 +134,11 @@ public class ImageSelection extends SelectionModel<ImageEntity> {
         return !checked.isEmpty();
     }
 
+    /** Recent's More list reads this to pick its favourite row: the same test as isOptionEnabled. */
+    public boolean isEditable() {
+        return isOptionEnabled();
+    }
+
     /** True when a photo (not a video) is checked. */
     public boolean hasImage() {
         for (ImageEntity image : getSelected()) {

@@ -99,10 +99,6 @@ public abstract class SelectionModel<T> {
         return selectMode;
     }
 
-    public boolean isEditable() {
-        return selectMode;
-    }
-
     public boolean isActive() {
         return selectMode;
     }

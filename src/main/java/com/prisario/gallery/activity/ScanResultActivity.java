@@ -239,8 +239,8 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
         ArrayList arrayList = new ArrayList();
         arrayList.add(ListItem.create(ResourceIds3.menu_item_top));
         arrayList.add(ListItem.create(ResourceIds3.menu_item_next));
-        // Added only when the selection holds at least one video.
-        if (!AlbumLoader.hasNoVideos(selected)) {
+        // Added only when no video is selected.
+        if (AlbumLoader.hasNoVideos(selected)) {
             arrayList.add(ListItem.create(ResourceIds3.menu_item_conditional));
         }
         arrayList.add(ListItem.create(this.haveImage ? ResourceIds3.menu_item_toggle_on : ResourceIds3.menu_item_toggle_off));
