@@ -84,7 +84,7 @@ public abstract class OperationItem {
 
     /**
      * Moves, or with copy copies, the source file to the target path; false when the item has no
-     * target path (or, for a copy, when the target is the source).
+     * target path. A copy whose target is the source goes to the next free numbered name there.
      */
     protected boolean transfer(boolean copy) {
         String source = getSourcePath();
@@ -92,9 +92,13 @@ public abstract class OperationItem {
         if (source == null || target == null) {
             return false;
         }
+        if (copy && source.equals(target)) {
+            target = storage.PathUtil.getFreePath(target);
+            ((ImageEntity) data).setTargetPath(target);
+        }
         File from = new File(source);
         File to = new File(target);
-        return copy ? !source.equals(target) && copyFile(from, to) : moveFile(from, to);
+        return copy ? copyFile(from, to) : moveFile(from, to);
     }
 
     /** Copies source to target, creating the target folder, and keeps the modification time. */

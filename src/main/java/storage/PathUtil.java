@@ -39,13 +39,15 @@ public final class PathUtil {
     }
 
     /**
-     * The path for the file in the album folder, keeping its name; when that name is taken, a
-     * number is added: "a.jpg" becomes "a(1).jpg", then "a(2).jpg".
+     * The path for the file in the album folder, keeping its name; when another file there takes
+     * that name, a number is added: "a.jpg" becomes "a(1).jpg", then "a(2).jpg". A file already in
+     * that folder keeps its own path (a copy then takes the numbered name, see OperationItem).
      */
     public static String getTargetPath(String path, String albumPath) {
         String name = getFileName(path);
         String folder = trimSeparator(albumPath);
-        return getFreePath(folder + File.separator + name);
+        String target = folder + File.separator + name;
+        return target.equals(path) ? path : getFreePath(target);
     }
 
     /** path itself when no file is there, else the first numbered variant that is free. */

@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -75,8 +76,8 @@ public class RecentScanTest {
         Device.waitFor(() -> new File(first.getParentFile(), "beach.jpg").exists() && !first.exists());
     }
 
-    @Test
-    public void scanResultsTitleTheirGroupsAndMoreMovesThePreselectedPictures() throws Exception {
+    /** Settings → scan for similar pictures, and the results screen once it shows its groups. */
+    private static ScanResultActivity openScanResults() {
         SettingActivity settings = Device.open(SettingActivity.class, null);
         settings.findViewById(R.id.scan_layout).performClick();
         ScanActivity scan = Device.open(ScanActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
@@ -84,12 +85,35 @@ public class RecentScanTest {
         ScanResultActivity result = Device.open(ScanResultActivity.class, Shadows.shadowOf(scan).getNextStartedActivity());
         RecyclerView list = result.findViewById(R.id.recycler_view);
         Device.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        return result;
+    }
+
+    @Test
+    public void scanResultsTitleTheirGroupsAndMoreMovesThePreselectedPictures() throws Exception {
+        ScanResultActivity result = openScanResults();
+        RecyclerView list = result.findViewById(R.id.recycler_view);
         assertEquals(result.getString(R.string.group_name_format, "1"),
                 ((TextView) list.getChildAt(0).findViewById(R.id.headerTitle)).getText().toString());
         // Each group's first picture is kept; the others are chosen, and More moves them to an album.
         Device.tap(result.findViewById(R.id.bottom_bar_more_action));
         Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
         assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A chosen picture moved into the album it already lies in keeps its name. */
+    @Test
+    public void scanResultsMoveIntoAPicturesOwnAlbumKeepsItsName() throws Exception {
+        File keep = Device.picture("Pictures/Keep", "keep.jpg", Color.RED, System.currentTimeMillis() - 3 * DAY);
+        Device.scan();
+        ScanResultActivity result = openScanResults();
+        Device.tap(result.findViewById(R.id.bottom_bar_more_action));
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
+        MoveToAlbumActivity move = Device.follow(result, MoveToAlbumActivity.class);
+        Device.waitFor(() -> ((RecyclerView) move.findViewById(app.res.Ids.recycle)).getAdapter().getItemCount() > 1);
+        Device.clickText(move.getWindow().getDecorView(), "Keep");
+        // The group's other two pictures come in beside it.
+        Device.waitFor(() -> keep.getParentFile().list().length == 3);
+        assertTrue(keep.exists());
     }
 
     @Test

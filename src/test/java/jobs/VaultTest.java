@@ -799,6 +799,19 @@ public class VaultTest {
     }
 
     @Test
+    public void previewsRemoveFromAlbumTakesALabelledItemOutOfItsPrivateAlbum() throws Exception {
+        hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_favorite_action);
+        enterInLatestDialog(R.id.dialogInput, "Sea", R.id.dialogConfirm);
+        click(Device.findRecycler(album.getWindow().getDecorView()).getChildAt(1));
+        click(album.findViewById(R.id.previewMore));
+        Device.clickText(Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView(), album.getString(R.string.removeFromAlbum));
+        // The emptied album closes; the item stays in the vault, in no album.
+        Device.waitFor(album::isFinishing);
+        assertNull(((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
+    }
+
+    @Test
     public void privateAlbumsMoveOutOfVaultPutsTheFileBackInItsFolderAndTheMediaStore() throws Exception {
         ImageEntity item = hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
         AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_more_action);

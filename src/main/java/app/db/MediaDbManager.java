@@ -470,9 +470,13 @@ public class MediaDbManager {
         return updateItems(T_MEDIA, images, v, e -> e.setLabel(value)) + updateItems(T_VAULT, images, v, e -> e.setLabel(value));
     }
 
-    /** Moves the items into the label album {@code label}; "" takes them out of their label album. */
+    /**
+     * Moves the items into the label album {@code label}; "" takes them out of their label album,
+     * and vault items out of their private album (they stay in the vault, in no album).
+     */
     public boolean moveItems(ArrayList items, String label) {
-        return setImagesLabel(items, label) > 0;
+        boolean leftPrivateAlbum = TextUtils.isEmpty(label) && app.data.DataManager.getInstance().addImagesToAlbum(items, null);
+        return setImagesLabel(items, label) > 0 || leftPrivateAlbum;
     }
 
     // ------------------------------------------------------------------ images of albums
