@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -113,6 +114,23 @@ public class RecentScanTest {
         Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.collage));
         Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), result.getString(R.string.collage));
         assertEquals(CollageSelectActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A chosen picture moved into the album it already lies in keeps its name. */
+    @Test
+    public void scanResultsMoveIntoAPicturesOwnAlbumKeepsItsName() throws Exception {
+        File keep = Device.picture("Pictures/Keep", "keep.jpg", Color.RED, System.currentTimeMillis() - 3 * DAY);
+        Device.scan();
+        ScanResultActivity result = openScanResults(R.id.scan_layout);
+        Device.waitFor(() -> result.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE);
+        Device.tap(result.findViewById(R.id.bottom_bar_more_action));
+        Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), result.getString(R.string.moveToAlbum));
+        MoveToAlbumActivity move = Device.follow(result, MoveToAlbumActivity.class);
+        Device.waitFor(() -> ((RecyclerView) move.findViewById(app.res.Ids.recycle)).getAdapter().getItemCount() > 1);
+        Device.clickText(move.getWindow().getDecorView(), "Keep");
+        // The group's other two pictures come in beside it.
+        Device.waitFor(() -> keep.getParentFile().list().length == 3);
+        assertTrue(keep.exists());
     }
 
     @Test
