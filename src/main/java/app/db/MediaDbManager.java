@@ -29,6 +29,7 @@ import java.util.function.Predicate;
 
 import app.core.AppConfig;
 import app.core.DateFormatter;
+import app.data.DataManager;
 import app.gallery.AlbumLoader;
 import util.AppContext;
 
@@ -475,7 +476,7 @@ public class MediaDbManager {
      * and vault items out of their private album (they stay in the vault, in no album).
      */
     public boolean moveItems(ArrayList items, String label) {
-        boolean leftPrivateAlbum = TextUtils.isEmpty(label) && app.data.DataManager.getInstance().addImagesToAlbum(items, null);
+        boolean leftPrivateAlbum = TextUtils.isEmpty(label) && DataManager.getInstance().addImagesToAlbum(items, null);
         return setImagesLabel(items, label) > 0 || leftPrivateAlbum;
     }
 
