@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import storage.PathUtil;
+
 /**
  * One file of a MediaOperation: it holds the media item (getData) and does its own file work on
  * java.io.File. The source is the item's path; the target is the item's target path, which the
@@ -93,7 +95,7 @@ public abstract class OperationItem {
             return false;
         }
         if (copy && source.equals(target)) {
-            target = storage.PathUtil.getFreePath(target);
+            target = PathUtil.getFreePath(target);
             ((ImageEntity) data).setTargetPath(target);
         }
         File from = new File(source);

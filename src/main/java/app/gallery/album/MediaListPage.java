@@ -55,6 +55,7 @@ import util.DensityUtil;
 import util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import theme.Theme;
@@ -497,7 +498,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
             // Settings' "Video date header" off: the videos tab shows its videos under no day title.
             ImageGroupEntity all = new ImageGroupEntity("");
             all.getImages().addAll(AlbumLoader.flattenImageGroups(groups));
-            return java.util.Collections.singletonList(all);
+            return Collections.singletonList(all);
         }
         return groups;
     }
