@@ -313,6 +313,23 @@ public class AlbumPreviewJobsTest {
         assertNotNull(findText(selectionMenu(album), album.getString(com.prisario.gallery.R.string.unfavoriteAction)));
     }
 
+    /** J5: a picture chosen or let go in the select-mode preview shows so in the album grid. */
+    @Test
+    public void selectModePreviewsChoiceShowsInTheAlbumGrid() throws Exception {
+        seed();
+        AlbumImageActivity album = openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        cells(grid).get(0).performLongClick();
+        for (boolean chosen : new boolean[] {true, false}) {
+            Device.tap(cells(grid).get(1));
+            Device.tap(album.previewLayout.findViewById(com.prisario.gallery.R.id.previewSelect));
+            album.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(chosen, cells(grid).get(1).findViewById(com.prisario.gallery.R.id.item_check).isSelected());
+            assertTrue(cells(grid).get(0).findViewById(com.prisario.gallery.R.id.item_check).isSelected());
+        }
+    }
+
     /** J30 with J5: the copy the photo editor saves shows at once in the open preview and its album. */
     @Test
     public void savedEditShowsInThePreviewAndItsAlbum() throws Exception {

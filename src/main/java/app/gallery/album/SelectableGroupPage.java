@@ -195,13 +195,15 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
 
     /**
      * optionEnabled is refreshed on every count change, so getToolbarItems always reflects the
-     * latest selection.
+     * latest selection. The checks are redrawn too, as the select-mode preview changes the
+     * selection outside the grid.
      */
     @Override
     public void onSelectedCountChanged(int selectedCount) {
         countText.setText(activity.getString(ResourceIds3.selectedCountFormat, selectedCount));
         setSelectAllState(selectedCount == getSelectedItems().size());
         optionEnabled = getSelectState().isOptionEnabled();
+        reloadData();
     }
 
     @Override
