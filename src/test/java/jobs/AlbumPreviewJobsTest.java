@@ -452,11 +452,7 @@ public class AlbumPreviewJobsTest {
         ViewPager pager = main.findViewById(com.prisario.gallery.R.id.view_pager);
         pager.setCurrentItem(2, false);
         Device.waitFor(() -> findText(tab(pager, 2), name) != null);
-        View tile = findText(tab(pager, 2), name);
-        while (!(tile.getParent() instanceof RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performLongClick();
+        row(findText(tab(pager, 2), name)).performLongClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return pager;
     }
@@ -553,13 +549,14 @@ public class AlbumPreviewJobsTest {
         return null;
     }
 
+    /** The recycler row holding the view. */
+    static View row(View view) {
+        return view.getParent() instanceof RecyclerView ? view : row((View) view.getParent());
+    }
+
     /** Clicks the recycler row holding the view and returns the activity it starts. */
     static Intent clickRow(View view, android.app.Activity activity) {
-        View row = view;
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        row(view).performClick();
         Device.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         return Shadows.shadowOf(activity).getNextStartedActivity();
     }

@@ -208,11 +208,6 @@ public class MainScreenTest {
         settings.pause().stop().destroy();
     }
 
-    /** The list row holding the view. */
-    private static View cell(View view) {
-        return view.getParent() instanceof androidx.recyclerview.widget.RecyclerView ? view : cell((View) view.getParent());
-    }
-
     private static List<String> albumsTab(MainActivity main, int id) {
         return TimelineAndAlbumsTest.texts(AlbumPreviewJobsTest.tab(pager(main), 2), id);
     }
@@ -239,7 +234,7 @@ public class MainScreenTest {
         showTab(main, 2, R.id.album_name);
         Device.waitFor(() -> albumsTab(main, R.id.special_album_title).equals(List.of("Recent", "Favorites", "Collage")));
         View page = AlbumPreviewJobsTest.tab(pager(main), 2);
-        assertTrue(cell(AlbumPreviewJobsTest.findText(page, "Camera")).getTop() >= cell(AlbumPreviewJobsTest.findText(page, "Collage")).getBottom());
+        assertTrue(AlbumPreviewJobsTest.row(AlbumPreviewJobsTest.findText(page, "Camera")).getTop() >= AlbumPreviewJobsTest.row(AlbumPreviewJobsTest.findText(page, "Collage")).getBottom());
         Intent opened = AlbumPreviewJobsTest.clickRow(AlbumPreviewJobsTest.findText(page, "Camera"), main);
         assertEquals(AlbumImageActivity.class.getName(), opened.getComponent().getClassName());
     }

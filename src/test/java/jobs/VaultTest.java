@@ -258,9 +258,7 @@ public class VaultTest {
         // The toolbar's add names a new private album, then opens the picker for it.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(Shadows.shadowOf(vault).clickMenuItem(R.id.ID_ADD));
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.dialog_input)).setText("Trips");
-        click(name.findViewById(R.id.dialog_confirm));
+        enterInLatestDialog(R.id.dialog_input, "Trips", R.id.dialog_confirm);
         Intent next = Shadows.shadowOf(vault).getNextStartedActivity();
         assertEquals(AddPrivacyActivity.class.getName(), next.getComponent().getClassName());
 
@@ -295,9 +293,7 @@ public class VaultTest {
         RecyclerView albums = move.findViewById(R.id.recycle);
         Device.waitFor(() -> albums.getChildCount() > 0);
         click(albums.getChildAt(0));
-        Dialog newAlbum = ShadowDialog.getLatestDialog();
-        ((EditText) newAlbum.findViewById(R.id.dialog_input)).setText("Home");
-        click(newAlbum.findViewById(R.id.dialog_confirm));
+        enterInLatestDialog(R.id.dialog_input, "Home", R.id.dialog_confirm);
         Device.waitFor(move::isFinishing);
         assertEquals("Home", ((ImageEntity) DataManager.getInstance().getPrivacyImages(false).get(0)).getPrivacyAlbum());
         Shadows.shadowOf(vault).receiveResult(next, Activity.RESULT_OK, null);
