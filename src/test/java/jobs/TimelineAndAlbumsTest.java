@@ -170,6 +170,53 @@ public class TimelineAndAlbumsTest {
         assertTrue(find(tab(main, 0), v -> v.getId() == R.id.headerTitle).isEmpty());
     }
 
+    /** J2: back from the select-mode preview, the timeline checks exactly the items chosen there. */
+    @Test
+    public void selectModePreviewsChoiceShowsOnTheTimeline() throws Exception {
+        MainActivity main = start();
+        Device.waitFor(() -> texts(tab(main, 0), R.id.headerTitle).size() == 3);
+        View photos = tab(main, 0);
+        option(photos, R.id.toolbar, R.id.menu_sort, res.Strings.select);
+        Device.tap(find(photos, v -> v.getId() == R.id.imageCheckArea).get(0));
+        for (boolean chosen : new boolean[] {true, false}) {
+            Device.tap((View) find(photos, v -> v.getId() == R.id.imageCheckArea).get(1).getParent());
+            Device.tap(main.previewLayout.findViewById(R.id.previewSelect));
+            main.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            List<View> checks = find(photos, v -> v.getId() == R.id.imageCheckBox);
+            assertEquals(chosen, checks.get(1).isSelected());
+            assertTrue(checks.get(0).isSelected());
+        }
+    }
+
+    /** J2: the timeline's More adds the chosen picture to the favourites, and then removes it. */
+    @Test
+    public void timelinesMoreAddsAndRemovesFavourites() throws Exception {
+        MainActivity main = start();
+        Device.waitFor(() -> texts(tab(main, 0), R.id.headerTitle).size() == 3);
+        for (boolean favourite : new boolean[] {true, false}) {
+            assertTrue(((View) find(tab(main, 0), v -> v.getId() == R.id.imageThumbnail).get(0).getParent()).performLongClick());
+            Device.tap(main.findViewById(R.id.preview_container).findViewById(R.id.bottom_more));
+            Device.clickText(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                    main.getString(favourite ? R.string.favoriteAction : R.string.unfavoriteAction));
+            Device.waitFor(() -> MediaDbManager.getInstance().getImageByPath(Device.storage() + "/DCIM/Camera/IMG_1.jpg").isFavorite() == favourite);
+        }
+    }
+
+    /** J2: on the videos tab with one video a day, All chooses every video at the first tap. */
+    @Test
+    public void videosTabsAllChoosesEveryVideoOfOneADay() throws Exception {
+        Device.video("Movies", "a.mp4", at(2024, 5, 4));
+        Device.video("Movies", "b.mp4", at(2024, 5, 5));
+        MainActivity main = start();
+        tap(find(main.findViewById(R.id.navigator_layout), v -> v instanceof TextView
+                && main.getString(app.res.StringIds.videos).equals(((TextView) v).getText().toString())).get(0));
+        Device.waitFor(() -> texts(tab(main, 1), R.id.headerTitle).size() == 2);
+        option(tab(main, 1), R.id.toolbar, R.id.menu_sort, res.Strings.select);
+        tap(tab(main, 1).findViewById(R.id.select_all));
+        assertEquals(main.getString(res.Strings.selected_count, 2), texts(tab(main, 1), R.id.select_count).get(0));
+    }
+
     /** The timeline's recycler view in a page. */
     private static final class GalleryGrid {
         private final RecyclerView view;

@@ -21,7 +21,7 @@ public abstract class SelectionModel<T> {
 
         void selectionModeUpdated(boolean selectMode);
 
-        /** The checked set changed as a whole (select all, clear, a new list): redraw the checks. */
+        /** The checked set changed (an item, select all, clear, a new list): redraw the checks. */
         void selectionRefreshed();
     }
 
@@ -262,6 +262,7 @@ public abstract class SelectionModel<T> {
         }
         if (changed) {
             notifyCount();
+            notifyRefreshed();
         }
     }
 

@@ -260,8 +260,9 @@ public class ImageGroupAdapter extends SectionAdapter implements ScrollIndexCall
             selectionManager.clearSelection();
         } else {
             // Same two-step cycle as the header: select all non-first images, then on the next
-            // call every image. Example: sizes 3 and 4 select 5 images, then all 7.
-            selectionManager.selectAll(selectionManager.isAllSelected(collectNonLeadImages()) ? getAllImages() : collectNonLeadImages());
+            // call every image. Example: sizes 3 and 4 select 5 images, then all 7; sizes 1 and 1
+            // have no non-first image, so the first call selects both.
+            selectionManager.selectAll(selectionManager.getSelected().containsAll(collectNonLeadImages()) ? getAllImages() : collectNonLeadImages());
         }
         refreshChecked();
     }

@@ -405,10 +405,10 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     @Override
     public void onSelectionCountChange(int count) {
         this.countText.setText(this.activity.getString(Strings.selected_count, Integer.valueOf(count)));
-        // The select-all button is lit only when every item is selected. allSelected comes from
-        // the selection manager and drives the private entry and action.
+        // The select-all button is lit only when every item is selected. allSelected is true when
+        // every chosen item is a favourite, and drives the private entry and action.
         this.setSelectAllState(count == this.adapter.countItems());
-        this.allSelected = this.adapter.getSelectManager().isAllSelected();
+        this.allSelected = this.adapter.getSelectManager().isOptionEnabled();
     }
 
     @Override

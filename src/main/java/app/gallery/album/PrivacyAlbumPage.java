@@ -136,6 +136,11 @@ public abstract class PrivacyAlbumPage extends GroupPage {
         }
 
         @Override
+        public void onSelectionChanged() {
+            recyclerView.getAdapter().notifyItemRangeChanged(0, recyclerView.getAdapter().getItemCount(), "check");
+        }
+
+        @Override
         public void onSelectionExit() {
             exitSelection();
         }

@@ -195,15 +195,13 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
 
     /**
      * optionEnabled is refreshed on every count change, so getToolbarItems always reflects the
-     * latest selection. The checks are redrawn too, as the select-mode preview changes the
-     * selection outside the grid.
+     * latest selection.
      */
     @Override
     public void onSelectedCountChanged(int selectedCount) {
         countText.setText(activity.getString(ResourceIds3.selectedCountFormat, selectedCount));
         setSelectAllState(selectedCount == getSelectedItems().size());
         optionEnabled = getSelectState().isOptionEnabled();
-        reloadData();
     }
 
     @Override

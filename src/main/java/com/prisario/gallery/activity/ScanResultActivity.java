@@ -147,6 +147,11 @@ public class ScanResultActivity extends BasePreviewActivity implements ImageSele
     }
 
     @Override
+    public void onSelectionChanged() {
+        refreshSelection();
+    }
+
+    @Override
     protected boolean isBackEnabled() {
         return true;
     }
