@@ -394,6 +394,27 @@ public class FindingPickingSettingsTest {
     }
 
     @Test
+    public void thePhotoPickersCameraAlbumListsAndReturnsPhotosOnly() throws Exception {
+        Device.video("DCIM/Camera", "VID_1.mp4", System.currentTimeMillis() + 1000);
+        seed();
+        Intent request = new Intent(Intent.ACTION_PICK).setType("image/*").setClass(RuntimeEnvironment.getApplication(), PickPhotoActivity.class);
+        PickPhotoActivity picker = Robolectric.buildActivity(PickPhotoActivity.class, request).setup().get();
+        Device.tap(Device.findText(picker.getWindow().getDecorView(), picker.getString(R.string.ID_ALBUM)));
+        ViewPager pager = picker.findViewById(R.id.ID_VIEW_PAGER);
+        RecyclerView albums = find(pager.getChildAt(1), RecyclerView.class);
+        Device.waitFor(() -> albums.getAdapter().getItemCount() > 0);
+        layout(picker);
+        Device.tap(albums.getChildAt(0));
+        PickImageActivity album = Robolectric.buildActivity(PickImageActivity.class, Shadows.shadowOf(picker).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView items = album.findViewById(R.id.ID_ALBUM_RECYCLER);
+        Device.waitFor(() -> items.getAdapter().getItemCount() > 0);
+        layout(album);
+        Device.tap(items.getChildAt(0));
+        assertEquals(2, items.getAdapter().getItemCount());
+        assertEquals("IMG_1.jpg", pickedFile(Shadows.shadowOf(album).getResultIntent()));
+    }
+
+    @Test
     public void cameraEntryAsksForTheCameraThenSendsTheCaptureIntent() throws Exception {
         seed();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

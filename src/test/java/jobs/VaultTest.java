@@ -379,7 +379,30 @@ public class VaultTest {
         click(select.findViewById(R.id.select_all));
         click(select.findViewById(R.id.select_confirm));
         assertEquals(3, DataManager.getInstance().getBucketItems("Trips").size());
-        assertEquals(AlbumPrivacyActivity.class.getName(), Shadows.shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void picturesChosenInAnAlbumOfTheAlbumsTabLandWithThoseOfTheOtherTab() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("Download", "saved.jpg", Color.RED, now);
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.BLUE, now - 1000);
+        Device.picture("DCIM/Camera", "IMG_2.jpg", Color.GREEN, now - 2000);
+        Device.scan();
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        AddPrivacyActivity add = open(AddPrivacyActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddPrivacyActivity.class).putExtra("key_album", "Holiday"));
+        Device.waitFor(() -> firstItem(add) != null);
+        click(firstItem(add));
+        View albumsTab = ((androidx.viewpager.widget.ViewPager) add.findViewById(R.id.view_pager)).getChildAt(1);
+        Device.tap(Device.findText(add.findViewById(R.id.tab_strip), add.getString(R.string.tab_albums)));
+        Device.waitFor(() -> Device.findText(albumsTab, "Camera") != null);
+        Device.tap((View) Device.findText(albumsTab, "Camera").getParent());
+        RecyclerView grid = Device.findRecycler(albumsTab);
+        // One day's title row, then the album's two pictures.
+        Device.waitFor(() -> grid.getChildCount() == 3);
+        click(grid.getChildAt(1).findViewById(R.id.layout_check));
+        click(grid.getChildAt(2).findViewById(R.id.layout_check));
+        click(add.findViewById(R.id.select_confirm));
+        Device.waitFor(() -> DataManager.getInstance().getBucketItems("Holiday").size() == 3);
     }
 
     // ------------------------------------------------------------------ J19
@@ -817,6 +840,24 @@ public class VaultTest {
         assertTrue(original.exists());
         assertFalse(new File(item.getPath()).exists());
         assertNotNull(MediaDbManager.getInstance().getImageByPath(original.getPath()));
+    }
+
+    @Test
+    public void afterAPrivateAlbumsAddBackLeavesTheAlbum() throws Exception {
+        hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        hiddenItem("loose.jpg", null, 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = openAlbum(album("Holiday"));
+        Shadows.shadowOf(album).clickMenuItem(R.id.menu_more);
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album.getString(R.string.add));
+        com.prisario.gallery.activity.AddSelectPrivacyActivity select = Device.follow(album, com.prisario.gallery.activity.AddSelectPrivacyActivity.class);
+        Device.waitFor(() -> Device.findRecycler(select.getWindow().getDecorView()).getChildCount() == 3);
+        click(select.findViewById(R.id.select_all));
+        click(select.findViewById(R.id.select_confirm));
+        // No second screen of the album: the open one shows the added item, and Back leaves it.
+        assertNull(Shadows.shadowOf(select).getNextStartedActivity());
+        Device.waitFor(() -> albumItems(album).size() == 2);
+        album.onBackPressed();
+        assertTrue(album.isFinishing());
     }
 
     /** Opens the private album "Holiday", selects its first item with a long press and taps the bar's button. */

@@ -528,11 +528,11 @@ public class MediaDbManager {
     }
 
     public List getAlbumImageList(GroupEntity album) {
-        return getAlbumImages(album, AppConfig.TYPE_ALL);
+        return getAlbumImages(album, AppConfig.TYPE_PHOTO);
     }
 
     public List queryGroupImages(GroupEntity album, int mediaType) {
-        return getAlbumImages(album, mediaType);
+        return getAlbumImagesWithDate(album, mediaType);
     }
 
     /**

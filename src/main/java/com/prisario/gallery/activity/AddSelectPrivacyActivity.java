@@ -228,11 +228,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 // Only when the screen was opened with "key_new" true.
                 if (isNewAlbum)
                     DataManager.getInstance().deleteAlbum(albumName);
-                // Opens the album screen by bucket name, broadcasts AlbumChangeEvent, then closes
-                // this screen.
+                // A new album's screen opens by bucket name; opened from the album, its screen stays
+                // and the AlbumChangeEvent shows the added items there. Then this screen closes.
                 GroupEntity groupEntity = new GroupEntity();
                 groupEntity.setBucketName(albumName);
-                AlbumPrivacyActivity.open(this, groupEntity);
+                if (isNewAlbum)
+                    AlbumPrivacyActivity.open(this, groupEntity);
                 EventBus.getDefault().post(new AlbumChangeEvent());
                 finish();
             } else {
