@@ -25,8 +25,8 @@ import java.util.List;
 
 /**
  * The photo grid of the collage picker: square thumbnails, each marked with how many times it was
- * picked. A tap picks the photo (the activity applies the limits), a long press previews it full
- * screen.
+ * picked. A tap picks the photo (the activity applies the limits), a long press previews it below
+ * the toolbar.
  */
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder> {
 

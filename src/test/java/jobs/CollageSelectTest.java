@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.DialogFragment;
 import app.dialog.CollageMenuFragment;
@@ -43,14 +47,8 @@ public class CollageSelectTest {
         for (int i = 0; i < 19; i++) {
             Device.picture("DCIM/Camera", "IMG_" + i + ".jpg", Color.rgb(10 * i, 0, 0), now - i * 1000L);
         }
-        Device.scan();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DialogFragment menu = CollageMenuFragment.newInstance();
-        menu.show(main.getSupportFragmentManager(), "collage");
-        Device.waitFor(() -> menu.getDialog() != null && menu.getDialog().isShowing());
-        Device.tap(menu.getDialog().findViewById(ResourceIds2.collageImageItem));
-        CollageSelectActivity picker = Device.follow(main, CollageSelectActivity.class);
+        CollageSelectActivity picker = openPicker();
         RecyclerView grid = findGrid(picker);
         Device.waitFor(() -> grid.getAdapter().getItemCount() >= 19);
         for (int i = 0; i < 19; i++) {
@@ -83,6 +81,81 @@ public class CollageSelectTest {
         Device.tap(fitPicker.findViewById(R.id.collage_confirm));
         SolnoRoParams fit = Device.follow(fitPicker, SolnoRoActivity.class).getIntent().getParcelableExtra(SolnoRoParams.TAG);
         assertEquals(9, fit.getPhotos().size());
+    }
+
+    /** An album that holds a video shows, in its panel, only what the collage can take. */
+    @Test
+    public void anAlbumPanelShowsNoVideo() throws Exception {
+        clearWithOnePhoto();
+        Device.video("DCIM/Camera", "VID_1.mp4", System.currentTimeMillis() - 1000);
+        CollageSelectActivity picker = openPicker();
+        androidx.viewpager.widget.ViewPager pager = picker.findViewById(R.id.group_pager);
+        pager.setCurrentItem(1, false);
+        RecyclerView albums = (RecyclerView) pager.getChildAt(1);
+        Device.waitFor(() -> albums.findViewHolderForAdapterPosition(0) != null);
+        Device.tap(albums.findViewHolderForAdapterPosition(0).itemView);
+        RecyclerView panel = picker.findViewById(R.id.group_grid);
+        Device.waitFor(() -> panel.getAdapter().getItemCount() > 0);
+        assertEquals(1, panel.getAdapter().getItemCount());
+    }
+
+    /** A GIF and a photo tapped: the editor gets as many photos as the count says were chosen. */
+    @Test
+    public void theEditorGetsEveryPhotoCounted() throws Exception {
+        clearWithOnePhoto();
+        Device.gif("DCIM/Camera", "ANIM_1.gif", System.currentTimeMillis());
+        CollageSelectActivity picker = openPicker();
+        RecyclerView grid = findGrid(picker);
+        Device.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        Device.tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        Device.tap(grid.findViewHolderForAdapterPosition(1).itemView);
+        Device.tap(picker.findViewById(R.id.collage_confirm));
+        CollageParams params = Device.follow(picker, CollageActivity.class).getIntent().getParcelableExtra(CollageParams.TAG);
+        assertEquals(picker.getString(R.string.choose_photos_count, params.getPhotos().size(), 18),
+                ((TextView) picker.findViewById(R.id.select_count)).getText().toString());
+    }
+
+    /** With the preview open, a touch on the toolbar's button chooses the photo shown. */
+    @Test
+    public void thePreviewsPickButtonChoosesThePhotoShown() throws Exception {
+        clearWithOnePhoto();
+        CollageSelectActivity picker = openPicker();
+        RecyclerView grid = findGrid(picker);
+        Device.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        touch(picker.findViewById(R.id.top_back));
+        assertEquals(picker.getString(R.string.choose_photos_count, 1, 18),
+                ((TextView) picker.findViewById(R.id.select_count)).getText().toString());
+    }
+
+    /** Empties the device and writes one red photo, taken now, in the camera folder. */
+    private static void clearWithOnePhoto() throws Exception {
+        Device.clear();
+        Device.picture("DCIM/Camera", "IMG_1.jpg", Color.RED, System.currentTimeMillis());
+    }
+
+    /** Scans the device, then opens the collage picker from the collage menu's Collage tile on the main screen. */
+    private static CollageSelectActivity openPicker() {
+        Device.scan();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment menu = CollageMenuFragment.newInstance();
+        menu.show(main.getSupportFragmentManager(), "collage");
+        Device.waitFor(() -> menu.getDialog() != null && menu.getDialog().isShowing());
+        Device.tap(menu.getDialog().findViewById(ResourceIds2.collageImageItem));
+        return Device.follow(main, CollageSelectActivity.class);
+    }
+
+    /** A finger on the middle of the view: the window, not the view, decides what it lands on. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The all-photos grid: the first page of the picker's pager. */

@@ -270,7 +270,7 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
     private final Runnable loadGroupImages = new Runnable() {
         @Override
         public void run() {
-            final List<ImageEntity> groupImages = AlbumLoader.loadImages(currentGroup, AppConfig.sortType);
+            final List<ImageEntity> groupImages = AlbumLoader.loadImages(currentGroup, AppConfig.TYPE_PHOTO);
             runOnUiThread(() -> showGroupImages(groupImages));
         }
     };

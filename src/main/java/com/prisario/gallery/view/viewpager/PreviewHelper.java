@@ -14,12 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.prisario.gallery.entity.ImageEntity;
 
+import res.R;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A full-screen preview laid over an activity's content: the given photos in a pager, opened at
+ * A preview laid over the picker's panes below its toolbar: the given photos in a pager, opened at
  * one of them. The activity hides it again (on back) and asks which photo is showing.
  */
 public class PreviewHelper {
@@ -87,7 +89,7 @@ public class PreviewHelper {
         pager.getAdapter().notifyDataSetChanged();
         pager.setCurrentItem(Math.max(0, Math.min(position, this.images.size() - 1)), false);
         if (overlay.getParent() == null) {
-            ViewGroup content = activity.findViewById(android.R.id.content);
+            ViewGroup content = (ViewGroup) activity.findViewById(R.id.group_layout).getParent();
             content.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
