@@ -20,6 +20,7 @@ import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.DetailAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.activity.SetWallpaperActivity;
+import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.activity.DetailLabelActivity;
 import android.widget.EditText;
 import org.robolectric.shadows.ShadowApplication;
@@ -120,12 +121,7 @@ public class AlbumPreviewJobsTest {
 
         preview.findViewById(com.prisario.gallery.R.id.previewRotate).performClick();
         assertEquals(90, MediaDbManager.getInstance().getOrientationByPath(second.getPath()));
-        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
-        Device.waitFor(() -> { // the 64x48 picture now stands upright
-            android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ((ViewGroup) pages
-                    .findViewHolderForAdapterPosition(1).itemView).getChildAt(0)).getDrawable();
-            return shown != null && shown.getIntrinsicHeight() > shown.getIntrinsicWidth();
-        });
+        Device.waitFor(() -> upright(pager, 1));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         preview.findViewById(com.prisario.gallery.R.id.previewFavorite).performClick();
@@ -157,6 +153,45 @@ public class AlbumPreviewJobsTest {
         assertEquals(file.getAbsolutePath(), shownPath(activity));
         assertEquals(3, ((ViewPager2) activity.findViewById(com.prisario.gallery.R.id.view_pager)).getAdapter().getItemCount());
         assertNotNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
+    }
+
+    /** Whether the pager's page at the position shows the 64x48 picture standing upright. */
+    static boolean upright(ViewPager2 pager, int position) {
+        android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ((ViewGroup) ((RecyclerView) pager.getChildAt(0))
+                .findViewHolderForAdapterPosition(position).itemView).getChildAt(0)).getDrawable();
+        return shown != null && shown.getIntrinsicHeight() > shown.getIntrinsicWidth();
+    }
+
+    /** J6: Rotate in the VIEW screen turns the picture on screen at the tap. */
+    @Test
+    public void viewIntentRotateTurnsThePictureOnScreen() throws Exception {
+        seed();
+        File file = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
+        PhotoPreviewIntentActivity activity = Device.open(PhotoPreviewIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg"));
+        shownPath(activity);
+        Device.tap(activity.findViewById(com.prisario.gallery.R.id.option_menu));
+        assertEquals(90, MediaDbManager.getInstance().getOrientationByPath(file.getPath()));
+        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
+        Device.waitFor(() -> upright(pager, pager.getCurrentItem()));
+        Device.closeScreens();
+    }
+
+    /** J6: More, Edit on a video in the VIEW screen opens the video cutter with it. */
+    @Test
+    public void viewIntentEditOnAVideoOpensTheCutter() throws Exception {
+        File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
+        Device.scan();
+        PhotoPreviewIntentActivity activity = Device.open(PhotoPreviewIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4"));
+        shownPath(activity);
+        Device.tap(activity.findViewById(com.prisario.gallery.R.id.iv_more));
+        tapMenuRow(activity, com.prisario.gallery.R.string.get_content_edit);
+        Device.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent cut = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoCutActivity.class.getName(), cut.getComponent().getClassName());
+        assertEquals(video.getPath(), ((ImageEntity) cut.getParcelableExtra("video")).getPath());
+        Device.closeScreens();
     }
 
     /**

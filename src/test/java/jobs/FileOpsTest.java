@@ -29,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.db.MediaDbManager;
 import app.res.Ids;
@@ -269,6 +271,27 @@ public class FileOpsTest {
         dialog.findViewById(app.res.ResourceIds2.dialogConfirm).performClick();
         Device.waitFor(() -> "holiday".equals(row(a).getLabel()) && "holiday".equals(row(b).getLabel()));
         assertFalse(dialog.isShowing());
+    }
+
+    /** J12: Edit label shows a labelled picture's label in the field, and nothing for an unlabelled one. */
+    @Test
+    public void editLabelShowsTheItemsOwnLabel() throws Exception {
+        AlbumPreviewJobsTest.seed();
+        List<ImageEntity> items = new ArrayList<>();
+        items.add(row(new File(Device.storage(), "DCIM/Camera/IMG_1.jpg")));
+        MediaDbManager.getInstance().setImagesLabel(items, "Sunset");
+        AlbumImageActivity album = AlbumPreviewJobsTest.openCameraAlbum();
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        String[] shown = {"Sunset", ""};
+        for (int i = 0; i < shown.length; i++) {
+            AlbumPreviewJobsTest.cells(grid).get(i).performLongClick();
+            Device.tap(album.findViewById(com.prisario.gallery.R.id.bottomMore));
+            AlbumPreviewJobsTest.tapMenuRow(album, com.prisario.gallery.R.string.batchRename);
+            assertEquals(shown[i], input(ShadowDialog.getLatestDialog()).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            album.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
     }
 
     @Test

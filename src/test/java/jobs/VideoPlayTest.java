@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -124,16 +125,35 @@ public class VideoPlayTest {
         File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         Device.scan();
+        VideoPlayActivity player = playFromThePreview(video);
+        assertEquals(video.getPath(), player.getCurrentVideo().getPath());
+        assertTrue(player.isPlaying() && player.isControlsShown());
+    }
+
+    /** J7: after the program starts again with Settings' video switches on, the player offers its shortcut. */
+    @Test
+    public void afterAFreshStartThePlayerOffersTheShortcutSettingsShowOn() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Device.tap(settings.findViewById(R.id.private_folder_switch));
+        Device.tap(settings.findViewById(R.id.shortcut_switch));
+        // The program starts again: the new process holds nothing in memory, and the application sets up.
+        ImageCache.getInstance().setShortcutEnabled(false);
+        RuntimeEnvironment.getApplication().onCreate();
+        File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10_000, 0));
+        Device.scan();
+        assertEquals(View.VISIBLE, playFromThePreview(video).findViewById(R.id.video_shortcut).getVisibility());
+    }
+
+    /** Opens the video in the main screen's preview and taps its play mark: the player that opens. */
+    private static VideoPlayActivity playFromThePreview(File video) {
         MainActivity main = AlbumPreviewJobsTest.startMain();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         main.showPreview(items(video), 0, null);
         Device.waitFor(() -> true);
         RecyclerView pages = (RecyclerView) ((ViewGroup) main.previewLayout.findViewById(Ids.previewPager)).getChildAt(0);
         Device.tap(((ViewGroup) pages.getChildAt(0)).getChildAt(1));
-
-        VideoPlayActivity player = Device.follow(main, VideoPlayActivity.class);
-        assertEquals(video.getPath(), player.getCurrentVideo().getPath());
-        assertTrue(player.isPlaying() && player.isControlsShown());
+        return Device.follow(main, VideoPlayActivity.class);
     }
 
     /** The video's row in the app database, as a list the preview opens. */

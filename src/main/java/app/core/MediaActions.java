@@ -1330,9 +1330,13 @@ public abstract class MediaActions {
         }
     }
 
-    /** Opens the photo editor on the item; same as startEdit. */
+    /** Opens the photo editor on the item (startEdit), or the video cutter on a video (cutVideo). */
     public static void edit(BaseActivity activity, ImageEntity image) {
-        startEdit(activity, image);
+        if (image.isVideo()) {
+            cutVideo(activity, image);
+        } else {
+            startEdit(activity, image);
+        }
     }
 
     /** Turns the item by the given degrees; same as rotateImage. */
@@ -1383,12 +1387,12 @@ public abstract class MediaActions {
         AlbumImageActivity.startAlbum(activity, group);
     }
 
-    /** Plays the video in the player, where its speed is chosen. */
+    /** Plays the video in the player, with its speed menu open. */
     public static void changeVideoSpeed(BaseActivity activity, ImageEntity video) {
         List<ImageEntity> list = new ArrayList<>();
         list.add(video);
         ImageCache.getInstance().play(list, video, 0);
-        VideoPlayActivity.start(activity, true);
+        activity.startActivity(new Intent(activity, VideoPlayActivity.class).putExtra(VideoPlayActivity.EXTRA_SPEED_MENU, true));
     }
 
     /** "Set as" from the preview: the wallpaper choices; same as setAsWallpaper. */

@@ -293,6 +293,12 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         return true;
     }
 
+    /** Its @Subscribe handler needs the bus. */
+    @Override
+    protected boolean shouldRegisterEventBus() {
+        return true;
+    }
+
     @Override
     public void onItemClick(ListItem button, View view) {
         ImageEntity entity = getCurrentEntity();

@@ -65,6 +65,8 @@ import util.ToastUtil;
 public class VideoPlayActivity extends BaseActivity implements View.OnClickListener, SurfaceHolder.Callback {
     /** True starts playing at once; false opens the video paused. */
     public static final String EXTRA_AUTO_PLAY = "video_auto_play";
+    /** True opens the speed menu at once. */
+    public static final String EXTRA_SPEED_MENU = "video_speed_menu";
 
     /** Playback speeds offered, as factors of the normal speed. */
     public static final float[] SPEEDS = {0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f};
@@ -227,6 +229,9 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         applyOverlayStyle();
         onVideoChanged();
         showControls(true);
+        if (getIntent().getBooleanExtra(EXTRA_SPEED_MENU, false)) {
+            showSpeedMenu();
+        }
     }
 
     // ---- the session's player ----

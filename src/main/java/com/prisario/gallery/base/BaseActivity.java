@@ -650,9 +650,9 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
 
             @Override
             public void bindInput(EditText inputView) {
-                // Prefills the title only when exactly one item is selected and it already has a
-                // title. Otherwise the field starts empty.
-                inputView.setText(items.size() == 1 && !TextUtils.isEmpty(((ImageEntity) items.get(0)).getTitle()) ? ((ImageEntity) items.get(0)).getTitle() : "");
+                // Prefills the label only when exactly one item is selected and it already has a
+                // label. Otherwise the field starts empty.
+                inputView.setText(items.size() == 1 && !TextUtils.isEmpty(((ImageEntity) items.get(0)).getLabel()) ? ((ImageEntity) items.get(0)).getLabel() : "");
                 inputView.setSelectAllOnFocus(true);
                 inputView.setHint(ResourceIds3.hint_title);
                 KeyboardUtil.showKeyboard(inputView, BaseActivity.this);

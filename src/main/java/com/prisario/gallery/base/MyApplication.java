@@ -55,6 +55,7 @@ import app.core.AppConfig;
 import app.core.DateGroups;
 import app.core.LockManager;
 import app.core.PreferenceStore;
+import app.video.VideoPrefs;
 
 import operation.OperationManager;
 import executor.ExecutorHolder;
@@ -94,6 +95,7 @@ public class MyApplication extends MultiDexApplication {
         AppConfig.hidePrivacyTab = PreferenceStore.getInstance().isHidePrivacyTab();
         AppConfig.showSdLogo = PreferenceStore.getInstance().isShowSdLogo();
         AppConfig.autoPlayGif = PreferenceStore.getInstance().isAutoPlayGif();
+        ImageCache.getInstance().setShortcutEnabled(PreferenceStore.getInstance().isAutoPlayVideo() && VideoPrefs.getInstance().isShortcut());
         // needQuestionTip is only ever set to true here: no question is stored and the tip was
         // closed fewer than 3 times.
         if (TextUtils.isEmpty(PreferenceStore.getInstance().getQuestion()) && PreferenceStore.getInstance().getCloseTip() < 3) {
