@@ -822,6 +822,7 @@ public class VaultTest {
         hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
         AlbumPrivacyActivity album = selectFirstAndTap(R.id.bottom_bar_favorite_action);
         enterInLatestDialog(R.id.dialogInput, "Sea", R.id.dialogConfirm);
+        Device.waitFor(() -> Device.findRecycler(album.getWindow().getDecorView()).getChildCount() > 1);
         click(Device.findRecycler(album.getWindow().getDecorView()).getChildAt(1));
         click(album.findViewById(R.id.previewMore));
         Device.clickText(Shadows.shadowOf(album.getApplication()).getLatestPopupWindow().getContentView(), album.getString(R.string.removeFromAlbum));
