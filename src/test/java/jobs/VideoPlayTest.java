@@ -122,9 +122,7 @@ public class VideoPlayTest {
 
     @Test
     public void thePreviewsPlayMarkPlaysTheVideoWithItsControlsShown() throws Exception {
-        File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        Device.scan();
+        File video = clip();
         VideoPlayActivity player = playFromThePreview(video);
         assertEquals(video.getPath(), player.getCurrentVideo().getPath());
         assertTrue(player.isPlaying() && player.isControlsShown());
@@ -139,10 +137,15 @@ public class VideoPlayTest {
         // The program starts again: the new process holds nothing in memory, and the application sets up.
         ImageCache.getInstance().setShortcutEnabled(false);
         RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(View.VISIBLE, playFromThePreview(clip()).findViewById(R.id.video_shortcut).getVisibility());
+    }
+
+    /** A 10 s clip in Movies, indexed and known to the player. */
+    private static File clip() throws Exception {
         File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         Device.scan();
-        assertEquals(View.VISIBLE, playFromThePreview(video).findViewById(R.id.video_shortcut).getVisibility());
+        return video;
     }
 
     /** Opens the video in the main screen's preview and taps its play mark: the player that opens. */
