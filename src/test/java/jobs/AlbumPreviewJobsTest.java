@@ -155,6 +155,14 @@ public class AlbumPreviewJobsTest {
         assertNotNull(MediaDbManager.getInstance().getImageByPath(file.getAbsolutePath()));
     }
 
+    /** Opens the file as another app's VIEW intent does, once its pager shows it. */
+    static PhotoPreviewIntentActivity openView(File file, String type) {
+        PhotoPreviewIntentActivity activity = Device.open(PhotoPreviewIntentActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type));
+        shownPath(activity);
+        return activity;
+    }
+
     /** Whether the pager's page at the position shows the 64x48 picture standing upright. */
     static boolean upright(ViewPager2 pager, int position) {
         android.graphics.drawable.Drawable shown = ((android.widget.ImageView) ((ViewGroup) ((RecyclerView) pager.getChildAt(0))
@@ -167,9 +175,7 @@ public class AlbumPreviewJobsTest {
     public void viewIntentRotateTurnsThePictureOnScreen() throws Exception {
         seed();
         File file = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
-        PhotoPreviewIntentActivity activity = Device.open(PhotoPreviewIntentActivity.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "image/jpeg"));
-        shownPath(activity);
+        PhotoPreviewIntentActivity activity = openView(file, "image/jpeg");
         Device.tap(activity.findViewById(com.prisario.gallery.R.id.option_menu));
         assertEquals(90, MediaDbManager.getInstance().getOrientationByPath(file.getPath()));
         ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
@@ -182,15 +188,35 @@ public class AlbumPreviewJobsTest {
     public void viewIntentEditOnAVideoOpensTheCutter() throws Exception {
         File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
         Device.scan();
-        PhotoPreviewIntentActivity activity = Device.open(PhotoPreviewIntentActivity.class,
-                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(video), "video/mp4"));
-        shownPath(activity);
+        PhotoPreviewIntentActivity activity = openView(video, "video/mp4");
         Device.tap(activity.findViewById(com.prisario.gallery.R.id.iv_more));
         tapMenuRow(activity, com.prisario.gallery.R.string.get_content_edit);
         Device.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
         Intent cut = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoCutActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals(video.getPath(), ((ImageEntity) cut.getParcelableExtra("video")).getPath());
+        Device.closeScreens();
+    }
+
+    /** J6: another picture deleted through More, Open folder leaves the VIEW screen, which keeps showing its own. */
+    @Test
+    public void viewIntentKeepsItsPictureWhenOpenFolderDeletesAnother() throws Exception {
+        seed();
+        File file = new File(Device.storage(), "DCIM/Camera/IMG_1.jpg");
+        PhotoPreviewIntentActivity activity = openView(file, "image/jpeg");
+        Device.tap(activity.findViewById(com.prisario.gallery.R.id.iv_more));
+        tapMenuRow(activity, com.prisario.gallery.R.string.go_path);
+        AlbumImageActivity album = Device.follow(activity, AlbumImageActivity.class);
+        RecyclerView grid = album.findViewById(com.prisario.gallery.R.id.recyclerView);
+        Device.waitFor(() -> cells(grid).size() == 2);
+        cells(grid).get(1).performLongClick();
+        Device.tap(album.findViewById(com.prisario.gallery.R.id.bottomDelete));
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(app.res.ResourceIds2.dialogConfirm));
+        Device.waitFor(() -> !new File(file.getParent(), "IMG_2.jpg").exists());
+        album.finish();
+        ViewPager2 pager = activity.findViewById(com.prisario.gallery.R.id.view_pager);
+        Device.waitFor(() -> pager.getAdapter().getItemCount() == 1);
+        assertEquals(file.getAbsolutePath(), shownPath(activity));
         Device.closeScreens();
     }
 

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.MainActivity;
+import com.prisario.gallery.activity.PhotoPreviewIntentActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -138,6 +139,22 @@ public class VideoPlayTest {
         ImageCache.getInstance().setShortcutEnabled(false);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(View.VISIBLE, playFromThePreview(clip()).findViewById(R.id.video_shortcut).getVisibility());
+    }
+
+    /** J7: the player's "Add to home screen" on a video, whose frame can't be read here, pins a shortcut that opens it. */
+    @Test
+    public void thePlayersShortcutButtonPinsOneThatOpensTheVideo() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Device.tap(settings.findViewById(R.id.private_folder_switch));
+        Device.tap(settings.findViewById(R.id.shortcut_switch));
+        File video = clip();
+        VideoPlayActivity player = playFromThePreview(video);
+        Device.tap(player.findViewById(R.id.video_shortcut));
+        android.content.pm.ShortcutManager shortcuts = player.getSystemService(android.content.pm.ShortcutManager.class);
+        Device.waitFor(() -> shortcuts.getPinnedShortcuts().size() == 1);
+        Intent open = shortcuts.getPinnedShortcuts().get(0).getIntent();
+        assertEquals(video.getPath(), AlbumPreviewJobsTest.shownPath(Device.open(PhotoPreviewIntentActivity.class, open)));
+        Device.closeScreens();
     }
 
     /** A 10 s clip in Movies, indexed and known to the player. */

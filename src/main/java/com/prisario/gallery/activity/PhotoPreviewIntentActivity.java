@@ -322,18 +322,19 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         if (action == 3) {
             pagerAdapter.notifyItemChanged(currentIndex, "ROTATE");
         }
-        // Removing the current item shifts the next one into the same index. With nothing left,
-        // the activity ends before the adapter is touched.
+        // Another screen deleted or restored items: those whose files are gone leave, and the
+        // current one stays shown, or the next shifts into its index. With nothing left, the
+        // activity ends before the adapter is touched.
         if (action == 8 || action == 10) {
-            entities.remove(currentIndex);
+            Object shown = entities.get(currentIndex);
+            entities.removeIf(item -> !new java.io.File(((ImageEntity) item).getPath()).exists());
             if (entities.size() == 0) {
                 AndroidUtil.end(this);
                 return;
             }
-            if (currentIndex > 0) {
-                viewPager.setCurrentItem(currentIndex, false);
-            }
+            currentIndex = entities.contains(shown) ? entities.indexOf(shown) : Math.min(currentIndex, entities.size() - 1);
             pagerAdapter.notifyDataSetChanged();
+            viewPager.setCurrentItem(currentIndex, false);
             updateInfo();
         }
     }
