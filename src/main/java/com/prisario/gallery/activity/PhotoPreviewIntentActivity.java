@@ -332,9 +332,10 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
                 AndroidUtil.end(this);
                 return;
             }
-            currentIndex = entities.contains(shown) ? entities.indexOf(shown) : Math.min(currentIndex, entities.size() - 1);
+            int index = entities.indexOf(shown);
             pagerAdapter.notifyDataSetChanged();
-            viewPager.setCurrentItem(currentIndex, false);
+            // The pager clamps an index past the shorter list; updateInfo stores where it lands.
+            viewPager.setCurrentItem(index >= 0 ? index : currentIndex, false);
             updateInfo();
         }
     }
