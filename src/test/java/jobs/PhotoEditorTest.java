@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,12 +98,7 @@ public class PhotoEditorTest {
 
     @Test
     public void fitToolsColorsTileListsColoursAndTexturesTileTextures() throws Exception {
-        ImageEntity photo = new ImageEntity(Device.picture("DCIM/Camera", "fit.png", Color.RED, 0).getPath());
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        editor.PhotoEditorLauncher.start(host, 1, new com.prisario.photoeditor.manager.params.EditorParams().setImageEntity(photo));
-        PhotoEditorActivity editor = Device.follow(host, PhotoEditorActivity.class);
-        Device.waitFor(() -> editor.getCurrentBitmap() != null);
-        Device.tap(editor.findViewById(R.id.editor_fit));
+        PhotoEditorActivity editor = openFit(Device.picture("DCIM/Camera", "fit.png", Color.RED, 0));
         ViewGroup tiles = editor.findViewById(ResourceIds2.group_list);
         Device.clickText(tiles, "Colors");
         RecyclerView strip = editor.findViewById(R.id.picker_list);
@@ -110,5 +107,28 @@ public class PhotoEditorTest {
         Device.clickText(tiles, "Textures");
         strip = editor.findViewById(R.id.picker_list);
         assertTrue(strip.getAdapter() instanceof app.adapter.ResourcePickAdapter);
+    }
+
+    @Test
+    public void fitOpensWithThePhotoBlurredBehindIt() throws Exception {
+        PhotoEditorActivity editor = openFit(Device.picture("DCIM/Camera", "halves.png", Color.BLUE, Color.RED, 0));
+        View fit = editor.findViewById(R.id.fit_view);
+        Device.waitFor(() -> fit.getWidth() > 0);
+        int blurred = Device.pixel(fit, 1f, 0.75f, 0.05f); // above the photo, right of the halves' edge
+        assertTrue(Color.green(blurred) == 0 && Color.blue(blurred) > 0 && Color.red(blurred) > Color.blue(blurred));
+        Device.clickText(editor.findViewById(ResourceIds2.group_list), "Blur");
+        Device.slide(editor.findViewById(ResourceIds2.background_seek_bar), 0.99f);
+        assertNotEquals(blurred, Device.pixel(fit, 1f, 0.75f, 0.05f));
+    }
+
+    /** Opens the photo editor on the picture and its Fit tool. */
+    private static PhotoEditorActivity openFit(File picture) {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        editor.PhotoEditorLauncher.start(host, 1, new com.prisario.photoeditor.manager.params.EditorParams()
+                .setImageEntity(new ImageEntity(picture.getPath())));
+        PhotoEditorActivity editor = Device.follow(host, PhotoEditorActivity.class);
+        Device.waitFor(() -> editor.getCurrentBitmap() != null);
+        Device.tap(editor.findViewById(R.id.editor_fit));
+        return editor;
     }
 }

@@ -35,11 +35,19 @@ public final class Device {
      * name ends in .png), last modified at the given time.
      */
     public static File picture(String folder, String name, int color, long time) throws IOException {
+        return picture(folder, name, color, color, time);
+    }
+
+    /** As {@link #picture(String, String, int, long)}, its left half in one colour and its right half in another. */
+    public static File picture(String folder, String name, int left, int right, long time) throws IOException {
         File dir = new File(storage(), folder);
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawColor(color);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(right);
+        canvas.clipRect(0, 0, 32, 48);
+        canvas.drawColor(left);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -163,6 +171,27 @@ public final class Device {
         ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Touches the screen where the seek bar shows, at that share of its width, as a finger does. */
+    public static void slide(android.view.View seek, float share) {
+        waitFor(() -> seek.isShown() && seek.getWidth() > 0);
+        int[] at = new int[2];
+        seek.getLocationInWindow(at);
+        float x = at[0] + seek.getWidth() * share;
+        float y = at[1] + seek.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        seek.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        seek.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The colour the view shows at (x, y), as shares of the square centred in it, {@code scale} times its shorter side. */
+    public static int pixel(android.view.View view, float scale, float x, float y) {
+        float side = Math.min(view.getWidth(), view.getHeight()) * scale;
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel((int) ((view.getWidth() - side) / 2 + x * side), (int) ((view.getHeight() - side) / 2 + y * side));
     }
 
     /** The first RecyclerView in the view's tree, or null. */

@@ -163,10 +163,10 @@ public class CollageSelectActivity extends BaseActivity implements View.OnClickL
         titleText.setText(R.string.choose_photos);
         backButton = titleView.findViewById(R.id.top_back);
         backButton.setOnClickListener(this);
-        // In type 5 the top button shows the edit icon and the selection count is hidden (8 is
+        // In type 5 the top button reads Edit beside the edit icon and the selection count is hidden (8 is
         // View.GONE).
         if (type == 5) {
-            backButton.setImageResource(R.drawable.ic_select_edit);
+            backButton.setImageResource(R.drawable.button_edit);
             findViewById(R.id.select_count_layout).setVisibility(8);
         }
 

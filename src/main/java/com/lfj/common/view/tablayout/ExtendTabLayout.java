@@ -28,13 +28,14 @@ public class ExtendTabLayout extends TabLayout {
         super(context, attrs);
     }
 
-    /** Applies to the tabs added from now on and to those already there. */
+    /** Applies to the tabs added from now on and to those already there, in place of their old custom view. */
     public void setTabConfigureListener(TabConfigureListener listener) {
         this.configureListener = listener;
         if (listener != null) {
             for (int i = 0; i < getTabCount(); i++) {
                 Tab tab = getTabAt(i);
                 if (tab != null) {
+                    tab.setCustomView(null);
                     listener.onConfigureTab(tab, i);
                 }
             }

@@ -27,7 +27,8 @@ public class SolnoRoConfigure {
     private String blurImagePath;
     private Bitmap blurBg;
     private int blurProgress;
-    private int borderColor;
+    /** Black, a swatch of the colour lists, so that the width alone draws a border. */
+    private int borderColor = Color.BLACK;
     /** Border width, 0 to 100 (100 is a tenth of the square's side). */
     private int borderWidthRatio;
 

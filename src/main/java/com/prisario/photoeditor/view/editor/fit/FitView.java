@@ -12,7 +12,8 @@ import com.prisario.photoeditor.view.FitSquare;
 
 /**
  * The "fit" editor's canvas: the photo fitted whole into a square, on a background that is a
- * colour or a (blurred) image, with an optional frame around the photo. Frame mode 0 is none,
+ * colour or a (blurred) image (at first the photo itself at blur level 2, the Blur entry that
+ * BackgroundGroupPanel starts on), with an optional frame around the photo. Frame mode 0 is none,
  * 1 a colour border of {@link #getFrameAlpha()} percent opacity, 2 a frame already merged into
  * the photo. {@link #getResultBitmap(int)} renders the same picture at any size.
  */
@@ -24,12 +25,12 @@ public class FitView extends View {
     private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap photo;
-    private boolean colorBg = true;
+    private boolean colorBg = false;
     private int bgColor = Color.WHITE;
     private boolean bgColorPicked;
     private Bitmap bgBitmap;
     private String bgPath;
-    private int blurLevel;
+    private int blurLevel = 2;
     private Bitmap blurredBg;
     private int frameMode;
     private int frameColor;
