@@ -861,6 +861,20 @@ public class VaultTest {
         assertTrue(album.isFinishing());
     }
 
+    @Test
+    public void privateAlbumsNumberOfColumnsRedrawsItsGridAtTheChoice() throws Exception {
+        hiddenItem("trip.jpg", "Holiday", 100, System.currentTimeMillis());
+        AlbumPrivacyActivity album = openAlbum(album("Holiday"));
+        RecyclerView grid = Device.findRecycler(album.getWindow().getDecorView());
+        Device.waitFor(() -> grid.getChildCount() == 2);
+        Shadows.shadowOf(album).clickMenuItem(R.id.menu_more);
+        Device.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), album.getString(R.string.grid_column_number));
+        Dialog columns = ShadowDialog.getLatestDialog();
+        click(columns.findViewById(R.id.span_5_layout));
+        click(columns.findViewById(R.id.dialog_confirm));
+        assertEquals(5, ((androidx.recyclerview.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
     /** Opens the private album "Holiday", selects its first item with a long press and taps the bar's button. */
     private AlbumPrivacyActivity selectFirstAndTap(int button) {
         AlbumPrivacyActivity album = openAlbum(album("Holiday"));
