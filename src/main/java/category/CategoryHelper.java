@@ -22,14 +22,16 @@ import java.util.Map;
 import app.res.R;
 
 /**
- * Helpers of the stitch screen: its bottom tool row (orientation, layout, border: tags 0, 1, 2,
- * which the screen switches on), opening another app's store page, and the cache of background
- * group lists ({@link CategoryDataLoader}) that {@link #clear()} empties when the screen closes.
+ * Helpers of the stitch screen: its bottom tool row (orientation, layout, border, border width:
+ * tags 0, 1, 2 and the spacing tool's 4 dp type 102, which the screen switches on), opening
+ * another app's store page, and the cache of background group lists ({@link CategoryDataLoader})
+ * that {@link #clear()} empties when the screen closes.
  */
 public final class CategoryHelper {
     public static final int TAG_ORIENTATION = 0;
     public static final int TAG_LAYOUT = 1;
     public static final int TAG_BORDER = 2;
+    public static final int TAG_BORDER_WIDTH = 102;
 
     private static final Map<String, List<String>> cache = new HashMap<>();
 
@@ -42,6 +44,7 @@ public final class CategoryHelper {
         addItem(activity, layout, TAG_ORIENTATION, R.drawable.ic_stitch_orientation, R.string.stitch_orientation, color);
         addItem(activity, layout, TAG_LAYOUT, R.drawable.ic_stitch_layout, R.string.stitch_layout, color);
         addItem(activity, layout, TAG_BORDER, R.drawable.ic_stitch_border, R.string.stitch_border, color);
+        addItem(activity, layout, TAG_BORDER_WIDTH, R.drawable.ic_stitch_layout, R.string.stitch_border_width, color);
     }
 
     private static void addItem(Activity activity, NavigationLayout layout, int tag, int icon, int title, int color) {

@@ -1,5 +1,6 @@
 package jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import com.lfj.draw.DrawView;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.EditorParams;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ import testing.Device;
 
 /**
  * Rules of the photo editor's tools: crop turns and ratios, the drawing history's undo and redo, the
- * frame panels' OK and the material catalogs the panels and the shop list.
+ * frame panels' OK and Cancel and the material catalogs the panels and the shop list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,29 +175,44 @@ public class PhotoEditorRulesTest {
                         com.prisario.photoeditor.manager.params.SolnoRoParams.TAG, new com.prisario.photoeditor.manager.params.SolnoRoParams().setPhotos(photos))).setup().get();
     }
 
-    /** Opens the frame panel by its tab, taps a colour swatch, then OK, and waits for the panel to close. */
-    private static void chooseColourFrame(androidx.fragment.app.FragmentActivity editor, int tab, String tag, int colors, int swatch, int ok) {
+    /** Opens the frame panel by its tab, taps a colour swatch, then OK (or Cancel), and waits for the panel to close. */
+    private static void chooseColourFrame(androidx.fragment.app.FragmentActivity editor, int tab, String tag, int colors, int swatch, int button) {
         Device.tap(editor.findViewById(tab));
         RecyclerView list = tool(editor, tag).requireView().findViewById(colors);
         Device.waitFor(() -> list.getChildCount() > swatch);
         Device.tap(list.getChildAt(swatch));
-        Device.tap(editor.findViewById(ok));
+        Device.tap(editor.findViewById(button));
         Device.waitFor(() -> editor.getSupportFragmentManager().findFragmentByTag(tag) == null);
     }
 
-    @Test
-    public void okInEachFramePanelKeepsTheChosenColourAndClosesThePanel() throws Exception {
+    /**
+     * Chooses a colour frame in the collage editor's frame panel and in the square editor's, leaves
+     * each by OK (or Cancel), and returns the frames the two editors then hold.
+     */
+    private static FrameBean.Frame[] framesAfterColourAnd(boolean ok) throws Exception {
         java.util.ArrayList<ImageEntity> photos = new java.util.ArrayList<>();
         photos.add(new ImageEntity(Device.picture("DCIM/Camera", "a.jpg", Color.RED, 0).getPath()));
         com.prisario.photoeditor.activity.CollageActivity collage = Robolectric.buildActivity(com.prisario.photoeditor.activity.CollageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), com.prisario.photoeditor.activity.CollageActivity.class).putExtra(
                         com.prisario.photoeditor.manager.params.CollageParams.TAG, new com.prisario.photoeditor.manager.params.CollageParams().setPhotos(photos))).setup().get();
-        chooseColourFrame(collage, R.id.collage_frame, "FrameFragment", ResourceIds2.color_recycler, 2, ResourceIds2.btn_ok);
-        assertTrue(collage.getFrame() != null && collage.getFrame().getColor() != 0);
+        chooseColourFrame(collage, R.id.collage_frame, "FrameFragment", ResourceIds2.color_recycler, 2, ok ? ResourceIds2.btn_ok : ResourceIds2.btn_cancel);
 
         com.prisario.photoeditor.activity.SolnoRoActivity square = square(photos);
-        chooseColourFrame(square, R.id.solnoro_tab_frame, "FrameFragment2", ViewIds.color_list, 1, ViewIds.confirm);
-        assertTrue(square.getFrame() != null && square.getFrame().getColor() != 0);
+        chooseColourFrame(square, R.id.solnoro_tab_frame, "FrameFragment2", ViewIds.color_list, 1, ok ? ViewIds.confirm : ViewIds.close);
+        return new FrameBean.Frame[]{collage.getFrame(), square.getFrame()};
+    }
+
+    @Test
+    public void okInEachFramePanelKeepsTheChosenColourAndClosesThePanel() throws Exception {
+        for (FrameBean.Frame frame : framesAfterColourAnd(true)) {
+            assertTrue(frame != null && frame.getColor() != 0);
+        }
+    }
+
+    @Test
+    public void cancelInEachFramePanelPutsBackTheFrameFromBefore() throws Exception {
+        // Neither editor had a frame before its panel opened.
+        assertArrayEquals(new FrameBean.Frame[2], framesAfterColourAnd(false));
     }
 
     @Test

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.activity.CollageActivity;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.StitchActivity;
+import com.prisario.photoeditor.entity.StitchPhoto;
 import com.prisario.photoeditor.view.stitch.StitchView;
 
 import org.junit.Test;
@@ -36,14 +41,18 @@ import testing.Device;
 /**
  * J29: two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
  * top to bottom, in the order the Photos tool sets, and saved as one image in the collage folder,
- * handed to the media scanner.
+ * handed to the media scanner. A tapped photo's panel acts on that photo, and a border width set
+ * from the tool row lets the picked border colour show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StitchTest {
 
-    @Test
-    public void stitchJoinsTwoPhotosInTheChosenOrderAndSavesThemIntoTheCollageFolder() throws Exception {
+    /**
+     * Two photos, red then blue, taken from the collage editor's "stitch" to the picker's stitch mode
+     * and on to the stitch screen, once both are shown.
+     */
+    private static StitchActivity openStitch() throws Exception {
         long now = System.currentTimeMillis();
         File red = Device.picture("DCIM/Camera", "red.png", Color.RED, now);
         File blue = Device.picture("DCIM/Camera", "blue.png", Color.BLUE, now - 1000);
@@ -68,10 +77,15 @@ public class StitchTest {
         CollageSelectActivity picker = Device.follow(collage, CollageSelectActivity.class);
         Device.tap(picker.findViewById(R.id.collage_confirm));
         StitchActivity stitch = Device.follow(picker, StitchActivity.class);
-
         StitchView view = stitch.findViewById(Ids.stitch_view);
         Device.waitFor(() -> view.getPhotos().size() == 2 && view.getPhotos().get(1).getBitmap() != null
                 && view.getAllPhotoHeight() > view.getWidth());
+        return stitch;
+    }
+
+    @Test
+    public void stitchJoinsTwoPhotosInTheChosenOrderAndSavesThemIntoTheCollageFolder() throws Exception {
+        StitchActivity stitch = openStitch();
         // The Photos tool lists the photos; tapping the second moves it first.
         Device.tap(((android.view.ViewGroup) stitch.findViewById(Ids.navigation_layout)).getChildAt(2));
         android.view.ViewGroup thumbnails = stitch.findViewById(R.id.stitch_list_container);
@@ -89,5 +103,43 @@ public class StitchTest {
         int bottom = image.getPixel(360, image.getHeight() * 3 / 4);
         assertTrue(Color.blue(top) > 200 && Color.red(top) < 60);
         assertTrue(Color.red(bottom) > 200 && Color.blue(bottom) < 60);
+    }
+
+    @Test
+    public void aTappedPhotosPanelMovesCropsAndDeletesThatPhoto() throws Exception {
+        StitchActivity stitch = openStitch();
+        StitchView view = stitch.findViewById(Ids.stitch_view);
+        StitchPhoto red = view.getPhotos().get(0);
+        // A tap on the red photo opens its panel.
+        long t = SystemClock.uptimeMillis();
+        float x = red.getBounds().centerX();
+        float y = red.getBounds().centerY();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        Device.tap(stitch.findViewById(R.id.stitch_move_next));
+        assertEquals(red, view.getPhotos().get(1));
+        Device.tap(stitch.findViewById(R.id.stitch_crop));
+        PhotoEditorActivity crop = Device.follow(stitch, PhotoEditorActivity.class);
+        Device.waitFor(() -> crop.getCurrentBitmap() != null);
+        assertEquals(Color.RED, crop.getCurrentBitmap().getPixel(10, 10));
+        Device.tap(stitch.findViewById(R.id.stitch_delete));
+        assertEquals(1, view.getPhotos().size());
+        assertTrue(view.getPhotos().get(0) != red);
+    }
+
+    @Test
+    public void aBorderWidthSetFromTheBarShowsThePickedColourInTheSavedStitch() throws Exception {
+        StitchActivity stitch = openStitch();
+        ViewGroup bar = stitch.findViewById(Ids.navigation_layout);
+        Device.tap(bar.getChildAt(3)); // Border width
+        Device.tap(bar.getChildAt(1)); // Border colour
+        ViewGroup swatches = stitch.findViewById(R.id.stitch_list_container);
+        Device.tap(swatches.getChildAt(5)); // purple
+        Device.tap(stitch.findViewById(Ids.save_button));
+        Device.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        Bitmap image = BitmapFactory.decodeFile(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+        int border = image.getPixel(2, 2);
+        assertTrue(Color.red(border) > 120 && Color.green(border) < 70 && Color.blue(border) > 140);
     }
 }

@@ -51,16 +51,17 @@ import video.TimeFormatter;
 /**
  * J32: the preview's cut button opens the cutter on a 10 s video; dragging the end handle to the
  * middle and the start handle to a quarter narrows the range, and done writes the samples of that
- * range next to the source under the proposed name. Robolectric reads no real MP4, so the extractor
- * below hands the cut one sample a second, and its muxer writes the samples' bytes as they come.
+ * range next to the source under the proposed name; undo puts the whole video back. Robolectric
+ * reads no real MP4, so the extractor below hands the cut one sample a second, and its muxer writes
+ * the samples' bytes as they come.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoCutTest {
 
-    @Test
-    @Config(shadows = SecondsExtractor.class)
-    public void cutKeepsTheChosenRangeAndWritesANewFile() throws Exception {
+    /** The preview of a 10 s video, its cut button, and the cutter once its range can be dragged. */
+    private static VideoCutActivity openCutter() throws Exception {
+        Device.clear();
         File video = new File(Device.storage(), "DCIM/Camera/clip.mp4");
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -91,6 +92,24 @@ public class VideoCutTest {
         VideoCutActivity cut = Robolectric.buildActivity(VideoCutActivity.class, next).setup().get();
         VideoCutRangeView range = cut.findViewById(R.id.range_view);
         Device.waitFor(() -> range.isEnabled() && range.getWidth() > 0);
+        return cut;
+    }
+
+    /** Done, OK in the name dialog, and the samples the cut wrote once the cutter closed. */
+    private static byte[] cut(VideoCutActivity cut) throws Exception {
+        Device.tap(cut.findViewById(R.id.top_done_iv));
+        Dialog name = ShadowDialog.getLatestDialog();
+        Device.tap(Device.findText(name.getWindow().getDecorView(), cut.getString(R.string.ok)));
+        Device.waitFor(() -> cut.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cut).getResultCode());
+        return Files.readAllBytes(new File(Device.storage(), "DCIM/Camera/clip_cut.mp4").toPath());
+    }
+
+    @Test
+    @Config(shadows = SecondsExtractor.class)
+    public void cutKeepsTheChosenRangeAndWritesANewFile() throws Exception {
+        VideoCutActivity cut = openCutter();
+        VideoCutRangeView range = cut.findViewById(R.id.range_view);
         int width = range.getWidth();
         drag(range, width - 2, width / 2f);
         drag(range, 2, width / 4f);
@@ -99,19 +118,26 @@ public class VideoCutTest {
         String end = ((TextView) cut.findViewById(R.id.top_right_tv)).getText().toString();
         assertEquals(TimeFormatter.formatMillis((long) (range.getEndFraction() * 10_000)), end);
 
-        Device.tap(cut.findViewById(R.id.top_done_iv));
-        Dialog name = ShadowDialog.getLatestDialog();
-        Device.tap(Device.findText(name.getWindow().getDecorView(), cut.getString(R.string.ok)));
-
-        File output = new File(video.getParentFile(), "clip_cut.mp4");
-        Device.waitFor(() -> cut.isFinishing());
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(cut).getResultCode());
         // One sample a second: the cut holds the seconds from the shown start to the shown end.
-        byte[] kept = Files.readAllBytes(output.toPath());
+        byte[] kept = cut(cut);
         assertEquals(start, TimeFormatter.formatMillis(kept[0] * 1000L));
         assertEquals(end, TimeFormatter.formatMillis(kept[kept.length - 1] * 1000L));
         assertEquals(kept[kept.length - 1] - kept[0] + 1, kept.length);
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output.getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(Device.storage(), "DCIM/Camera/clip_cut.mp4").getAbsolutePath()));
+    }
+
+    @Test
+    @Config(shadows = SecondsExtractor.class)
+    public void undoAfterADragPutsTheHandlesAndTheCutBackToTheWholeClip() throws Exception {
+        VideoCutActivity cut = openCutter();
+        VideoCutRangeView range = cut.findViewById(R.id.range_view);
+        drag(range, range.getWidth() - 2, range.getWidth() / 2f);
+        Device.tap(cut.findViewById(R.id.video_undo_iv));
+        assertEquals(1f, range.getEndFraction(), 0f);
+        assertEquals(TimeFormatter.formatMillis(10_000), ((TextView) cut.findViewById(R.id.top_right_tv)).getText().toString());
+        byte[] kept = cut(cut);
+        assertEquals(0, kept[0]);
+        assertEquals(10, kept.length);
     }
 
     /** A 10 s video track of ten one-byte samples, one a second, each holding its second. */

@@ -270,7 +270,7 @@ public class FrameFragment extends BaseFragment implements OnClickListener {
         hidePanel();
         int id = view.getId();
         if (id == ResourceIds2.btn_cancel) {
-            // only closes the fragment below
+            setActivityFrame(initialFrame);
         } else if (id == ResourceIds2.btn_ok) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
             // While the sheet is expanded, OK only collapses it. A second press confirms and

@@ -127,6 +127,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.close) {
+            applyFrame(selectedFrame);
             close();
         } else if (id == ViewIds.confirm) {
             BottomSheetBehavior<LinearLayout> b = BottomSheetBehavior.from(bottomSheet);

@@ -289,6 +289,7 @@ public class VideoCutActivity extends BaseActivity implements
             videoPlayer.togglePlay();
         } else if (v.getId() == R.id.video_undo_iv) {
             videoPlayer.resetRange();
+            rangeView.setRange(0, 1, false);
         } else if (v.getId() == R.id.top_done_iv) {
             saveVideoCut();
         }

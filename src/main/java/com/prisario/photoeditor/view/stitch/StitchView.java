@@ -194,11 +194,12 @@ public class StitchView extends View {
     }
 
     private void setCurrentPhoto(StitchPhoto photo) {
-        currentPhoto = photo;
-        invalidate();
+        // The listener is told first: the panel it shows clears the current photo, then this one is set.
         if (operateListener != null) {
             operateListener.onSelect(photo);
         }
+        currentPhoto = photo;
+        invalidate();
     }
 
     public void setOperateListener(OnStitchViewOperateListener listener) {
