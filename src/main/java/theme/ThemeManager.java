@@ -84,14 +84,14 @@ public class ThemeManager {
         }
     }
 
-    /** Makes the theme current and tells every listener, on the main thread; the same theme again does nothing. */
+    /** Applies the stored night mode, then makes a new theme current and tells every listener, on the main thread. */
     public void applyTheme(AppTheme theme) {
+        // AppCompat's night mode follows the stored mode, so the screens take their night colours.
+        BootTask.run();
         if (theme == null || theme.equals(currentTheme)) {
             return;
         }
         currentTheme = theme;
-        // AppCompat's night mode follows the stored mode, so the screens take their night colours.
-        BootTask.run();
         if (Looper.myLooper() == Looper.getMainLooper()) {
             notifyListeners(theme);
         } else {

@@ -214,8 +214,8 @@ public class AlbumGroupsTest {
         chooseViewMode(screen, false);
 
         // Sort by name, descending: the grid shows Tour before Beach.
-        int sortType = app.core.PreferenceStore.getInstance().getAllAlbumSortType();
-        boolean sortDesc = app.core.PreferenceStore.getInstance().isAllAlbumSortDesc();
+        int sortType = app.core.PreferenceStore.getInstance().getNewAlbumSortType();
+        boolean sortDesc = app.core.PreferenceStore.getInstance().isAlbumSortDesc();
         screen.onMenuAction(menu.ListItem.of(res.Strings.sortAction), null);
         android.app.Dialog sort = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         sort.findViewById(app.res.ViewIds.sortTitle).performClick();
@@ -223,8 +223,8 @@ public class AlbumGroupsTest {
         sort.findViewById(app.res.ViewIds.sortConfirm).performClick();
         RecyclerView sorted = Device.findRecycler(screen.getWindow().getDecorView());
         Device.waitFor(() -> java.util.Arrays.asList("Tour", "Beach").equals(shownNames(sorted)));
-        app.core.PreferenceStore.getInstance().setAllAlbumSortType(sortType);
-        app.core.PreferenceStore.getInstance().setAllAlbumSortDesc(sortDesc);
+        app.core.PreferenceStore.getInstance().setNewAlbumSortType(sortType);
+        app.core.PreferenceStore.getInstance().setAlbumSortDesc(sortDesc);
 
         // Pin the Beach album: pinned albums come first in the group.
         app.core.MediaActions.setFavoriteAsync(java.util.Collections.singletonList(
@@ -242,6 +242,38 @@ public class AlbumGroupsTest {
         assertTrue(albumsTabHas("Beach"));
         assertEquals(trip2.getAbsolutePath(), album("Tour").getCoverPath());
         assertTrue(album("Beach").isPin());
+    }
+
+    /** The group screen's Sort orders the group's albums, also when the group is opened again. */
+    @Test
+    public void theGroupScreensSortOrdersItsAlbums() throws Exception {
+        long now = System.currentTimeMillis();
+        Device.picture("Pictures/Tour", "tour.jpg", Color.BLUE, now);
+        Device.picture("Pictures/Alpha", "alpha.jpg", Color.RED, now - 1000);
+        Device.picture("Pictures/Beach", "beach.jpg", Color.YELLOW, now - 2000);
+        Device.scan();
+        MainActivity main = Device.open(MainActivity.class, null);
+        GroupEntity[] created = new GroupEntity[1];
+        main.showAddToGroupDialog(null, java.util.Arrays.asList(album("Tour"), album("Alpha"), album("Beach")), g -> created[0] = g);
+        typeInLatestDialog("Holidays");
+        Device.waitFor(() -> created[0] != null);
+        List<String> byName = java.util.Arrays.asList("Alpha", "Beach", "Tour");
+        for (int i = 0; i < 2; i++) {
+            com.prisario.gallery.activity.GroupListActivity.launch(main, group("Holidays"), AppConfig.TYPE_ALBUM);
+            com.prisario.gallery.activity.GroupListActivity screen =
+                    Device.open(com.prisario.gallery.activity.GroupListActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
+            RecyclerView grid = Device.findRecycler(screen.getWindow().getDecorView());
+            Device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+            if (i == 0) {
+                assertFalse(byName.equals(shownNames(grid)));
+                screen.onMenuAction(menu.ListItem.of(res.Strings.sortAction), null);
+                android.app.Dialog sort = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                Device.tap(sort.findViewById(app.res.ViewIds.sortTitle));
+                Device.tap(sort.findViewById(app.res.ViewIds.sortAscending));
+                Device.tap(sort.findViewById(app.res.ViewIds.sortConfirm));
+            }
+            Device.waitFor(() -> byName.equals(shownNames(grid)));
+        }
     }
 
     private static List<String> sorted(List<String> list) {

@@ -182,6 +182,16 @@ public class FindingPickingSettingsTest {
         Device.follow(chooseOneAndTap(R.id.bottom_bar_share_action), com.prisario.gallery.activity.ShareActivity.class);
     }
 
+    @Test
+    public void searchSelectHeadersSelectAllChoosesEveryResultAndItsCloseLeavesSelectMode() throws Exception {
+        SearchActivity search = chooseOneAndTap(app.res.ResourceIds2.id_title_select_all);
+        assertEquals("2 selected", ((android.widget.TextView) search.findViewById(R.id.titleView)).getText().toString());
+        android.widget.ViewFlipper header = search.findViewById(R.id.viewFlipper);
+        assertEquals(1, header.getDisplayedChild());
+        Device.tap(search.findViewById(app.res.ResourceIds2.id_title_close));
+        assertEquals(0, header.getDisplayedChild());
+    }
+
     /** True once just one of the two camera pictures is left under its name. */
     private static boolean oneCameraPictureLeft() {
         File camera = new File(Device.storage(), "DCIM/Camera");

@@ -685,22 +685,14 @@ public class VaultTest {
         hiddenItem("small.jpg", "Beach", 100, now);
         hiddenItem("big.jpg", "Beach", 200, now);
         hiddenItem("city.jpg", "City", 100, now);
-        PreferenceStore.getInstance().setSafeNumberPassword("1234");
-        PrivacyActivity vault = open(PrivacyActivity.class, null);
-        enterPin(shownLock(vault), "1234");
-        Device.waitFor(() -> albumNames(vault).size() == 3);
 
         // With three albums the overflow offers the album order: by name, descending.
-        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
-        Dialog order = ShadowDialog.getLatestDialog();
-        click(order.findViewById(R.id.sortTitle));
-        click(order.findViewById(R.id.sortDescending));
-        click(order.findViewById(R.id.sortConfirm));
+        PrivacyActivity vault = orderAlbums(R.id.sortTitle, R.id.sortDescending);
         assertEquals(1, PreferenceStore.getInstance().getPrivateFolderSortType());
         assertTrue(PreferenceStore.getInstance().isPrivacyFolderSortReverse());
         Device.waitFor(() -> albumNames(vault).equals(List.of("City", "Beach", "Alps")));
         vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
-        order = ShadowDialog.getLatestDialog();
+        Dialog order = ShadowDialog.getLatestDialog();
         assertTrue(order.findViewById(R.id.sortTitleIcon).isSelected());
         assertTrue(order.findViewById(R.id.sortDescendingIcon).isSelected());
         order.dismiss();
@@ -726,6 +718,31 @@ public class VaultTest {
         assertEquals(3, stored.getImageSortType());
         assertTrue(stored.isImageSortDesc());
         Device.waitFor(() -> "big.jpg".equals(((ImageEntity) albumItems(album).get(0)).getDisplayName()));
+    }
+
+    /** Opens the vault on its three private albums and orders them by the Album order's option and direction. */
+    private PrivacyActivity orderAlbums(int option, int direction) throws Exception {
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> albumNames(vault).size() == 3);
+        vault.onMenuItemClick(menuItem(vault.getPendingItems(), res.Strings.albumOrder), null);
+        Dialog order = ShadowDialog.getLatestDialog();
+        click(order.findViewById(option));
+        click(order.findViewById(direction));
+        click(order.findViewById(R.id.sortConfirm));
+        return vault;
+    }
+
+    @Test
+    public void albumOrderDateOrdersThePrivateAlbumsByWhenTheyWereFilled() throws Exception {
+        long now = System.currentTimeMillis();
+        hiddenItem("h.jpg", "Holiday", 100, now - 2000);
+        hiddenItem("b.jpg", "Beach", 100, now - 1000);
+        hiddenItem("z.jpg", "Zoo", 100, now);
+        PrivacyActivity vault = orderAlbums(R.id.folderSortDefault, R.id.sortAscending);
+        assertEquals(3, PreferenceStore.getInstance().getPrivateFolderSortType());
+        Device.waitFor(() -> albumNames(vault).equals(List.of("Holiday", "Beach", "Zoo")));
     }
 
     @Test

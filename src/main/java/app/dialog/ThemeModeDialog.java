@@ -2,6 +2,7 @@ package app.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -98,8 +99,9 @@ public class ThemeModeDialog extends BaseDialog implements View.OnClickListener 
                 } else if (selectedMode == 1) {
                     targetTheme = themeSet.getLightTheme();
                 } else {
-                    // Follow the system night mode
-                    int currentNight = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                    // Follow the system night mode, read from the system: the app's own night
+                    // mode overrides the dialog's configuration
+                    int currentNight = Resources.getSystem().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                     // Only UI_MODE_NIGHT_YES picks dark; night-no and undefined both fall back to
                     // light.
                     if (currentNight == Configuration.UI_MODE_NIGHT_YES) {

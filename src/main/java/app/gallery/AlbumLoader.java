@@ -1412,7 +1412,8 @@ public class AlbumLoader {
     /**
      * Images with an empty folder name are skipped. Runs are split on exact name equality after a
      * case-insensitive sort, so names differing only in case can form several groups. Each group
-     * takes its path from the first image in its run.
+     * takes its path from the first image in its run and its date, which Date sorts by, from the
+     * last (the images come newest hidden first): when its oldest item went into the vault.
      */
     public static List loadAlbumsFromImages() {
         List images = DataManager.getInstance().getImages(false);
@@ -1442,6 +1443,7 @@ public class AlbumLoader {
                 count = 1;
             }
             temp.setCount(count);
+            temp.setDateTaken(entity.getHideTime());
         }
 
         applyUserSortSettings(groups);

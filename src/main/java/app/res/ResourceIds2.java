@@ -1284,9 +1284,10 @@ public abstract class ResourceIds2 {
     public static int history_group = app.res.R.id.history_group;
     public static int id_select_album = app.res.R.id.id_select_album;
     public static int id_select_all_button = app.res.R.id.id_select_all_button;
-    public static int id_title_back = app.res.R.id.id_title_back;
-    public static int id_title_close = app.res.R.id.id_title_close;
-    public static int id_title_select_all = app.res.R.id.id_title_select_all;
+    // The search header's back, close and select all are the select bar's back and select buttons.
+    public static int id_title_back = app.res.R.id.backButton;
+    public static int id_title_close = app.res.R.id.backButton;
+    public static int id_title_select_all = app.res.R.id.selectButton;
     public static int id_title_text = app.res.R.id.id_title_text;
     public static int image_check = app.res.R.id.image_check;
     public static int image_check_area = app.res.R.id.image_check_area;

@@ -308,7 +308,7 @@ public class GroupListActivity extends BaseGroupActivity {
                 groupData.startSlideshow();
             }
         } else if (item.getId() == Strings.sortAction) {
-            new GroupSortDialog(this, 0).show();
+            new GroupSortDialog(this, groupPosition == AppConfig.TYPE_ALL ? 0 : 1).show();
         } else if (item.getId() == Strings.createAlbumAction) {
             showCreateAlbumDialog(null);
         } else if (item.getId() == Strings.addToAlbumAction) {
