@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +121,7 @@ public class CollageSelectTest {
         Device.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        touch(picker.findViewById(R.id.top_back));
+        Device.touch(picker.findViewById(R.id.top_back), 0.5f);
         assertEquals(picker.getString(R.string.choose_photos_count, 1, 18),
                 ((TextView) picker.findViewById(R.id.select_count)).getText().toString());
     }
@@ -144,18 +141,6 @@ public class CollageSelectTest {
         Device.waitFor(() -> menu.getDialog() != null && menu.getDialog().isShowing());
         Device.tap(menu.getDialog().findViewById(ResourceIds2.collageImageItem));
         return Device.follow(main, CollageSelectActivity.class);
-    }
-
-    /** A finger on the middle of the view: the window, not the view, decides what it lands on. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     /** The all-photos grid: the first page of the picker's pager. */

@@ -117,7 +117,7 @@ public class PhotoEditorTest {
         int blurred = Device.pixel(fit, 1f, 0.75f, 0.05f); // above the photo, right of the halves' edge
         assertTrue(Color.green(blurred) == 0 && Color.blue(blurred) > 0 && Color.red(blurred) > Color.blue(blurred));
         Device.clickText(editor.findViewById(ResourceIds2.group_list), "Blur");
-        Device.slide(editor.findViewById(ResourceIds2.background_seek_bar), 0.99f);
+        Device.touch(editor.findViewById(ResourceIds2.background_seek_bar), 0.99f);
         assertNotEquals(blurred, Device.pixel(fit, 1f, 0.75f, 0.05f));
     }
 

@@ -58,7 +58,7 @@ public class SolnoRoTest {
         View seek = panel.findViewById(R.id.seekBar_border_width);
         RecyclerView colors = panel.findViewById(R.id.color_recycler_view);
         Device.waitFor(() -> seek.getWidth() > 0 && colors.getChildCount() > 1);
-        Device.slide(seek, 0.5f);
+        Device.touch(seek, 0.5f);
         Device.tap(colors.getChildAt(1));
 
         Device.tap(editor.findViewById(R.id.solnoro_tab_shape)); // style, effect and shape pages
@@ -66,7 +66,7 @@ public class SolnoRoTest {
         Device.waitFor(() -> pageTabs.getTabCount() == 3);
         Device.tap(pageTabs.getTabAt(1).view);
         View blur = editor.findViewById(R.id.solnoro_effect_blur);
-        Device.slide(blur, 0.5f);
+        Device.touch(blur, 0.5f);
         Device.tap(editor.findViewById(R.id.iv_confirm));
 
         Device.tap(editor.findViewById(R.id.solnoro_save));
@@ -117,9 +117,9 @@ public class SolnoRoTest {
         Device.tap(backgrounds.getChildAt(0)); // blur: the photo behind itself, sharp at first
         View slider = editor.findViewById(R.id.seekBar_blur);
         int sharp = shown(editor, 0.75f, 0.05f); // above the photo, right of the halves' edge
-        Device.slide(slider, 0.5f);
+        Device.touch(slider, 0.5f);
         int middle = shown(editor, 0.75f, 0.05f);
-        Device.slide(slider, 0.99f);
+        Device.touch(slider, 0.99f);
         int end = shown(editor, 0.75f, 0.05f);
         assertTrue(sharp != middle && middle != end && end != sharp);
     }

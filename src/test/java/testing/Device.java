@@ -173,16 +173,19 @@ public final class Device {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Touches the screen where the seek bar shows, at that share of its width, as a finger does. */
-    public static void slide(android.view.View seek, float share) {
-        waitFor(() -> seek.isShown() && seek.getWidth() > 0);
+    /**
+     * A finger on the screen where the view shows, at that share of its width and half its height:
+     * the window, not the view, decides what it lands on.
+     */
+    public static void touch(android.view.View view, float share) {
+        waitFor(() -> view.isShown() && view.getWidth() > 0);
         int[] at = new int[2];
-        seek.getLocationInWindow(at);
-        float x = at[0] + seek.getWidth() * share;
-        float y = at[1] + seek.getHeight() / 2f;
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * share;
+        float y = at[1] + view.getHeight() / 2f;
         long t = android.os.SystemClock.uptimeMillis();
-        seek.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        seek.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 
