@@ -104,10 +104,11 @@ public class PhotoEditorFragment extends BaseFragment implements View.OnClickLis
         return ColorPalette.getInstance(activity).getColors();
     }
 
-    /** Closes the second-level panel and leaves colour picking. */
+    /** Closes the second-level panel, and the blur panel's slider with it, and leaves colour picking. */
     public void closeMenus() {
         colorPicking = false;
         subPanels.hideCurrent();
+        contentView.findViewById(R.id.background_seek_bar).setVisibility(View.GONE);
     }
 
     /** The next tap on the picture picks the colour under it for the open tab. */

@@ -11,7 +11,8 @@ import util.DensityUtil;
 
 /**
  * Stitch tool that sets the border width (the space between and around the photos) with a slider
- * of 0 to 30 dp. The template types 100 to 105 are presets: 0, 2, 4, 8, 12 and 16 dp.
+ * of 0 to 30 dp. The template types 100 to 105 are presets: 0, 2, 4, 8, 12 and 16 dp, applied when
+ * a type is first chosen, so reopening the panel on the same type keeps the width set.
  */
 public class SpacingTool extends StitchTool implements SeekBar.OnSeekBarChangeListener {
 
@@ -20,6 +21,7 @@ public class SpacingTool extends StitchTool implements SeekBar.OnSeekBarChangeLi
 
     private final SeekBar seekBar;
     private final TextView valueText;
+    private int type = -1;
 
     public SpacingTool(StitchActivity activity, StitchView stitchView) {
         super(activity, stitchView);
@@ -30,12 +32,16 @@ public class SpacingTool extends StitchTool implements SeekBar.OnSeekBarChangeLi
         showValue();
     }
 
-    /** Applies the preset of template type {@code type} (100 to 105); other types are ignored. */
+    /**
+     * Applies the preset of template type {@code type} (100 to 105); other types, and the type
+     * already applied, are ignored.
+     */
     public void applyType(int type) {
         int index = type - 100;
-        if (index < 0 || index >= PRESETS_DP.length) {
+        if (index < 0 || index >= PRESETS_DP.length || type == this.type) {
             return;
         }
+        this.type = type;
         stitchView.setBorderWidth(DensityUtil.dp2px(getContext(), PRESETS_DP[index]));
         showValue();
     }

@@ -121,6 +121,24 @@ public class PhotoEditorTest {
         assertNotEquals(blurred, Device.pixel(fit, 1f, 0.75f, 0.05f));
     }
 
+    @Test
+    public void blurAfterWhiteBringsBackThePhotoBlurredAndOnlyBlurShowsTheSlider() throws Exception {
+        PhotoEditorActivity editor = openFit(Device.picture("DCIM/Camera", "halves.png", Color.BLUE, Color.RED, 0));
+        View fit = editor.findViewById(R.id.fit_view);
+        View slider = editor.findViewById(ResourceIds2.background_seek_bar);
+        ViewGroup tiles = editor.findViewById(ResourceIds2.group_list);
+        Device.waitFor(() -> fit.getWidth() > 0);
+        Device.clickText(tiles, "White");
+        assertEquals(Color.WHITE, Device.pixel(fit, 1f, 0.75f, 0.05f));
+        Device.clickText(tiles, "Blur");
+        int blurred = Device.pixel(fit, 1f, 0.75f, 0.05f);
+        assertTrue(Color.green(blurred) == 0 && Color.blue(blurred) > 0 && Color.red(blurred) > Color.blue(blurred));
+        Device.touch(slider, 0.99f);
+        assertNotEquals(blurred, Device.pixel(fit, 1f, 0.75f, 0.05f));
+        Device.clickText(tiles, "Black");
+        assertEquals(View.GONE, slider.getVisibility());
+    }
+
     /** Opens the photo editor on the picture and its Fit tool. */
     private static PhotoEditorActivity openFit(File picture) {
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();

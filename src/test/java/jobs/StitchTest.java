@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prisario.gallery.R;
 import com.prisario.gallery.activity.CollageSelectActivity;
@@ -42,7 +43,7 @@ import testing.Device;
  * J29: two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
  * top to bottom, in the order the Photos tool sets, and saved as one image in the collage folder,
  * handed to the media scanner. A tapped photo's panel acts on that photo, and a border width set
- * from the tool row lets the picked border colour show.
+ * from the tool row, kept when its panel opens again, lets the picked border colour show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,15 +132,25 @@ public class StitchTest {
     @Test
     public void aBorderWidthSetFromTheBarShowsThePickedColourInTheSavedStitch() throws Exception {
         StitchActivity stitch = openStitch();
+        StitchView view = stitch.findViewById(Ids.stitch_view);
         ViewGroup bar = stitch.findViewById(Ids.navigation_layout);
-        Device.tap(bar.getChildAt(3)); // Border width
+        Device.tap(bar.getChildAt(3)); // Border width, at its 4 dp preset
+        int preset = view.getBorderWidth();
+        Device.touch(stitch.findViewById(R.id.stitch_spacing_seek), 0.5f);
+        int width = view.getBorderWidth();
+        assertTrue(width > 2 * preset);
         Device.tap(bar.getChildAt(1)); // Border colour
         ViewGroup swatches = stitch.findViewById(R.id.stitch_list_container);
         Device.tap(swatches.getChildAt(5)); // purple
+        Device.tap(bar.getChildAt(3)); // Border width again keeps the width set
+        assertEquals(width, view.getBorderWidth());
+        assertEquals(Math.round(width / stitch.getResources().getDisplayMetrics().density) + "",
+                ((TextView) stitch.findViewById(R.id.stitch_spacing_value)).getText().toString());
         Device.tap(stitch.findViewById(Ids.save_button));
         Device.waitFor(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         Bitmap image = BitmapFactory.decodeFile(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
-        int border = image.getPixel(2, 2);
+        // Twice the preset's depth into the saved image is still border.
+        int border = image.getPixel(2 * preset * image.getWidth() / view.getWidth(), image.getHeight() / 4);
         assertTrue(Color.red(border) > 120 && Color.green(border) < 70 && Color.blue(border) > 140);
     }
 }

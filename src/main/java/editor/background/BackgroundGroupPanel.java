@@ -123,7 +123,7 @@ public class BackgroundGroupPanel extends BaseLoaderPanel {
                         // A freshly picked image starts at blur level 2; otherwise the seek bar's
                         // current level is kept.
                         final int level = selectedPath == null ? seekBar.getProgress() : 2;
-                        ImageLoader.loadBitmap(activity, path, new LoadTarget<Bitmap>() {
+                        LoadTarget<Bitmap> target = new LoadTarget<Bitmap>() {
                             @Override
                             public void onLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Selection and panel change only once the bitmap arrives; if the
@@ -138,7 +138,13 @@ public class BackgroundGroupPanel extends BaseLoaderPanel {
                             @Override
                             public void onCleared(Drawable placeholder) {
                             }
-                        });
+                        };
+                        if (path == null) {
+                            // No picture was picked: the photo itself goes behind it, as Fit starts.
+                            target.onLoaded(null, null);
+                        } else {
+                            ImageLoader.loadBitmap(activity, path, target);
+                        }
                     } else {
                         if (currentPanel == null) {
                             currentPanel = new ResourcePanel(activity, editor, fitView, BackgroundGroupPanel.this);
