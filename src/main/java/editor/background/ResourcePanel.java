@@ -28,7 +28,6 @@ public class ResourcePanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     private final FitView fitView;
     private final BackgroundGroupPanel groupPanel;
     private final View rootView;
-    private PanelHost host;
     private String imagePath;
     private boolean enabled = true;
 
@@ -56,7 +55,6 @@ public class ResourcePanel implements View.OnClickListener, SeekBar.OnSeekBarCha
 
     /** Shows the panel and the blur seek bar at the canvas's blur level. */
     public void show(PanelHost host) {
-        this.host = host;
         if (imagePath == null) {
             imagePath = fitView.getBgPath();
         }
@@ -68,16 +66,6 @@ public class ResourcePanel implements View.OnClickListener, SeekBar.OnSeekBarCha
             seekBar.setEnabled(enabled);
         }
         host.showPanel(rootView);
-    }
-
-    public void hide() {
-        CustomSeekBar seekBar = seekBar();
-        if (seekBar != null) {
-            seekBar.setVisibility(View.GONE);
-        }
-        if (host != null) {
-            host.hidePanel(rootView);
-        }
     }
 
     /** The picture the blur uses: the one last picked, else the canvas's background picture. */
@@ -109,7 +97,8 @@ public class ResourcePanel implements View.OnClickListener, SeekBar.OnSeekBarCha
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.blur_close) {
-            hide();
+            // Closes this panel and its slider.
+            editor.closeMenus();
         } else if (id == R.id.blur_pick) {
             // The picker's result (request 52) comes back through the editor, which calls
             // applyPath.
