@@ -140,6 +140,8 @@ public class ColorListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // A tap does not redraw any outline; the caller must call refresh() after updating its
             // selection.
             listener.onSelect(position, colors.get(position).getColor());
