@@ -508,6 +508,8 @@ public class FrameAdapter extends RecyclerView.Adapter
 
                 progressView.setState(3);
 
+                final FrameBean.Frame downloaded = frame;
+
                 UnzipHelper.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new UnzipHelper.Callback()
                 {
 
@@ -525,7 +527,7 @@ public class FrameAdapter extends RecyclerView.Adapter
                                 @Override
                                 public void run()
                                 {
-                                    listener.onFrameSelected(frame);
+                                    listener.onFrameSelected(downloaded);
                                 }
 
                             });
