@@ -44,6 +44,7 @@ public class BaseFragment extends Fragment {
     protected boolean isClosing;
     private OnBackPressedCallback backCallback;
     private int loadGeneration;
+    private boolean pendingRemoval;
 
     /**
      * The panel's layout resource.
@@ -224,9 +225,19 @@ public class BaseFragment extends Fragment {
         }
         FragmentManager manager = getParentFragmentManager();
         if (manager.isStateSaved()) {
+            pendingRemoval = true;
             return;
         }
+        pendingRemoval = false;
         manager.beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pendingRemoval) {
+            removeSelf();
+        }
     }
 
     @Override
