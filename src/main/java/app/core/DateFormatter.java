@@ -45,7 +45,7 @@ public class DateFormatter {
 		Date date = new Date(clock);
 		// Uses the default time zone. At 14:10:10 this subtracts (14*3600 + 10*60 + 10) * 1000 =
 		// 51,010,000 ms. The largest possible product, 86,399,000, fits in an int.
-		clock -= (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds()) * 1000;//今天开始时间
+		clock -= (date.getHours() * 3600 + date.getMinutes() * 60 + date.getSeconds()) * 1000 + clock % 1000;//今天开始时间
 		return clock;
 	}
 
@@ -57,7 +57,7 @@ public class DateFormatter {
 		c.set(Calendar.HOUR_OF_DAY, 0);//时
 		c.set(Calendar.MINUTE, 0);//分
 		c.set(Calendar.SECOND, 0);//秒
-		c.set(Calendar.MILLISECOND, 1);//毫秒
+		c.set(Calendar.MILLISECOND, 0);//毫秒
 		return c.getTimeInMillis();
 	}
 
@@ -82,10 +82,10 @@ public class DateFormatter {
 	 */
 	public String formatDate(long then) {
 		if (AppConfig.dateViewType == AppConfig.dateViewDay) {
-			if (then > todayStartMillis) {
+			if (then >= todayStartMillis) {
 				return todayLabel;
 			}
-			if (then > yesterdayStartMillis) {
+			if (then >= yesterdayStartMillis) {
 				return yesterdayLabel;
 			}
 		}
