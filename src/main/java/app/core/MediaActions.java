@@ -708,13 +708,13 @@ public abstract class MediaActions {
                 if (datachangelistener != null) {
                     datachangelistener.onFinished(successCount > 0);
                 }
-                // On failure on Android 11+ with no request shown, the rename is retried with
-                // confirmed set. The callback has already received false for this attempt and is
+                // On failure of an unconfirmed attempt on Android 11+ with no request shown, the
+                // rename is retried once with confirmed set. The callback has already received false for this attempt and is
                 // called again by the retry.
                 if (successCount > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.renameSuccess));
                     EventBus.getDefault().post(DataChangeEvent.create(2));
-                } else if (Build.VERSION.SDK_INT < 30 || requestShown[0]) {
+                } else if (Build.VERSION.SDK_INT < 30 || requestShown[0] || confirmed) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.renameFailed));
                 } else {
                     renameEntity(context, imageEntity, str, true, operationIntent, datachangelistener);
