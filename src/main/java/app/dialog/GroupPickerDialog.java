@@ -76,7 +76,7 @@ public class GroupPickerDialog extends BaseDialog {
             unit = groups.size() + 1 < unit ? groups.size() + 1 : unit;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
             layoutParams.height = Math.min(DensityUtil.dpToPx(context, unit * 80),
-                landscape ? ScreenUtil.getLongSide(context) : ScreenUtil.getShortSide(context));
+                landscape ? ScreenUtil.getShortSide(context) : ScreenUtil.getLongSide(context));
             recyclerView.setLayoutParams(layoutParams);
         }
     }
