@@ -170,6 +170,7 @@ public class ItemListDialog extends BaseDialog {
                 }
                 String title = item.getText();
                 int titleId = item.getTitleRes();
+                titleView.setVisibility(View.VISIBLE);
                 // A title string takes precedence over a title resource. With neither, the title
                 // view is hidden.
                 if (!TextUtils.isEmpty(title)) {
