@@ -410,6 +410,7 @@ public abstract class DialogHelper {
     public static void showTitledDialog(BaseActivity baseActivity, MenuItems menuItems, View.OnClickListener onClickListener, OperationParam operationParam) {
         MessageDialog2 messageDialog = MessageDialog2.newInstance(baseActivity);
         messageDialog.setMessage(baseActivity.getString(StringIds.stringSubtitleTitle));
+        messageDialog.setOkListener(onClickListener);
         messageDialog.setParams(operationParam);
         // Fragment-based, tagged with the class name. The message must be set before show.
         messageDialog.show(baseActivity.getDialogFragmentManager(), MessageDialog.class.getName());

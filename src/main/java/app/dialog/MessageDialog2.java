@@ -52,9 +52,15 @@ public class MessageDialog2 extends BaseDialogFragment {
             this.messageView.setText(this.message);
         }
         View.OnClickListener onClickListener = this.okListener;
-        // If okListener is not set before the view is built, OK gets no click handler.
+        // If okListener is not set before the view is built, OK just closes the dialog.
         if (onClickListener != null) {
             this.okButton.setOnClickListener(onClickListener);
+        } else {
+            this.okButton.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    MessageDialog2.this.onCloseClick(view);
+                }
+            });
         }
         inflate.findViewById(ResourceIds2.dialogCancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -66,6 +72,13 @@ public class MessageDialog2 extends BaseDialogFragment {
 
     private void onCloseClick(View view) {
         dismiss();
+    }
+
+    public void setOkListener(View.OnClickListener listener) {
+        this.okListener = listener;
+        if (this.okButton != null && listener != null) {
+            this.okButton.setOnClickListener(listener);
+        }
     }
 
     public void setMessage(String str) {
