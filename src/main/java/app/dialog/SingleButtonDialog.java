@@ -36,9 +36,9 @@ public class SingleButtonDialog extends BaseDialog {
 
     @Override
     protected int getDialogWidth() {
-        // Width is the longer screen side minus 88dp. At density 3, a 2400px side gives 2400 - 264
-        // = 2136px.
-        return ScreenUtil.getLongSide(context) - DensityUtil.dpToPx(context, 88.0F);
+        // Width is the current screen width minus 88dp. At density 3, a 1080px width gives 1080 - 264
+        // = 816px.
+        return ScreenUtil.getScreenWidth(context) - DensityUtil.dpToPx(context, 88.0F);
     }
 
     @Override
