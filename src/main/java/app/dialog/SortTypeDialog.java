@@ -242,7 +242,7 @@ public class SortTypeDialog extends BaseDialog implements View.OnClickListener {
                     // the global image sort is compared. A single DataChangeEvent covers either
                     // change or both.
                     boolean needsUpdate = false;
-                    if (group.getImageSortType() > 0) {
+                    if (group != null && group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
                         MediaDbManager.getInstance().updateAlbum(group);
