@@ -671,7 +671,7 @@ public class AlbumLoader {
     }
 
     private static int compareByAlbumName(Collator collator, ImageEntity a, ImageEntity b) {
-        if ("Camera".equals(b.getBucketName())) return 1;
+        if ("Camera".equals(b.getBucketName())) return "Camera".equals(a.getBucketName()) ? 0 : 1;
         if ("Camera".equals(a.getBucketName())) return -1;
         if (!TextUtils.isEmpty(a.getBucketName()) && !TextUtils.isEmpty(b.getBucketName())) {
             return collator.compare(a.getBucketName(), b.getBucketName());
@@ -867,7 +867,7 @@ public class AlbumLoader {
     }
 
     private static int compareByAlbumDisplay(Collator collator, ImageEntity a, ImageEntity b) {
-        if ("Camera".equals(b.getBucketName())) return 1;
+        if ("Camera".equals(b.getBucketName())) return "Camera".equals(a.getBucketName()) ? 0 : 1;
         if ("Camera".equals(a.getBucketName())) return -1;
         if (!TextUtils.isEmpty(a.getBucketName()) && !TextUtils.isEmpty(b.getBucketName())) {
             return collator.compare(a.getBucketName(), b.getBucketName());
@@ -1140,11 +1140,12 @@ public class AlbumLoader {
             return null;
         } else {
             ImageEntity entity = null;
+            Cursor cursor = null;
             try {
                 Uri targetUri = MediaStore.Files.getContentUri("external");
                 String selection = "_data=? AND media_type in (1, 3)";
                 String[] selectionArgs = new String[]{filePath};
-                Cursor cursor = context.getContentResolver().query(targetUri, null, selection, selectionArgs, null);
+                cursor = context.getContentResolver().query(targetUri, null, selection, selectionArgs, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         entity = new ImageEntity();
@@ -1155,6 +1156,8 @@ public class AlbumLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                CloseUtils.close(cursor);
             }
 
             return entity;
