@@ -32,7 +32,7 @@ public class DelayedTask {
     }
 
     // Starts a new worker unless one is still running; a running one marks a rerun as pending.
-    private void schedule() {
+    private synchronized void schedule() {
         // A worker that has been queued but not started (state 0) takes the request as it is,
         // without marking a rerun.
         if (runTask == null || runTask.state == 2) {
@@ -47,7 +47,7 @@ public class DelayedTask {
      * Returns true and schedules one more delayed run only if a request came in while a worker was
      * running.
      */
-    public boolean consumePending() {
+    public synchronized boolean consumePending() {
         if (!pending) {
             return false;
         }
@@ -70,7 +70,7 @@ public class DelayedTask {
         /**
          * 0 means created, 1 running, 2 finished.
          */
-        private int state = 0;
+        private volatile int state = 0;
 
         public int getState() {
             return this.state;
@@ -80,7 +80,10 @@ public class DelayedTask {
         public void run() {
             this.state = 1;
             callback.onTriggered();
-            this.state = 2;
+            synchronized (DelayedTask.this) {
+                this.state = 2;
+                if (pending) scheduleUpdate();
+            }
         }
     }
 }
