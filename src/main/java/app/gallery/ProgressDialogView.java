@@ -144,10 +144,10 @@ public class ProgressDialogView implements ProgressDialogCallback {
             if (current >= total) {
                 activity.finish();
             }
-            progressBar.setProgress(current);
             progressBar.setMax(total);
+            progressBar.setProgress(current);
             // 12 of 40 shows as "12/40".
-            countText.setText(String.format("%1d/%2d", new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
+            countText.setText(String.format("%1$d/%2$d", new Object[]{Integer.valueOf(current), Integer.valueOf(total)}));
             NumberFormat formatter = percentFormat;
             if (formatter != null) {
                 // 12 of 40 gives 0.3, shown as 30%.
