@@ -85,7 +85,7 @@ public abstract class AbstractGroupView extends GroupPage implements ImageSelect
 
     @Override
     public void onSelectModeChanged(boolean z) {
-        this.refreshLayout.setRefreshEnabled(z);
+        this.refreshLayout.setRefreshEnabled(!z);
         ((AlbumPrivacyActivity) this.activity).onSelectModeChanged(z);
     }
 
