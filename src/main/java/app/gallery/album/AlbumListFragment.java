@@ -193,7 +193,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
                 // The last pinned position takes the rest of its row, so the albums start below it.
                 int total = getLayoutManager(AlbumListFragment.this).getSpanCount(), pinned = total / getAdapter(AlbumListFragment.this).getSpanCount();
                 return getAdapter(AlbumListFragment.this).isPinnedPosition(position)
-                        ? (getAdapter(AlbumListFragment.this).isPinnedPosition(position + 1) ? pinned : total - position * pinned)
+                        ? (getAdapter(AlbumListFragment.this).isPinnedPosition(position + 1) ? pinned : total - (position % getAdapter(AlbumListFragment.this).getSpanCount()) * pinned)
                         : getLayoutManager(AlbumListFragment.this).getSpanCount() / AppConfig.albumColumn;
             }
         });
@@ -441,7 +441,7 @@ public class AlbumListFragment extends GroupPage implements SelectedItems.Select
             new ToggleDialog(activity, 2, new ToggleDialog.ToggleCallback() {
                 @Override
                 public void onChoiceChanged(boolean checked) {
-                    PreferenceStore.getInstance().setAllTimeline(true);
+                    PreferenceStore.getInstance().setAllTimeline(checked);
                     ((MainActivity) activity).refreshPhotoTab();
                 }
 
