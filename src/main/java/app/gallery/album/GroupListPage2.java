@@ -708,11 +708,11 @@ public class GroupListPage2 extends GroupPage implements SelectedItems.Selection
                 @Override
                 public void onChoiceChanged(boolean checked) {
                     if (GroupListPage2.this.mode == AppConfig.modeVideo) {
-                        PreferenceStore.getInstance().setVideoSingleGroup(true);
+                        PreferenceStore.getInstance().setVideoSingleGroup(checked);
                         ((MainActivity) GroupListPage2.this.activity).onVideoGroupingChanged();
                         return;
                     }
-                    PreferenceStore.getInstance().setImageSingleGroup(true);
+                    PreferenceStore.getInstance().setImageSingleGroup(checked);
                     ((MainActivity) GroupListPage2.this.activity).onImageGroupingChanged();
                 }
             }).show();
