@@ -526,16 +526,16 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
                     @Override
                     public void onChoiceChanged(boolean checked) {
                         if (mode == AppConfig.MODE_VIDEO) {
-                            PreferenceStore.getInstance().setVideoTimeline(false);
+                            PreferenceStore.getInstance().setVideoTimeline(checked);
                             ((MainActivity) activity).refreshAlbumTab();
                             return;
                         }
                         if (mode == AppConfig.MODE_PHOTO) {
-                            PreferenceStore.getInstance().setPhotoTimeline(false);
+                            PreferenceStore.getInstance().setPhotoTimeline(checked);
                             ((MainActivity) activity).refreshVideoTab();
                             return;
                         }
-                        PreferenceStore.getInstance().setAllTimeline(false);
+                        PreferenceStore.getInstance().setAllTimeline(checked);
                         ((MainActivity) activity).refreshPhotoTab();
                     }
 
