@@ -47,8 +47,8 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
     }
 
     private void initLockView() {
-        // The lock listener is added at construction, not on attach. It is removed only in
-        // onPasswordCleared.
+        // The lock listener is added at construction and again on attach. It is removed in
+        // detach and in onPasswordCleared.
         LockManager.getInstance().addLockListener(this);
         view = activity.getLayoutInflater().inflate(ResourceIdBlockG.privacyLockPage, null);
         lockView = view.findViewById(ResourceIds2.lockView);
@@ -92,12 +92,14 @@ public class PrivacyLockPage extends GroupPage implements LockViewCallback, Lock
     public void attach(ViewGroup viewGroup) {
         // Registers on the bus before super.attach, the opposite order to the grid pages.
         EventBus.getDefault().register(this);
+        LockManager.getInstance().addLockListener(this);
         super.attach(viewGroup);
     }
 
     @Override
     public void detach() {
         EventBus.getDefault().unregister(this);
+        LockManager.getInstance().removeLockListener();
         hideLock();
         super.detach();
     }
