@@ -200,13 +200,13 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
     @Override
     public void onSelectedCountChanged(int selectedCount) {
         countText.setText(activity.getString(ResourceIds3.selectedCountFormat, selectedCount));
-        setSelectAllState(selectedCount == getSelectedItems().size());
+        setSelectAllState(selectedCount == getDisplayedItems().size());
         optionEnabled = getSelectState().isOptionEnabled();
     }
 
     @Override
     public void onSelectModeChanged(boolean select) {
-        refreshLayout.setRefreshEnabled(select);
+        refreshLayout.setRefreshEnabled(!select);
         ((AlbumImageActivity) activity).toggleAlbumView(select);
         resetTitle();
 
