@@ -50,6 +50,7 @@ import com.lfj.common.view.seekbar.SeekBar.OnSeekBarChangeListener;
 import executor.BackgroundExecutor;
 import app.widget.TabMediator;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -353,8 +354,8 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             shader = bitmap;
             mosaicPen.setMode(1);
         } else {
-            try {
-                shader = BitmapFactory.decodeStream(activity.getAssets().open(selected.getShaderPath()));
+            try (InputStream in = activity.getAssets().open(selected.getShaderPath())) {
+                shader = BitmapFactory.decodeStream(in);
                 mosaicPen.setMode(2);
             } catch (Exception e) {
                 if (DebugFlags.enabled) e.printStackTrace();
