@@ -84,8 +84,10 @@ public final class SubtitleDownloader {
             if (url != null && !url.contains("://")) {
                 url = getBaseUrl() + (url.startsWith("/") ? url.substring(1) : url);
             }
-            File target = new File(folder, info.getName());
-            boolean ok = url != null && FileDownloader.fetch(url, target, null);
+            String name = new File(info.getName()).getName();
+            File target = new File(folder, name);
+            boolean ok = url != null && !name.isEmpty() && !name.equals(".") && !name.equals("..")
+                    && FileDownloader.fetch(url, target, null);
             String path = ok ? target.getAbsolutePath() : null;
             mainHandler.post(() -> callback.onSubtitleDownloaded(request, info, path));
         });
