@@ -173,14 +173,16 @@ public class UpdateManager implements AppContext.ActivityListener {
         if (event.getType() == 6) {
             if (event.getActivity() == mainActivity) {
                 mainActivity = null;
-            } else if (event.getActivity() == progressActivity) {
-                // The progress dialog and the result callback are dropped together with the
-                // progress activity.
+            }
+            if (event.getActivity() == progressActivity) {
+                // The progress dialog is dropped together with the progress activity.
                 ProgressDialogs.dismissFor(progressActivity);
                 progressActivity = null;
-                updateCallback = null;
-            } else if (event.getActivity() == settingsActivity) {
+            }
+            if (event.getActivity() == settingsActivity) {
+                // The result callback is dropped together with the settings activity.
                 settingsActivity = null;
+                updateCallback = null;
             }
         }
     }
