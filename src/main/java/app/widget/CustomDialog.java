@@ -160,10 +160,8 @@ public class CustomDialog extends Dialog {
     private View createContent() {
         if (builder.layoutRes != 0) {
             View frame = LayoutInflater.from(getContext()).inflate(builder.layoutRes, null);
-            if (frame.findViewById(android.R.id.button1) != null) {
-                bindFrame(frame);
-                return frame;
-            }
+            bindFrame(frame);
+            return frame;
         }
         return buildFrame();
     }
