@@ -60,8 +60,9 @@ public class ImageCache {
         public synchronized boolean open(String path, int positionMs) {
             release();
             this.path = path;
+            MediaPlayer mp = null;
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 mp.setDataSource(path);
                 mp.prepare();
                 if (positionMs > 0) {
@@ -76,6 +77,9 @@ public class ImageCache {
                 state = STATE_PAUSED;
                 return true;
             } catch (Exception e) {
+                if (mp != null) {
+                    mp.release();
+                }
                 state = STATE_IDLE;
                 return false;
             }
@@ -142,9 +146,12 @@ public class ImageCache {
         startPosition = positionMs;
         ImageEntity current = getCurrentVideo();
         if (current != null && current.isVideo()) {
-            player.open(current.getPath(), positionMs);
+            if (player.open(current.getPath(), positionMs)) {
+                player.start();
+            }
+        } else {
+            player.release();
         }
-        player.start();
         dirty = false;
     }
 
@@ -167,8 +174,9 @@ public class ImageCache {
             currentIndex = index;
             ImageEntity current = queue.get(index);
             if (current.isVideo()) {
-                player.open(current.getPath(), 0);
-                player.start();
+                if (player.open(current.getPath(), 0)) {
+                    player.start();
+                }
             }
         }
     }
