@@ -214,7 +214,8 @@ public class CropView extends View {
      */
     public void setAspectRatio(float ratio, boolean animation) {
         aspectRatio = Float.isNaN(ratio) || Float.isInfinite(ratio) ? 0 : ratio;
-        RectF target = aspectRatio == 0 ? new RectF(cropRect) : maxRect(aspectRatio);
+        RectF target = aspectRatio == 0 ? new RectF(cropRect)
+                : (bitmap == null ? maxRect(aspectRatio) : fitRatio(cropRect, aspectRatio));
         if (aspectRatio == 0 && cropRect.isEmpty()) {
             target = new RectF(0, 0, 1, 1);
         }
