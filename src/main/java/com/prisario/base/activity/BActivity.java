@@ -260,7 +260,8 @@ public abstract class BActivity extends AppCompatActivity {
         }
         if (isImmersive()) {
             window.setNavigationBarColor(Color.BLACK);
-            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            flags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         if (isStatusBarLight()) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
