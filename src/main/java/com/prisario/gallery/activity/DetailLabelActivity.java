@@ -243,7 +243,9 @@ public class DetailLabelActivity extends BaseGalleryActivity implements View.OnC
     public boolean dispatchTouchEvent(MotionEvent event) {
         // As on the album page, the detector sees each touch first and the event is always
         // dispatched normally.
-        gestureDetector.onTouchEvent(event);
+        if (gestureDetector != null) {
+            gestureDetector.onTouchEvent(event);
+        }
         return super.dispatchTouchEvent(event);
     }
 
