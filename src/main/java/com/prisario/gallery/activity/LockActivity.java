@@ -136,6 +136,12 @@ public class LockActivity extends BaseActivity implements LockViewCallback, Lock
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
     @Override
     protected boolean shouldRegisterEventBus() {
