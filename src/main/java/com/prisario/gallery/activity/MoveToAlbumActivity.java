@@ -435,6 +435,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             public void onClick(View v) { // 相册点击事件处理
                 // 减去头部的新建相册项
                 int pos = getAdapterPosition() - 1;
+                if (pos < 0) {
+                    return;
+                }
                 GroupEntity entity = (GroupEntity) items.get(pos);
                 if (UriUtil.needsAccessPermission(MoveToAlbumActivity.this, entity.getAlbumPath(), restricted)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
