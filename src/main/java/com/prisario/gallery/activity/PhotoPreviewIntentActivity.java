@@ -325,7 +325,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements R
         // Another screen deleted or restored items: those whose files are gone leave, and the
         // current one stays shown, or the next shifts into its index. With nothing left, the
         // activity ends before the adapter is touched.
-        if (action == 8 || action == 10) {
+        if ((action == 8 || action == 10) && hasEntities()) {
             Object shown = entities.get(currentIndex);
             entities.removeIf(item -> !new java.io.File(((ImageEntity) item).getPath()).exists());
             if (entities.size() == 0) {
