@@ -203,6 +203,7 @@ public class PrivacyActivity extends BasePreviewActivity {
         privacyView.canClose();
         // Locking swaps in the lock page and closes open dialogs.
         setPrivacyView(new PrivacyLockPage(this));
+        AppConfig.privacyUnlocked = false;
         dismissAllDialogs();
     }
 
