@@ -76,9 +76,9 @@ public class ScanActivity extends BaseActivity implements Runnable, ScanTask.Sca
     }
 
     /**
-     * For type 2, only an empty result is handled: the radar stops and a non-cancelable dialog
-     * appears whose button finishes the activity. Other types hand the list to ScanResultActivity
-     * and end this one.
+     * For type 2, an empty result stops the radar and a non-cancelable dialog appears whose button
+     * finishes the activity. Any other result hands the list to ScanResultActivity and ends this
+     * one.
      */
     private void onScanResult(Object obj) {
         if (isDestroyed()) {
@@ -100,6 +100,9 @@ public class ScanActivity extends BaseActivity implements Runnable, ScanTask.Sca
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
+            } else {
+                ScanResultActivity.launch(this, result, dataType);
+                AndroidUtil.end(this);
             }
         } else {
             ScanResultActivity.launch(this, result, dataType);
