@@ -609,6 +609,8 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
             searchController.disableImageSelection();
         else if (searchController.getAlbumSelection().isActive())
             searchController.disableAlbumSelection();
+        else if (searchController.getVideoSelection().isActive())
+            searchController.disableVideoSelection();
         // Selection is left before clearAll so the selection listeners see the old items.
         searchController.clearAll();
         resultsContainer.setVisibility(View.GONE);
