@@ -120,7 +120,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
             text = MediaActions.hasSecurityQuestion() ? StringIds.gallery_reset_pwd_security : StringIds.gallery_set_security_question;
         } else if (PreferenceStore.getInstance().getLockStyle() == 1) {
             if (isReset) {
-                text = StringIds.gallery_input_old_pwd;
+                text = StringIds.gallery_reset_password;
             } else if (isChange) {
                 text = StringIds.change_password;
             }
@@ -233,6 +233,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
      */
     @Override
     public void finish() {
+        LockManager.getInstance().removeListener(this);
         if (lockView != null) {
             lockView.release();
         }
@@ -259,7 +260,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
     protected void onResume() {
         super.onResume();
         if (lockView != null) {
-            lockView.setStatusBarHeight(ScreenUtil.getScreenHeight(this));
+            lockView.setStatusBarHeight(getStatusBarHeight());
             // Posting defers the animation until the view has been laid out. Reset mode skips it.
             if (!isReset) {
                 lockView.post(new Runnable() {
@@ -270,6 +271,11 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
                 });
             }
         }
+    }
+
+    private int getStatusBarHeight() {
+        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
