@@ -199,8 +199,7 @@ public class SetSecurityActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             //请提供你的问题
-            if ((selectedIndex == -1 || selectedIndex == questionAdapter.getCount() - 1) &&
-                    TextUtils.isEmpty(TextFormats.removeWhitespace(question))) {
+            if (TextUtils.isEmpty(TextFormats.removeWhitespace(question))) {
                 ToastUtil.showToast(this, StringIds.provide_question);
                 return;
             }
