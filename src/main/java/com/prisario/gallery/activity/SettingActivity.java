@@ -207,6 +207,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         } else {
             findViewById(R.id.storage_permission_layout).setVisibility(View.GONE);
             findViewById(R.id.hide_system_layout).setVisibility(View.VISIBLE);
+            findViewById(R.id.hide_system_divider).setVisibility(View.VISIBLE);
             findViewById(R.id.scan_interval_layout).setVisibility(View.VISIBLE);
             hideSystemSwitch.setSelected(AppConfig.hideTrash);
         }
