@@ -276,6 +276,9 @@ public class VideoCutActivity extends BaseActivity implements
                 finish();
             }
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             ToastUtil.showResource(this, R.string.cut_video_failed);
             AndroidUtil.end(this);
         }
