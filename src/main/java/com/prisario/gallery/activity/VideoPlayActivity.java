@@ -492,14 +492,15 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static final Pattern TIME_LINE = Pattern.compile(
-            "(\\d+):(\\d{2}):(\\d{2})[,.](\\d{1,3})\\s*-->\\s*(\\d+):(\\d{2}):(\\d{2})[,.](\\d{1,3})");
+            "(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{1,3})\\s*-->\\s*(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{1,3})");
 
     private static long millis(Matcher m, int group) {
         String ms = m.group(group + 3);
         while (ms.length() < 3) {
             ms = ms + "0";
         }
-        return Long.parseLong(m.group(group)) * 3600000L + Long.parseLong(m.group(group + 1)) * 60000L
+        String hours = m.group(group);
+        return (hours == null ? 0L : Long.parseLong(hours)) * 3600000L + Long.parseLong(m.group(group + 1)) * 60000L
                 + Long.parseLong(m.group(group + 2)) * 1000L + Long.parseLong(ms);
     }
 
