@@ -167,6 +167,12 @@ public class WelcomeActivity extends BaseGalleryActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean readIntentExtras(Bundle savedInstanceState) {
         // The welcome flow runs only when this is the task root. Otherwise the screen ends at once
         // and reports true.
