@@ -430,7 +430,7 @@ public abstract class BaseActivity extends BActivity implements PermissionChecke
                 boolean isAlbum = group.isAlbum();
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showToast(BaseActivity.this, isAlbum ? ResourceIds3.hint_album_name : ResourceIds3.hint_group_name);
-                } else if ((isAlbum || !AlbumLoader.hasBucketName(name)) && (isAlbum || !AlbumLoader.hasBucketName(name))) {
+                } else if ((isAlbum || !AlbumLoader.hasBucketName(name)) && (!isAlbum || !AlbumLoader.containsBucketName(name, MediaDbManager.getInstance().getBucketAlbums(false)))) {
                     ExecutorHolder.getExecutor().execute(() -> renameAsync(isAlbum, group, value, callback, dialog));
                 } else {
                     ToastUtil.showToast(BaseActivity.this, ResourceIds3.name_exists);
