@@ -273,8 +273,12 @@ public class GroupEntity extends GroupParent {
 
     @Override
     public int hashCode() {
-        // Hashes the lower-cased albumPath, or returns groupId when albumPath is null. Paths that
-        // are equal under equals therefore hash alike.
+        // Label groups hash their bucketName, matching equals. Otherwise hashes the lower-cased
+        // albumPath, or returns groupId when albumPath is null. Paths that are equal under equals
+        // therefore hash alike.
+        if (albumId == LABEL_ID && bucketName != null) {
+            return bucketName.hashCode();
+        }
         return albumPath != null ? albumPath.toLowerCase().hashCode() : groupId;
     }
 
