@@ -36,6 +36,8 @@ public class MaxImageView extends AppCompatImageView {
     private float offsetY;
     private float lastX;
     private float lastY;
+    private float downX;
+    private float downY;
 
     public MaxImageView(Context context) {
         this(context, null);
@@ -144,6 +146,8 @@ public class MaxImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 lastX = event.getX();
                 lastY = event.getY();
+                downX = lastX;
+                downY = lastY;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -154,7 +158,7 @@ public class MaxImageView extends AppCompatImageView {
                 apply();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(event.getX() - lastX) < 1 && Math.abs(event.getY() - lastY) < 1) {
+                if (Math.abs(event.getX() - downX) < 1 && Math.abs(event.getY() - downY) < 1) {
                     performClick();
                 }
                 return true;
