@@ -121,6 +121,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private BaseActivity activity;
     private ViewPager2 viewPager;
     private PreviewPagerAdapter adapter;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
     /**
      * Owned by this view and refilled by showImages; getEntities returns this same list.
      */
@@ -704,7 +705,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     @bus.Subscribe
     public void onDataDelete(DataDeleteEvent event) {
         List entities2 = event.getEntities();
-        if (entities != null && hideIfTooMany(entities2.size())) {
+        if (entities != null && !hideIfTooMany(entities2.size())) {
             ImageEntity imageEntity = (ImageEntity) entities.get(currentIndex);
             entities.removeAll(entities2);
             if (entities.size() == 0) {
@@ -742,7 +743,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                     imageEntity = entity2;
                 }
             }
-            if (hideIfTooMany(entities2.size())) {
+            if (!hideIfTooMany(entities2.size())) {
                 if (imageEntity != null) {
                     entities.removeAll(entities2);
                     entities.addAll(0, entities2);
@@ -933,7 +934,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             adapter = new PreviewPagerAdapter(activity, entities);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentIndex, false);
-            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            if (pageChangeCallback != null) {
+                viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
+            viewPager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 private void restoreCurrentItem(int item) {
                     adapter.resetItem(item);
                 }
