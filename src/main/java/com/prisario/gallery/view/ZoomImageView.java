@@ -48,10 +48,12 @@ public class ZoomImageView extends ImageView {
                 if (getScale() <= 1f) {
                     return false;
                 }
-                float maxX = getWidth() * (getScale() - 1f) / 2f;
-                float maxY = getHeight() * (getScale() - 1f) / 2f;
-                setTranslationX(clamp(getTranslationX() - dx, -maxX, maxX));
-                setTranslationY(clamp(getTranslationY() - dy, -maxY, maxY));
+                float minX = -(getWidth() - getPivotX()) * (getScale() - 1f);
+                float maxX = getPivotX() * (getScale() - 1f);
+                float minY = -(getHeight() - getPivotY()) * (getScale() - 1f);
+                float maxY = getPivotY() * (getScale() - 1f);
+                setTranslationX(clamp(getTranslationX() - dx, minX, maxX));
+                setTranslationY(clamp(getTranslationY() - dy, minY, maxY));
                 return true;
             }
         });
