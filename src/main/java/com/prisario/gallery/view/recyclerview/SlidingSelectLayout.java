@@ -115,6 +115,7 @@ public class SlidingSelectLayout extends FrameLayout {
     private int startPosition = RecyclerView.NO_POSITION;
     private int lastPosition = RecyclerView.NO_POSITION;
     private boolean sliding;
+    private float lastX;
     private float lastY;
     private final Runnable autoScroll = new Runnable() {
         @Override
@@ -126,7 +127,7 @@ public class SlidingSelectLayout extends FrameLayout {
             int dy = autoScrollDelta(lastY);
             if (rv != null && dy != 0) {
                 rv.scrollBy(0, dy);
-                updateRange(downX, lastY);
+                updateRange(lastX, lastY);
                 postOnAnimation(this);
             }
         }
@@ -268,6 +269,7 @@ public class SlidingSelectLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                lastX = ev.getX();
                 lastY = ev.getY();
                 updateRange(ev.getX(), ev.getY());
                 removeCallbacks(autoScroll);
