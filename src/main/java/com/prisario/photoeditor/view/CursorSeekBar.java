@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Property;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -214,7 +215,17 @@ public class CursorSeekBar extends View {
         if (value < -25) value = -25;
         if (value > 25) value = 25;
         if (animate) {
-            animator = ObjectAnimator.ofFloat(this, "progress", progress, value);
+            animator = ObjectAnimator.ofFloat(this, new Property<CursorSeekBar, Float>(Float.class, "progress") {
+                @Override
+                public Float get(CursorSeekBar seekBar) {
+                    return seekBar.progress;
+                }
+
+                @Override
+                public void set(CursorSeekBar seekBar, Float v) {
+                    seekBar.setProgressValue(v);
+                }
+            }, progress, value);
             animator.setDuration(200);
             animator.start();
             // The listener gets the target value at once, before the animation has moved.
