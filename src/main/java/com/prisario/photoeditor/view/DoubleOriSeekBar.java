@@ -86,7 +86,7 @@ public class DoubleOriSeekBar extends AppCompatSeekBar implements ValueAnimator.
             fillDrawable.draw(canvas);
             if (getThumb() != null) {
                 int sc = canvas.save();
-                canvas.translate(getPaddingRight() - getThumbOffset(), getPaddingTop());
+                canvas.translate(getPaddingLeft() - getThumbOffset(), getPaddingTop());
                 getThumb().draw(canvas);
                 canvas.restoreToCount(sc);
             }
