@@ -33,6 +33,7 @@ public class VideoCutter {
     public void start(final ImageEntity video, final String outputPath, final long startMs, final long endMs,
                       final CutListener listener) {
         running = true;
+        cancelled = false;
         new Thread(() -> {
             String result = null;
             try {
