@@ -23,6 +23,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     protected int verticalSpace;
     protected int startEdge;
     protected int endEdge;
+    private boolean reverse;
 
     /** A gap of spacing between items, and edge before the first and after the last. */
     public SpaceItemDecoration(int spacing, int edge) {
@@ -36,6 +37,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      */
     public SpaceItemDecoration(int spacing, boolean horizontal, boolean reverse, int startEdge, int endEdge) {
         this(spacing, spacing, reverse ? endEdge : startEdge, reverse ? startEdge : endEdge);
+        this.reverse = reverse;
     }
 
     protected SpaceItemDecoration(int horizontalSpace, int verticalSpace, int startEdge, int endEdge) {
@@ -80,12 +82,17 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                     && ((LinearLayoutManager) manager).getOrientation() == RecyclerView.HORIZONTAL;
             boolean first = position == 0;
             boolean last = position == count - 1;
+            if (reverse) {
+                boolean swap = first;
+                first = last;
+                last = swap;
+            }
             if (horizontal) {
-                outRect.left = first ? startEdge : 0;
-                outRect.right = last ? endEdge : horizontalSpace;
+                outRect.left = first ? startEdge : (reverse ? horizontalSpace : 0);
+                outRect.right = last ? endEdge : (reverse ? 0 : horizontalSpace);
             } else {
-                outRect.top = first ? startEdge : 0;
-                outRect.bottom = last ? endEdge : verticalSpace;
+                outRect.top = first ? startEdge : (reverse ? verticalSpace : 0);
+                outRect.bottom = last ? endEdge : (reverse ? 0 : verticalSpace);
             }
         }
     }
