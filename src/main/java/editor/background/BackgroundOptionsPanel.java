@@ -359,6 +359,7 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBar.OnS
                     ResourceStateHelper.showDownloadFailed(activity);
                 } else if (state == 0) {
                     progressView.setState(3);
+                    final ResourceItem extracted = resource;
                     // Extraction finished. The result is applied only if the download is still
                     // pending. refreshAll clears pending downloads, so a choice made in the
                     // meantime is not overridden.
@@ -370,7 +371,7 @@ public class BackgroundOptionsPanel implements View.OnClickListener, SeekBar.OnS
                                 MainThreadScheduler.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        selectedResource = resource;
+                                        selectedResource = extracted;
                                         Bitmap background = activity.getCurrentBitmap();
                                         // Both overlays are read from the extracted resource
                                         // directory.
