@@ -146,7 +146,7 @@ public class AlbumGridAdapter extends SectionAdapter implements ScrollIndexCallb
                     // The extra step counts the albums section header row, and albums.size() adds
                     // the album rows. With 3 albums, the first image of the first group gives 2 +
                     // 3 = 5: header 0, albums 1-3, group header 4, image 5.
-                    position++;
+                    if (!albums.isEmpty()) position++;
                     return position + albums.size();
                 }
             }
