@@ -201,6 +201,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         displayedImages.clear();
         albumGroups.clear();
         displayedAlbumGroups.clear();
+        videoGroups.clear();
+        rebuildDisplayList();
         notifyDataSetChanged();
     }
 
@@ -346,7 +348,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         } else if (viewType == TYPE_ALBUM) {
             return new AlbumViewHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_album, container, false));
         } else if (viewType == TYPE_VIDEO) {
-            return new VideoViewHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_album, null));
+            return new VideoViewHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_album, container, false));
         } else {
             return new ImageViewHolder(activity.getLayoutInflater().inflate(ResourceIdBlockG.item_image, container, false));
         }
@@ -694,6 +696,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
                     itemView.setSelected(albumSelector.isSelected(group));
                 } else {
                     checkBox.setVisibility(View.GONE);
+                    itemView.setSelected(false);
                 }
             }
 
@@ -813,6 +816,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
                     itemView.setSelected(selected);
                 } else {
                     checkBox.setVisibility(View.GONE);
+                    itemView.setSelected(false);
                 }
             }
         }
@@ -856,10 +860,10 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
         public void onClick(View view) {
             if (!imageSelector.isSelectMode() && !albumSelector.isSelectMode()) {
                 cover.playClickAnimation();
-                if (activity instanceof SearchActivity) {
-                    EventBus.getInstance().post(EventFactory.create());
-                }
                 if (!videoSelector.isSelectMode()) {
+                    if (activity instanceof SearchActivity) {
+                        EventBus.getInstance().post(EventFactory.create());
+                    }
                     AlbumImageActivity.open(activity, group);
                 } else {
                     int position = getAdapterPosition();
@@ -906,6 +910,9 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
          * Counts show full list sizes, not the capped number displayed.
          */
         public void bindData() {
+            boolean expanded = headerType == TYPE_HEADER_IMAGES ? showAllImages : (headerType == TYPE_HEADER_VIDEO ? expandedGroups : expandedImages);
+            selectButton.setSelected(expanded);
+            selectButton.setText(expanded ? ResourceIds3.collapse : ResourceIds3.expand);
             if (headerType == TYPE_HEADER_IMAGES) {
                 countView.setText(activity.getString(ResourceIds3.item_count, allImages.size()));
             } else if (headerType == TYPE_HEADER_VIDEO) {
