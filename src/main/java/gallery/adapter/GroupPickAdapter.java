@@ -149,10 +149,12 @@ public class GroupPickAdapter extends BaseAdapter {
         public void onClick(View view) {
             // The group is read from the list at the current adapter position, not from the group
             // field set by bind.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (activity instanceof AddPrivacyActivity) {
-                ((AddPrivacyActivity) activity).updateGroupEntity((GroupEntity) groups.get(getAdapterPosition()));
+                ((AddPrivacyActivity) activity).updateGroupEntity((GroupEntity) groups.get(position));
             } else {
-                ((AddSelectPictureActivity) activity).updateGroupEntity((GroupEntity) groups.get(getAdapterPosition()));
+                ((AddSelectPictureActivity) activity).updateGroupEntity((GroupEntity) groups.get(position));
             }
         }
     }
