@@ -45,8 +45,8 @@ public class HolderPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        // The holder is looked up by position, and the passed object is not used.
-        AsyncPage holder = (AsyncPage) pages.get(position);
+        // The holder is the passed object, not looked up by position.
+        AsyncPage holder = (AsyncPage) object;
         holder.detach();
     }
 
