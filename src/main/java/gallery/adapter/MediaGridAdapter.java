@@ -482,7 +482,7 @@ public class MediaGridAdapter extends SectionAdapter implements SlidingSelectLay
             MediaGridAdapter.this.selectionMode.setSelected(this.image, selected);
             this.checkView.setSelected(selected);
             MediaGridAdapter mediaGridAdapter = MediaGridAdapter.this;
-            mediaGridAdapter.notifyItemChanged(mediaGridAdapter.images.indexOf(this.image), "check");
+            mediaGridAdapter.notifyItemChanged(mediaGridAdapter.indexOfImage(this.image), "check");
             showCheck(selected);
         }
 
