@@ -36,6 +36,7 @@ public class PanelAnimator implements ValueAnimator.AnimatorUpdateListener {
         if (currentPanel == null) {
             return;
         }
+        visibilityAnimator.cancel();
         if (currentPanel.usesAnimation()) {
             // A panel of height 300 animates its margin from -300 to 0.
             heightAnimator.setIntValues(new int[]{-currentPanel.getHeight(), 0});
