@@ -117,7 +117,7 @@ public final class PermissionChecker {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && !granted.isEmpty()) {
             runPending(requestCode);
         } else {
             synchronized (pendingActions) {
