@@ -84,7 +84,7 @@ public class ShopTextFragment extends BaseFragment {
             String locale = Locale.getDefault().toString();
             // Taiwan and Hong Kong locales both map to "zh_TW". Any other locale uses its first
             // two characters, so "fr_CA" maps to "fr".
-            String language = (locale.equals("zh_TW") || locale.equals("zh_HK")) ? "zh_TW" : locale.substring(0, 2);
+            String language = (locale.startsWith("zh_TW") || locale.startsWith("zh_HK")) ? "zh_TW" : locale.substring(0, 2);
             if (DebugFlags.enabled) {
                 Log.e("ShopTextFragment", "onFontsGroupReady locale:" + locale + " language:" + language);
             }
