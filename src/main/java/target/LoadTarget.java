@@ -19,7 +19,7 @@ public abstract class LoadTarget<T> extends CustomTarget<T> {
 
     @Override
     public void onResourceReady(T resource, Transition<? super T> transition) {
-        onLoaded(resource, null);
+        onLoaded(resource, transition);
     }
 
     @Override
