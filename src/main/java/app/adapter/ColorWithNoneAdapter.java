@@ -134,6 +134,8 @@ public class ColorWithNoneAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // The "none" row reports color 0, the same as a real entry whose color is 0; only the
             // position tells the two apart.
             listener.onSelect(position, position == 0 ? 0 : colors.get(position - 1).getColor());

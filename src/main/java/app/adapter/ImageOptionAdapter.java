@@ -183,6 +183,8 @@ public class ImageOptionAdapter extends RecyclerView.Adapter
         {
 
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
             // Tapping the tab that is already selected does nothing, so the listener never sees a
             // repeat selection.

@@ -95,6 +95,8 @@ public class ImagePickAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             // Tapping the row that is already chosen does nothing, so onSelect is not repeated for
             // the same path.
             if (listener.getSelectedPosition() == position)

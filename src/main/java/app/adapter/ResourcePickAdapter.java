@@ -109,6 +109,8 @@ public class ResourcePickAdapter extends RecyclerView.Adapter {
             // Unlike the image picker, tapping the row that is already selected still calls
             // onSelect before the refresh.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
             listener.onSelect(position, RatioRepository.backgroundIds[position]);
             refresh();
         }

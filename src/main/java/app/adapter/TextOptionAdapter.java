@@ -137,6 +137,8 @@ public class TextOptionAdapter extends RecyclerView.Adapter
         public void onClick(View v)
         {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
             listener.onSelect(getAdapterPosition());
 
             // Runs after onSelect, so every row compares against the new index.

@@ -174,7 +174,9 @@ public class GroupPickerDialog extends BaseDialog {
 
             @Override
             public void onClick(View v) {
-                GroupEntity groupEntity = (GroupEntity) groups.get(getAdapterPosition() - 1);
+                int pos = getAdapterPosition() - 1;
+                if (pos < 0) return;
+                GroupEntity groupEntity = (GroupEntity) groups.get(pos);
                 // Tapping the selected row again clears the selection.
                 if (groupEntity == selectedGroup) {
                     selectedGroup = null;

@@ -128,6 +128,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
 
         /** Plays this page's video in the player, among the preview's items, as auto-play does. */
         private void onPlay(View view) {
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             ImageCache.getInstance().play(entities, (ImageEntity) entities.get(getBindingAdapterPosition()), 0);
             VideoPlayActivity.start(activity, true);
         }

@@ -277,6 +277,7 @@ public class TrashImageAdapter extends BaseAdapter implements SlidingSelectLayou
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             image.playClickAnim();
             // In select mode the check area toggles the item, while the rest of the cell opens the
             // trash preview with the selection.
@@ -295,6 +296,7 @@ public class TrashImageAdapter extends BaseAdapter implements SlidingSelectLayou
 
         @Override
         public boolean onLongClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return true;
             image.playClickAnim();
 
             // A long press only enters select mode and selects its item. Otherwise it just
