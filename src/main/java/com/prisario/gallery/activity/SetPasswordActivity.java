@@ -241,6 +241,12 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        LockManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is emptied on every rebuild, so the toolbar never shows option items.
         menu.clear();
