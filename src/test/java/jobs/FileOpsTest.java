@@ -370,6 +370,7 @@ public class FileOpsTest {
     @Test
     public void renameAnAlbumThroughTheInputDialog() throws Exception {
         File a = Device.picture("Pictures/Trips", "trip.jpg", Color.RED, System.currentTimeMillis());
+        Device.picture("Pictures/Road", "road.jpg", Color.BLUE, System.currentTimeMillis());
         Device.scan();
         MainActivity host = main();
         com.prisario.gallery.entity.GroupEntity trips = null;
@@ -382,6 +383,12 @@ public class FileOpsTest {
         host.showRenameAlbum(trips, name -> renamed[0] = name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Trips", input(dialog).getText().toString());
+        // Another album's name is refused.
+        input(dialog).setText("Road");
+        dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
+        Device.settle();
+        assertTrue(dialog.isShowing());
+        assertEquals("Trips", row(a).getBucketName());
         input(dialog).setText("Road trip");
         dialog.findViewById(app.res.ViewIds.dialog_confirm).performClick();
         Device.waitFor(() -> renamed[0] != null);

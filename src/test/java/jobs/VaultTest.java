@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,6 +132,12 @@ public class VaultTest {
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
         click(question.findViewById(R.id.tv_bottom_submit));
         assertEquals(question.getString(R.string.provide_question), ShadowToast.getTextOfLatestToast());
+        // Nor with a listed question picked and then erased.
+        click(question.findViewById(R.id.iv_options_arrow));
+        ((android.widget.ListView) Shadows.shadowOf(question.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        ((EditText) question.findViewById(R.id.et_question)).setText("");
+        click(question.findViewById(R.id.tv_bottom_submit));
+        assertFalse(question.isFinishing());
         ((EditText) question.findViewById(R.id.et_question)).setText("First pet?");
         ((EditText) question.findViewById(R.id.et_answer)).setText("Rex");
         click(question.findViewById(R.id.tv_bottom_submit));
@@ -460,6 +467,11 @@ public class VaultTest {
         PreferenceStore.getInstance().setSafeNumberPassword("1234");
         android.app.Application app = RuntimeEnvironment.getApplication();
         SecuritySettingActivity settings = open(SecuritySettingActivity.class, new Intent(app, SecuritySettingActivity.class));
+        // The security question's password check, left by back, takes no part in the unlocks below.
+        click(settings.findViewById(R.id.security_question_row));
+        SetPasswordActivity left = open(SetPasswordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
+        left.onBackPressed();
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
         click(settings.findViewById(R.id.change_password_row));
         SetPasswordActivity change = open(SetPasswordActivity.class, Shadows.shadowOf(settings).getNextStartedActivity());
         LockView pad = change.findViewById(R.id.lv_container);
@@ -477,6 +489,9 @@ public class VaultTest {
         enterPin(shownLock(vault), "5678");
         Device.waitFor(() -> shownLock(vault) == null);
         assertTrue(AppConfig.privacyUnlocked);
+        for (Intent started; (started = Shadows.shadowOf(left).getNextStartedActivity()) != null; ) {
+            assertNotEquals(SetSecurityActivity.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     /** Enters select mode from the vault's overflow and checks everything with its header box. */
