@@ -38,7 +38,7 @@ import app.gallery.AlbumLoader;
 import res.IdResources;
 import testing.Device;
 
-/** J13-J14: album groups, covers and pins; albums hidden from the gallery. */
+/** Album groups, covers and pins; albums hidden from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumGroupsTest {
 

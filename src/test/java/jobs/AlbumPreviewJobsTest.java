@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 import testing.Device;
 
 /**
- * Album, preview, details, share and wallpaper jobs (J4, J5, J6, J8, J9, J10), each started where
+ * Album, preview, details, share and wallpaper jobs, each started where
  * the user starts it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class AlbumPreviewJobsTest {
         Device.scan();
     }
 
-    /** J4: tapping the Camera tile on the albums tab opens AlbumImageActivity showing its two items. */
+    /** Tapping the Camera tile on the albums tab opens AlbumImageActivity showing its two items. */
     @Test
     public void albumTileOpensAlbumGrid() throws Exception {
         seed();
@@ -96,7 +96,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J5: tapping a cell opens the preview on it; swiping moves to the next item; rotate stores
+     * Tapping a cell opens the preview on it; swiping moves to the next item; rotate stores
      * the orientation and favourite the flag in the app database, and the photo shows turned; the
      * slideshow advances after its interval in the chosen mode and animation, and once stopped the
      * preview shows the photo again.
@@ -138,7 +138,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J6: another app's VIEW intent on a new file opens PhotoPreviewIntentActivity on it among its
+     * Another app's VIEW intent on a new file opens PhotoPreviewIntentActivity on it among its
      * folder's items, and the file, unknown before, becomes an app-database row.
      */
     @Test
@@ -170,7 +170,7 @@ public class AlbumPreviewJobsTest {
         return shown != null && shown.getIntrinsicHeight() > shown.getIntrinsicWidth();
     }
 
-    /** J6: Rotate in the VIEW screen turns the picture on screen at the tap. */
+    /** Rotate in the VIEW screen turns the picture on screen at the tap. */
     @Test
     public void viewIntentRotateTurnsThePictureOnScreen() throws Exception {
         seed();
@@ -183,7 +183,7 @@ public class AlbumPreviewJobsTest {
         Device.closeScreens();
     }
 
-    /** J6: More, Edit on a video in the VIEW screen opens the video cutter with it. */
+    /** More, Edit on a video in the VIEW screen opens the video cutter with it. */
     @Test
     public void viewIntentEditOnAVideoOpensTheCutter() throws Exception {
         File video = Device.video("Movies", "clip.mp4", System.currentTimeMillis());
@@ -198,7 +198,7 @@ public class AlbumPreviewJobsTest {
         Device.closeScreens();
     }
 
-    /** J6: another picture deleted through More, Open folder leaves the VIEW screen, which keeps showing its own. */
+    /** Another picture deleted through More, Open folder leaves the VIEW screen, which keeps showing its own. */
     @Test
     public void viewIntentKeepsItsPictureWhenOpenFolderDeletesAnother() throws Exception {
         seed();
@@ -221,7 +221,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J8: two items chosen in an album show their count and total size (DetailActivity); the
+     * Two items chosen in an album show their count and total size (DetailActivity); the
      * preview's detail button shows one item with its EXIF camera (DetailLabelActivity), where a
      * label typed in the dialog is stored in the app database; an album's details show its name
      * and count (DetailAlbumActivity).
@@ -280,7 +280,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J9: the preview's share button opens ShareActivity with the item checked; checking all and
+     * The preview's share button opens ShareActivity with the item checked; checking all and
      * sharing sends SEND_MULTIPLE with both content URIs; "open with" sends VIEW on the item's
      * content URI; "create shortcut" pins a shortcut through the ShortcutManager that opens the
      * photo, one per path (another IMG_1.jpg gets its own).
@@ -333,7 +333,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J10: "Set as" from the preview's menu, "home screen" in the ActionChoiceDialog opens
+     * "Set as" from the preview's menu, "home screen" in the ActionChoiceDialog opens
      * SetWallpaperActivity; its set button hands the picture to the
      * WallpaperManager for the home screen only.
      */
@@ -358,7 +358,7 @@ public class AlbumPreviewJobsTest {
     }
 
     /**
-     * J5: an album's select menu offers Collage when no video is chosen; its favourite row adds
+     * An album's select menu offers Collage when no video is chosen; its favourite row adds
      * the chosen photo to the favourites, and then offers to remove it.
      */
     @Test
@@ -374,7 +374,7 @@ public class AlbumPreviewJobsTest {
         assertNotNull(findText(selectionMenu(album), album.getString(com.prisario.gallery.R.string.unfavoriteAction)));
     }
 
-    /** J5: a picture chosen or let go in the select-mode preview shows so in the album grid. */
+    /** A picture chosen or let go in the select-mode preview shows so in the album grid. */
     @Test
     public void selectModePreviewsChoiceShowsInTheAlbumGrid() throws Exception {
         seed();
@@ -391,7 +391,7 @@ public class AlbumPreviewJobsTest {
         }
     }
 
-    /** J30 with J5: the copy the photo editor saves shows at once in the open preview and its album. */
+    /** The copy the photo editor saves shows at once in the open preview and its album. */
     @Test
     public void savedEditShowsInThePreviewAndItsAlbum() throws Exception {
         AlbumImageActivity album = openFirstPreview();

@@ -30,7 +30,7 @@ import app.res.ResourceIds2;
 import testing.Device;
 
 /**
- * J28: the albums tab's collage tile opens the picker in collage mode; it takes at most 18
+ * The albums tab's collage tile opens the picker in collage mode; it takes at most 18
  * photos, and confirm opens the collage editor with the chosen files; its "fit" takes 9 of them
  * through the picker's multi-fit mode to the multi-fit editor.
  */

@@ -41,7 +41,7 @@ import app.db.MediaDbManager;
 import app.res.Ids;
 import testing.Device;
 
-/** J11-J12: move/copy to an album or a new album, rename an item, label several items. */
+/** Move/copy to an album or a new album, rename an item, label several items. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
 
@@ -273,7 +273,7 @@ public class FileOpsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** J12: Edit label shows a labelled picture's label in the field, and nothing for an unlabelled one. */
+    /** Edit label shows a labelled picture's label in the field, and nothing for an unlabelled one. */
     @Test
     public void editLabelShowsTheItemsOwnLabel() throws Exception {
         AlbumPreviewJobsTest.seed();
@@ -398,7 +398,7 @@ public class FileOpsTest {
         assertTrue(a.exists());
     }
 
-    /** J12 on the albums tab: the bottom Rename refuses another album's name. */
+    /** On the albums tab, the bottom Rename refuses another album's name. */
     @Test
     public void renameAnAlbumToATakenNameIsRefused() throws Exception {
         AlbumPreviewJobsTest.seed();
@@ -413,7 +413,7 @@ public class FileOpsTest {
         assertEquals("Camera", row(new File(Device.storage(), "DCIM/Camera/IMG_1.jpg")).getBucketName());
     }
 
-    /** J13 on the albums tab: the selection's More list makes a new group holding the chosen album. */
+    /** On the albums tab, the selection's More list makes a new group holding the chosen album. */
     @Test
     public void makeAGroupFromTheAlbumsTab() throws Exception {
         AlbumPreviewJobsTest.seed();

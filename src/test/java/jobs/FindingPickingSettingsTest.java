@@ -77,7 +77,7 @@ import theme.ThemeManager;
 import testing.Device;
 
 /**
- * Finding (J20-J23), picking for another app, camera, settings and the update check (J24-J27),
+ * Finding, picking for another app, camera, settings and the update check,
  * through the real screens on seeded media.
  */
 @RunWith(RobolectricTestRunner.class)

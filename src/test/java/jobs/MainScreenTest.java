@@ -50,7 +50,7 @@ import app.core.PreferenceStore;
 import testing.Device;
 
 /**
- * The main screen as a new user meets it from the launcher (J1-J3, J26): a tap opens the preview,
+ * The main screen as a new user meets it from the launcher: a tap opens the preview,
  * the overflow rows reach what they name, each tab's timeline turns off and on from both of its
  * pages, an album's timeline shows one title per day, the theme picked in Settings shows there and
  * on the main screen, and Settings' switches reach the albums, the videos tab and the preview.

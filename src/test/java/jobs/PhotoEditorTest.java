@@ -38,7 +38,7 @@ import res.R;
 import testing.Device;
 
 /**
- * J30: the preview's edit button opens the photo editor; a 1:1 crop applies and save writes the file,
+ * The preview's edit button opens the photo editor; a 1:1 crop applies and save writes the file,
  * which the timeline and its album then hold.
  */
 @RunWith(RobolectricTestRunner.class)

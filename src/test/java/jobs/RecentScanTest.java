@@ -35,7 +35,7 @@ import app.db.MediaDbManager;
 import testing.Device;
 
 /**
- * Recent items (J22) and the scan results (J23): selecting, and acting on the chosen pictures
+ * Recent items and the scan results: selecting, and acting on the chosen pictures
  * through the screens' bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class RecentScanTest {
         Device.waitFor(() -> new File(first.getParentFile(), "beach.jpg").exists() && !first.exists());
     }
 
-    /** J22: Recent's More adds the chosen picture to the favourites, and then removes it. */
+    /** Recent's More adds the chosen picture to the favourites, and then removes it. */
     @Test
     public void recentsMoreAddsAndRemovesFavourites() throws Exception {
         RecentImageActivity recent = openRecent();
@@ -105,7 +105,7 @@ public class RecentScanTest {
         assertEquals(MoveToAlbumActivity.class.getName(), Shadows.shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: the scan results' More offers Collage for the chosen pictures, and it opens the collage picker. */
+    /** The scan results' More offers Collage for the chosen pictures, and it opens the collage picker. */
     @Test
     public void scanResultsMoreOffersCollageForPictures() throws Exception {
         ScanResultActivity result = openScanResults(R.id.scan_layout);

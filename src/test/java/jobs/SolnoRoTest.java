@@ -32,7 +32,7 @@ import editor.EditorLauncher;
 import res.R;
 import testing.Device;
 
-/** J30: the square editor puts a photo on a blurred background with a border and saves it. */
+/** The square editor puts a photo on a blurred background with a border and saves it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SolnoRoTest {

@@ -40,7 +40,7 @@ import app.res.Ids;
 import testing.Device;
 
 /**
- * J29: two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
+ * Two photos taken from the collage editor ("stitch") to the picker's stitch mode are joined
  * top to bottom, in the order the Photos tool sets, and saved as one image in the collage folder,
  * handed to the media scanner. A tapped photo's panel acts on that photo, and a border width set
  * from the tool row, kept when its panel opens again, lets the picked border colour show.

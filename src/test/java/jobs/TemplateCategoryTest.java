@@ -43,7 +43,7 @@ import server.LocalFileServer;
 import testing.Device;
 
 /**
- * J31: the collage editor's template entry opens the template screen, which lists the categories of
+ * The collage editor's template entry opens the template screen, which lists the categories of
  * the material server's template catalog; a category shows its templates, and a tapped template is
  * downloaded, unpacked, chosen and laid over the collage.
  */

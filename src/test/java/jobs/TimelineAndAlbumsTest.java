@@ -44,8 +44,8 @@ import app.db.MediaDbManager;
 import testing.Device;
 
 /**
- * Helper a's jobs on the main screen: J2, the photos tab's timeline and its options; J3, the albums
- * tab with its tiles, sort, pin and favourites.
+ * The main screen's photos tab with its timeline and options, and its albums tab with its tiles,
+ * sort, pin and favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineAndAlbumsTest {
@@ -170,7 +170,7 @@ public class TimelineAndAlbumsTest {
         assertTrue(find(tab(main, 0), v -> v.getId() == R.id.headerTitle).isEmpty());
     }
 
-    /** J2: back from the select-mode preview, the timeline checks exactly the items chosen there. */
+    /** Back from the select-mode preview, the timeline checks exactly the items chosen there. */
     @Test
     public void selectModePreviewsChoiceShowsOnTheTimeline() throws Exception {
         MainActivity main = start();
@@ -189,7 +189,7 @@ public class TimelineAndAlbumsTest {
         }
     }
 
-    /** J2: the timeline's More adds the chosen picture to the favourites, and then removes it. */
+    /** The timeline's More adds the chosen picture to the favourites, and then removes it. */
     @Test
     public void timelinesMoreAddsAndRemovesFavourites() throws Exception {
         MainActivity main = start();
@@ -203,7 +203,7 @@ public class TimelineAndAlbumsTest {
         }
     }
 
-    /** J2: on the videos tab with one video a day, All chooses every video at the first tap. */
+    /** On the videos tab with one video a day, All chooses every video at the first tap. */
     @Test
     public void videosTabsAllChoosesEveryVideoOfOneADay() throws Exception {
         Device.video("Movies", "a.mp4", at(2024, 5, 4));

@@ -39,7 +39,7 @@ import gallery.adapter.TrashImageAdapter;
 import menu.ListItem;
 import testing.Device;
 
-/** J15: delete to the trash, the trash screen, restore, delete for ever, expiry. */
+/** Delete to the trash, the trash screen, restore, delete for ever, expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashTest {
 

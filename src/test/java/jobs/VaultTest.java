@@ -68,7 +68,7 @@ import menu.ListItem;
 import testing.Device;
 
 /**
- * The private vault (J16-J19): password and security question, lock and relock, hiding items into
+ * The private vault: password and security question, lock and relock, hiding items into
  * the vault and out again, and the security settings, through the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +108,6 @@ public class VaultTest {
         LockManager.getInstance().clearPassword();
         LockManager.getInstance().removeLockListener();
     }
-
-    // ------------------------------------------------------------------ J16
 
     @Test
     public void passwordAndQuestionAreSetAndAForgottenPasswordIsResetByTheAnswer() throws Exception {
@@ -165,8 +163,6 @@ public class VaultTest {
         assertEquals("5678", PreferenceStore.getInstance().getSafeNumberPassword());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(reset).getResultCode());
     }
-
-    // ------------------------------------------------------------------ J17
 
     @Test
     public void vaultOpensByPinAndLocksAgainAfterTheAppWasLeft() throws Exception {
@@ -251,8 +247,6 @@ public class VaultTest {
         again.onBackPressed();
         assertTrue(settings.isFinishing());
     }
-
-    // ------------------------------------------------------------------ J18
 
     @Test
     public void itemsHiddenIntoTheVaultLeaveTheGalleryAndMoveOutAgain() throws Exception {
@@ -411,8 +405,6 @@ public class VaultTest {
         click(add.findViewById(R.id.select_confirm));
         Device.waitFor(() -> DataManager.getInstance().getBucketItems("Holiday").size() == 3);
     }
-
-    // ------------------------------------------------------------------ J19
 
     @Test
     public void securitySettingsStoreTimingFingerprintAndUninstallProtection() throws Exception {

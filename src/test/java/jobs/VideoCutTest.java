@@ -49,7 +49,7 @@ import testing.Device;
 import video.TimeFormatter;
 
 /**
- * J32: the preview's cut button opens the cutter on a 10 s video; dragging the end handle to the
+ * The preview's cut button opens the cutter on a 10 s video; dragging the end handle to the
  * middle and the start handle to a quarter narrows the range, and done writes the samples of that
  * range next to the source under the proposed name; undo puts the whole video back. Robolectric
  * reads no real MP4, so the extractor below hands the cut one sample a second, and its muxer writes

@@ -48,7 +48,7 @@ import testing.Device;
 import storage.PathUtil;
 
 /**
- * J7: with auto-play on, the preview opens a video in the player; its subtitle button searches the
+ * With auto-play on, the preview opens a video in the player; its subtitle button searches the
  * subtitle server, the chosen subtitle is downloaded into the subtitle folder, stored on the video
  * and shown over it. Its play mark plays the video too.
  */
@@ -129,7 +129,7 @@ public class VideoPlayTest {
         assertTrue(player.isPlaying() && player.isControlsShown());
     }
 
-    /** J7: after the program starts again with Settings' video switches on, the player offers its shortcut. */
+    /** After the program starts again with Settings' video switches on, the player offers its shortcut. */
     @Test
     public void afterAFreshStartThePlayerOffersTheShortcutSettingsShowOn() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class VideoPlayTest {
         assertEquals(View.VISIBLE, playFromThePreview(clip()).findViewById(R.id.video_shortcut).getVisibility());
     }
 
-    /** J7: the player's "Add to home screen" on a video, whose frame can't be read here, pins a shortcut that opens it. */
+    /** The player's "Add to home screen" on a video, whose frame can't be read here, pins a shortcut that opens it. */
     @Test
     public void thePlayersShortcutButtonPinsOneThatOpensTheVideo() throws Exception {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
