@@ -264,7 +264,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
             if (!list.isEmpty()) {
                 // This acts on every item in the presenter, not only the selection.
                 // refreshAfterCopy reloads afterwards only when it receives true.
-                MediaActions.removeImages(this, list,  this::refreshAfterCopy);
+                MediaActions.removeWithPrompt(this, list,  this::refreshAfterCopy);
             } else {
                 stringRes = R.string.no_selection;
             }

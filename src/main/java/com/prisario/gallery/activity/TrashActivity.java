@@ -167,13 +167,13 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
             // changes or is cleared afterwards.
             list = new ArrayList<>(adapter.getSelection().getSelectedList());
             if (!list.isEmpty()) {
-                MediaActions.removeImages(this, list, checked -> afterRestoreSelected(checked));
+                MediaActions.deleteForever(this, list, checked -> afterRestoreSelected(checked));
                 return;
             }
         } else if (id == R.id.dialog_delete_tv) {
             list = new ArrayList<>(adapter.getSelection().getSelectedList());
             if (!list.isEmpty()) {
-                MediaActions.processImages(this, list, checked -> afterDeleteSelected(checked));
+                MediaActions.restore(this, list, checked -> afterDeleteSelected(checked));
                 return;
             }
         } else {
@@ -196,14 +196,14 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         } else if (item.getId() == R.string.restore) {
             ArrayList<ImageEntity> arrayList = new ArrayList<>(adapter.getImages());
             if (adapter.getImages().size() != 0) {
-                MediaActions.processImages(this, arrayList, null);
+                MediaActions.restore(this, arrayList, null);
             } else {
                 ToastUtil.showResource(this, R.string.error_no_file_choose);
             }
         } else if (item.getId() == R.string.remove) {
             List<ImageEntity> imageEntities = adapter.getImages();
             if (!imageEntities.isEmpty()) {
-                MediaActions.removeImages(this, imageEntities, checked -> refreshAfterMove(checked));
+                MediaActions.deleteForever(this, imageEntities, checked -> refreshAfterMove(checked));
             } else {
                 ToastUtil.showResource(this, R.string.empty_no_file);
             }
