@@ -167,13 +167,13 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
             // changes or is cleared afterwards.
             list = new ArrayList<>(adapter.getSelection().getSelectedList());
             if (!list.isEmpty()) {
-                MediaActions.deleteForever(this, list, checked -> afterRestoreSelected(checked));
+                MediaActions.deleteForever(this, list, checked -> afterDeleteSelected(checked));
                 return;
             }
         } else if (id == R.id.dialog_delete_tv) {
             list = new ArrayList<>(adapter.getSelection().getSelectedList());
             if (!list.isEmpty()) {
-                MediaActions.restore(this, list, checked -> afterDeleteSelected(checked));
+                MediaActions.restore(this, list, checked -> afterRestoreSelected(checked));
                 return;
             }
         } else {
@@ -339,13 +339,13 @@ public class TrashActivity extends BaseImageActivity implements ImageSelection.S
         selectButton.setSelected(checked);
     }
 
-    private void afterDeleteSelected(boolean success) {
+    private void afterRestoreSelected(boolean success) {
         if (success) {
             adapter.exitSelectMode();
         }
     }
 
-    private void afterRestoreSelected(boolean success) {
+    private void afterDeleteSelected(boolean success) {
         if (success) {
             adapter.exitSelectMode();
             reloadData();
