@@ -198,7 +198,7 @@ public class PhotoEditorRulesTest {
         chooseColourFrame(collage, R.id.collage_frame, "FrameFragment", ResourceIds2.color_recycler, 2, ok ? ResourceIds2.btn_ok : ResourceIds2.btn_cancel);
 
         com.prisario.photoeditor.activity.SolnoRoActivity square = square(photos);
-        chooseColourFrame(square, R.id.solnoro_tab_frame, "FrameFragment2", ViewIds.color_list, 1, ok ? ViewIds.confirm : ViewIds.close);
+        chooseColourFrame(square, R.id.solnoro_tab_frame, "SolnoRoFrameFragment", ViewIds.color_list, 1, ok ? ViewIds.confirm : ViewIds.close);
         return new FrameBean.Frame[]{collage.getFrame(), square.getFrame()};
     }
 
@@ -234,7 +234,7 @@ public class PhotoEditorRulesTest {
             java.nio.file.Files.write(new File(backgrounds, "backgrounds.json").toPath(), ("{\"backgrounds\":[" + nature
                     + ",{\"group_name\":\"City\",\"group_bg_url\":\"background/city.png\"}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
             Device.tap(square.findViewById(R.id.solnoro_tab_frame));
-            Device.tap(tool(square, "FrameFragment2").requireView().findViewById(ViewIds.shop));
+            Device.tap(tool(square, "SolnoRoFrameFragment").requireView().findViewById(ViewIds.shop));
             ShopActivity shop = Device.follow(square, ShopActivity.class);
             Device.tap(((com.google.android.material.tabs.TabLayout) shop.findViewById(R.id.shop_tabs)).getTabAt(0).view);
             RecyclerView shopList = shop.findViewById(R.id.shop_list);

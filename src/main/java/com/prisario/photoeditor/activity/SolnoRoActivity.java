@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.photoeditor.fragment.FrameFragment2;
+import app.photoeditor.fragment.SolnoRoFrameFragment;
 import common.BitmapSupplier;
 import executor.BackgroundExecutor;
 import manager.SaveFormats;
@@ -46,7 +46,7 @@ import util.FastClickUtil;
  * The multi-fit editor: every picked photo is fitted whole into its own square, all with one look
  * ({@link SolnoRoConfigure}: background colour or blurred image, border) and one frame. The pages
  * swipe sideways; the bottom bar opens the background and border panels, the shape tabs
- * ({@link SolnoRoTabPanel}) and the frame picker ({@link FrameFragment2}). Save writes every
+ * ({@link SolnoRoTabPanel}) and the frame picker ({@link SolnoRoFrameFragment}). Save writes every
  * square at 1080 px.
  */
 public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickListener {
@@ -215,7 +215,7 @@ public class SolnoRoActivity extends BaseEditorActivity implements View.OnClickL
             closePanel();
             if (getSupportFragmentManager().findFragmentById(R.id.solnoro_fragment_container) == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.solnoro_fragment_container, new FrameFragment2(), FrameFragment2.class.getSimpleName())
+                        .add(R.id.solnoro_fragment_container, new SolnoRoFrameFragment(), SolnoRoFrameFragment.class.getSimpleName())
                         .commit();
             }
         }

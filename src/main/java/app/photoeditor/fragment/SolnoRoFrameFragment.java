@@ -43,7 +43,7 @@ import app.base.BaseFragment;
  * Frame picker for SolnoRoActivity. The activity holds the live frame, and selections apply
  * immediately as a preview.
  */
-public class FrameFragment2 extends BaseFragment implements View.OnClickListener {
+public class SolnoRoFrameFragment extends BaseFragment implements View.OnClickListener {
     private SolnoRoActivity activity;
 
     private LinearLayout bottomSheet;
@@ -220,7 +220,7 @@ public class FrameFragment2 extends BaseFragment implements View.OnClickListener
 
             @Override
             public FrameBean.Frame getSelectedFrame() {
-                return FrameFragment2.this.getSelectedFrame();
+                return SolnoRoFrameFragment.this.getSelectedFrame();
             }
         });
         frameList.setAdapter(frameAdapter);
