@@ -54,7 +54,7 @@ import util.ToastUtil;
 import decoration.SpaceItemDecoration;
 
 import gallery.adapter.GroupAdapter3;
-import gallery.adapter.SearchKeyAdapter2;
+import gallery.adapter.SearchKeyAdapter;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.prisario.gallery.base.BasePreviewActivity;
@@ -70,7 +70,7 @@ import com.prisario.gallery.view.search.SearchView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchActivity extends BasePreviewActivity implements SearchKeyAdapter2.SearchKeyListener, SearchView.SearchViewListener, DelayedTask.Callback {
+public class SearchActivity extends BasePreviewActivity implements SearchKeyAdapter.SearchKeyListener, SearchView.SearchViewListener, DelayedTask.Callback {
     /**
      * Carries the four key lists from getCustomData to setCustomData.
      */
@@ -91,14 +91,14 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
 
     private ViewGroup resultSelectionBar;
     private GalleryRecyclerView imageRecycler;
-    private SearchKeyAdapter2 imageAdapter;
+    private SearchKeyAdapter imageAdapter;
     private GalleryRecyclerView legacyAlbumRecycler;
-    private SearchKeyAdapter2 legacyAlbumAdapter;
+    private SearchKeyAdapter legacyAlbumAdapter;
     private GalleryRecyclerView tagRecycler;
-    private SearchKeyAdapter2 tagAdapter;
+    private SearchKeyAdapter tagAdapter;
     private FlexboxLayout historyContainer;
     private GalleryRecyclerView folderRecycler;
-    private SearchKeyAdapter2 searchResultAdapter;
+    private SearchKeyAdapter searchResultAdapter;
     private View loadingView;
     private View noResultView;
     private GroupAdapter3 searchController;
@@ -257,25 +257,25 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
     private void initRecyclerViews() {
         resetData();
         searchView.setSearchViewListener(this);
-        imageAdapter = new SearchKeyAdapter2(this, this);
+        imageAdapter = new SearchKeyAdapter(this, this);
         imageAdapter.setHasStableIds(false);
         imageRecycler.setHasFixedSize(false);
         imageRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));
         imageRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 10f), 0));
         imageRecycler.setAdapter(imageAdapter);
-        legacyAlbumAdapter = new SearchKeyAdapter2(this, this);
+        legacyAlbumAdapter = new SearchKeyAdapter(this, this);
         legacyAlbumAdapter.setHasStableIds(false);
         legacyAlbumRecycler.setHasFixedSize(false);
         legacyAlbumRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));
         legacyAlbumRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 10f), 0));
         legacyAlbumRecycler.setAdapter(legacyAlbumAdapter);
-        tagAdapter = new SearchKeyAdapter2(this, this);
+        tagAdapter = new SearchKeyAdapter(this, this);
         tagAdapter.setHasStableIds(false);
         tagRecycler.setHasFixedSize(false);
         tagRecycler.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(this, 2f)));
         tagRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(this, 10f), 0));
         tagRecycler.setAdapter(tagAdapter);
-        searchResultAdapter = new SearchKeyAdapter2(this, this);
+        searchResultAdapter = new SearchKeyAdapter(this, this);
         folderRecycler.setAdapter(searchResultAdapter);
         searchController = new GroupAdapter3(this, new GroupEntity(9, null));
         searchController.bindRecyclerView(selectLayout, resultRecycler);

@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Lists search keywords. While disabled, rows are faded to 0.2 alpha and taps are ignored.
  */
-public class SearchKeyAdapter2 extends BaseAdapter {
+public class SearchKeyAdapter extends BaseAdapter {
 	private final BaseGalleryActivity activity;
     private final SearchKeyListener listener;
     private List entities;
     private boolean enabled = true;
 
-    public SearchKeyAdapter2(BaseGalleryActivity baseActivity, SearchKeyListener searchKeyListener) {
+    public SearchKeyAdapter(BaseGalleryActivity baseActivity, SearchKeyListener searchKeyListener) {
         this.activity = baseActivity;
         this.listener = searchKeyListener;
     }
