@@ -72,8 +72,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
     private int touchPosition;
     private boolean targetSelected = false;
     private boolean showAllImages;
-    private boolean expandedImages;
-    private boolean expandedGroups;
+    private boolean expandedAlbums;
+    private boolean expandedVideos;
     private final ImageSelection imageSelector;
     private final SelectedItems albumSelector;
     private final SelectedItems videoSelector;
@@ -119,8 +119,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
             firstHeaderPosition = 0;
         }
 
-        // The album cap is lifted by expandedImages, which the album header's button sets.
-        if (!expandedImages && albumGroups.size() > AppConfig.albumColumn) {
+        // The album cap is lifted by expandedAlbums, which the album header's button sets.
+        if (!expandedAlbums && albumGroups.size() > AppConfig.albumColumn) {
             displayedAlbumGroups.addAll(albumGroups.subList(0, AppConfig.albumColumn));
         } else {
             displayedAlbumGroups.addAll(albumGroups);
@@ -135,8 +135,8 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
             }
         }
 
-        // The video cap is lifted by expandedGroups, which the video header's button sets.
-        if (!expandedGroups && videoGroups.size() > AppConfig.albumColumn) {
+        // The video cap is lifted by expandedVideos, which the video header's button sets.
+        if (!expandedVideos && videoGroups.size() > AppConfig.albumColumn) {
             displayedVideoGroups.addAll(videoGroups.subList(0, AppConfig.albumColumn));
         } else {
             displayedVideoGroups.addAll(videoGroups);
@@ -910,7 +910,7 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
          * Counts show full list sizes, not the capped number displayed.
          */
         public void bindData() {
-            boolean expanded = headerType == TYPE_HEADER_IMAGES ? showAllImages : (headerType == TYPE_HEADER_VIDEO ? expandedGroups : expandedImages);
+            boolean expanded = headerType == TYPE_HEADER_IMAGES ? showAllImages : (headerType == TYPE_HEADER_VIDEO ? expandedVideos : expandedAlbums);
             selectButton.setSelected(expanded);
             selectButton.setText(expanded ? ResourceIds3.collapse : ResourceIds3.expand);
             if (headerType == TYPE_HEADER_IMAGES) {
@@ -944,9 +944,9 @@ public class GroupAdapter3 extends BaseAdapter implements SlidingSelectLayout.Sl
             if (headerType == TYPE_HEADER_IMAGES) {
                 showAllImages = selected;
             } else if (headerType == TYPE_HEADER_VIDEO) {
-                expandedGroups = selected;
+                expandedVideos = selected;
             } else {
-                expandedImages = selected;
+                expandedAlbums = selected;
             }
 
             // Expanding or collapsing shifts every later position, so the layout is rebuilt and
