@@ -67,7 +67,7 @@ import app.core.AppConfig;
 import app.core.DateFormatter;
 import app.db.CursorMapper;
 import app.core.PreferenceStore;
-import app.dialog.PermissionDialog2;
+import app.dialog.PermissionDialogFragment;
 import app.video.VideoPrefs;
 import app.db.MediaDbManager;
 import app.gallery.DelayedTask;
@@ -637,7 +637,7 @@ public class FindingPickingSettingsTest {
         }
         later(1000);
         settings.findViewById(R.id.cloud_switch).performClick();
-        Device.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag(PermissionDialog2.class.getName()) != null);
+        Device.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag(PermissionDialogFragment.class.getName()) != null);
 
         PreferenceStore prefs = PreferenceStore.getInstance();
         VideoPrefs video = VideoPrefs.getInstance();

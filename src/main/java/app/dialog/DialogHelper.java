@@ -408,7 +408,7 @@ public abstract class DialogHelper {
      * 显示带标题的对话框
      */
     public static void showTitledDialog(BaseActivity baseActivity, MenuItems menuItems, View.OnClickListener onClickListener, OperationParam operationParam) {
-        MessageDialog2 messageDialog = MessageDialog2.newInstance(baseActivity);
+        MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(baseActivity);
         messageDialog.setMessage(baseActivity.getString(StringIds.stringSubtitleTitle));
         messageDialog.setOkListener(onClickListener);
         messageDialog.setParams(operationParam);

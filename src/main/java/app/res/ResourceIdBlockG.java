@@ -389,7 +389,7 @@ public abstract class ResourceIdBlockG {
     public static int dialogConfirm = app.res.R.layout.dialogConfirm;
     public static int dialogInterval = app.res.R.layout.dialogInterval;
     public static int dialogOption = app.res.R.layout.dialogOption;
-    /** PermissionDialog2's layout; PermissionDialog has its own (LayoutIds.dialogPermission). */
+    /** PermissionDialogFragment's layout; PermissionDialog has its own (LayoutIds.dialogPermission). */
     public static int dialogPermission = app.res.R.layout.dialog_permission_storage;
     public static int dialogProgress = app.res.R.layout.dialogProgress;
     public static int dialogRationale = app.res.R.layout.dialogRationale;

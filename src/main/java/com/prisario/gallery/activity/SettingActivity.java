@@ -30,7 +30,7 @@ import app.dialog.ColumnCountDialog;
 import app.dialog.IntervalDialog;
 import app.dialog.MessageDialog;
 import app.dialog.OptionPickerDialog;
-import app.dialog.PermissionDialog2;
+import app.dialog.PermissionDialogFragment;
 import app.dialog.ScaleModeDialog;
 import app.dialog.ScanCountDialog;
 import app.dialog.ThemeColorDialog;
@@ -518,7 +518,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         } else if (id == R.id.cloud_switch) {
             // This switch is never toggled here; refreshValues always shows it off, and a tap only
             // opens the dialog.
-            PermissionDialog2.show(this).show(getSupportFragmentManager(), PermissionDialog2.class.getName());
+            PermissionDialogFragment.show(this).show(getSupportFragmentManager(), PermissionDialogFragment.class.getName());
         } else if (id == R.id.hide_system_switch) {
             boolean nextState = !hideSystemSwitch.isSelected();
             if (AppConfig.hideTrash == nextState) return;

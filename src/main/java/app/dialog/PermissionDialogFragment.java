@@ -23,12 +23,12 @@ import com.prisario.gallery.base.BaseActivity;
 /**
  * Asks for a permission group and starts the progress UI once it is held.
  */
-public class PermissionDialog2 extends BaseDialogFragment {
+public class PermissionDialogFragment extends BaseDialogFragment {
     /**
      * Only creates the dialog; the caller must show it.
      */
-    public static PermissionDialog2 show(BaseActivity activity) {
-        return new PermissionDialog2();
+    public static PermissionDialogFragment show(BaseActivity activity) {
+        return new PermissionDialogFragment();
     }
 
     private void onGrantClick(View view) {

@@ -21,7 +21,7 @@ import theme.ThemeManager;
 /**
  * Message and OK action must be set on the instance, because newInstance ignores its argument.
  */
-public class MessageDialog2 extends BaseDialogFragment {
+public class MessageDialogFragment extends BaseDialogFragment {
     private String message;
     private TextView messageView;
     private TextView okButton;
@@ -38,8 +38,8 @@ public class MessageDialog2 extends BaseDialogFragment {
         return this.activity.getResources().getDrawable(iconRes);
     }
 
-    public static MessageDialog2 newInstance(BaseActivity baseActivity) {
-        return new MessageDialog2();
+    public static MessageDialogFragment newInstance(BaseActivity baseActivity) {
+        return new MessageDialogFragment();
     }
 
     @Override
@@ -58,13 +58,13 @@ public class MessageDialog2 extends BaseDialogFragment {
         } else {
             this.okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    MessageDialog2.this.onCloseClick(view);
+                    MessageDialogFragment.this.onCloseClick(view);
                 }
             });
         }
         inflate.findViewById(ResourceIds2.dialogCancel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MessageDialog2.this.onCloseClick(view);
+                MessageDialogFragment.this.onCloseClick(view);
             }
         });
         return inflate;
