@@ -15,7 +15,7 @@ import app.base.BaseDialog;
 
 import theme.ThemeManager;
 
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DateViewEvent;
 import event.EventBus;
 
@@ -90,7 +90,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
                     PreferenceStore.getInstance().setImageAutoColumn(5);
                 }
                 // Posted only after gridColumns is updated.
-                EventBus.getInstance().post(new ColumnsChangeEvent2());
+                EventBus.getInstance().post(new ImageColumnsChangeEvent());
             }
             dismiss();
         }

@@ -11,7 +11,7 @@ import app.base.BaseDialog;
 import app.core.AppConfig;
 import app.core.PreferenceStore;
 import event.ColumnsChangeEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
@@ -120,7 +120,7 @@ public class GridSpanDialog extends BaseDialog implements View.OnClickListener {
         } else if (id == ViewIds.dialog_confirm) {
             // Nothing is written or posted when the pick equals the current value. Otherwise
             // AppConfig is updated, then the preference, then a ColumnsChangeEvent or
-            // ColumnsChangeEvent2 is posted.
+            // ImageColumnsChangeEvent is posted.
             if (this.isSlideshow == 0) {
                 if (this.selectedSpan != AppConfig.albumColumn) {
                     AppConfig.albumColumn = this.selectedSpan;
@@ -130,7 +130,7 @@ public class GridSpanDialog extends BaseDialog implements View.OnClickListener {
             } else if (this.selectedSpan != AppConfig.imageColumn) {
                 AppConfig.imageColumn = this.selectedSpan;
                 PreferenceStore.getInstance().setImageColumn(this.selectedSpan);
-                EventBus.getDefault().post(new ColumnsChangeEvent2());
+                EventBus.getDefault().post(new ImageColumnsChangeEvent());
             }
             dismiss();
         } else if (id == ViewIds.dialog_cancel) {

@@ -25,7 +25,7 @@ import event.AlbumChangeEvent;
 import events.ReloadEvent;
 import events.AlbumMessages;
 import event.ColumnsChangeEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.EventBus;
 import event.PasswordSetEvent;
@@ -204,7 +204,7 @@ public class AlbumFragment extends PrivacyAlbumPage {
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig.imageColumn * AppConfig.albumColumn);
             adapter.clearCache();

@@ -8,7 +8,7 @@ import app.core.AppConfig;
 import app.db.MediaDbManager;
 import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import app.event.DataEvent;
 import event.DateViewEvent;
@@ -115,7 +115,7 @@ public class GridGroupPage extends SelectableGroupPage {
 
     @Override
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppConfig.imageColumn);
             adapter.refreshChecks();

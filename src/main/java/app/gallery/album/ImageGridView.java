@@ -27,7 +27,7 @@ import event.AlbumChangeEvent;
 import event.AlbumChangeEvent2;
 import events.AlbumMessages;
 import event.ColumnsChangeEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DateViewEvent;
 import event.EventBus;
@@ -154,7 +154,7 @@ public class ImageGridView extends PrivacyAlbumPage {
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             // Both settings feed the span count, so it is recomputed the same way as in initData;
             // only an image-column change also clears the adapter cache.

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.core.AppConfig;
 import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import app.event.DataEvent;
 import event.EventBus;
@@ -106,7 +106,7 @@ public class ImageGroupPage extends SelectableGroupPage {
 
     @Override
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppConfig.imageColumn);
             // Checks are refreshed after the span count changes so the cells redraw for the new

@@ -60,7 +60,7 @@ import java.util.List;
 
 import theme.Theme;
 import event.AlbumListChangeEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import app.event.DataEvent;
 import event.DateViewEvent;
@@ -601,7 +601,7 @@ public class MediaListPage extends GroupPage implements ImageSelection.Selection
     }
 
     @bus.Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (layoutManager != null) {
             // Uses the same formula as setupGridLayout; the span lookup adapts to the new count by
             // itself.

@@ -8,7 +8,7 @@ import app.core.AppConfig;
 import app.core.MediaActions;
 import app.core.ViewUtils;
 import event.AlbumChangeEvent2;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import app.event.DataEvent;
 import app.gallery.AlbumLoader;
@@ -307,7 +307,7 @@ public abstract class SelectableGroupPage extends GroupPage implements ImageSele
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (layoutManager != null) layoutManager.setSpanCount(AppConfig.imageColumn);
     }
 

@@ -49,7 +49,7 @@ import theme.ThemeManager;
 
 import event.AlbumChangeEvent;
 import event.CancelLockEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DataRefreshEvent;
 import event.DateViewEvent;
@@ -307,7 +307,7 @@ public class AlbumPrivacyActivity extends BasePreviewActivity {
     }
 
     @bus.Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (presenter != null) {
             presenter.onColumnCountChange();
         }

@@ -19,7 +19,7 @@ import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import app.db.MediaDbManager;
 
 import event.AlbumChangeEvent2;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 
 import bus.Subscribe;
@@ -98,7 +98,7 @@ public class PickImageActivity extends BaseActivity implements Runnable {
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AppConfig.imageColumn);
         }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import event.AlbumChangeEvent2;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DateViewEvent;
 
@@ -382,7 +382,7 @@ public class RecentImageActivity extends BasePreviewActivity implements ImageSel
      * take the new full width.
      */
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(AppConfig.imageColumn);
             imageAdapter.refresh();

@@ -37,7 +37,7 @@ import app.dialog.MessageDialog;
 import event.AlbumChangeEvent2;
 import app.event.AlbumDataEvent;
 import event.ColumnsChangeEvent;
-import event.ColumnsChangeEvent2;
+import event.ImageColumnsChangeEvent;
 import event.DataChangeEvent;
 import app.event.DataEvent;
 import event.EventBus;
@@ -749,7 +749,7 @@ public class SearchActivity extends BasePreviewActivity implements SearchKeyAdap
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsChangeEvent2 event) {
+    public void onColumnsChange(ImageColumnsChangeEvent event) {
         setupLayoutManagers();
     }
 

@@ -4,5 +4,5 @@ package event;
  * Posted after the image column count (or the display mode that sets it) changed; image grids
  * reset their span count.
  */
-public class ColumnsChangeEvent2 {
+public class ImageColumnsChangeEvent {
 }
