@@ -23,7 +23,7 @@ import com.lb.library.AndroidUtil;
 
 import callback.LockViewCallback;
 
-import util.ScreenUtil;
+import util.StatusBarUtil;
 import util.ToastUtil;
 
 import event.CancelLockEvent;
@@ -266,7 +266,7 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
     protected void onResume() {
         super.onResume();
         if (lockView != null) {
-            lockView.setStatusBarHeight(getStatusBarHeight());
+            lockView.setStatusBarHeight(StatusBarUtil.getStatusBarHeight(this));
             // Posting defers the animation until the view has been laid out. Reset mode skips it.
             if (!isReset) {
                 lockView.post(new Runnable() {
@@ -277,11 +277,6 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
                 });
             }
         }
-    }
-
-    private int getStatusBarHeight() {
-        int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** Its @Subscribe handlers (lock, unlock, password events) need the bus. */
