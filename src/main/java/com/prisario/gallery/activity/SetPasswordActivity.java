@@ -5,7 +5,6 @@ import app.res.StringIds;
 import app.res.ViewIds;
 import app.core.LockManager;
 import app.core.MediaActions;
-import app.core.PreferenceStore;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -118,18 +117,10 @@ public class SetPasswordActivity extends BaseActivity implements LockViewCallbac
         int text = StringIds.gallery_set_password;
         if (isSecurity) {
             text = MediaActions.hasSecurityQuestion() ? StringIds.gallery_reset_pwd_security : StringIds.gallery_set_security_question;
-        } else if (PreferenceStore.getInstance().getLockStyle() == 1) {
-            if (isReset) {
-                text = StringIds.gallery_reset_password;
-            } else if (isChange) {
-                text = StringIds.change_password;
-            }
-        } else {
-            if (isReset) {
-                text = StringIds.gallery_reset_password;
-            } else if (isChange) {
-                text = StringIds.change_password;
-            }
+        } else if (isReset) {
+            text = StringIds.gallery_reset_password;
+        } else if (isChange) {
+            text = StringIds.change_password;
         }
         toolbarLayout.setTitle(getString(text));
     }
