@@ -709,8 +709,8 @@ public abstract class MediaActions {
                     datachangelistener.onFinished(successCount > 0);
                 }
                 // On failure of an unconfirmed attempt on Android 11+ with no request shown, the
-                // rename is retried once with confirmed set. The callback has already received false for this attempt and is
-                // called again by the retry.
+                // rename is retried once with confirmed set. The callback has already received
+                // false for this attempt and is called again by the retry.
                 if (successCount > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.renameSuccess));
                     EventBus.getDefault().post(DataChangeEvent.create(2));
