@@ -639,6 +639,18 @@ public class VaultTest {
     }
 
     @Test
+    public void aVaultVideoShowsItsLengthOnItsCell() throws Exception {
+        ImageEntity clip = hiddenItem("clip.jpg", null, 100, System.currentTimeMillis());
+        clip.setMediaType(ImageEntity.MEDIA_TYPE_VIDEO);
+        clip.setDuration(65_000);
+        DataManager.getInstance().updateImage(clip);
+        PreferenceStore.getInstance().setSafeNumberPassword("1234");
+        PrivacyActivity vault = open(PrivacyActivity.class, null);
+        enterPin(shownLock(vault), "1234");
+        Device.waitFor(() -> TimelineAndAlbumsTest.texts(vault.getWindow().getDecorView(), R.id.imageDuration).contains("1:05"));
+    }
+
+    @Test
     public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
         long now = System.currentTimeMillis();
         hiddenItem("small.jpg", null, 100, now);

@@ -469,7 +469,7 @@ public class MediaGridAdapter extends SectionAdapter implements SlidingSelectLay
                 this.durationView.setVisibility(8);
             } else {
                 this.durationView.setVisibility(0);
-                this.durationView.setText(DateGroups.formatDate(imageEntity.getDateTaken()));
+                this.durationView.setText(DateGroups.formatDuration(imageEntity.getDuration()));
             }
             this.tagLayout.setVisibility(MediaUtils.hasTag(imageEntity) ? 0 : 8);
             updateCheck(imageEntity);
