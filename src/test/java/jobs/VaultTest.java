@@ -651,6 +651,17 @@ public class VaultTest {
     }
 
     @Test
+    public void itemsAddedToTheVaultWithTheProgressDialogReportTheEndOnce() throws Exception {
+        ImageEntity item = new ImageEntity();
+        item.setPath(Device.picture("DCIM", "trip.jpg", Color.GRAY, System.currentTimeMillis()).getPath());
+        int[] finished = {0};
+        new app.dialog.ProgressDialog(open(PrivacyActivity.class, null), () -> finished[0]++).startProcessing(List.of(item));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, DataManager.getInstance().getPrivacyImages(false).size());
+        assertEquals(1, finished[0]);
+    }
+
+    @Test
     public void vaultSortOrdersItsItemsByTheChosenTypeAndDirection() throws Exception {
         long now = System.currentTimeMillis();
         hiddenItem("small.jpg", null, 100, now);

@@ -33,9 +33,7 @@ public class ProgressDialog extends BaseDialog {
         @Override
         public void handleMessage(Message msg) {
             if (listener != null) {
-                // On success onFinished runs here and again from onDismissed through the dismiss()
-                // below.
-                listener.onFinished();
+                // onFinished runs from onDismissed through the dismiss() below.
                 ToastUtil.show(context, ResourceIds3.addSuccess);
             }
             dismiss();
