@@ -1,8 +1,10 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -40,6 +43,7 @@ import java.util.List;
 import app.db.MediaDbManager;
 import app.res.Ids;
 import cache.ImageCache;
+import app.dialog.SubtitleDownloadDialog;
 import app.dialog.SubtitleListDialog;
 import app.dialog.SubtitleSearchDialog;
 import app.res.ViewIds;
@@ -119,6 +123,10 @@ public class VideoPlayTest {
         TextView subtitle = player.findViewById(R.id.video_subtitle);
         Device.waitFor(() -> "Hello there".contentEquals(subtitle.getText()));
         assertEquals(View.VISIBLE, subtitle.getVisibility());
+        // The download's progress dialog has closed.
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof SubtitleDownloadDialog && shown.isShowing());
+        }
     }
 
     @Test

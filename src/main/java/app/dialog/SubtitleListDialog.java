@@ -205,8 +205,9 @@ public class SubtitleListDialog extends BaseDialogFragment implements View.OnCli
             if (selectedSubtitle != null) {
                 // Dismissing first runs onDialogDismissed before the progress dialog appears.
                 dismiss();
-                new SubtitleDownloadDialog(this.activity, request, selectedSubtitle).show();
-                SubtitleDownloader.download(this.activity, request, selectedSubtitle, PathUtil.getSubtitleDir(), downloadCallback);
+                SubtitleDownloadDialog subtitleDownloadDialog = new SubtitleDownloadDialog(this.activity, request, selectedSubtitle);
+                subtitleDownloadDialog.show();
+                SubtitleDownloader.download(this.activity, request, selectedSubtitle, PathUtil.getSubtitleDir(), subtitleDownloadDialog);
                 // The tip goes to the current top activity, while this dialog's host still
                 // supplies the string.
                 openLink(AppContext.getInstance().getTopActivity(), this.activity.getString(StringIds.download_queued));
