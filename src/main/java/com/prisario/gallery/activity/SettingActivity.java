@@ -671,6 +671,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AppConfig.refreshNeeded = false;
             EventBus.getInstance().post(new PrivateHiddenEvent());
         }
+        GiftManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
