@@ -24,14 +24,18 @@ import java.io.File;
  * length; closed with OK or a touch outside.
  */
 public class ImageDialog extends BaseDialogFragment {
-    private final ImageEntity entity;
+    public ImageDialog() {
+    }
 
     public ImageDialog(Context context, ImageEntity entity) {
-        this.entity = entity;
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("entity", entity);
+        setArguments(arguments);
     }
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ImageEntity entity = requireArguments().getParcelable("entity");
         Context context = inflater.getContext();
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout root = new LinearLayout(context);
